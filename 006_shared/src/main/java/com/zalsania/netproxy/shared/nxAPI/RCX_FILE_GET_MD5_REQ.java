@@ -1,0 +1,12 @@
+package com.zalsania.netproxy.shared.nxAPI;
+
+public class RCX_FILE_GET_MD5_REQ extends CIFX_PACKET {
+
+	/**
+	 * The header's length comes from data.getDataSize() at the time the packet is built.
+	 */
+	public RCX_FILE_GET_MD5_REQ(RCX_FILE_GET_MD5_REQ_DATA data)
+	{
+		super(new CIFX_PACKET_HEADER(1L, data.getDataSize(), 7784L), data);
+	}
+}
