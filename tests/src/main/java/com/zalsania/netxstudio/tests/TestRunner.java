@@ -1,0 +1,118 @@
+package com.zalsania.netxstudio.tests;
+
+import static org.junit.platform.engine.discovery.DiscoverySelectors.selectClass;
+
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.testing.ITestHarness;
+import org.eclipse.ui.testing.TestableObject;
+import org.junit.jupiter.engine.JupiterTestEngine;
+import org.junit.platform.engine.DiscoverySelector;
+import org.junit.platform.launcher.Launcher;
+import org.junit.platform.launcher.LauncherDiscoveryRequest;
+import org.junit.platform.launcher.TestExecutionListener;
+import org.junit.platform.launcher.TestIdentifier;
+import org.junit.platform.launcher.core.LauncherConfig;
+import org.junit.platform.launcher.core.LauncherDiscoveryRequestBuilder;
+import org.junit.platform.launcher.core.LauncherFactory;
+import org.junit.platform.engine.TestExecutionResult;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
+
+import com.zalsania.netic.application.NetXStudioApplication;
+
+/**
+ * Starts the program's own application with a test harness on the workbench, runs every *Test
+ * class of this bundle once the workbench is up, prints "N passed, N failed" and exits 1 on a
+ * failure or when no test ran.
+ */
+public class TestRunner implements IApplication, ITestHarness {
+
+	static TestableObject testable;
+	private int passed;
+	private int failed;
+
+	@Override
+	public Object start(IApplicationContext context) throws Exception {
+		List<Class<?>> testClasses = findTestClasses();
+		for (Class<?> testClass : testClasses) {
+			// a test may leave a state behind that only the program's start can act on
+			for (Method method : testClass.getDeclaredMethods()) {
+				if (method.getName().equals("beforeProgramStart")) {
+					method.setAccessible(true);
+					method.invoke(null);
+				}
+			}
+		}
+		this.testClasses = testClasses;
+		testable = Workbench.getWorkbenchTestable();
+		testable.setTestHarness(this);
+		Object result = new NetXStudioApplication().start(context);
+		System.out.println(passed + " passed, " + failed + " failed");
+		return failed == 0 && passed > 0 && IApplication.EXIT_OK.equals(result) ? IApplication.EXIT_OK : Integer.valueOf(1);
+	}
+
+	private List<Class<?>> testClasses;
+
+	@Override
+	public void stop() {
+	}
+
+	@Override
+	public void runTests() {
+		testable.testingStarting();
+		Thread.currentThread().setContextClassLoader(TestRunner.class.getClassLoader());
+		try {
+			List<DiscoverySelector> selectors = new ArrayList<>();
+			for (Class<?> testClass : testClasses) selectors.add(selectClass(testClass));
+			LauncherDiscoveryRequest request = LauncherDiscoveryRequestBuilder.request().selectors(selectors)
+					.configurationParameter("junit.jupiter.extensions.autodetection.enabled", "true").build();
+			Launcher launcher = LauncherFactory.create(LauncherConfig.builder()
+					.enableTestEngineAutoRegistration(false).addTestEngines(new JupiterTestEngine()).build());
+			launcher.execute(request, new TestExecutionListener() {
+				@Override
+				public void executionFinished(TestIdentifier id, TestExecutionResult result) {
+					if (result.getStatus() == TestExecutionResult.Status.SUCCESSFUL) {
+						if (id.isTest()) passed++;
+						return;
+					}
+					failed++;
+					System.out.println("FAILED " + id.getDisplayName() + " (" + id.getUniqueId() + ")");
+					result.getThrowable().ifPresent(Throwable::printStackTrace);
+				}
+			});
+		} catch (Throwable t) {
+			failed++;
+			t.printStackTrace();
+		} finally {
+			testable.runTest(() -> {
+				IWorkbench workbench = PlatformUI.getWorkbench();
+				if (workbench.getActiveWorkbenchWindow() != null) {
+					workbench.getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+				}
+			});
+			testable.testingFinished();
+		}
+	}
+
+	private static List<Class<?>> findTestClasses() throws ClassNotFoundException {
+		Bundle bundle = FrameworkUtil.getBundle(TestRunner.class);
+		List<Class<?>> classes = new ArrayList<>();
+		Enumeration<URL> entries = bundle.findEntries("/", "*Test.class", true);
+		while (entries != null && entries.hasMoreElements()) {
+			String path = entries.nextElement().getPath();
+			String name = path.substring(1, path.length() - ".class".length()).replace('/', '.');
+			if (!name.contains("$")) classes.add(bundle.loadClass(name));
+		}
+		return classes;
+	}
+}
