@@ -1,6 +1,6 @@
 package com.zalsania.usermanagement.core.persistance.internal;
 
-import com.zalsania.netproxy.shared.utils.PasswordUtil;
+import com.zalsania.common.util.PasswordUtil;
 import com.zalsania.usermanagement.core.model.IUserAccount;
 import com.zalsania.usermanagement.core.model.IUserAccountManager;
 import com.zalsania.usermanagement.core.model.internal.UserAccount;
