@@ -3,6 +3,6 @@
 set -eu
 cd "$(dirname "$0")"
 if [ ! -d product/target/app/plugins ] || [ -n "$(find . -path ./product/target -prune -o -newer product/target/app/configuration/config.ini \( -name '*.java' -o -name '*.xml' -o -name 'MANIFEST.MF' \) -print -quit)" ]; then
-  mvn -B -q install -DskipTests
+  mvn -B -q package -DskipTests
 fi
 exec bash product/launch.sh "$@"
