@@ -13,6 +13,9 @@ REPLACED = re.compile(r'^(javax\.inject-1|jaxb-runtime|txw2|istack-commons-runti
 # bundles that open their own files as folders
 UNPACKED = {'com.zalsania.netproxy.shared', 'com.zalsania.netproxy.core', 'com.zalsania.netic.core',
             'com.zalsania.netic.solutiontemplate', 'com.zalsania.netproxynetX51.solutiontemplate', 'com.zalsania.webbuilder.core'}
+# stand-ins (stubs/) copied into the unpacked bundles, where the code looks for the Windows files
+STUBS = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'stubs')
+STAND_INS = {'com.zalsania.netproxy.shared': 'native/target/shared', 'com.zalsania.netic.solutiontemplate': 'fat_tool'}
 START = {'org.apache.felix.scr': '@2:start', 'org.eclipse.equinox.common': '@2:start',
          'org.eclipse.equinox.event': '@2:start', 'org.eclipse.core.runtime': '@start'}
 
@@ -43,6 +46,8 @@ for name in sorted(os.listdir(deps)):
     if bsn in UNPACKED:
         with zipfile.ZipFile(jar) as z:
             z.extractall(os.path.join(plugins, base))
+        if bsn in STAND_INS:
+            shutil.copytree(os.path.join(STUBS, STAND_INS[bsn]), os.path.join(plugins, base), dirs_exist_ok=True)
         for d, _, files in os.walk(os.path.join(plugins, base)):
             for f in files:
                 if f.endswith(('.sh', '.exe')):

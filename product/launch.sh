@@ -13,8 +13,13 @@ if [ -z "${DISPLAY:-}" ]; then
 fi
 # %USERPROFILE% does not exist here: the saved preferences live under the user's home
 prefs="${NETXSTUDIO_PREFERENCES_HOME:-$HOME/.netxstudio/preferences}"
+# the program's version, for the version.dll stand-in (stubs/native/version.c)
+app_bundle=$(ls -d "$app"/plugins/com.zalsania.netic.application_*.jar 2>/dev/null | head -1)
+app_bundle="${app_bundle%.jar}"
+export NETXSTUDIO_VERSION="${app_bundle##*_}"
 java -Dorg.eclipse.swt.internal.SessionManagerDBus.disable=true \
      -Dpreferences.home="$prefs" \
+     -Djna.library.path="$here/../stubs/native/target/jna" \
      ${NETXSTUDIO_JAVA_OPTS:-} \
      -jar "$app"/plugins/org.eclipse.equinox.launcher_*.jar \
      -configuration "$app/configuration" -consoleLog "$@"
