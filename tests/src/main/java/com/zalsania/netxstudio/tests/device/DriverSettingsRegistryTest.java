@@ -1,0 +1,35 @@
+package com.zalsania.netxstudio.tests.device;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalsania.netproxy.shared.devicecom.DriverSettings;
+import com.zalsania.netproxy.shared.devicecom.IDriverSettings;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 26: the netXTransport connector settings that the device manager edits are kept in the
+ * registry (the advapi32 stand-in's file), so each value set is what a later read finds.
+ */
+public class DriverSettingsRegistryTest {
+
+	@Test
+	public void connectorSettingsAreStoredAndReadBack() {
+		IDriverSettings settings = DriverSettings.getInstance();
+		settings.setStartIpAddress("127.0.0.10");
+		settings.setEndIpAddress("127.0.0.20");
+		assertEquals("127.0.0.10", settings.getStartIpAddress());
+		assertEquals("127.0.0.20", settings.getEndtIpAddress());
+
+		settings.enableTcpCommunication(false);
+		assertFalse(settings.isEnabledTcpCommunication());
+		settings.enableTcpCommunication(true);
+		assertTrue(settings.isEnabledTcpCommunication());
+		settings.enableUsbCommunication(false);
+		assertFalse(settings.isEnabledUsbCommunication());
+		settings.enableUsbCommunication(true);
+		assertTrue(settings.isEnabledUsbCommunication());
+	}
+}
