@@ -1,0 +1,93 @@
+package com.zalsania.netproxy.shared.utils;
+
+import org.eclipse.jface.viewers.ColumnViewer;
+import org.eclipse.jface.viewers.FocusCellHighlighter;
+import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.widgets.Event;
+
+/**
+ * Owner-draw highlighting of the focus cell in a selected row: the focus cell gets the selection
+ * colours, the other cells of the row are handed to {@link #processUnfocusedCell(Event, ViewerCell)},
+ * which by default paints them unselected.
+ */
+public class NetProxyFocusCellOwnerDrawHighlighter extends FocusCellHighlighter {
+
+	private final ColumnViewer viewer;
+
+	public NetProxyFocusCellOwnerDrawHighlighter(ColumnViewer viewer) {
+		super(viewer);
+		this.viewer = viewer;
+		viewer.getControl().addListener(SWT.EraseItem, this::eraseItem);
+	}
+
+	private void eraseItem(Event event) {
+		if ((event.detail & SWT.SELECTED) == 0) {
+			return;
+		}
+		ViewerCell focusCell = getFocusCell();
+		ViewerCell cell = viewer.getCell(new org.eclipse.swt.graphics.Point(event.x + 1, event.y + 1));
+		if (cell == null) {
+			return;
+		}
+		if (focusCell != null && focusCell.getItem() == event.item && focusCell.getColumnIndex() == event.index) {
+			markFocusedCell(event, cell);
+		} else if (cell.getColumnIndex() == event.index) {
+			processUnfocusedCell(event, cell);
+		}
+	}
+
+	/** Paints the focus cell with the selection colours. */
+	protected void markFocusedCell(Event event, ViewerCell cell) {
+		Color background = cell.getControl().isFocusControl() ? getSelectedCellBackgroundColor(cell)
+				: getSelectedCellBackgroundColorNoFocus(cell);
+		Color foreground = cell.getControl().isFocusControl() ? getSelectedCellForegroundColor(cell)
+				: getSelectedCellForegroundColorNoFocus(cell);
+		if (background != null) {
+			event.gc.setBackground(background);
+		}
+		if (foreground != null) {
+			event.gc.setForeground(foreground);
+		}
+		event.gc.fillRectangle(event.getBounds());
+		event.detail &= ~SWT.SELECTED;
+	}
+
+	/** Paints a cell of the selected row that is not the focus cell as unselected. */
+	protected void processUnfocusedCell(Event event, ViewerCell cell) {
+		event.gc.setBackground(cell.getBackground() != null ? cell.getBackground()
+				: cell.getControl().getBackground());
+		event.gc.setForeground(cell.getForeground() != null ? cell.getForeground()
+				: cell.getControl().getForeground());
+		event.gc.fillRectangle(event.getBounds());
+		event.detail &= ~SWT.SELECTED;
+	}
+
+	protected Color getSelectedCellBackgroundColor(ViewerCell cell) {
+		return cell.getControl().getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION);
+	}
+
+	protected Color getSelectedCellForegroundColor(ViewerCell cell) {
+		return cell.getControl().getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
+	}
+
+	protected Color getSelectedCellBackgroundColorNoFocus(ViewerCell cell) {
+		return cell.getControl().getDisplay().getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW);
+	}
+
+	protected Color getSelectedCellForegroundColorNoFocus(ViewerCell cell) {
+		return cell.getControl().getForeground();
+	}
+
+	@Override
+	protected void focusCellChanged(ViewerCell newCell, ViewerCell oldCell) {
+		super.focusCellChanged(newCell, oldCell);
+		if (newCell != null) {
+			newCell.getControl().redraw();
+		}
+		if (oldCell != null && oldCell.getControl() != null && !oldCell.getControl().isDisposed()) {
+			oldCell.getControl().redraw();
+		}
+	}
+}
