@@ -46,7 +46,6 @@ public class IPAddressEditingSupport extends EditingSupport {
 		};
 	}
 
-	@Override
 	public void dispose() {
 		if (editor != null) {
 			editor.removeListener(this.listener);

@@ -701,7 +701,7 @@ public class Dcp {
     byte[] dataBytes = Arrays.copyOf(bytes, bytes.length);
     PduData pdu;
     while (PduData.getHeaderSize() <= dataBytes.length) {
-      pdu = PduData.FromBytes(dataBytes);
+      pdu = PduData.FromBytesData(dataBytes);
       if (!pdu.isValid())
         // no DataSets
         break;

@@ -76,12 +76,10 @@ public class DcpBaseHeader {
         buffer.put(tmpBuffer);
 
         //srvice id
-        tmpBuffer = ConverterUtils.ShortToUnsignedByte(serviceId, ByteOrder.LITTLE_ENDIAN);
-        buffer.put(tmpBuffer);
+        buffer.put(ConverterUtils.ShortToUnsignedByte(serviceId, ByteOrder.LITTLE_ENDIAN));
 
         //service type
-        tmpBuffer = ConverterUtils.ShortToUnsignedByte(serviceType, ByteOrder.LITTLE_ENDIAN);
-        buffer.put(tmpBuffer);
+        buffer.put(ConverterUtils.ShortToUnsignedByte(serviceType, ByteOrder.LITTLE_ENDIAN));
 
         //transaction id
         tmpBuffer = ConverterUtils.LongToUnsignedIntBytes(xid, ByteOrder.LITTLE_ENDIAN);
