@@ -15,7 +15,7 @@ UNPACKED = {'com.zalsania.netproxy.shared', 'com.zalsania.netproxy.core', 'com.z
             'com.zalsania.netic.solutiontemplate', 'com.zalsania.netproxynetX51.solutiontemplate', 'com.zalsania.webbuilder.core'}
 # stand-ins (stubs/) copied into the unpacked bundles, where the code looks for the Windows files
 STUBS = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'stubs')
-STAND_INS = {'com.zalsania.netproxy.shared': 'native/target/shared', 'com.zalsania.netic.solutiontemplate': 'fat_tool'}
+STAND_INS = {'com.zalsania.netproxy.shared': 'native/target/shared', 'com.zalsania.netic.solutiontemplate': 'native/target/solutiontemplate'}
 START = {'org.apache.felix.scr': '@2:start', 'org.eclipse.equinox.common': '@2:start',
          'org.eclipse.equinox.event': '@2:start', 'org.eclipse.core.runtime': '@start'}
 
