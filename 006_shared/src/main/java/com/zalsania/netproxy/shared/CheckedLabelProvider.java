@@ -1,42 +1,38 @@
-package com.zalsania.netproxy.ui.editors.MQTTEditors.MQTTConnection.viewModel;
+package com.zalsania.netproxy.shared;
 
 import com.zalsania.netproxy.shared.utils.ObservablesHelper;
-import com.zalsania.netproxy.ui.NetProxyPlugin;
 
 import java.util.function.Predicate;
 
 import org.eclipse.core.databinding.observable.set.IObservableSet;
 import org.eclipse.jface.databinding.viewers.ObservableMapCellLabelProvider;
-import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.wb.swt.ResourceManager;
 
 /**
  * Draws a checked or unchecked image centred in one column by painting on SWT.PaintItem, rather
- * than handing the image to the cell.
+ * than handing the image to the cell. The column is the one whose cells this provider first updates.
  */
 public class CheckedLabelProvider extends ObservableMapCellLabelProvider {
-    private final Image CHECKED = NetProxyPlugin.imageDescriptorFromPlugin(
-            "com.zalsania.netproxy.ui", "/icons/checked.png").createImage();
+    private final Image CHECKED = ResourceManager.getPluginImage(Activator.PLUGIN_ID, "icons/checked.png"); //$NON-NLS-1$
 
-    private final Image UNCHECKED = NetProxyPlugin.imageDescriptorFromPlugin(
-            "com.zalsania.netproxy.ui", "/icons/unchecked.png").createImage();
+    private final Image UNCHECKED = ResourceManager.getPluginImage(Activator.PLUGIN_ID, "icons/unchecked.png"); //$NON-NLS-1$
 
-    private ColumnViewer viewer;
+    private Control control;
     private int columnIndex;
     private Listener listener;
     private Predicate<Object> paintPredicate;
 
-    public CheckedLabelProvider(IObservableSet observableSet, String propertyName, ColumnViewer viewer, int columnIndex) {
+    public CheckedLabelProvider(IObservableSet observableSet, String propertyName) {
         super(ObservablesHelper.createObservableMap(propertyName, observableSet));
-        this.viewer = viewer;
-        this.columnIndex = columnIndex;
 
         listener = new Listener() {
             @Override
@@ -49,12 +45,16 @@ public class CheckedLabelProvider extends ObservableMapCellLabelProvider {
                 }
             }
         };
-        // The listener stays on the control until dispose removes it.
-        this.viewer.getControl().addListener(SWT.PaintItem, listener);
     }
 
     @Override
     public void update(final ViewerCell cell) {
+        if (control == null) {
+            // The listener stays on the control until dispose removes it.
+            control = cell.getControl();
+            columnIndex = cell.getColumnIndex();
+            control.addListener(SWT.PaintItem, listener);
+        }
         // the OS will paint the background and the text so we clear the
         // area we are going to paint by invoking the control#redraw
         // method
@@ -67,8 +67,8 @@ public class CheckedLabelProvider extends ObservableMapCellLabelProvider {
     public void dispose() {
         // The control can be disposed before this provider, and SWT throws on calls to a disposed
         // widget.
-        if (!this.viewer.getControl().isDisposed()) {
-            this.viewer.getControl().removeListener(SWT.PaintItem, listener);
+        if (control != null && !control.isDisposed()) {
+            control.removeListener(SWT.PaintItem, listener);
         }
         super.dispose();
     }
