@@ -5,17 +5,11 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * The program's wizard dialog, in the program's colours.
+ * The program's wizard dialog.
  */
 public class ZalsaniaWizardDialog extends WizardDialog {
 
 	public ZalsaniaWizardDialog(Shell parentShell, IWizard newWizard) {
 		super(parentShell, newWizard);
-	}
-
-	@Override
-	protected void configureShell(Shell newShell) {
-		super.configureShell(newShell);
-		newShell.setBackground(ZalsaniaColorManager.getInstance().getLightGrayColor());
 	}
 }

@@ -8,10 +8,12 @@ import com.zalsania.netproxy.shared.licensing.ILicenseService;
 
 import javax.inject.Inject;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.Bundle;
 
-/** Job 32: the licence level is injected from the shared bundle's service; with the property unset it is Basic. */
+/** Job 32: the shared bundle is active and injects its licence service; with the property unset the level is Basic. */
 public class LicenseServiceTest {
 
 	@Inject
@@ -24,5 +26,6 @@ public class LicenseServiceTest {
 
 		assertEquals(ILicenseService.IS_BASIC, licenseService.getLicense() & ILicenseService.IS_BASIC);
 		assertEquals("(netPROXY Basic)", System.getProperty("com.zalsania.netic.license.product.appendix"));
+		assertEquals(Bundle.ACTIVE, Platform.getBundle("com.zalsania.netproxy.shared").getState());
 	}
 }
