@@ -5,6 +5,7 @@ import org.eclipse.jface.viewers.FocusCellHighlighter;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
 
 /**
@@ -27,7 +28,7 @@ public class NetProxyFocusCellOwnerDrawHighlighter extends FocusCellHighlighter 
 			return;
 		}
 		ViewerCell focusCell = getFocusCell();
-		ViewerCell cell = viewer.getCell(new org.eclipse.swt.graphics.Point(event.x + 1, event.y + 1));
+		ViewerCell cell = viewer.getCell(new Point(event.x + 1, event.y + 1));
 		if (cell == null) {
 			return;
 		}
@@ -39,17 +40,9 @@ public class NetProxyFocusCellOwnerDrawHighlighter extends FocusCellHighlighter 
 	}
 
 	/** Paints the focus cell with the selection colours. */
-	protected void markFocusedCell(Event event, ViewerCell cell) {
-		Color background = cell.getControl().isFocusControl() ? getSelectedCellBackgroundColor(cell)
-				: getSelectedCellBackgroundColorNoFocus(cell);
-		Color foreground = cell.getControl().isFocusControl() ? getSelectedCellForegroundColor(cell)
-				: getSelectedCellForegroundColorNoFocus(cell);
-		if (background != null) {
-			event.gc.setBackground(background);
-		}
-		if (foreground != null) {
-			event.gc.setForeground(foreground);
-		}
+	private void markFocusedCell(Event event, ViewerCell cell) {
+		event.gc.setBackground(getSelectedCellBackgroundColor(cell));
+		event.gc.setForeground(cell.getControl().getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT));
 		event.gc.fillRectangle(event.getBounds());
 		event.detail &= ~SWT.SELECTED;
 	}
@@ -68,26 +61,11 @@ public class NetProxyFocusCellOwnerDrawHighlighter extends FocusCellHighlighter 
 		return cell.getControl().getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION);
 	}
 
-	protected Color getSelectedCellForegroundColor(ViewerCell cell) {
-		return cell.getControl().getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
-	}
-
-	protected Color getSelectedCellBackgroundColorNoFocus(ViewerCell cell) {
-		return cell.getControl().getDisplay().getSystemColor(SWT.COLOR_WIDGET_LIGHT_SHADOW);
-	}
-
-	protected Color getSelectedCellForegroundColorNoFocus(ViewerCell cell) {
-		return cell.getControl().getForeground();
-	}
-
 	@Override
 	protected void focusCellChanged(ViewerCell newCell, ViewerCell oldCell) {
 		super.focusCellChanged(newCell, oldCell);
-		if (newCell != null) {
-			newCell.getControl().redraw();
-		}
-		if (oldCell != null && oldCell.getControl() != null && !oldCell.getControl().isDisposed()) {
-			oldCell.getControl().redraw();
+		if (!viewer.getControl().isDisposed()) {
+			viewer.getControl().redraw();
 		}
 	}
 }
