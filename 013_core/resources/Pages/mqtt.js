@@ -1,0 +1,1 @@
+// mqtt page script

@@ -1,0 +1,1 @@
+// mqttactions page script

@@ -1,0 +1,1 @@
+// mqttcomp page script

@@ -1,0 +1,1 @@
+// mqttconn page script

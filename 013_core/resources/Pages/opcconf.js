@@ -1,0 +1,1 @@
+// opcconf page script

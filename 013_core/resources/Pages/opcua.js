@@ -1,0 +1,1 @@
+// opcua page script

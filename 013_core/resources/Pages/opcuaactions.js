@@ -1,0 +1,1 @@
+// opcuaactions page script

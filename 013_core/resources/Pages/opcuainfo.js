@@ -1,0 +1,1 @@
+// opcuainfo page script

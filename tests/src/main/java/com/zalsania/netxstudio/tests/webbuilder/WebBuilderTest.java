@@ -1,0 +1,294 @@
+package com.zalsania.netxstudio.tests.webbuilder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalsania.netproxy.shared.DI.DIUtils;
+import com.zalsania.netxstudio.tests.TestUtil;
+import com.zalsania.webbuilder.core.WebBuilderCore;
+import com.zalsania.webbuilder.core.WebBuilderProjectBuilder;
+import com.zalsania.webbuilder.core.WebBuilderProjectNature;
+import com.zalsania.webbuilder.core.projects.IWebBuilderProject;
+import com.zalsania.webbuilder.core.projects.IWebBuilderProjectManager;
+import com.zalsania.webbuilder.core.resources.IProjectTreeElement;
+import com.zalsania.webbuilder.core.resources.IWebBuilderMarker;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IMarkerResolution;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.navigator.CommonNavigator;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 38-41: the Web Builder project, its content commands, content.tar per product, markers and quick fix. */
+public class WebBuilderTest {
+
+	/**
+	 * The helpers; kept out of the test class's own signatures, which the runner reads before the
+	 * workspace exists.
+	 */
+	static class Web {
+
+		static final String COMMANDS = "com.zalsania.webbuilder.ui.commands.";
+
+		static IWebBuilderProjectManager manager() {
+			return DIUtils.getActiveContext().get(IWebBuilderProjectManager.class);
+		}
+
+		/** The project, created once with the Project Explorer open as the user sees it. */
+		static IWebBuilderProject project() throws Exception {
+			IWebBuilderProjectManager manager = manager();
+			if (manager.getProject() == null) {
+				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				page.showView(IPageLayout.ID_PROJECT_EXPLORER);
+				manager.createProject("web", null);
+				TestUtil.waitForJobs(10000);
+			}
+			return manager.getProject();
+		}
+
+		static String resourcesXml(IWebBuilderProject project) throws Exception {
+			return read(project.getAddedResourcesFile().getContents());
+		}
+
+		static String read(InputStream in) throws IOException {
+			try (in) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		}
+
+		static IProjectTreeElement element(IProjectTreeElement parent, String name) {
+			for (IProjectTreeElement child : parent.getChildren()) {
+				if (child.getName().equals(name)) return child;
+			}
+			return null;
+		}
+
+		/** Selects the element in the Project Explorer and runs the command on it. */
+		static void runCommand(String command, IProjectTreeElement element) throws Exception {
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			CommonNavigator explorer = (CommonNavigator) page.showView(IPageLayout.ID_PROJECT_EXPLORER);
+			page.activate(explorer);
+			explorer.getCommonViewer().setSelection(new StructuredSelection(element), true);
+			TestUtil.processEvents();
+			PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(COMMANDS + command, null);
+			TestUtil.waitForJobs(10000);
+		}
+
+		/** Presses the default button of the next dialog that opens, after letting {@code change} edit it. */
+		static void answerNextDialog(java.util.function.Consumer<Shell> change) {
+			Display display = Display.getCurrent();
+			Shell[] before = display.getShells();
+			display.timerExec(200, new Runnable() {
+				@Override
+				public void run() {
+					for (Shell shell : display.getShells()) {
+						if (shell.isVisible() && shell.getData() instanceof Window && !java.util.Arrays.asList(before).contains(shell)) {
+							change.accept(shell);
+							Button ok = shell.getDefaultButton();
+							ok.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+							return;
+						}
+					}
+					display.timerExec(200, this);
+				}
+			});
+		}
+
+		static void checkButtons(Control control, java.util.List<Button> result) {
+			if (control instanceof Button && (control.getStyle() & SWT.CHECK) != 0) result.add((Button) control);
+			if (control instanceof Composite) {
+				for (Control child : ((Composite) control).getChildren()) checkButtons(child, result);
+			}
+		}
+
+		static File sourceFile(File dir, String name, String text) throws IOException {
+			File file = new File(dir, name);
+			Files.writeString(file.toPath(), text);
+			return file;
+		}
+
+		/** The entries of a tar file with their text. */
+		static Map<String, String> tar(IFile file) throws IOException {
+			byte[] data = Files.readAllBytes(file.getLocation().toFile().toPath());
+			Map<String, String> entries = new LinkedHashMap<>();
+			for (int at = 0; at + 512 <= data.length && data[at] != 0; ) {
+				String name = new String(data, at, 100, StandardCharsets.US_ASCII).replace("\0", "");
+				int size = Integer.parseInt(new String(data, at + 124, 11, StandardCharsets.US_ASCII).trim(), 8);
+				entries.put(name, new String(data, at + 512, size, StandardCharsets.UTF_8));
+				at += 512 + (size + 511) / 512 * 512;
+			}
+			return entries;
+		}
+	}
+
+	@Test
+	public void newProjectHoldsTheDefaultContentAndResourcesXml() throws Exception {
+		IWebBuilderProject project = Web.project();
+		IProject workspaceProject = project.getWorkspaceProject();
+		assertTrue(WebBuilderProjectNature.hasNature(workspaceProject));
+		ICommand[] spec = workspaceProject.getDescription().getBuildSpec();
+		assertEquals(WebBuilderProjectBuilder.ID, spec[spec.length - 1].getBuilderName());
+		assertTrue(project.getContentFolder().getFile("Pages/home.htm").exists());
+		String xml = Web.resourcesXml(project);
+		assertTrue(xml.contains(project.getContentFolder().getFile("Pages/home.htm").getFullPath().toOSString()), xml);
+		assertTrue(xml.contains("<IotSettings AddMqtt=\"true\" AddOpcUa=\"true\"/>"), xml);
+		// the Project Explorer shows the content tree, folders first
+		CommonNavigator explorer = (CommonNavigator) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.findView(IPageLayout.ID_PROJECT_EXPLORER);
+		explorer.getCommonViewer().expandToLevel(workspaceProject, 2);
+		TestUtil.processEvents();
+		org.eclipse.swt.widgets.TreeItem projectItem = null;
+		for (org.eclipse.swt.widgets.TreeItem item : explorer.getCommonViewer().getTree().getItems()) {
+			if (item.getData() == workspaceProject) projectItem = item;
+		}
+		assertNotNull(projectItem);
+		assertEquals(1, projectItem.getItemCount());
+		org.eclipse.swt.widgets.TreeItem content = projectItem.getItem(0);
+		assertEquals("Content", content.getText());
+		assertEquals("Images", content.getItem(0).getText());
+		assertEquals("Pages", content.getItem(1).getText());
+	}
+
+	@Test
+	public void contentCommandsKeepResourcesXmlInStep() throws Exception {
+		IWebBuilderProject project = Web.project();
+		IProjectTreeElement contentElement = project.getContentElement();
+		File dir = Files.createTempDirectory("webcontent").toFile();
+		File a = Web.sourceFile(dir, "a.htm", "<p>a</p>");
+		File b = Web.sourceFile(dir, "b.css", "p {}");
+		File folder = new File(dir, "scripts");
+		folder.mkdir();
+		Web.sourceFile(folder, "s.js", "// s");
+		IFolder content = project.getContentFolder();
+		// the file and folder dialogs are the platform's own; the handlers hand their choice on to these calls
+		WebBuilderCore.getDefault().getPersistenceManager().addFiles(content,
+				new String[] { a.getAbsolutePath(), b.getAbsolutePath() }, contentElement);
+		WebBuilderCore.getDefault().getPersistenceManager().addFolder(folder, contentElement, new NullProgressMonitor());
+		TestUtil.waitForJobs(10000);
+		String xml = Web.resourcesXml(project);
+		for (String path : new String[] { "a.htm", "b.css", "scripts", "scripts/s.js" }) {
+			assertTrue(content.findMember(path).exists(), path);
+			assertTrue(xml.contains(content.findMember(path).getFullPath().toOSString()), path);
+		}
+
+		Web.runCommand("remove", Web.element(contentElement, "b.css"));
+		xml = Web.resourcesXml(project);
+		assertFalse(xml.contains("b.css"), xml);
+		assertNull(Web.element(contentElement, "b.css"));
+		assertTrue(content.getFile("b.css").exists(), "remove keeps the file on disk");
+
+		Web.answerNextDialog(shell -> { });
+		Web.runCommand("removeAll", Web.element(contentElement, "scripts"));
+		xml = Web.resourcesXml(project);
+		assertFalse(xml.contains(content.getFile("scripts/s.js").getFullPath().toOSString()), xml);
+		assertTrue(xml.contains(content.getFolder("scripts").getFullPath().toOSString()), xml);
+		assertEquals(0, Web.element(contentElement, "scripts").getChildren().length);
+	}
+
+	@Test
+	public void buildWritesContentTarPerProductAndSettingsChangeIt() throws Exception {
+		IWebBuilderProject project = Web.project();
+		// the products as the netPROXY project's web manager publishes them
+		System.setProperty("MacrosProducts", "NPX/A:NPX/B");
+		System.setProperty("MQTTProducts", "NPX/A");
+		System.setProperty("OPCUAProducts", "");
+		System.setProperty("NPX/A*FIELDBUS_PROTOCOL", "PROFINET IO");
+		System.setProperty("NPX/A*MACROS0", "6%NAME%Alpha");
+		File dir = Files.createTempDirectory("webcontent").toFile();
+		IProjectTreeElement contentElement = project.getContentElement();
+		WebBuilderCore.getDefault().getPersistenceManager().addFiles(project.getContentFolder(),
+				new String[] { Web.sourceFile(dir, "name.htm", "<p>%NAME%</p>").getAbsolutePath() }, contentElement);
+		IProject workspaceProject = project.getWorkspaceProject();
+		try {
+			workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
+			Map<String, String> a = Web.tar(workspaceProject.getFile("Output/NPX_A/Web Builder/content.tar"));
+			Map<String, String> b = Web.tar(workspaceProject.getFile("Output/NPX_B/Web Builder/content.tar"));
+			assertEquals("<p>Alpha</p>", a.get("name.htm"));
+			assertEquals("<p>%NAME%</p>", b.get("name.htm"));
+			assertTrue(a.containsKey("Pages/mqttroot.htm"), a.keySet().toString());
+			assertFalse(a.containsKey("Pages/opcroot.htm"), a.keySet().toString());
+			assertFalse(b.containsKey("Pages/mqttroot.htm"), b.keySet().toString());
+			assertTrue(a.get("Pages/home.htm").contains("src=\"../Images/PROFINET.png\""));
+			assertTrue(a.get("Pages/home.htm").contains("home.htm?pageId=MQTTBroker"));
+			assertTrue(b.get("Pages/home.htm").contains("<!--%device_configuration_menu%-->"));
+
+			// content settings: no default MQTT pages
+			Web.answerNextDialog(shell -> {
+				java.util.List<Button> checks = new java.util.ArrayList<>();
+				Web.checkButtons(shell, checks);
+				checks.get(1).setSelection(false);
+			});
+			Web.runCommand("contentSettings", contentElement);
+			assertTrue(Web.resourcesXml(project).contains("AddMqtt=\"false\""), Web.resourcesXml(project));
+			workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
+			a = Web.tar(workspaceProject.getFile("Output/NPX_A/Web Builder/content.tar"));
+			assertFalse(a.containsKey("Pages/mqttroot.htm"), a.keySet().toString());
+			assertTrue(a.get("Pages/home.htm").contains("<!--%device_configuration_menu%-->"));
+
+			workspaceProject.build(IncrementalProjectBuilder.CLEAN_BUILD, null);
+			assertFalse(workspaceProject.getFolder("Output").exists());
+		} finally {
+			project.getWebManager().setAddMqttDefaultWeb(true);
+			for (String key : new String[] { "MacrosProducts", "MQTTProducts", "OPCUAProducts", "NPX/A*FIELDBUS_PROTOCOL", "NPX/A*MACROS0" }) {
+				System.clearProperty(key);
+			}
+		}
+	}
+
+	@Test
+	public void missingFileRaisesMarkerAndQuickFixRemovesIt() throws Exception {
+		IWebBuilderProject project = Web.project();
+		File dir = Files.createTempDirectory("webcontent").toFile();
+		IProjectTreeElement contentElement = project.getContentElement();
+		WebBuilderCore.getDefault().getPersistenceManager().addFiles(project.getContentFolder(),
+				new String[] { Web.sourceFile(dir, "gone.htm", "<p/>").getAbsolutePath() }, contentElement);
+		IFile gone = project.getContentFolder().getFile("gone.htm");
+		gone.delete(true, null);
+		TestUtil.waitForJobs(10000);
+		IMarker[] markers = project.getWorkspaceProject().findMarkers(IWebBuilderMarker.ID, true, IResource.DEPTH_INFINITE);
+		assertEquals(1, markers.length);
+		assertEquals("This file is missing: gone.htm", markers[0].getAttribute(IMarker.MESSAGE));
+		assertEquals(IMarker.SEVERITY_ERROR, project.getWorkspaceProject().findMaxProblemSeverity(null, true, IResource.DEPTH_INFINITE));
+
+		IMarkerResolution[] resolutions = IDE.getMarkerHelpRegistry().getResolutions(markers[0]);
+		assertEquals(1, resolutions.length);
+		assertEquals("Remove the missing file from the web content", resolutions[0].getLabel());
+		resolutions[0].run(markers[0]);
+		TestUtil.waitForJobs(10000);
+		assertNull(Web.element(contentElement, "gone.htm"));
+		assertFalse(Web.resourcesXml(project).contains("gone.htm"));
+		assertEquals(0, project.getWorkspaceProject().findMarkers(IWebBuilderMarker.ID, true, IResource.DEPTH_INFINITE).length);
+	}
+
+}
