@@ -33,7 +33,11 @@ public interface IConverterFactory {
 
 	ISimpleConverter<IWebContentMacrosConvertable, IWebContentMacros> createWebContentMacrosConverter();
 	
-	ISimpleConverter<IEIPExplicitMappingConvertable, IEtherNetIPExplicitMessageMapping> createEIPExplicitMappingConverter();
+	/**
+	 * Typed by the caller's source type, so a converter of beans that implement
+	 * {@link IEIPExplicitMappingConvertable} needs no cast.
+	 */
+	<T extends IEIPExplicitMappingConvertable> ISimpleConverter<T, IEtherNetIPExplicitMessageMapping> createEIPExplicitMappingConverter();
 	
 	ISimpleConverter<IPNAcyclicMappingConvertable, IProfinetAcyclicMapping> createPNAcyclicMappingConverter();
 	

@@ -24,4 +24,16 @@ public interface IEIPExplicitMappingConvertable {
 	public String getAttribute();
 	
 	public EtherNetIPExplicitMessagingService getService();
+
+	public void setInstance(IInstance instance);
+
+	public void setElement(IInstanceElement element);
+
+	public void setCipClassID(ElementValue cipClassID);
+
+	public void setCipInstance(String cipInstance);
+
+	public void setAttribute(String attribute);
+
+	public void setService(EtherNetIPExplicitMessagingService service);
 }

@@ -59,8 +59,9 @@ public class ConverterFactory implements IConverterFactory {
 	}
 	
 	@Override
-	public ISimpleConverter<IEIPExplicitMappingConvertable, IEtherNetIPExplicitMessageMapping> createEIPExplicitMappingConverter() {
-		return new EIPExplicitMappingConverter();
+	@SuppressWarnings("unchecked")
+	public <T extends IEIPExplicitMappingConvertable> ISimpleConverter<T, IEtherNetIPExplicitMessageMapping> createEIPExplicitMappingConverter() {
+		return (ISimpleConverter<T, IEtherNetIPExplicitMessageMapping>) (ISimpleConverter<?, ?>) new EIPExplicitMappingConverter();
 	}
 	
 	@Override

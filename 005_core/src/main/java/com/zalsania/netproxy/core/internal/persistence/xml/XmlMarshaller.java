@@ -142,10 +142,16 @@ public class XmlMarshaller<T> implements IXmlMarshaller<T> {
 	 */
 	private static JAXBContext createJaxbContext(Class<?>... classContext) {
 
+		// Inside OSGi the JAXB runtime is found through this bundle's class loader.
+		final Thread thread = Thread.currentThread();
+		final ClassLoader previous = thread.getContextClassLoader();
+		thread.setContextClassLoader(XmlMarshaller.class.getClassLoader());
 		try {
 			return JAXBContext.newInstance(classContext);
 		} catch (JAXBException ex) {
 			throw new RuntimeException(ex);
+		} finally {
+			thread.setContextClassLoader(previous);
 		}
 	}
 }

@@ -394,7 +394,7 @@ public class LibraryStorage extends CategoryStorage<ObjectDefinition> {
 						createCategoryStructure((ICategory)newObject);
 					} else if (newObject instanceof ObjectDefinition) {
 						ObjectDefinition objDef = (ObjectDefinition)newObject;
-						create(objDef, objDef.getParent());
+						LibraryStorage.this.create(objDef, objDef.getParent());
 					}
 				} catch (StorageException e) {
 					logger.log(Level.SEVERE, e.getMessage(), e);
