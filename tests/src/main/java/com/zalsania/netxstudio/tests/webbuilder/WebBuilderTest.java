@@ -41,6 +41,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IMarkerResolution;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
@@ -125,11 +126,13 @@ public class WebBuilderTest {
 			});
 		}
 
-		static void checkButtons(Control control, java.util.List<Button> result) {
-			if (control instanceof Button && (control.getStyle() & SWT.CHECK) != 0) result.add((Button) control);
+		/** The widgets of the given type in the control, in their order. */
+		static <T extends Control> java.util.List<T> widgets(Control control, Class<T> type, java.util.List<T> result) {
+			if (type.isInstance(control)) result.add(type.cast(control));
 			if (control instanceof Composite) {
-				for (Control child : ((Composite) control).getChildren()) checkButtons(child, result);
+				for (Control child : ((Composite) control).getChildren()) widgets(child, type, result);
 			}
+			return result;
 		}
 
 		static File sourceFile(File dir, String name, String text) throws IOException {
@@ -176,8 +179,26 @@ public class WebBuilderTest {
 		assertEquals(1, projectItem.getItemCount());
 		org.eclipse.swt.widgets.TreeItem content = projectItem.getItem(0);
 		assertEquals("Content", content.getText());
-		assertEquals("Images", content.getItem(0).getText());
-		assertEquals("Pages", content.getItem(1).getText());
+		// folders first
+		boolean fileSeen = false;
+		for (org.eclipse.swt.widgets.TreeItem item : content.getItems()) {
+			boolean folder = ((IProjectTreeElement) item.getData()).getResource() instanceof IFolder;
+			assertFalse(folder && fileSeen, item.getText());
+			fileSeen |= !folder;
+		}
+		assertTrue(java.util.Arrays.stream(content.getItems()).anyMatch(item -> item.getText().equals("Pages")));
+
+		// a double-click on a file opens its editor
+		IProjectTreeElement readme = project.getContentElement();
+		WebBuilderCore.getDefault().getPersistenceManager().addFiles(project.getContentFolder(), new String[] {
+				Web.sourceFile(Files.createTempDirectory("webcontent").toFile(), "readme.txt", "text").getAbsolutePath() }, readme);
+		readme = Web.element(readme, "readme.txt");
+		explorer.getCommonViewer().setSelection(new StructuredSelection(readme), true);
+		explorer.getCommonViewer().getTree().notifyListeners(SWT.DefaultSelection, new org.eclipse.swt.widgets.Event());
+		TestUtil.processEvents();
+		assertEquals(readme.getResource(), PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.getActiveEditor().getEditorInput().getAdapter(IFile.class));
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 	}
 
 	@Test
@@ -207,6 +228,26 @@ public class WebBuilderTest {
 		assertFalse(xml.contains("b.css"), xml);
 		assertNull(Web.element(contentElement, "b.css"));
 		assertTrue(content.getFile("b.css").exists(), "remove keeps the file on disk");
+
+		Web.answerNextDialog(shell -> Web.widgets(shell, Text.class, new java.util.ArrayList<>()).get(0).setText("css"));
+		Web.runCommand("newFolder", contentElement);
+		assertTrue(content.getFolder("css").exists());
+		assertTrue(Web.resourcesXml(project).contains(content.getFolder("css").getFullPath().toOSString()));
+
+		boolean[] refused = new boolean[1];
+		Web.answerNextDialog(shell -> {
+			Text name = Web.widgets(shell, Text.class, new java.util.ArrayList<>()).get(0);
+			name.setText("in:dex.htm");
+			refused[0] = !shell.getDefaultButton().isEnabled();
+			name.setText("index.htm");
+		});
+		Web.runCommand("rename", Web.element(contentElement, "a.htm"));
+		xml = Web.resourcesXml(project);
+		assertTrue(content.getFile("index.htm").exists());
+		assertFalse(content.getFile("a.htm").exists());
+		assertTrue(xml.contains(content.getFile("index.htm").getFullPath().toOSString()), xml);
+		assertFalse(xml.contains(content.getFile("a.htm").getFullPath().toOSString()), xml);
+		assertTrue(refused[0], "names with : are refused");
 
 		Web.answerNextDialog(shell -> { });
 		Web.runCommand("removeAll", Web.element(contentElement, "scripts"));
@@ -245,9 +286,9 @@ public class WebBuilderTest {
 
 			// content settings: no default MQTT pages
 			Web.answerNextDialog(shell -> {
-				java.util.List<Button> checks = new java.util.ArrayList<>();
-				Web.checkButtons(shell, checks);
-				checks.get(1).setSelection(false);
+				java.util.List<Button> buttons = Web.widgets(shell, Button.class, new java.util.ArrayList<>());
+				buttons.removeIf(button -> (button.getStyle() & SWT.CHECK) == 0);
+				buttons.get(1).setSelection(false);
 			});
 			Web.runCommand("contentSettings", contentElement);
 			assertTrue(Web.resourcesXml(project).contains("AddMqtt=\"false\""), Web.resourcesXml(project));
