@@ -1,0 +1,55 @@
+package com.zalsania.netxstudio.tests.netproxycore;
+
+import com.zalsania.netproxy.core.application.library.DataType;
+import com.zalsania.netproxy.core.application.library.ElementAttributes;
+import com.zalsania.netproxy.core.application.library.ICategory;
+import com.zalsania.netproxy.core.application.library.IObjectDefinition;
+import com.zalsania.netproxy.core.application.objects.IInstance;
+import com.zalsania.netproxy.core.application.objects.IModelVariant;
+import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
+import com.zalsania.netproxy.core.devicemodel.NewDeviceModelParameters;
+import com.zalsania.netproxy.core.products.IProduct;
+import com.zalsania.netproxy.core.products.IProductTypeInformation;
+import com.zalsania.netproxy.core.projects.INetProxyProject;
+import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
+
+/** The model the netPROXY job tests build: vendor, a user object, a variant with two instances, an EtherNet/IP device model and a product. */
+final class NetProxyModelFixture {
+
+	private NetProxyModelFixture() {
+	}
+
+	static IModelVariant fillModel(INetProxyProject project) {
+		project.getVendorDetails().getVendorInformation().setVendorName("Test Vendor");
+		project.getVendorDetails().getVendorIdManager().getVendorId(FieldbusProtocol.ETHERNET_IP).setValue("283");
+
+		ICategory category = project.getLibrary().createCategory("Sensors", project.getLibrary().getUserCategory());
+		IObjectDefinition object = project.getLibrary().createObject(0x1000, "TEMPERATURE_T", category);
+		object.setName("Temperature");
+		object.createElement("Value", "value", "", DataType.TYPE_WORD, 1, ElementAttributes.ApplicationToNetwork);
+		object.createElement("Set point", "setPoint", "", DataType.TYPE_INT32, 1, ElementAttributes.NetworkToApplication);
+		object.createElement("Label", "label", "", DataType.TYPE_CHAR, 16, ElementAttributes.None);
+
+		IModelVariant variant = project.getAppModel().addModelVariant("Variant1");
+		IInstance first = object.createInstance();
+		first.setIndex(0);
+		first.setName("First");
+		IInstance second = object.createInstance();
+		second.setIndex(1);
+		second.setName("Second");
+		variant.setInstances(new IInstance[] { first, second });
+
+		IDeviceModel deviceModel = project.getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.ETHERNET_IP, variant,
+				new NewDeviceModelParameters(false, null, false, null, false, null));
+		IProduct product = project.getProductManager().addNewProduct(deviceModel);
+		IProductTypeInformation info = product.getProductTypeInformation();
+		info.setProductName("Test Device");
+		info.setProductId("1");
+		info.setProductType("Communications Adapter");
+		info.setOrderId("1234.567");
+		info.setProductRevision("1.2");
+		info.setSoftwareVersion("1.2.3");
+		return variant;
+	}
+
+}

@@ -1,0 +1,173 @@
+package com.zalsania.netxstudio.tests.netproxycore;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalsania.netproxy.core.NetProxyCore;
+import com.zalsania.netproxy.core.NetProxyProjectBuilder;
+import com.zalsania.netproxy.core.NetProxyProjectNature;
+import com.zalsania.netproxy.core.application.library.DataType;
+import com.zalsania.netproxy.core.application.library.IObjectDefinition;
+import com.zalsania.netproxy.core.application.objects.IModelVariant;
+import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
+import com.zalsania.netproxy.core.products.IProduct;
+import com.zalsania.netproxy.core.projects.INetProxyProject;
+import com.zalsania.netproxy.core.projects.INetProxyProjectManager;
+import com.zalsania.netproxy.shared.DI.DIUtils;
+import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
+import com.zalsania.netxstudio.tests.TestUtil;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 2, 3, 10, 11, 15, 17 and 19 of netPROXY core: a workspace project with the netPROXY nature
+ * is loaded as the netPROXY project, its model is saved as XML and loaded again, and the builder
+ * writes the product outputs. The model is made in {@link NetProxyModelFixture}, so that no method of
+ * this class names a core type: the runner reads the methods before the program (and its workspace)
+ * has started.
+ */
+public class NetProxyProjectTest {
+
+	private IProject workspaceProject;
+	private INetProxyProjectManager manager;
+
+	@BeforeEach
+	public void createProject() throws Exception {
+		manager = DIUtils.getEclipseContextFromBundleContext(NetProxyCore.class).get(INetProxyProjectManager.class);
+		workspaceProject = ResourcesPlugin.getWorkspace().getRoot().getProject("npx" + System.nanoTime());
+		workspaceProject.create(null);
+		workspaceProject.open(null);
+		NetProxyProjectNature.addNature(workspaceProject);
+		TestUtil.waitForJobs(20000);
+	}
+
+	@AfterEach
+	public void deleteProject() throws Exception {
+		workspaceProject.delete(true, true, null);
+		TestUtil.waitForJobs(20000);
+	}
+
+	/** The nature puts the builder into the build spec, and the manager loads the project. */
+	@Test
+	public void natureMakesTheProjectTheNetProxyProject() throws Exception {
+		ICommand[] spec = workspaceProject.getDescription().getBuildSpec();
+		assertEquals(NetProxyProjectBuilder.ID, spec[spec.length - 1].getBuilderName());
+		INetProxyProject project = manager.getProject();
+		assertNotNull(project);
+		assertEquals(workspaceProject, project.getWorkspaceProject());
+		assertNotNull(project.getLibrary().getUserCategory());
+		assertNotNull(project.getLibrary().getStandardCategory());
+	}
+
+	/** Build of an EtherNet/IP product: Objects.h, config.nxd, the EDS file, metadata and no websrv.jsn. */
+	@Test
+	public void buildWritesTheProductOutputs() throws Exception {
+		INetProxyProject project = manager.getProject();
+		IModelVariant variant = NetProxyModelFixture.fillModel(project);
+		IProduct product = project.getProductManager().getProducts()[0];
+		TestUtil.waitForJobs(20000);
+
+		workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		TestUtil.waitForJobs(20000);
+
+		IFolder out = workspaceProject.getFolder("Product Build");
+		String header = read(out.getFile("Application Interface/" + variant.getName() + "/Objects.h"));
+		assertTrue(header.contains("} TEMPERATURE_T;"), header);
+		assertTrue(header.contains("uint16_t value;"), header);
+		assertTrue(header.contains("int32_t setPoint;"), header);
+
+		String p = product.getID().replace("/", "_");
+		String eds = read(out.getFile("Products/" + p + "/Device Description/" + p + ".EDS"));
+		assertTrue(eds.contains("VendCode = 283;"), eds);
+		assertTrue(eds.contains("ProdName = \"Test Device\";"), eds);
+		assertTrue(eds.contains("[Connection Manager]"), eds);
+		assertTrue(eds.matches("(?s).*CreateDate = \\d+-\\d+-\\d+;.*"), eds);
+
+		IFile nxd = out.getFile("Products/" + p + "/netPROXY/config.nxd");
+		assertTrue(nxd.exists());
+		byte[] bytes;
+		try (InputStream in = nxd.getContents()) {
+			bytes = in.readAllBytes();
+		}
+		assertEquals(".TLV", new String(bytes, 0, 4, StandardCharsets.US_ASCII));
+
+		String metaData = read(out.getFile("Products/" + p + "/netPROXY/metadata.jsn"));
+		assertTrue(metaData.contains("\"creationDate\""), metaData);
+		assertTrue(metaData.contains("\"productName\": \"Test Device\""), metaData);
+	}
+
+	/** The model is saved as XML and loaded again when the project is closed and opened. */
+	@Test
+	public void savedModelLoadsAgain() throws Exception {
+		INetProxyProject project = manager.getProject();
+		IModelVariant variant = NetProxyModelFixture.fillModel(project);
+		settle();
+
+		workspaceProject.close(null);
+		TestUtil.waitForJobs(20000);
+		workspaceProject.open(null);
+		TestUtil.waitForJobs(20000);
+
+		INetProxyProject loaded = manager.getProject();
+		assertNotNull(loaded);
+		assertNotSame(project, loaded);
+		IObjectDefinition object = loaded.getLibrary().getObject(0x1000);
+		assertNotNull(object);
+		assertEquals("Temperature", object.getName());
+		assertEquals(3, object.getElements().length);
+		assertEquals(DataType.TYPE_INT32, object.getElements()[1].getType());
+		assertEquals(variant.getName(), loaded.getAppModel().getModelVariants()[0].getName());
+		assertEquals(2, loaded.getAppModel().getModelVariants()[0].getInstances().length);
+		IDeviceModel deviceModel = loaded.getDeviceModelManager().getDeviceModels()[0];
+		assertEquals(FieldbusProtocol.ETHERNET_IP, deviceModel.getProtocol());
+		IProduct product = loaded.getProductManager().getProducts()[0];
+		assertEquals("Test Device", product.getProductTypeInformation().getProductName());
+		assertEquals("283", loaded.getVendorDetails().getVendorIdManager().getVendorId(FieldbusProtocol.ETHERNET_IP).getValue());
+		assertArrayEquals(new String[] { "Test Vendor" },
+				new String[] { loaded.getVendorDetails().getVendorInformation().getVendorName() });
+	}
+
+	/** Job 18: an invalid name shows on the object definition as its validation error; a valid one clears it. */
+	@Test
+	public void invalidObjectNameIsAValidationErrorOnTheModel() {
+		INetProxyProject project = manager.getProject();
+		IObjectDefinition object = project.getLibrary().createObject(0x1001, "SHORT_T", project.getLibrary().getUserCategory());
+		object.setName("ab");
+		assertTrue(object.getNameError().hasError());
+		assertNotNull(object.getNameError().getError().getErrorId());
+		object.setName("Long enough");
+		assertTrue(object.getNameError().isOk());
+	}
+
+	/** Variants and device models are saved 500 ms after their last change, then in a job. */
+	static void settle() throws InterruptedException {
+		TestUtil.waitForJobs(20000);
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			TestUtil.processEvents();
+			Thread.sleep(20);
+		}
+		TestUtil.waitForJobs(20000);
+	}
+
+	static String read(IFile file) throws Exception {
+		assertTrue(file.exists(), file.getFullPath().toString());
+		try (InputStream in = file.getContents()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
