@@ -7,6 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalsania.netproxy.shared.DI.DIUtils;
+import com.zalsania.netproxy.core.NetProxyCore;
+import com.zalsania.netproxy.core.NetProxyProjectNature;
+import com.zalsania.netproxy.core.application.objects.IModelVariant;
+import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
+import com.zalsania.netproxy.core.devicemodel.NewDeviceModelParameters;
+import com.zalsania.netproxy.core.products.IProduct;
+import com.zalsania.netproxy.core.products.IWebContentMacros;
+import com.zalsania.netproxy.core.products.internal.WebContentMacros;
+import com.zalsania.netproxy.core.projects.INetProxyProject;
+import com.zalsania.netproxy.core.projects.INetProxyProjectManager;
+import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
 import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.webbuilder.core.WebBuilderCore;
 import com.zalsania.webbuilder.core.WebBuilderProjectBuilder;
@@ -32,6 +43,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
@@ -139,6 +151,31 @@ public class WebBuilderTest {
 			File file = new File(dir, name);
 			Files.writeString(file.toPath(), text);
 			return file;
+		}
+
+		static final String NETPROXY_PROJECT = "npx-web";
+
+		/**
+		 * A netPROXY project with one EtherNet/IP product that has MQTT and the macro %NAME% for
+		 * "Alpha"; returns the product's ID.
+		 */
+		static String netProxyProduct() throws Exception {
+			IProject workspaceProject = ResourcesPlugin.getWorkspace().getRoot().getProject(NETPROXY_PROJECT);
+			workspaceProject.create(null);
+			workspaceProject.open(null);
+			NetProxyProjectNature.addNature(workspaceProject);
+			TestUtil.waitForJobs(20000);
+			INetProxyProject project = DIUtils.getEclipseContextFromBundleContext(NetProxyCore.class)
+					.get(INetProxyProjectManager.class).getProject();
+			IModelVariant variant = project.getAppModel().addModelVariant("Variant1");
+			IDeviceModel deviceModel = project.getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.ETHERNET_IP,
+					variant, new NewDeviceModelParameters(false, null, false, null, true, null));
+			IProduct product = project.getProductManager().addNewProduct(deviceModel);
+			WebContentMacros macros = new WebContentMacros();
+			macros.setMacros("%NAME%");
+			macros.setExpandsTo("Alpha");
+			product.getWebContentsMacrosManager().setMacross(new IWebContentMacros[] { macros });
+			return product.getID();
 		}
 
 		/** The entries of a tar file with their text. */
@@ -260,29 +297,21 @@ public class WebBuilderTest {
 	@Test
 	public void buildWritesContentTarPerProductAndSettingsChangeIt() throws Exception {
 		IWebBuilderProject project = Web.project();
-		// the products as the netPROXY project's web manager publishes them
-		System.setProperty("MacrosProducts", "NPX/A:NPX/B");
-		System.setProperty("MQTTProducts", "NPX/A");
-		System.setProperty("OPCUAProducts", "");
-		System.setProperty("NPX/A*FIELDBUS_PROTOCOL", "PROFINET IO");
-		System.setProperty("NPX/A*MACROS0", "6%NAME%Alpha");
+		String product = Web.netProxyProduct();
 		File dir = Files.createTempDirectory("webcontent").toFile();
 		IProjectTreeElement contentElement = project.getContentElement();
 		WebBuilderCore.getDefault().getPersistenceManager().addFiles(project.getContentFolder(),
 				new String[] { Web.sourceFile(dir, "name.htm", "<p>%NAME%</p>").getAbsolutePath() }, contentElement);
 		IProject workspaceProject = project.getWorkspaceProject();
+		String tar = "Output/" + product.replace("/", "_") + "/Web Builder/content.tar";
 		try {
 			workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
-			Map<String, String> a = Web.tar(workspaceProject.getFile("Output/NPX_A/Web Builder/content.tar"));
-			Map<String, String> b = Web.tar(workspaceProject.getFile("Output/NPX_B/Web Builder/content.tar"));
-			assertEquals("<p>Alpha</p>", a.get("name.htm"));
-			assertEquals("<p>%NAME%</p>", b.get("name.htm"));
-			assertTrue(a.containsKey("Pages/mqttroot.htm"), a.keySet().toString());
-			assertFalse(a.containsKey("Pages/opcroot.htm"), a.keySet().toString());
-			assertFalse(b.containsKey("Pages/mqttroot.htm"), b.keySet().toString());
-			assertTrue(a.get("Pages/home.htm").contains("src=\"../Images/PROFINET.png\""));
-			assertTrue(a.get("Pages/home.htm").contains("home.htm?pageId=MQTTBroker"));
-			assertTrue(b.get("Pages/home.htm").contains("<!--%device_configuration_menu%-->"));
+			Map<String, String> entries = Web.tar(workspaceProject.getFile(tar));
+			assertEquals("<p>Alpha</p>", entries.get("name.htm"));
+			assertTrue(entries.containsKey("Pages/mqttroot.htm"), entries.keySet().toString());
+			assertFalse(entries.containsKey("Pages/opcroot.htm"), entries.keySet().toString());
+			assertTrue(entries.get("Pages/home.htm").contains("src=\"../Images/EtherNetIP.png\""));
+			assertTrue(entries.get("Pages/home.htm").contains("home.htm?pageId=MQTTBroker"));
 
 			// content settings: no default MQTT pages
 			Web.answerNextDialog(shell -> {
@@ -293,17 +322,17 @@ public class WebBuilderTest {
 			Web.runCommand("contentSettings", contentElement);
 			assertTrue(Web.resourcesXml(project).contains("AddMqtt=\"false\""), Web.resourcesXml(project));
 			workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
-			a = Web.tar(workspaceProject.getFile("Output/NPX_A/Web Builder/content.tar"));
-			assertFalse(a.containsKey("Pages/mqttroot.htm"), a.keySet().toString());
-			assertTrue(a.get("Pages/home.htm").contains("<!--%device_configuration_menu%-->"));
+			entries = Web.tar(workspaceProject.getFile(tar));
+			assertFalse(entries.containsKey("Pages/mqttroot.htm"), entries.keySet().toString());
+			assertTrue(entries.get("Pages/home.htm").contains("<!--%device_configuration_menu%-->"));
 
 			workspaceProject.build(IncrementalProjectBuilder.CLEAN_BUILD, null);
 			assertFalse(workspaceProject.getFolder("Output").exists());
 		} finally {
 			project.getWebManager().setAddMqttDefaultWeb(true);
-			for (String key : new String[] { "MacrosProducts", "MQTTProducts", "OPCUAProducts", "NPX/A*FIELDBUS_PROTOCOL", "NPX/A*MACROS0" }) {
-				System.clearProperty(key);
-			}
+			WebBuilderCore.getDefault().getPersistenceManager().saveIotSettings();
+			ResourcesPlugin.getWorkspace().getRoot().getProject(Web.NETPROXY_PROJECT).delete(true, true, null);
+			TestUtil.waitForJobs(20000);
 		}
 	}
 
