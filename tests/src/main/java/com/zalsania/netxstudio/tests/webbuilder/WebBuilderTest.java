@@ -33,8 +33,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
@@ -52,8 +56,10 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IMarkerResolution;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
@@ -78,12 +84,12 @@ public class WebBuilderTest {
 			return DIUtils.getActiveContext().get(IWebBuilderProjectManager.class);
 		}
 
-		/** The project, created once with the Project Explorer open as the user sees it. */
+		/** The project, created once in the Web Builder perspective as the user sees it. */
 		static IWebBuilderProject project() throws Exception {
 			IWebBuilderProjectManager manager = manager();
 			if (manager.getProject() == null) {
-				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-				page.showView(IPageLayout.ID_PROJECT_EXPLORER);
+				PlatformUI.getWorkbench().showPerspective("com.zalsania.webbuilder.ui.WebBuilderPerspective",
+						PlatformUI.getWorkbench().getActiveWorkbenchWindow());
 				manager.createProject("web", null);
 				TestUtil.waitForJobs(10000);
 			}
@@ -119,17 +125,17 @@ public class WebBuilderTest {
 		}
 
 		/** Presses the default button of the next dialog that opens, after letting {@code change} edit it. */
-		static void answerNextDialog(java.util.function.Consumer<Shell> change) {
+		static void answerNextDialog(Consumer<Shell> change) {
 			Display display = Display.getCurrent();
 			Shell[] before = display.getShells();
 			display.timerExec(200, new Runnable() {
 				@Override
 				public void run() {
 					for (Shell shell : display.getShells()) {
-						if (shell.isVisible() && shell.getData() instanceof Window && !java.util.Arrays.asList(before).contains(shell)) {
+						if (shell.isVisible() && shell.getData() instanceof Window && !Arrays.asList(before).contains(shell)) {
 							change.accept(shell);
 							Button ok = shell.getDefaultButton();
-							ok.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+							ok.notifyListeners(SWT.Selection, new Event());
 							return;
 						}
 					}
@@ -139,7 +145,7 @@ public class WebBuilderTest {
 		}
 
 		/** The widgets of the given type in the control, in their order. */
-		static <T extends Control> java.util.List<T> widgets(Control control, Class<T> type, java.util.List<T> result) {
+		static <T extends Control> List<T> widgets(Control control, Class<T> type, List<T> result) {
 			if (type.isInstance(control)) result.add(type.cast(control));
 			if (control instanceof Composite) {
 				for (Control child : ((Composite) control).getChildren()) widgets(child, type, result);
@@ -208,22 +214,22 @@ public class WebBuilderTest {
 				.findView(IPageLayout.ID_PROJECT_EXPLORER);
 		explorer.getCommonViewer().expandToLevel(workspaceProject, 2);
 		TestUtil.processEvents();
-		org.eclipse.swt.widgets.TreeItem projectItem = null;
-		for (org.eclipse.swt.widgets.TreeItem item : explorer.getCommonViewer().getTree().getItems()) {
+		TreeItem projectItem = null;
+		for (TreeItem item : explorer.getCommonViewer().getTree().getItems()) {
 			if (item.getData() == workspaceProject) projectItem = item;
 		}
 		assertNotNull(projectItem);
 		assertEquals(1, projectItem.getItemCount());
-		org.eclipse.swt.widgets.TreeItem content = projectItem.getItem(0);
+		TreeItem content = projectItem.getItem(0);
 		assertEquals("Content", content.getText());
 		// folders first
 		boolean fileSeen = false;
-		for (org.eclipse.swt.widgets.TreeItem item : content.getItems()) {
+		for (TreeItem item : content.getItems()) {
 			boolean folder = ((IProjectTreeElement) item.getData()).getResource() instanceof IFolder;
 			assertFalse(folder && fileSeen, item.getText());
 			fileSeen |= !folder;
 		}
-		assertTrue(java.util.Arrays.stream(content.getItems()).anyMatch(item -> item.getText().equals("Pages")));
+		assertTrue(Arrays.stream(content.getItems()).anyMatch(item -> item.getText().equals("Pages")));
 
 		// a double-click on a file opens its editor
 		IProjectTreeElement readme = project.getContentElement();
@@ -231,7 +237,7 @@ public class WebBuilderTest {
 				Web.sourceFile(Files.createTempDirectory("webcontent").toFile(), "readme.txt", "text").getAbsolutePath() }, readme);
 		readme = Web.element(readme, "readme.txt");
 		explorer.getCommonViewer().setSelection(new StructuredSelection(readme), true);
-		explorer.getCommonViewer().getTree().notifyListeners(SWT.DefaultSelection, new org.eclipse.swt.widgets.Event());
+		explorer.getCommonViewer().getTree().notifyListeners(SWT.DefaultSelection, new Event());
 		TestUtil.processEvents();
 		assertEquals(readme.getResource(), PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.getActiveEditor().getEditorInput().getAdapter(IFile.class));
@@ -266,14 +272,14 @@ public class WebBuilderTest {
 		assertNull(Web.element(contentElement, "b.css"));
 		assertTrue(content.getFile("b.css").exists(), "remove keeps the file on disk");
 
-		Web.answerNextDialog(shell -> Web.widgets(shell, Text.class, new java.util.ArrayList<>()).get(0).setText("css"));
+		Web.answerNextDialog(shell -> Web.widgets(shell, Text.class, new ArrayList<>()).get(0).setText("css"));
 		Web.runCommand("newFolder", contentElement);
 		assertTrue(content.getFolder("css").exists());
 		assertTrue(Web.resourcesXml(project).contains(content.getFolder("css").getFullPath().toOSString()));
 
 		boolean[] refused = new boolean[1];
 		Web.answerNextDialog(shell -> {
-			Text name = Web.widgets(shell, Text.class, new java.util.ArrayList<>()).get(0);
+			Text name = Web.widgets(shell, Text.class, new ArrayList<>()).get(0);
 			name.setText("in:dex.htm");
 			refused[0] = !shell.getDefaultButton().isEnabled();
 			name.setText("index.htm");
@@ -315,7 +321,7 @@ public class WebBuilderTest {
 
 			// content settings: no default MQTT pages
 			Web.answerNextDialog(shell -> {
-				java.util.List<Button> buttons = Web.widgets(shell, Button.class, new java.util.ArrayList<>());
+				List<Button> buttons = Web.widgets(shell, Button.class, new ArrayList<>());
 				buttons.removeIf(button -> (button.getStyle() & SWT.CHECK) == 0);
 				buttons.get(1).setSelection(false);
 			});
