@@ -2,7 +2,6 @@ package com.zalsania.netxstudio.tests;
 
 import static org.junit.platform.engine.discovery.DiscoverySelectors.selectClass;
 
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -29,6 +28,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
 import com.zalsania.netic.application.NetXStudioApplication;
+import com.zalsania.netxstudio.tests.application.StartupTest;
 
 /**
  * Starts the program's own application with a test harness on the workbench, runs every *Test
@@ -43,17 +43,10 @@ public class TestRunner implements IApplication, ITestHarness {
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
-		List<Class<?>> testClasses = findTestClasses();
-		for (Class<?> testClass : testClasses) {
-			// a test may leave a state behind that only the program's start can act on
-			for (Method method : testClass.getDeclaredMethods()) {
-				if (method.getName().equals("beforeProgramStart")) {
-					method.setAccessible(true);
-					method.invoke(null);
-				}
-			}
-		}
-		this.testClasses = testClasses;
+		testClasses = findTestClasses();
+		// workspaces as earlier sessions left them, for the start to act on; no other test class is
+		// looked into before the workspace exists, since that would start the bundles their methods name
+		StartupTest.beforeProgramStart();
 		testable = Workbench.getWorkbenchTestable();
 		testable.setTestHarness(this);
 		Object result = new NetXStudioApplication().start(context);

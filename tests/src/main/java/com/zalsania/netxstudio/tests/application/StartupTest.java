@@ -24,7 +24,7 @@ public class StartupTest {
 	}
 
 	/** Called by the runner before the program starts: workspaces as two earlier sessions left them. */
-	static void beforeProgramStart() throws IOException {
+	public static void beforeProgramStart() throws IOException {
 		markedWorkspace = Files.createTempDirectory(prefix()).toFile();
 		new File(markedWorkspace, "obsolete").createNewFile();
 		unmarkedWorkspace = Files.createTempDirectory(prefix()).toFile();
