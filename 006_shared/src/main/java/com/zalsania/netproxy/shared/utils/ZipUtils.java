@@ -1,17 +1,21 @@
 package com.zalsania.netproxy.shared.utils;
 
+import com.zalsania.netproxy.shared.Activator;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.IOUtils;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 
 /**
  * Packs a folder into a zip file and unpacks a zip file into a folder.
@@ -52,9 +56,9 @@ public class ZipUtils {
 
 	/**
 	 * Unpacks {@code zipFile} into {@code destDir}, creating folders as needed. I/O failures are
-	 * thrown as {@link UncheckedIOException}.
+	 * thrown as a {@link CoreException} with an error status.
 	 */
-	public static void unZip(String zipFile, String destDir) {
+	public static void unZip(String zipFile, String destDir) throws CoreException {
 		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
@@ -70,7 +74,7 @@ public class ZipUtils {
 				zis.closeEntry();
 			}
 		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new CoreException(new Status(IStatus.ERROR, Activator.PLUGIN_ID, e.getMessage(), e));
 		}
 	}
 }
