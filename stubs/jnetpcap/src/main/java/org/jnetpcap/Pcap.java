@@ -30,11 +30,16 @@ public class Pcap {
 		this.handle = handle;
 	}
 
-	/** Fills {@code devices} with the interfaces libpcap can capture on. */
+	/**
+	 * Fills {@code devices} with the network cards libpcap can capture on: the interfaces with a
+	 * hardware address (Linux also lists pseudo-devices such as "any", "nflog" or "dbus-system").
+	 */
 	public static int findAllDevs(List<PcapIf> devices, StringBuilder errbuf) {
 		try {
 			for (PcapNetworkInterface networkInterface : Pcaps.findAllDevs()) {
-				devices.add(new PcapIf(networkInterface));
+				if (!networkInterface.getLinkLayerAddresses().isEmpty()) {
+					devices.add(new PcapIf(networkInterface));
+				}
 			}
 			return OK;
 		} catch (PcapNativeException e) {

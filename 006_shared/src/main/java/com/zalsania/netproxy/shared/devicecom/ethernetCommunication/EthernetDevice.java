@@ -112,7 +112,8 @@ public class EthernetDevice extends AbstractBean {
      * event, not the change of the number.
      */
     public void setDeviceTypeLong(long deviceTypeLong) {
-    	String deviceType = (String) deviceTypeConverter.convert(deviceTypeLong);
+    	// The converter hands unknown types back as the number, which then shows as its decimal text.
+    	String deviceType = String.valueOf(deviceTypeConverter.convert(deviceTypeLong));
     	this.deviceTypeLong = deviceTypeLong;
     	setDeviceType(deviceType);
     }
