@@ -9,6 +9,7 @@ import com.zalsania.netproxy.shared.devicecom.ethernetCommunication.DcpDevice;
 import com.zalsania.netproxy.shared.devicecom.ethernetCommunication.EthernetDevice;
 import com.zalsania.netproxy.shared.devicecom.ethernetCommunication.EthernetDeviceSetup;
 import com.zalsania.netproxy.shared.devicecom.ethernetCommunication.IEthernetDeviceSetup;
+import com.zalsania.netproxy.shared.devicecom.ethernetCommunication.NetIdentDevice;
 import com.zalsania.netxstudio.tests.TestUtil;
 
 import java.io.File;
@@ -21,8 +22,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 28: the device search of the device manager finds an Ethernet device by DCP and sets its IP
- * address and name of station. The device is the stand-in stubs/native/ethernet_device,
+ * Job 28: the device search of the device manager finds an Ethernet device by netIdent and DCP and
+ * sets its IP address and name of station. The device is the stand-in stubs/native/ethernet_device,
  * run in a network namespace made here and joined by a veth pair to a second namespace, which the
  * scanning thread enters, so no packet reaches this machine's own networks.
  */
@@ -107,14 +108,18 @@ public class DeviceSearchTest {
 	public void searchFindsTheDeviceAndSetsItsAddressAndName() throws Exception {
 		EthernetDeviceSetup setup = new EthernetDeviceSetup();
 		EthernetDevice[] found = inHostNamespace(() -> scan(setup));
+		NetIdentDevice netIdent = (NetIdentDevice) Arrays.stream(found).filter(d -> d instanceof NetIdentDevice).findFirst().orElseThrow();
 		DcpDevice dcp = (DcpDevice) Arrays.stream(found).filter(d -> d instanceof DcpDevice).findFirst().orElseThrow();
+		assertEquals("10.77.0.2", netIdent.getIpAddress());
+		assertEquals(20001, netIdent.getSerialNumber());
+		assertEquals(netIdent.getMacAddress(), dcp.getMacAddress());
 		assertEquals("nic-test", dcp.getDeviceName());
 		assertEquals("NIC 52", dcp.getDeviceType());
 		assertEquals("10.77.0.2", dcp.getIpAddress());
 		assertEquals("255.255.255.0", dcp.getSubnetMask());
 
-		dcp.setIpAddress("10.77.0.9");
-		assertTrue(inHostNamespace(() -> setup.setIpAddress(dcp)));
+		netIdent.setIpAddress("10.77.0.9");
+		assertTrue(inHostNamespace(() -> setup.setIpAddress(netIdent)));
 		assertTrue(Files.readString(state.toPath()).contains("ip=10.77.0.9\n"));
 		dcp.setDeviceName("nic-renamed");
 		assertTrue(inHostNamespace(() -> setup.setDeviceName(dcp)));
