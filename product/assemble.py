@@ -14,7 +14,10 @@ REPLACED = re.compile(r'^(javax\.inject-1|jaxb-runtime|txw2|istack-commons-runti
 UNPACKED = {'com.zalsania.netproxy.shared', 'com.zalsania.netproxy.core', 'com.zalsania.netic.core',
             'com.zalsania.netic.solutiontemplate', 'com.zalsania.netproxynetX51.solutiontemplate', 'com.zalsania.webbuilder.core'}
 START = {'org.apache.felix.scr': '@2:start', 'org.eclipse.equinox.common': '@2:start',
-         'org.eclipse.equinox.event': '@2:start', 'org.eclipse.core.runtime': '@start'}
+         'org.eclipse.equinox.event': '@2:start', 'org.eclipse.core.runtime': '@start',
+         'com.zalsania.transformer.provisional': '@2:start'}
+# framework extensions: on the framework's class path through the launcher, not installed as bundles
+EXTENSIONS = {'org.eclipse.equinox.transforms.hook'}
 
 
 def headers(jar):
@@ -51,7 +54,7 @@ for name in sorted(os.listdir(deps)):
     else:
         file = base + '.jar'
         shutil.copy(jar, os.path.join(plugins, file))
-    if bsn in ('org.eclipse.osgi', 'org.eclipse.equinox.launcher'):
+    if bsn in ('org.eclipse.osgi', 'org.eclipse.equinox.launcher') or bsn in EXTENSIONS:
         continue
     entries.append('reference:file:' + file + ('' if 'Fragment-Host' in h else START.get(bsn, '')))
 
@@ -61,6 +64,7 @@ with open(os.path.join(configuration, 'config.ini'), 'w') as out:
               'osgi.instance.area=@noDefault\n'
               'osgi.bundles.defaultStartLevel=4\n'
               'osgi.configuration.cascaded=false\n'
+              'osgi.framework.extensions=' + ','.join(sorted(EXTENSIONS)) + '\n'
               'osgi.checkConfiguration=true\n'
               'osgi.bundles=' + ',\\\n  '.join(entries) + '\n')
 print('assembled %d bundles into %s' % (len(entries), plugins))
