@@ -37,6 +37,8 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -44,10 +46,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -60,14 +63,14 @@ import com.zalsania.common.report.wizard.ReportPageBean;
 import com.zalsania.common.util.PasswordUtil;
 
 /**
- * Jobs 4 and 5: the report wizard, opened by its Help menu command, mails the report and creates
+ * Jobs 4 and 5: the report wizard, opened by its Help menu item, mails the report and creates
  * a Jira issue with the same attachments, on the stand-ins stubs/mail and stubs/jira. The code's
  * host names point at this machine by a hosts-file line kept only while these tests run; the
  * program trusts the stand-ins' certificate through javax.net.ssl.trustStore (product/pom.xml).
  */
 public class ReportWizardTest {
 
-	private static final String COMMAND = "com.zalsania.common.commands.report";
+	private static final String MENU_ITEM = "com.zalsania.common.menus.report";
 	private static final File HOSTS = new File("/etc/hosts");
 	private static final String HOSTS_LINE = "127.0.0.1 smtp.gmail.com ticket.vendor.example # netX Studio report wizard tests";
 	private static final String JIRA_USER = "reporter";
@@ -115,7 +118,7 @@ public class ReportWizardTest {
 	public void reportIsMailedAndFiledInJiraWithTheLogsAndBothAttachments() throws Exception {
 		// a report goes with the framework log, which exists once something was logged
 		Platform.getLog(FrameworkUtil.getBundle(getClass())).log(new Status(IStatus.INFO, "com.zalsania.netxstudio.tests", "report wizard test"));
-		File settings = Files.writeString(store.resolve("device-settings.txt"), "IP 192.168.10.2\r\n").toFile();
+		File settings = Files.writeString(store.resolve("device-settings.txt"), "device name: netX 51\r\n").toFile();
 		byte[] image = new byte[3000];
 		for (int i = 0; i < image.length; i++) {
 			image[i] = (byte) (i * 7);
@@ -201,7 +204,7 @@ public class ReportWizardTest {
 	}
 
 	/**
-	 * Runs the Help menu's command; the wizard dialog it opens is handed to the driver once it is
+	 * Selects the Help menu's item; the wizard dialog it opens is handed to the driver once it is
 	 * up. A failing driver cancels the dialog, and its failure is thrown here.
 	 */
 	private static int runWizard(Consumer<WizardDialog> driver) throws Exception {
@@ -236,7 +239,12 @@ public class ReportWizardTest {
 		};
 		display.timerExec(60000, watchdog);
 		try {
-			PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(COMMAND, null);
+			MenuManager help = (MenuManager) ((WorkbenchWindow) PlatformUI.getWorkbench().getActiveWorkbenchWindow())
+					.getMenuBarManager().find("help");
+			help.getMenu().notifyListeners(SWT.Show, new Event());
+			IContributionItem report = help.find(MENU_ITEM);
+			MenuItem item = Arrays.stream(help.getMenu().getItems()).filter(i -> i.getData() == report).findFirst().get();
+			item.notifyListeners(SWT.Selection, new Event());
 		} finally {
 			display.timerExec(-1, watchdog);
 		}
