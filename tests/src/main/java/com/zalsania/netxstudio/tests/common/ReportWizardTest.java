@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -26,6 +27,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import javax.mail.BodyPart;
 import javax.mail.Multipart;
@@ -112,6 +114,9 @@ public class ReportWizardTest {
 		List<String> hosts = new ArrayList<>(Files.readAllLines(HOSTS.toPath()));
 		hosts.remove(HOSTS_LINE);
 		Files.write(HOSTS.toPath(), hosts);
+		try (Stream<Path> files = Files.walk(store)) {
+			files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
 	}
 
 	@Test
@@ -154,6 +159,8 @@ public class ReportWizardTest {
 		assertTrue(body.contains("Summary:\r\nDevice not found\r\n"), body);
 		assertTrue(body.contains("Description:\r\nThe scan finds no device.\r\n"), body);
 		assertTrue(body.contains("com.zalsania.common - 1.0.0"), body);
+		// job 5: the program's file version through kernel32 and version (stubs/native)
+		assertTrue(body.matches("(?s).*\r\nnetX Studio version: \\d+\\.\\d+\\.\\d+\\.\\d+\r\n.*"), body);
 		assertEquals(new HashSet<>(Arrays.asList(".log", "device-settings.txt", "screenshot.png")), mailed.keySet());
 		assertArrayEquals(Files.readAllBytes(settings.toPath()), mailed.get("device-settings.txt"));
 		assertArrayEquals(image, mailed.get("screenshot.png"));
