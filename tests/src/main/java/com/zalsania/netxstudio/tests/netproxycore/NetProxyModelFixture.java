@@ -24,7 +24,7 @@ final class NetProxyModelFixture {
 		project.getVendorDetails().getVendorIdManager().getVendorId(FieldbusProtocol.ETHERNET_IP).setValue("283");
 
 		ICategory category = project.getLibrary().createCategory("Sensors", project.getLibrary().getUserCategory());
-		IObjectDefinition object = project.getLibrary().createObject(0x1000, "TEMPERATURE_T", category);
+		IObjectDefinition object = project.getLibrary().createObject(0x40001000, "TEMPERATURE_T", category);
 		object.setName("Temperature");
 		object.createElement("Value", "value", "", DataType.TYPE_WORD, 1, ElementAttributes.ApplicationToNetwork);
 		object.createElement("Set point", "setPoint", "", DataType.TYPE_INT32, 1, ElementAttributes.NetworkToApplication);

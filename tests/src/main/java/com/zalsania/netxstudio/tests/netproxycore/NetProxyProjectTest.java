@@ -4,24 +4,34 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalsania.netproxy.core.NetProxyCore;
 import com.zalsania.netproxy.core.NetProxyProjectBuilder;
 import com.zalsania.netproxy.core.NetProxyProjectNature;
 import com.zalsania.netproxy.core.application.library.DataType;
+import com.zalsania.netproxy.core.application.library.ICategory;
 import com.zalsania.netproxy.core.application.library.IObjectDefinition;
 import com.zalsania.netproxy.core.application.objects.IModelVariant;
 import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
 import com.zalsania.netproxy.core.products.IProduct;
 import com.zalsania.netproxy.core.projects.INetProxyProject;
 import com.zalsania.netproxy.core.projects.INetProxyProjectManager;
+import com.zalsania.netproxy.core.propertyTesters.NetProxyProjectPropertyTester;
 import com.zalsania.netproxy.shared.DI.DIUtils;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
+import com.zalsania.netproxy.shared.tlvparser.TLVParser;
+import com.zalsania.netproxy.shared.tlvparser.npx.TLV_NPXHIF_ADD_OBJECT_DESCRIPTION_REQ_DATA;
+import com.zalsania.netproxy.shared.tlvparser.types.TLVCommandEntry;
+import com.zalsania.netproxy.shared.tlvparser.types.TLVEntry;
 import com.zalsania.netxstudio.tests.TestUtil;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
@@ -104,6 +114,16 @@ public class NetProxyProjectTest {
 			bytes = in.readAllBytes();
 		}
 		assertEquals(".TLV", new String(bytes, 0, 4, StandardCharsets.US_ASCII));
+		TLVParser parser = new TLVParser();
+		parser.parse(nxd.getLocation().toOSString());
+		List<Long> described = new ArrayList<>();
+		for (TLVEntry entry : parser.getEntries()) {
+			if (entry instanceof TLVCommandEntry
+					&& ((TLVCommandEntry) entry).getTlvCommandData() instanceof TLV_NPXHIF_ADD_OBJECT_DESCRIPTION_REQ_DATA) {
+				described.add(((TLV_NPXHIF_ADD_OBJECT_DESCRIPTION_REQ_DATA) ((TLVCommandEntry) entry).getTlvCommandData()).getObjectId());
+			}
+		}
+		assertTrue(described.contains(0x40001000L), described.toString());
 
 		String metaData = read(out.getFile("Products/" + p + "/netPROXY/metadata.jsn"));
 		assertTrue(metaData.contains("\"creationDate\""), metaData);
@@ -125,7 +145,7 @@ public class NetProxyProjectTest {
 		INetProxyProject loaded = manager.getProject();
 		assertNotNull(loaded);
 		assertNotSame(project, loaded);
-		IObjectDefinition object = loaded.getLibrary().getObject(0x1000);
+		IObjectDefinition object = loaded.getLibrary().getObject(0x40001000);
 		assertNotNull(object);
 		assertEquals("Temperature", object.getName());
 		assertEquals(3, object.getElements().length);
@@ -141,11 +161,56 @@ public class NetProxyProjectTest {
 				new String[] { loaded.getVendorDetails().getVendorInformation().getVendorName() });
 	}
 
+	/** Jobs 5 and 6: a category exported as a zip is imported into another project; an id owned elsewhere is refused. */
+	@Test
+	public void exportedCategoryImportsIntoAnotherProject() throws Exception {
+		INetProxyProject project = manager.getProject();
+		NetProxyModelFixture.fillModel(project);
+		settle();
+		File zip = File.createTempFile("category", ".zip");
+		ICategory sensors = (ICategory) project.getLibrary().getUserCategory().getChildren()[0];
+		assertTrue(NetProxyCore.exportCurrentProjectLibrary(sensors, zip.getPath()));
+
+		workspaceProject.delete(true, true, null);
+		createProject();
+		INetProxyProject fresh = manager.getProject();
+		assertNotSame(project, fresh);
+		assertNull(fresh.getLibrary().getObject(0x40001000));
+		ICategory target = fresh.getLibrary().createCategory("Imported", fresh.getLibrary().getUserCategory());
+		settle();
+		assertEquals(0, NetProxyCore.importProjectLibrary(zip.getPath(), target).length);
+		settle();
+		IObjectDefinition imported = fresh.getLibrary().getObject(0x40001000);
+		assertNotNull(imported);
+		assertEquals("Temperature", imported.getName());
+		assertEquals(3, imported.getElements().length);
+
+		ICategory other = fresh.getLibrary().createCategory("Other", fresh.getLibrary().getUserCategory());
+		settle();
+		String[] errors = NetProxyCore.importProjectLibrary(zip.getPath(), other);
+		assertEquals(1, errors.length);
+		assertTrue(errors[0].contains("0x40001000"), errors[0]);
+		zip.delete();
+	}
+
+	/** Jobs 20 and 24: the units catalog and the property tester on the loaded project. */
+	@Test
+	public void unitsAndPropertyTester() {
+		assertTrue(NetProxyCore.getUnits().length > 1);
+		assertEquals("", NetProxyCore.getUnits()[0].getCode());
+		INetProxyProject project = manager.getProject();
+		NetProxyProjectPropertyTester tester = new NetProxyProjectPropertyTester();
+		assertTrue(tester.test(project, "modelVariantsCount", null, 0));
+		project.getAppModel().addModelVariant("Variant1");
+		assertTrue(tester.test(project, "modelVariantsCount", null, 1));
+		assertTrue(tester.test(project, "deviceModelCount", null, 0));
+	}
+
 	/** Job 18: an invalid name shows on the object definition as its validation error; a valid one clears it. */
 	@Test
 	public void invalidObjectNameIsAValidationErrorOnTheModel() {
 		INetProxyProject project = manager.getProject();
-		IObjectDefinition object = project.getLibrary().createObject(0x1001, "SHORT_T", project.getLibrary().getUserCategory());
+		IObjectDefinition object = project.getLibrary().createObject(0x40001001, "SHORT_T", project.getLibrary().getUserCategory());
 		object.setName("ab");
 		assertTrue(object.getNameError().hasError());
 		assertNotNull(object.getNameError().getError().getErrorId());
