@@ -41,15 +41,18 @@ final class NetProxyModelFixture {
 
 		IDeviceModel deviceModel = project.getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.ETHERNET_IP, variant,
 				new NewDeviceModelParameters(false, null, false, null, false, null));
-		IProduct product = project.getProductManager().addNewProduct(deviceModel);
+		describe(project.getProductManager().addNewProduct(deviceModel), "Test Device");
+		return variant;
+	}
+
+	static void describe(IProduct product, String name) {
 		IProductTypeInformation info = product.getProductTypeInformation();
-		info.setProductName("Test Device");
+		info.setProductName(name);
 		info.setProductId("1");
 		info.setProductType("Communications Adapter");
 		info.setOrderId("1234.567");
 		info.setProductRevision("1.2");
 		info.setSoftwareVersion("1.2.3");
-		return variant;
 	}
 
 }

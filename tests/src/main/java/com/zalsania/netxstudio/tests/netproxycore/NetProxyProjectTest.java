@@ -15,6 +15,7 @@ import com.zalsania.netproxy.core.application.library.ICategory;
 import com.zalsania.netproxy.core.application.library.IObjectDefinition;
 import com.zalsania.netproxy.core.application.objects.IModelVariant;
 import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
+import com.zalsania.netproxy.core.devicemodel.NewDeviceModelParameters;
 import com.zalsania.netproxy.core.products.IProduct;
 import com.zalsania.netproxy.core.projects.INetProxyProject;
 import com.zalsania.netproxy.core.projects.INetProxyProjectManager;
@@ -37,6 +38,7 @@ import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.junit.jupiter.api.AfterEach;
@@ -128,6 +130,37 @@ public class NetProxyProjectTest {
 		String metaData = read(out.getFile("Products/" + p + "/netPROXY/metadata.jsn"));
 		assertTrue(metaData.contains("\"creationDate\""), metaData);
 		assertTrue(metaData.contains("\"productName\": \"Test Device\""), metaData);
+	}
+
+	/** Build of a PROFINET product: the GSDML file with the product's access point and text list. */
+	@Test
+	public void buildWritesTheGsdmlOfAProfinetProduct() throws Exception {
+		INetProxyProject project = manager.getProject();
+		IModelVariant variant = NetProxyModelFixture.fillModel(project);
+		project.getVendorDetails().getVendorIdManager().getVendorId(FieldbusProtocol.PROFINET_IO).setValue("286");
+		IDeviceModel deviceModel = project.getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.PROFINET_IO, variant,
+				new NewDeviceModelParameters(false, null, false, null, false, null));
+		IProduct product = project.getProductManager().addNewProduct(deviceModel);
+		NetProxyModelFixture.describe(product, "PN Device");
+		settle();
+
+		workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		TestUtil.waitForJobs(20000);
+
+		String p = product.getID().replace("/", "_");
+		IFolder descriptions = workspaceProject.getFolder("Product Build/Products/" + p + "/Device Description");
+		assertTrue(descriptions.exists());
+		IFile gsdml = null;
+		for (IResource member : descriptions.members()) {
+			if (member.getName().startsWith("GSDML-V2.33-Test Vendor-PN Device-") && member.getName().endsWith(".xml")) {
+				gsdml = (IFile) member;
+			}
+		}
+		assertNotNull(gsdml);
+		String content = read(gsdml);
+		assertTrue(content.contains("<DeviceIdentity VendorID=\"0x011e\" DeviceID=\"0x0001\">"), content);
+		assertTrue(content.contains("<DeviceAccessPointItem ID=\"DIM 1\""), content);
+		assertTrue(content.contains("Value=\"PN Device\""), content);
 	}
 
 	/** The model is saved as XML and loaded again when the project is closed and opened. */
