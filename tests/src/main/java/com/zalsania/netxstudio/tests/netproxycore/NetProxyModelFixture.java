@@ -13,7 +13,7 @@ import com.zalsania.netproxy.core.products.IProductTypeInformation;
 import com.zalsania.netproxy.core.projects.INetProxyProject;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
 
-/** The model the netPROXY job tests build: vendor, a user object, a variant with two instances, an EtherNet/IP device model and a product. */
+/** The model the netPROXY job tests build: vendor, a user object, a variant with two instances, an EtherNet/IP device model with a web server and a product. */
 final class NetProxyModelFixture {
 
 	private NetProxyModelFixture() {
@@ -26,6 +26,7 @@ final class NetProxyModelFixture {
 		ICategory category = project.getLibrary().createCategory("Sensors", project.getLibrary().getUserCategory());
 		IObjectDefinition object = project.getLibrary().createObject(0x40001000, "TEMPERATURE_T", category);
 		object.setName("Temperature");
+		object.setLabels(new String[] { "www." });
 		object.createElement("Value", "value", "", DataType.TYPE_WORD, 1, ElementAttributes.ApplicationToNetwork);
 		object.createElement("Set point", "setPoint", "", DataType.TYPE_INT32, 1, ElementAttributes.NetworkToApplication);
 		object.createElement("Label", "label", "", DataType.TYPE_CHAR, 16, ElementAttributes.None);
@@ -40,7 +41,7 @@ final class NetProxyModelFixture {
 		variant.setInstances(new IInstance[] { first, second });
 
 		IDeviceModel deviceModel = project.getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.ETHERNET_IP, variant,
-				new NewDeviceModelParameters(false, null, false, null, false, null));
+				new NewDeviceModelParameters(true, null, false, null, false, null));
 		describe(project.getProductManager().addNewProduct(deviceModel), "Test Device");
 		return variant;
 	}

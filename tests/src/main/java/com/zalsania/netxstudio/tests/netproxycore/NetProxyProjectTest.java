@@ -85,7 +85,7 @@ public class NetProxyProjectTest {
 		assertNotNull(project.getLibrary().getStandardCategory());
 	}
 
-	/** Build of an EtherNet/IP product: Objects.h, config.nxd, the EDS file, metadata and no websrv.jsn. */
+	/** Build of an EtherNet/IP product: Objects.h, config.nxd, the EDS file, websrv.jsn and the metadata. */
 	@Test
 	public void buildWritesTheProductOutputs() throws Exception {
 		INetProxyProject project = manager.getProject();
@@ -126,6 +126,10 @@ public class NetProxyProjectTest {
 			}
 		}
 		assertTrue(described.contains(0x40001000L), described.toString());
+
+		String web = read(out.getFile("Products/" + p + "/netPROXY/websrv.jsn")).replaceAll("\\s", "");
+		assertTrue(web.contains("{\"objectId\":1073745920,\"elementList\":[{\"index\":0,\"writable\":false},"
+				+ "{\"index\":1,\"writable\":false},{\"index\":2,\"writable\":true}]}"), web);
 
 		String metaData = read(out.getFile("Products/" + p + "/netPROXY/metadata.jsn"));
 		assertTrue(metaData.contains("\"creationDate\""), metaData);
