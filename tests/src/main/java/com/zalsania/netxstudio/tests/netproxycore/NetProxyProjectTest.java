@@ -31,6 +31,7 @@ import com.zalsania.netxstudio.tests.TestUtil;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,6 +229,31 @@ public class NetProxyProjectTest {
 		assertEquals(1, errors.length);
 		assertTrue(errors[0].contains("0x40001000"), errors[0]);
 		zip.delete();
+	}
+
+	/** Job 8: a folder of objects in HIL format becomes one standard category a file. */
+	@Test
+	public void hilFormatFolderImportsAsStandardCategories() throws Exception {
+		INetProxyProject project = manager.getProject();
+		File folder = Files.createTempDirectory("hil").toFile();
+		Files.writeString(new File(folder, "Drives_obj.xml").toPath(),
+				"<objects><object objectId=\"0x20005000\" structName=\"DRIVE_T\" name=\"Drive Control\">"
+						+ "<summary>Drive</summary>"
+						+ "<element name=\"max speed\" byteSize=\"4\" type=\"unsigned\"/>"
+						+ "<element name=\"label\" varName=\"label\" byteSize=\"8\" type=\"string\"/>"
+						+ "</object></objects>");
+		assertTrue(NetProxyCore.importStandardObjectsHilFormat(folder));
+		settle();
+		ICategory drives = (ICategory) project.getLibrary().getStandardCategory().getChildren()[0];
+		assertEquals("Drives", drives.getName());
+		IObjectDefinition drive = project.getLibrary().getObject(0x20005000);
+		assertEquals("Drive Control", drive.getName());
+		assertEquals("DRIVE_T", drive.getTypename());
+		assertEquals(DataType.TYPE_DWORD, drive.getElements()[0].getType());
+		assertEquals("ulMaxSpeed", drive.getElements()[0].getVariableName());
+		assertEquals(8, drive.getElements()[1].getCount());
+		new File(folder, "Drives_obj.xml").delete();
+		folder.delete();
 	}
 
 	/** Jobs 20 and 24: the units catalog and the property tester on the loaded project. */
