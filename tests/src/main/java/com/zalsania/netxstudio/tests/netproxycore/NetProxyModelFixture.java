@@ -4,14 +4,20 @@ import com.zalsania.netproxy.core.application.library.DataType;
 import com.zalsania.netproxy.core.application.library.ElementAttributes;
 import com.zalsania.netproxy.core.application.library.ICategory;
 import com.zalsania.netproxy.core.application.library.IObjectDefinition;
+import com.zalsania.netproxy.core.application.library.ElementValue;
 import com.zalsania.netproxy.core.application.objects.IInstance;
+import com.zalsania.netproxy.core.application.objects.IInstanceElement;
 import com.zalsania.netproxy.core.application.objects.IModelVariant;
 import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
 import com.zalsania.netproxy.core.devicemodel.NewDeviceModelParameters;
+import com.zalsania.netproxy.core.online.IObjectMonitorCallback;
 import com.zalsania.netproxy.core.products.IProduct;
 import com.zalsania.netproxy.core.products.IProductTypeInformation;
 import com.zalsania.netproxy.core.projects.INetProxyProject;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The model the netPROXY job tests build: vendor, a user object, a variant with two instances, an EtherNet/IP device model with a web server and a product. */
 final class NetProxyModelFixture {
@@ -56,4 +62,18 @@ final class NetProxyModelFixture {
 		info.setSoftwareVersion("1.2.3");
 	}
 
+
+	/** A monitor callback that keeps the first values it gets (a class of its own: loading it starts the core bundle). */
+	static IObjectMonitorCallback firstUpdateInto(AtomicReference<Map<IInstanceElement, ElementValue>> values) {
+		return new IObjectMonitorCallback() {
+			@Override
+			public void onUpdate(IInstance instance, Map<IInstanceElement, ElementValue> update) {
+				values.compareAndSet(null, update);
+			}
+
+			@Override
+			public void onError(IInstance instance) {
+			}
+		};
+	}
 }
