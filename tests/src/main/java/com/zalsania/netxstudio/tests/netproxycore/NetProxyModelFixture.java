@@ -4,16 +4,22 @@ import com.zalsania.netproxy.core.application.library.DataType;
 import com.zalsania.netproxy.core.application.library.ElementAttributes;
 import com.zalsania.netproxy.core.application.library.ICategory;
 import com.zalsania.netproxy.core.application.library.IObjectDefinition;
+import com.zalsania.netproxy.core.application.library.ElementValue;
 import com.zalsania.netproxy.core.application.objects.IInstance;
+import com.zalsania.netproxy.core.application.objects.IInstanceElement;
 import com.zalsania.netproxy.core.application.objects.IModelVariant;
 import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
 import com.zalsania.netproxy.core.devicemodel.NewDeviceModelParameters;
+import com.zalsania.netproxy.core.online.IObjectMonitorCallback;
 import com.zalsania.netproxy.core.products.IProduct;
 import com.zalsania.netproxy.core.products.IProductTypeInformation;
 import com.zalsania.netproxy.core.projects.INetProxyProject;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
 
-/** The model the netPROXY job tests build: vendor, a user object, a variant with two instances, an EtherNet/IP device model and a product. */
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The model the netPROXY job tests build: vendor, a user object, a variant with two instances, an EtherNet/IP device model with a web server and a product. */
 final class NetProxyModelFixture {
 
 	private NetProxyModelFixture() {
@@ -24,8 +30,9 @@ final class NetProxyModelFixture {
 		project.getVendorDetails().getVendorIdManager().getVendorId(FieldbusProtocol.ETHERNET_IP).setValue("283");
 
 		ICategory category = project.getLibrary().createCategory("Sensors", project.getLibrary().getUserCategory());
-		IObjectDefinition object = project.getLibrary().createObject(0x1000, "TEMPERATURE_T", category);
+		IObjectDefinition object = project.getLibrary().createObject(0x40001000, "TEMPERATURE_T", category);
 		object.setName("Temperature");
+		object.setLabels(new String[] { "www." });
 		object.createElement("Value", "value", "", DataType.TYPE_WORD, 1, ElementAttributes.ApplicationToNetwork);
 		object.createElement("Set point", "setPoint", "", DataType.TYPE_INT32, 1, ElementAttributes.NetworkToApplication);
 		object.createElement("Label", "label", "", DataType.TYPE_CHAR, 16, ElementAttributes.None);
@@ -40,16 +47,33 @@ final class NetProxyModelFixture {
 		variant.setInstances(new IInstance[] { first, second });
 
 		IDeviceModel deviceModel = project.getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.ETHERNET_IP, variant,
-				new NewDeviceModelParameters(false, null, false, null, false, null));
-		IProduct product = project.getProductManager().addNewProduct(deviceModel);
+				new NewDeviceModelParameters(true, null, false, null, false, null));
+		describe(project.getProductManager().addNewProduct(deviceModel), "Test Device");
+		return variant;
+	}
+
+	static void describe(IProduct product, String name) {
 		IProductTypeInformation info = product.getProductTypeInformation();
-		info.setProductName("Test Device");
+		info.setProductName(name);
 		info.setProductId("1");
 		info.setProductType("Communications Adapter");
 		info.setOrderId("1234.567");
 		info.setProductRevision("1.2");
 		info.setSoftwareVersion("1.2.3");
-		return variant;
 	}
 
+
+	/** A monitor callback that keeps the first values it gets (a class of its own: loading it starts the core bundle). */
+	static IObjectMonitorCallback firstUpdateInto(AtomicReference<Map<IInstanceElement, ElementValue>> values) {
+		return new IObjectMonitorCallback() {
+			@Override
+			public void onUpdate(IInstance instance, Map<IInstanceElement, ElementValue> update) {
+				values.compareAndSet(null, update);
+			}
+
+			@Override
+			public void onError(IInstance instance) {
+			}
+		};
+	}
 }
