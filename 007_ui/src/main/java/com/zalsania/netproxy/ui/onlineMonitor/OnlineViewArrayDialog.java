@@ -310,7 +310,7 @@ public class OnlineViewArrayDialog  extends TrayDialog{
     
     ColumnViewerToolTipSupport.enableFor(tblArray);
     table.deselectAll();
-    return composite;
+    return container;
   }
 
   /* (non-Javadoc)

@@ -5,6 +5,7 @@ import com.zalsania.netproxy.core.application.objects.IInstance;
 import com.zalsania.netproxy.core.application.objects.IInstanceElement;
 import com.zalsania.netproxy.core.application.objects.IModelVariant;
 import com.zalsania.netproxy.core.convertion.IConverterFactory;
+import com.zalsania.netproxy.core.convertion.IEIPExplicitMappingConvertable;
 import com.zalsania.netproxy.core.convertion.IInstanceConvertable;
 import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
 import com.zalsania.netproxy.core.devicemodel.mqtt.IMQTTConfiguration;
@@ -295,7 +296,7 @@ public class RemoveInstanceOperation extends AbstractOperation {
     convertable.setService(mapping.getService());
 
     @SuppressWarnings("unchecked")
-    ISimpleConverter<ExplicitMessageMappingBean, IEtherNetIPExplicitMessageMapping> converter = convertorFactory.createEIPExplicitMappingConverter();
+    ISimpleConverter<IEIPExplicitMappingConvertable, IEtherNetIPExplicitMessageMapping> converter = convertorFactory.createEIPExplicitMappingConverter();
 
     IEtherNetIPExplicitMessageMapping newMapping = converter.convert(convertable);
 

@@ -520,7 +520,7 @@ public class RemoveModelVariantOperation extends AbstractOperation
             WebContentMacrosElementBean macrosBean = new WebContentMacrosElementBean();
             macrosBean.setExpandsTo(oldMacros.getExpandsTo());
             macrosBean.setMacros(oldMacros.getMacros());
-            IWebContentMacros macros = macrosConverter.convert(macrosBean);
+            IWebContentMacros macros = (IWebContentMacros) macrosConverter.convert(macrosBean);
             macros.setProduct(newProduct);
             macrosList.add(macros);
         }

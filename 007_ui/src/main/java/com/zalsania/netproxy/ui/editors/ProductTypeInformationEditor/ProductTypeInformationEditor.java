@@ -658,7 +658,6 @@ public class ProductTypeInformationEditor extends NetProxyEditor {
 	}
 	
 	
-	@Override
 	public void notifyModifyProductTypeInformationValues(String oldValue, String newValue, Text modifiedControl) {
 		
 	}

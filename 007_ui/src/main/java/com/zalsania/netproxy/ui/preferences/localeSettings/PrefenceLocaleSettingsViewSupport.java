@@ -1,5 +1,7 @@
 package com.zalsania.netproxy.ui.preferences.localeSettings;
 
+import com.zalsania.common.util.AbstractBean;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,7 +19,7 @@ import java.util.logging.Logger;
  * Bindable model for the locale preference page; it fires property-change events whenever the
  * selected or the available locales are replaced.
  */
-public class PrefenceLocaleSettingsViewSupport extends ModelObject {
+public class PrefenceLocaleSettingsViewSupport extends AbstractBean {
 
 	private static final String LOCALE_INI_PROP_NAME = "osgi.nl";
 	/**

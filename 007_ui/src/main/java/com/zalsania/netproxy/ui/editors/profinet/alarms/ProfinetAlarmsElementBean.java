@@ -58,7 +58,6 @@ public class ProfinetAlarmsElementBean extends DisposableItem implements IProfin
 	 *
 	 * @return Element.
 	 */
-	@Override
 	public IProfinetAlarmsElement getElement() {
 		return element;
 	}

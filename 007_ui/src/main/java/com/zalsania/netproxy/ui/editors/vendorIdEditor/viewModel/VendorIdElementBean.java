@@ -114,7 +114,6 @@ public class VendorIdElementBean extends AbstractBean implements IVendorIdConver
 		firePropertyChange(PROP_VALUE, oldValue, newValue);
 	}
 	
-	@Override
 	public ValidationResult getValueError() {
 		return valueError;
 	}
