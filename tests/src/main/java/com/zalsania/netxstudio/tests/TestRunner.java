@@ -70,6 +70,7 @@ public class TestRunner implements IApplication, ITestHarness {
 	@Override
 	public void runTests() {
 		testable.testingStarting();
+		DialogWatcher.start(PlatformUI.getWorkbench().getDisplay());
 		Thread.currentThread().setContextClassLoader(TestRunner.class.getClassLoader());
 		try {
 			List<DiscoverySelector> selectors = new ArrayList<>();
