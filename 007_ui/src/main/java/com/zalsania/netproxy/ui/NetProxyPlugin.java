@@ -169,6 +169,7 @@ public class NetProxyPlugin extends AbstractUIPlugin {
                 EclipseContextFactory.getServiceContext(context));
 
         this.undoRedoListeners = UndoRedoListeners.getInstance();
+        this.undoRedoListeners.init();
 
         MessageConsole msgConsole = NetProxyConsoleFactory.getConsole();
         if (msgConsole != null) {

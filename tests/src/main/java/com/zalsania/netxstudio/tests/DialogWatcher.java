@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Shell;
 public final class DialogWatcher {
 
 	private static final int TICK = 100;
+	private static final long READY_MILLIS = 300;
 	private static final long UNCLAIMED_MILLIS = 2000;
 	private static final Map<Class<?>, Consumer<Window>> expected = new HashMap<>();
 	private static final Map<Shell, Long> seen = new HashMap<>();
@@ -55,10 +56,12 @@ public final class DialogWatcher {
 			for (Shell shell : display.getShells()) {
 				if (!(shell.getData() instanceof Dialog) || shell.isDisposed() || !shell.isVisible()) continue;
 				Window window = (Window) shell.getData();
-				Consumer<Window> driver = claim(window);
+				// the dialog's own asynchronous set-up runs first
+				long age = System.currentTimeMillis() - seen.computeIfAbsent(shell, s -> System.currentTimeMillis());
+				Consumer<Window> driver = age < READY_MILLIS ? null : claim(window);
 				if (driver != null) {
 					driver.accept(window);
-				} else if (System.currentTimeMillis() - seen.computeIfAbsent(shell, s -> System.currentTimeMillis()) > UNCLAIMED_MILLIS) {
+				} else if (age > UNCLAIMED_MILLIS) {
 					closed.add(shell.getText());
 					window.close();
 				}

@@ -1,0 +1,151 @@
+package com.zalsania.netxstudio.tests.netproxyui;
+
+import static com.zalsania.netxstudio.tests.netproxyui.NetProxyUiFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalsania.netproxy.core.application.library.ICategory;
+import com.zalsania.netproxy.core.application.library.INetProxyLibrary;
+import com.zalsania.netproxy.core.application.library.IObjectDefinition;
+import com.zalsania.netproxy.core.application.library.ObjectIdRange;
+import com.zalsania.netproxy.ui.dialogs.CategoryDialog;
+import com.zalsania.netproxy.ui.editors.objectEditor.ObjectEditor;
+import com.zalsania.netproxy.ui.navigator.projectExplorer.ProjectExplorerOpenAction;
+import com.zalsania.netxstudio.tests.DialogWatcher;
+import com.zalsania.netxstudio.tests.TestUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.core.commands.operations.OperationHistoryFactory;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 7-16 and 56 of the netPROXY UI: the object library through its Project Explorer commands,
+ * the new-object wizard, the object editor and undo/redo. The library types appear only in local
+ * variables: the runner reads this class's methods before the program has started.
+ */
+public class LibraryJobsTest {
+
+	private IProject workspaceProject;
+
+	@BeforeEach
+	public void newProject() throws Exception {
+		workspaceProject = NetProxyUiFixture.createProject();
+	}
+
+	@AfterEach
+	public void removeProject() throws Exception {
+		NetProxyUiFixture.deleteProject(workspaceProject);
+	}
+
+	/** Job 7, 8, 56: the wizard makes the object with a free ID, the editor renames it, undo and redo follow. */
+	@Test
+	public void newObjectFromTheWizardIsEditedUndoneAndRedone() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		List<Long> before = Arrays.asList(library.getObjectIds());
+		DialogWatcher.expect(WizardDialog.class, dialog -> {
+			setText(texts(dialog).get(1), "PRESSURE_T");
+			press(dialog, IDialogConstants.FINISH_ID);
+		});
+		runOn("newObject", node(library.getUserCategory()));
+
+		List<Long> ids = new ArrayList<>(Arrays.asList(library.getObjectIds()));
+		ids.removeAll(before);
+		assertEquals(1, ids.size(), "the wizard made one object");
+		IObjectDefinition object = (IObjectDefinition) object(ids.get(0));
+		assertEquals("PRESSURE_T", object.getTypename());
+		assertTrue(ObjectIdRange.CUSTOMER.contains(object.getId()));
+		String firstName = object.getName();
+
+		new ProjectExplorerOpenAction().openEditor(node(object));
+		TestUtil.processEvents();
+		IEditorPart editor = page().getActiveEditor();
+		assertTrue(editor instanceof ObjectEditor);
+		Text name = null;
+		for (Text text : texts(editor.getSite().getShell())) {
+			if (name == null && firstName.equals(text.getText())) name = text;
+		}
+		assertNotNull(name, "the editor shows the name");
+		setText(name, "Pressure");
+		TestUtil.processEvents();
+		assertEquals("Pressure", object.getName());
+		assertTrue(OperationHistoryFactory.getOperationHistory().canUndo(PlatformUI.getWorkbench().getOperationSupport().getUndoContext()),
+				"the edit is recorded for undo");
+
+		page().activate(editor);
+		TestUtil.processEvents();
+		IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+		handlers.executeCommand("org.eclipse.ui.edit.undo", null);
+		TestUtil.processEvents();
+		assertEquals(firstName, object.getName());
+		handlers.executeCommand("org.eclipse.ui.edit.redo", null);
+		TestUtil.processEvents();
+		assertEquals("Pressure", object.getName());
+	}
+
+	/** Job 9 and 7: under the Basic licence the category dialog offers no ID range; a range set on the model makes the wizard refuse an ID outside it. */
+	@Test
+	public void aCategoryRangeRefusesAnObjectOutsideIt() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		AtomicBoolean rangeOffered = new AtomicBoolean(true);
+		DialogWatcher.expect(CategoryDialog.class, dialog -> {
+			rangeOffered.set(button(dialog, "Object ID range") != null);
+			setText(texts(dialog).get(0), "Drives");
+			press(dialog, IDialogConstants.OK_ID);
+		});
+		runOn("newCategory", node(library.getUserCategory()));
+		assertFalse(rangeOffered.get());
+		ICategory drives = null;
+		for (Object item : library.getUserCategory().getChildren()) {
+			if (item instanceof ICategory && "Drives".equals(((ICategory) item).getName())) drives = (ICategory) item;
+		}
+		assertNotNull(drives, "the dialog made the category");
+		drives.setRange(new ObjectIdRange(0x40001000L, 0x400010FFL));
+
+		AtomicReference<String> freeId = new AtomicReference<>();
+		AtomicBoolean outsideAccepted = new AtomicBoolean(true);
+		DialogWatcher.expect(WizardDialog.class, dialog -> {
+			freeId.set(texts(dialog).get(0).getText());
+			setText(texts(dialog).get(1), "DRIVE_T");
+			setText(texts(dialog).get(0), "0x40002000");
+			outsideAccepted.set(isEnabled(dialog, IDialogConstants.FINISH_ID));
+			press(dialog, IDialogConstants.CANCEL_ID);
+		});
+		runOn("newObject", node(drives));
+		assertEquals(0x40001000L, Long.decode(freeId.get()), "the wizard proposes the first ID of the range");
+		assertFalse(outsideAccepted.get(), "an ID outside the range is refused");
+		assertEquals(0, drives.getChildren().length);
+	}
+
+	/** Job 15 and 16: copy and paste make "Copy of" objects with free IDs of the target category. */
+	@Test
+	public void copyAndPasteMakeCopiesWithFreeIds() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		IObjectDefinition source = library.createObject(0x40000010L, "VALVE_T", library.getUserCategory());
+		source.setName("Valve");
+		runOn("copyObject", node(source));
+		runOn("pasteObject", node(library.getUserCategory()));
+
+		IObjectDefinition copy = null;
+		for (IObjectDefinition object : library.getObjects()) {
+			if (object != source && "Copy of Valve".equals(object.getName())) copy = object;
+		}
+		assertNotNull(copy, "the paste made a copy");
+		assertEquals("COPY_OF_VALVE_T", copy.getTypename());
+		assertNotEquals(source.getId(), copy.getId());
+		assertTrue(ObjectIdRange.CUSTOMER.contains(copy.getId()));
+		assertEquals(library.getUserCategory(), copy.getParent());
+	}
+}

@@ -1,0 +1,190 @@
+package com.zalsania.netxstudio.tests.netproxyui;
+
+import com.zalsania.netproxy.core.NetProxyCore;
+import com.zalsania.netproxy.core.NetProxyProjectNature;
+import com.zalsania.netproxy.core.application.library.IObjectDefinition;
+import com.zalsania.netproxy.core.projects.INetProxyProject;
+import com.zalsania.netproxy.core.projects.INetProxyProjectManager;
+import com.zalsania.netproxy.shared.DI.DIUtils;
+import com.zalsania.netproxy.ui.NetProxyPlugin;
+import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.IProjectTreeElement;
+import com.zalsania.netxstudio.tests.TestUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.navigator.CommonNavigator;
+
+/**
+ * What the netPROXY UI job tests share: a workspace project with the netPROXY nature, its nodes
+ * in the Project Explorer, commands run on a selected node, and the widgets of the dialogs they open.
+ */
+final class NetProxyUiFixture {
+
+	static final String COMMANDS = "com.zalsania.netproxy.ui.commands.";
+
+	private NetProxyUiFixture() {
+	}
+
+	static IProject createProject() throws Exception {
+		IProject workspaceProject = ResourcesPlugin.getWorkspace().getRoot().getProject("npxui" + System.nanoTime());
+		workspaceProject.create(null);
+		workspaceProject.open(null);
+		NetProxyProjectNature.addNature(workspaceProject);
+		TestUtil.waitForJobs(20000);
+		// what the solution template's ReloadProjectUtil does once the project loaded without errors
+		NetProxyPlugin.getDefault().setNeedReload(false);
+		return workspaceProject;
+	}
+
+	static void deleteProject(IProject workspaceProject) throws Exception {
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		if (workspaceProject.exists()) workspaceProject.delete(true, true, null);
+		TestUtil.waitForJobs(20000);
+	}
+
+	static INetProxyProject project() {
+		return DIUtils.getEclipseContextFromBundleContext(NetProxyCore.class).get(INetProxyProjectManager.class).getProject();
+	}
+
+	static IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	/** The Project Explorer node of the model object, found in the fully expanded tree; null if none shows it. */
+	static IProjectTreeElement node(Object modelObject) throws Exception {
+		CommonNavigator explorer = (CommonNavigator) page().showView(IPageLayout.ID_PROJECT_EXPLORER);
+		explorer.getCommonViewer().refresh();
+		explorer.getCommonViewer().expandAll();
+		TestUtil.processEvents();
+		List<TreeItem> items = new ArrayList<>();
+		for (TreeItem item : explorer.getCommonViewer().getTree().getItems()) collect(item, items);
+		for (TreeItem item : items) {
+			if (item.getData() instanceof IProjectTreeElement
+					&& modelObject.equals(((IProjectTreeElement) item.getData()).getModelObject())) {
+				return (IProjectTreeElement) item.getData();
+			}
+		}
+		return null;
+	}
+
+	/** The first Project Explorer node of the type. */
+	static IProjectTreeElement node(Class<?> type) throws Exception {
+		CommonNavigator explorer = (CommonNavigator) page().showView(IPageLayout.ID_PROJECT_EXPLORER);
+		explorer.getCommonViewer().refresh();
+		explorer.getCommonViewer().expandAll();
+		TestUtil.processEvents();
+		List<TreeItem> items = new ArrayList<>();
+		for (TreeItem item : explorer.getCommonViewer().getTree().getItems()) collect(item, items);
+		for (TreeItem item : items) {
+			if (type.isInstance(item.getData())) return (IProjectTreeElement) item.getData();
+		}
+		return null;
+	}
+
+	private static void collect(TreeItem item, List<TreeItem> items) {
+		items.add(item);
+		for (TreeItem child : item.getItems()) collect(child, items);
+	}
+
+	/** Selects the nodes in the active Project Explorer and runs the command on them, as its context menu does. */
+	static void runOn(String command, Object... nodes) throws Exception {
+		for (Object node : nodes) {
+			if (node == null) throw new AssertionError("no node to run " + command + " on");
+		}
+		CommonNavigator explorer = (CommonNavigator) page().showView(IPageLayout.ID_PROJECT_EXPLORER);
+		page().activate(explorer);
+		explorer.getCommonViewer().setSelection(new StructuredSelection(nodes), true);
+		TestUtil.processEvents();
+		run(command);
+	}
+
+	static void run(String command) throws Exception {
+		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(COMMANDS + command, null);
+		TestUtil.waitForJobs(20000);
+	}
+
+	/** The library object with the ID, or null. */
+	static Object object(long id) {
+		for (IObjectDefinition object : project().getLibrary().getObjects()) {
+			if (object.getId() == id) return object;
+		}
+		return null;
+	}
+
+	/** The enabled text fields of the dialog, in the order they were made. */
+	static List<Text> texts(Window dialog) {
+		return texts(dialog.getShell());
+	}
+
+	/** The visible, enabled text fields under the control, in the order they were made. */
+	static List<Text> texts(Control root) {
+		List<Text> texts = new ArrayList<>();
+		collect(root, Text.class, texts);
+		texts.removeIf(t -> !t.isVisible() || !t.isEnabled());
+		return texts;
+	}
+
+	/** The visible buttons of the dialog with the label, e.g. a check box. */
+	static Button button(Window dialog, String label) {
+		List<Button> buttons = new ArrayList<>();
+		collect(dialog.getShell(), Button.class, buttons);
+		for (Button button : buttons) {
+			if (button.isVisible() && label.equals(button.getText())) return button;
+		}
+		return null;
+	}
+
+	static void setText(Text text, String value) {
+		text.setText(value);
+		text.notifyListeners(SWT.Modify, null);
+	}
+
+	static void select(Button button, boolean selected) {
+		button.setSelection(selected);
+		button.notifyListeners(SWT.Selection, null);
+	}
+
+	/** Presses the dialog button with the id (IDialogConstants), as a click does. */
+	static void press(Window dialog, int buttonId) {
+		List<Button> buttons = new ArrayList<>();
+		collect(dialog.getShell(), Button.class, buttons);
+		for (Button button : buttons) {
+			if (Integer.valueOf(buttonId).equals(button.getData())) {
+				if (button.isEnabled()) button.notifyListeners(SWT.Selection, null);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + buttonId);
+	}
+
+	static boolean isEnabled(Window dialog, int buttonId) {
+		List<Button> buttons = new ArrayList<>();
+		collect(dialog.getShell(), Button.class, buttons);
+		for (Button button : buttons) {
+			if (Integer.valueOf(buttonId).equals(button.getData())) return button.isEnabled();
+		}
+		return false;
+	}
+
+	private static <T> void collect(Control control, Class<T> type, List<T> found) {
+		if (type.isInstance(control)) found.add(type.cast(control));
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) collect(child, type, found);
+		}
+	}
+}
