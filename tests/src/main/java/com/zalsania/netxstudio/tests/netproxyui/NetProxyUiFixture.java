@@ -7,6 +7,7 @@ import com.zalsania.netproxy.core.projects.INetProxyProject;
 import com.zalsania.netproxy.core.projects.INetProxyProjectManager;
 import com.zalsania.netproxy.shared.DI.DIUtils;
 import com.zalsania.netproxy.ui.NetProxyPlugin;
+import com.zalsania.netproxy.ui.navigator.projectExplorer.dnd.ModelVariantDropAssistant;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.IProjectTreeElement;
 import com.zalsania.netxstudio.tests.TestUtil;
 
@@ -15,7 +16,14 @@ import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreePath;
+import org.eclipse.jface.viewers.TreeSelection;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.navigator.CommonDropAdapterAssistant;
+import java.lang.reflect.Constructor;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -48,6 +56,9 @@ final class NetProxyUiFixture {
 		TestUtil.waitForJobs(20000);
 		// what the solution template's ReloadProjectUtil does once the project loaded without errors
 		NetProxyPlugin.getDefault().setNeedReload(false);
+		// as when the user works in the window: it is the active shell (the virtual display has no window manager to do it)
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().forceActive();
+		TestUtil.processEvents();
 		return workspaceProject;
 	}
 
@@ -170,6 +181,39 @@ final class NetProxyUiFixture {
 			}
 		}
 		throw new AssertionError("no button " + buttonId);
+	}
+
+	/** Answers the dialog with Yes or OK, whichever it offers. */
+	static void confirm(Window dialog) {
+		List<Button> buttons = new ArrayList<>();
+		collect(dialog.getShell(), Button.class, buttons);
+		for (Button button : buttons) {
+			Object id = button.getData();
+			if (Integer.valueOf(IDialogConstants.YES_ID).equals(id) || Integer.valueOf(IDialogConstants.OK_ID).equals(id)) {
+				button.notifyListeners(SWT.Selection, null);
+				return;
+			}
+		}
+		throw new AssertionError("no Yes or OK in " + dialog.getShell().getText());
+	}
+
+	/** Drops the dragged nodes on the model variant node through the navigator's drop assistant, as a drag and drop does. */
+	static void dropOnVariant(Object target, Object... dragged) throws Exception {
+		CommonDropAdapterAssistant assistant = new ModelVariantDropAssistant();
+		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent", true, DropTargetEvent.class.getClassLoader());
+		Constructor<?> make = dndEvent.getDeclaredConstructor();
+		make.setAccessible(true);
+		Event event = (Event) make.newInstance();
+		CommonNavigator explorer = (CommonNavigator) page().showView(IPageLayout.ID_PROJECT_EXPLORER);
+		event.widget = explorer.getCommonViewer().getTree();
+		event.display = event.widget.getDisplay();
+		Constructor<DropTargetEvent> wrap = DropTargetEvent.class.getConstructor(dndEvent);
+		DropTargetEvent dropEvent = wrap.newInstance(event);
+		TreePath[] paths = new TreePath[dragged.length];
+		for (int i = 0; i < dragged.length; i++) paths[i] = new TreePath(new Object[] { dragged[i] });
+		dropEvent.data = new TreeSelection(paths);
+		assistant.handleDrop(null, dropEvent, target);
+		TestUtil.waitForJobs(20000);
 	}
 
 	static boolean isEnabled(Window dialog, int buttonId) {

@@ -1,0 +1,123 @@
+package com.zalsania.netxstudio.tests.netproxyui;
+
+import static com.zalsania.netxstudio.tests.netproxyui.NetProxyUiFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalsania.netproxy.core.application.IApplicationModel;
+import com.zalsania.netproxy.core.application.library.INetProxyLibrary;
+import com.zalsania.netproxy.core.application.library.IObjectDefinition;
+import com.zalsania.netproxy.core.application.objects.IModelVariant;
+import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
+import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
+import com.zalsania.netproxy.core.products.IProduct;
+import com.zalsania.netproxy.shared.utils.ZalsaniaInputDialog;
+import com.zalsania.netproxy.ui.dialogs.NewProductDialog;
+import com.zalsania.netproxy.ui.dialogs.addDeviceModel.AddDeviceModelDialog;
+import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.applicationModel.ApplicationModelTreeElement;
+import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.communicatingModel.CommunicatingModelTreeElement;
+import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.communicatingModel.ProtocolRootTreeElement;
+import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.productsModel.ProductsTreeElement;
+import com.zalsania.netxstudio.tests.DialogWatcher;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 23-34 and 51-52 of the netPROXY UI: model variants, device models and products through
+ * their Project Explorer commands and dialogs. Model types appear only in local variables, and no
+ * value is handed on as a supertype of a program class: the runner reads and verifies this class
+ * before the program has started.
+ */
+public class ModelJobsTest {
+
+	private IProject workspaceProject;
+
+	@BeforeEach
+	public void newProject() throws Exception {
+		workspaceProject = NetProxyUiFixture.createProject();
+	}
+
+	@AfterEach
+	public void removeProject() throws Exception {
+		NetProxyUiFixture.deleteProject(workspaceProject);
+	}
+
+	/** Jobs 23, 28, 24, 26: a new variant gets an instance by a drop, is cloned with it and deleted. */
+	@Test
+	public void variantIsMadeFilledByADropClonedAndDeleted() throws Exception {
+		IApplicationModel appModel = project().getAppModel();
+		INetProxyLibrary library = project().getLibrary();
+		IObjectDefinition object = library.createObject(0x40000020L, "MOTOR_T", library.getUserCategory());
+		object.createElement("Speed", "speed", "", com.zalsania.netproxy.core.application.library.DataType.TYPE_WORD, 1,
+				com.zalsania.netproxy.core.application.library.ElementAttributes.ApplicationToNetwork);
+
+		DialogWatcher.expect(ZalsaniaInputDialog.class, dialog -> {
+			setText(texts(dialog).get(0), "Drive");
+			press(dialog, IDialogConstants.OK_ID);
+		});
+		runOn("newModelVariant", node(ApplicationModelTreeElement.class));
+		assertEquals(1, appModel.getModelVariants().length);
+		IModelVariant variant = appModel.getModelVariants()[0];
+		assertEquals("Drive", variant.getName());
+
+		dropOnVariant(node(variant), node(object));
+		assertEquals(1, variant.getInstances().length);
+		assertSame(object, variant.getInstances()[0].getObject());
+
+		DialogWatcher.expect(ZalsaniaInputDialog.class, dialog -> {
+			setText(texts(dialog).get(0), "Drive copy");
+			press(dialog, IDialogConstants.OK_ID);
+		});
+		runOn("cloneModelVariant", node(variant));
+		assertEquals(2, appModel.getModelVariants().length);
+		IModelVariant clone = appModel.getModelVariants()[1];
+		assertEquals("Drive copy", clone.getName());
+		assertEquals(1, clone.getInstances().length);
+		assertNotSame(variant.getInstances()[0], clone.getInstances()[0]);
+		assertSame(object, clone.getInstances()[0].getObject());
+
+		DialogWatcher.expect(Dialog.class, NetProxyUiFixture::confirm);
+		runOn("deleteModelVariant", node(clone));
+		assertEquals(1, appModel.getModelVariants().length);
+		assertSame(variant, appModel.getModelVariants()[0]);
+	}
+
+	/** Jobs 30, 34, 51, 52: an EtherNet/IP device model gets MQTT, then a product that is renamed. */
+	@Test
+	public void deviceModelWithMqttGetsAProductThatIsRenamed() throws Exception {
+		IModelVariant variant = project().getAppModel().addModelVariant("Variant1");
+
+		DialogWatcher.expect(AddDeviceModelDialog.class, dialog -> press(dialog, IDialogConstants.OK_ID));
+		runOn("newDeviceModel", node(CommunicatingModelTreeElement.class));
+		IDeviceModel[] deviceModels = project().getDeviceModelManager().getDeviceModels();
+		assertEquals(1, deviceModels.length);
+		IDeviceModel deviceModel = deviceModels[0];
+		assertEquals(FieldbusProtocol.ETHERNET_IP, deviceModel.getProtocol());
+		assertSame(variant, deviceModel.getModelVariant());
+		assertNull(deviceModel.getMqttManager());
+
+		runOn("addMQTT", node(ProtocolRootTreeElement.class));
+		assertNotNull(deviceModel.getMqttManager(), "MQTT was added");
+
+		DialogWatcher.expect(NewProductDialog.class, dialog -> {
+			setText(texts(dialog).get(0), "Gateway");
+			press(dialog, IDialogConstants.OK_ID);
+		});
+		runOn("newProduct", node(ProductsTreeElement.class));
+		IProduct[] products = project().getProductManager().getProducts();
+		assertEquals(1, products.length);
+		assertEquals("Gateway", products[0].getName());
+		assertSame(deviceModel, products[0].getDeviceModel());
+
+		DialogWatcher.expect(ZalsaniaInputDialog.class, dialog -> {
+			setText(texts(dialog).get(0), "Gateway 2");
+			press(dialog, IDialogConstants.OK_ID);
+		});
+		runOn("renameProduct", node(products[0]));
+		assertEquals("Gateway 2", products[0].getName());
+	}
+}
