@@ -22,6 +22,9 @@ import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.navigator.CommonDropAdapterAssistant;
 import java.lang.reflect.Constructor;
 import org.eclipse.jface.window.Window;
@@ -181,6 +184,43 @@ final class NetProxyUiFixture {
 			}
 		}
 		throw new AssertionError("no button " + buttonId);
+	}
+
+	/** The row of the view's marker tree that stands for a marker, or null while there is none. */
+	static TreeItem markerItem(IViewPart view) {
+		List<Tree> trees = new ArrayList<>();
+		collect(view.getSite().getShell(), Tree.class, trees);
+		for (Tree tree : trees) {
+			List<TreeItem> items = new ArrayList<>();
+			for (TreeItem item : tree.getItems()) collect(item, items);
+			for (TreeItem item : items) {
+				if (item.getData() != null && item.getData().getClass().getSimpleName().equals("MarkerEntry")) return item;
+			}
+		}
+		return null;
+	}
+
+	/** Ticks every row of the check-box trees in the shell, as the user does one by one. */
+	static void checkAll(Shell shell) {
+		List<Tree> trees = new ArrayList<>();
+		collect(shell, Tree.class, trees);
+		for (Tree tree : trees) {
+			if ((tree.getStyle() & SWT.CHECK) == 0) continue;
+			List<TreeItem> items = new ArrayList<>();
+			for (TreeItem item : tree.getItems()) collect(item, items);
+			for (TreeItem item : items) item.setChecked(true);
+		}
+	}
+
+	/** Waits for the model's delayed saves (500 ms after the last change, then a job). */
+	static void settle() throws InterruptedException {
+		TestUtil.waitForJobs(20000);
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			TestUtil.processEvents();
+			Thread.sleep(20);
+		}
+		TestUtil.waitForJobs(20000);
 	}
 
 	/** Answers the dialog with Yes or OK, whichever it offers. */
