@@ -8,6 +8,8 @@ import com.zalsania.netproxy.core.application.library.INetProxyLibrary;
 import com.zalsania.netproxy.core.application.library.IObjectDefinition;
 import com.zalsania.netproxy.core.application.library.ObjectIdRange;
 import com.zalsania.netproxy.ui.dialogs.CategoryDialog;
+import com.zalsania.netproxy.ui.dialogs.netProxySearch.NetProxySearch;
+import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.IProjectTreeElement;
 import com.zalsania.netproxy.ui.editors.objectEditor.ObjectEditor;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.ProjectExplorerOpenAction;
 import com.zalsania.netxstudio.tests.DialogWatcher;
@@ -50,7 +52,7 @@ public class LibraryJobsTest {
 		NetProxyUiFixture.deleteProject(workspaceProject);
 	}
 
-	/** Job 7, 8, 56: the wizard makes the object with a free ID, the editor renames it, undo and redo follow. */
+	/** Job 7, 8, 22, 56: the wizard makes the object with a free ID, the editor renames it, undo and redo follow. */
 	@Test
 	public void newObjectFromTheWizardIsEditedUndoneAndRedone() throws Exception {
 		INetProxyLibrary library = project().getLibrary();
@@ -68,6 +70,7 @@ public class LibraryJobsTest {
 		assertEquals("PRESSURE_T", object.getTypename());
 		assertTrue(ObjectIdRange.CUSTOMER.contains(object.getId()));
 		String firstName = object.getName();
+		assertTrue(viewShows("com.zalsania.netproxy.ui.navigator.LibraryExplorer", object), "the Library Explorer lists it");
 
 		new ProjectExplorerOpenAction().openEditor(node(object));
 		TestUtil.processEvents();
@@ -127,6 +130,24 @@ public class LibraryJobsTest {
 		assertEquals(0x40001000L, Long.decode(freeId.get()), "the wizard proposes the first ID of the range");
 		assertFalse(outsideAccepted.get(), "an ID outside the range is refused");
 		assertEquals(0, drives.getChildren().length);
+	}
+
+	/** Job 6: the search lists the elements whose name holds the text. */
+	@Test
+	public void searchListsTheMatchingElements() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		library.createObject(0x40000030L, "PUMP_T", library.getUserCategory()).setName("Pump");
+		library.createObject(0x40000031L, "FAN_T", library.getUserCategory()).setName("Fan");
+		AtomicReference<List<Object>> found = new AtomicReference<>();
+		DialogWatcher.expect(NetProxySearch.class, dialog -> {
+			setText(texts(dialog).get(0), "pum");
+			found.set(tableRows(dialog));
+			press(dialog, IDialogConstants.CANCEL_ID);
+		});
+		run("netProxySearch");
+		assertEquals(1, found.get().size(), String.valueOf(found.get()));
+		String label = ((IProjectTreeElement) found.get().get(0)).getLabel();
+		assertTrue(label.contains("Pump"), label);
 	}
 
 	/** Job 15 and 16: copy and paste make "Copy of" objects with free IDs of the target category. */

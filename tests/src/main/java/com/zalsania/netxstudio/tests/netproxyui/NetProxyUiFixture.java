@@ -24,6 +24,8 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.navigator.CommonDropAdapterAssistant;
 import java.lang.reflect.Constructor;
@@ -94,6 +96,33 @@ final class NetProxyUiFixture {
 			}
 		}
 		return null;
+	}
+
+	/** Whether the navigator view shows a node of the model object once fully expanded. */
+	static boolean viewShows(String viewId, Object modelObject) throws Exception {
+		CommonNavigator view = (CommonNavigator) page().showView(viewId);
+		view.getCommonViewer().refresh();
+		view.getCommonViewer().expandAll();
+		TestUtil.processEvents();
+		List<TreeItem> items = new ArrayList<>();
+		for (TreeItem item : view.getCommonViewer().getTree().getItems()) collect(item, items);
+		for (TreeItem item : items) {
+			if (item.getData() instanceof IProjectTreeElement
+					&& modelObject.equals(((IProjectTreeElement) item.getData()).getModelObject())) return true;
+		}
+		return false;
+	}
+
+	/** The rows of the first table in the dialog. */
+	static List<Object> tableRows(Window dialog) {
+		List<Table> tables = new ArrayList<>();
+		collect(dialog.getShell(), Table.class, tables);
+		List<Object> rows = new ArrayList<>();
+		for (TableItem item : tables.get(0).getItems()) {
+			item.getText(); // a virtual table fills its rows when they are read
+			rows.add(item.getData());
+		}
+		return rows;
 	}
 
 	/** The first Project Explorer node of the type. */
