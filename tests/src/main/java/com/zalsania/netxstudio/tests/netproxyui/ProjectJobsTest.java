@@ -10,6 +10,7 @@ import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
 import com.zalsania.netproxy.shared.utils.ZalsaniaHyperlinkDialog;
 import com.zalsania.netproxy.ui.editors.vendorInformationEditor.VendorInformationEditor;
 import com.zalsania.netxstudio.tests.DialogWatcher;
+import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.netxstudio.tests.TestUtil;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class ProjectJobsTest {
 		folder.delete();
 	}
 
-	/** Job 69: under the Basic licence (the property is unset) a project with two device models is an engineering project: the notice tells so. */
+	/** Job 69: under the Basic licence (the property is unset) a project with two device models is an engineering project: it is closed and the notice tells so. */
 	@Test
 	public void basicLicenceRefusesAProjectWithTwoDeviceModels() throws Exception {
 		assertNull(System.getProperty("com.zalsania.netic.license.basic"));
@@ -125,13 +126,17 @@ public class ProjectJobsTest {
 			notice.set(dialog.getShell().getText());
 			confirm(dialog);
 		});
+		// the project in a solution, as the program opens it, then loaded again
+		SolutionManagerPlugin.getDefault().getProjectManager().createDefaultSolution(workspaceProject, true, true);
+		TestUtil.waitForJobs(20000);
 		workspaceProject.close(null);
 		TestUtil.waitForJobs(20000);
 		workspaceProject.open(null);
 		long end = System.currentTimeMillis() + 10000;
-		while (notice.get() == null && System.currentTimeMillis() < end) {
+		while ((notice.get() == null || workspaceProject.exists()) && System.currentTimeMillis() < end) {
 			TestUtil.waitForJobs(1000);
 		}
 		assertEquals("netPROXY Basic", notice.get(), "the engineering-project notice is shown");
+		assertFalse(workspaceProject.exists(), "the solution and its project are closed");
 	}
 }
