@@ -15,7 +15,10 @@ import com.zalsania.netproxy.ui.navigator.projectExplorer.ProjectExplorerOpenAct
 import com.zalsania.netxstudio.tests.DialogWatcher;
 import com.zalsania.netxstudio.tests.TestUtil;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.zip.ZipFile;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -148,6 +151,29 @@ public class LibraryJobsTest {
 		assertEquals(1, found.get().size(), String.valueOf(found.get()));
 		String label = ((IProjectTreeElement) found.get().get(0)).getLabel();
 		assertTrue(label.contains("Pump"), label);
+	}
+
+	/** Job 19: the export wizard writes the category's object definitions into a zip file. */
+	@Test
+	public void categoryIsExportedIntoAZip() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		library.createObject(0x40000040L, "LAMP_T", library.getUserCategory()).setName("Lamp");
+		settle();
+		File zip = new File(Files.createTempDirectory("npxcategory").toFile(), "user.zip");
+		String path = zip.getAbsolutePath();
+		DialogWatcher.expect(WizardDialog.class, dialog -> {
+			setText(texts(dialog).get(0), path);
+			press(dialog, IDialogConstants.FINISH_ID);
+		});
+		runOn("exportCategory", node(library.getUserCategory()));
+		assertTrue(zip.isFile(), path);
+		List<String> entries = new ArrayList<>();
+		try (ZipFile file = new ZipFile(zip)) {
+			file.stream().forEach(entry -> entries.add(entry.getName()));
+		}
+		assertTrue(entries.stream().anyMatch(name -> name.contains("0x40000040")), entries.toString());
+		zip.delete();
+		zip.getParentFile().delete();
 	}
 
 	/** Job 15 and 16: copy and paste make "Copy of" objects with free IDs of the target category. */

@@ -9,6 +9,8 @@ import com.zalsania.netproxy.core.devicemodel.NewDeviceModelParameters;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
 import com.zalsania.netproxy.shared.utils.ZalsaniaHyperlinkDialog;
 import com.zalsania.netproxy.ui.editors.vendorInformationEditor.VendorInformationEditor;
+import com.zalsania.netproxy.ui.dialogs.UiMessages;
+import com.zalsania.netproxy.ui.dialogs.affectedElements.AffectedElementsDialog;
 import com.zalsania.netxstudio.tests.DialogWatcher;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.netxstudio.tests.TestUtil;
@@ -22,7 +24,9 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
@@ -36,8 +40,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 57, 58, 60 and 69 of the netPROXY UI: validation alerts, the HTML project description and
- * the Basic licence. Model types appear only in local variables and are handed on as themselves:
+ * Jobs 57, 58, 60, 68 and 69 of the netPROXY UI: validation alerts, the HTML project description,
+ * the preference page and the Basic licence. Model types appear only in local variables and are handed on as themselves:
  * the runner reads and verifies this class before the program has started.
  */
 public class ProjectJobsTest {
@@ -107,6 +111,26 @@ public class ProjectJobsTest {
 		assertTrue(text.contains("Vendor details"), text);
 		html.delete();
 		folder.delete();
+	}
+
+	/** Job 68: the preference page keeps "do not show the affected elements dialog" in the workbench preferences. */
+	@Test
+	public void preferencePageStoresTheAffectedElementsChoice() throws Exception {
+		String key = "com.zalsania.netproxy.ui.dialogs.affectedElements.dontshow";
+		assertFalse(PlatformUI.getPreferenceStore().getBoolean(key));
+		String label = UiMessages.PREFS_DO_NOT_SHOW_CONFIG_DIALOG;
+		DialogWatcher.expect(PreferenceDialog.class, dialog -> {
+			select(button(dialog, label), true);
+			press(dialog, IDialogConstants.OK_ID);
+		});
+		PreferencesUtil.createPreferenceDialogOn(page().getWorkbenchWindow().getShell(),
+				"com.zalsania.netproxy.ui.preferences.NetXStudioPreferencePage", null, null).open();
+		try {
+			assertTrue(PlatformUI.getPreferenceStore().getBoolean(key));
+			assertFalse(AffectedElementsDialog.shouldShow());
+		} finally {
+			PlatformUI.getPreferenceStore().setValue(key, false);
+		}
 	}
 
 	/** Job 69: under the Basic licence (the property is unset) a project with two device models is an engineering project: it is closed and the notice tells so. */
