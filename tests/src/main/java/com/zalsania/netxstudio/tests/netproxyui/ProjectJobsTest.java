@@ -22,6 +22,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -40,7 +43,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 57, 58, 60, 68 and 69 of the netPROXY UI: validation alerts, the HTML project description,
+ * Jobs 57-60, 68 and 69 of the netPROXY UI: validation alerts, the build-failed notice, the HTML project description,
  * the preference page and the Basic licence. Model types appear only in local variables and are handed on as themselves:
  * the runner reads and verifies this class before the program has started.
  */
@@ -86,6 +89,26 @@ public class ProjectJobsTest {
 		TestUtil.processEvents();
 		run("goToCommand");
 		assertTrue(page().getActiveEditor() instanceof VendorInformationEditor, String.valueOf(page().getActiveEditor()));
+	}
+
+	/** Job 59: a build that fails on a project with alerts shows the notice and opens the Problems view. */
+	@Test
+	public void failedBuildShowsTheNoticeAndTheProblems() throws Exception {
+		project().getVendorDetails().getVendorInformation().setVendorName("Vendor [2]");
+		TestUtil.waitForJobs(20000);
+		page().hideView(page().findView(IPageLayout.ID_PROBLEM_VIEW));
+		AtomicReference<String> notice = new AtomicReference<>();
+		DialogWatcher.expect(MessageDialog.class, dialog -> {
+			notice.set(dialog.getShell().getText());
+			confirm(dialog);
+		});
+		workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		long end = System.currentTimeMillis() + 10000;
+		while (page().findView(IPageLayout.ID_PROBLEM_VIEW) == null && System.currentTimeMillis() < end) {
+			TestUtil.waitForJobs(1000);
+		}
+		assertEquals("Errors in project", notice.get());
+		assertNotNull(page().findView(IPageLayout.ID_PROBLEM_VIEW), "the Problems view is open");
 	}
 
 	/** Job 60: the export wizard writes <folder>/<project>.html with the chosen parts of the project. */
