@@ -46,14 +46,14 @@ import org.eclipse.ui.navigator.CommonNavigator;
  * What the netPROXY UI job tests share: a workspace project with the netPROXY nature, its nodes
  * in the Project Explorer, commands run on a selected node, and the widgets of the dialogs they open.
  */
-final class NetProxyUiFixture {
+public final class NetProxyUiFixture {
 
-	static final String COMMANDS = "com.zalsania.netproxy.ui.commands.";
+	public static final String COMMANDS = "com.zalsania.netproxy.ui.commands.";
 
 	private NetProxyUiFixture() {
 	}
 
-	static IProject createProject() throws Exception {
+	public static IProject createProject() throws Exception {
 		IProject workspaceProject = ResourcesPlugin.getWorkspace().getRoot().getProject("npxui" + System.nanoTime());
 		workspaceProject.create(null);
 		workspaceProject.open(null);
@@ -67,22 +67,22 @@ final class NetProxyUiFixture {
 		return workspaceProject;
 	}
 
-	static void deleteProject(IProject workspaceProject) throws Exception {
+	public static void deleteProject(IProject workspaceProject) throws Exception {
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 		if (workspaceProject.exists()) workspaceProject.delete(true, true, null);
 		TestUtil.waitForJobs(20000);
 	}
 
-	static INetProxyProject project() {
+	public static INetProxyProject project() {
 		return DIUtils.getEclipseContextFromBundleContext(NetProxyCore.class).get(INetProxyProjectManager.class).getProject();
 	}
 
-	static IWorkbenchPage page() {
+	public static IWorkbenchPage page() {
 		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 	}
 
 	/** The Project Explorer node of the model object, found in the fully expanded tree; null if none shows it. */
-	static IProjectTreeElement node(Object modelObject) throws Exception {
+	public static IProjectTreeElement node(Object modelObject) throws Exception {
 		CommonNavigator explorer = (CommonNavigator) page().showView(IPageLayout.ID_PROJECT_EXPLORER);
 		explorer.getCommonViewer().refresh();
 		explorer.getCommonViewer().expandAll();
@@ -99,7 +99,7 @@ final class NetProxyUiFixture {
 	}
 
 	/** Whether the navigator view shows a node of the model object once fully expanded. */
-	static boolean viewShows(String viewId, Object modelObject) throws Exception {
+	public static boolean viewShows(String viewId, Object modelObject) throws Exception {
 		CommonNavigator view = (CommonNavigator) page().showView(viewId);
 		view.getCommonViewer().refresh();
 		view.getCommonViewer().expandAll();
@@ -114,7 +114,7 @@ final class NetProxyUiFixture {
 	}
 
 	/** The rows of the first table in the dialog. */
-	static List<Object> tableRows(Window dialog) {
+	public static List<Object> tableRows(Window dialog) {
 		List<Table> tables = new ArrayList<>();
 		collect(dialog.getShell(), Table.class, tables);
 		List<Object> rows = new ArrayList<>();
@@ -126,7 +126,7 @@ final class NetProxyUiFixture {
 	}
 
 	/** The first Project Explorer node of the type. */
-	static IProjectTreeElement node(Class<?> type) throws Exception {
+	public static IProjectTreeElement node(Class<?> type) throws Exception {
 		CommonNavigator explorer = (CommonNavigator) page().showView(IPageLayout.ID_PROJECT_EXPLORER);
 		explorer.getCommonViewer().refresh();
 		explorer.getCommonViewer().expandAll();
@@ -145,7 +145,7 @@ final class NetProxyUiFixture {
 	}
 
 	/** Selects the nodes in the active Project Explorer and runs the command on them, as its context menu does. */
-	static void runOn(String command, Object... nodes) throws Exception {
+	public static void runOn(String command, Object... nodes) throws Exception {
 		for (Object node : nodes) {
 			if (node == null) throw new AssertionError("no node to run " + command + " on");
 		}
@@ -156,13 +156,13 @@ final class NetProxyUiFixture {
 		run(command);
 	}
 
-	static void run(String command) throws Exception {
+	public static void run(String command) throws Exception {
 		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(COMMANDS + command, null);
 		TestUtil.waitForJobs(20000);
 	}
 
 	/** The library object with the ID, or null. */
-	static Object object(long id) {
+	public static Object object(long id) {
 		for (IObjectDefinition object : project().getLibrary().getObjects()) {
 			if (object.getId() == id) return object;
 		}
@@ -170,12 +170,12 @@ final class NetProxyUiFixture {
 	}
 
 	/** The enabled text fields of the dialog, in the order they were made. */
-	static List<Text> texts(Window dialog) {
+	public static List<Text> texts(Window dialog) {
 		return texts(dialog.getShell());
 	}
 
 	/** The visible, enabled text fields under the control, in the order they were made. */
-	static List<Text> texts(Control root) {
+	public static List<Text> texts(Control root) {
 		List<Text> texts = new ArrayList<>();
 		collect(root, Text.class, texts);
 		texts.removeIf(t -> !t.isVisible() || !t.isEnabled());
@@ -183,7 +183,7 @@ final class NetProxyUiFixture {
 	}
 
 	/** The visible buttons of the dialog with the label, e.g. a check box. */
-	static Button button(Window dialog, String label) {
+	public static Button button(Window dialog, String label) {
 		List<Button> buttons = new ArrayList<>();
 		collect(dialog.getShell(), Button.class, buttons);
 		for (Button button : buttons) {
@@ -192,18 +192,18 @@ final class NetProxyUiFixture {
 		return null;
 	}
 
-	static void setText(Text text, String value) {
+	public static void setText(Text text, String value) {
 		text.setText(value);
 		text.notifyListeners(SWT.Modify, null);
 	}
 
-	static void select(Button button, boolean selected) {
+	public static void select(Button button, boolean selected) {
 		button.setSelection(selected);
 		button.notifyListeners(SWT.Selection, null);
 	}
 
 	/** Presses the dialog button with the id (IDialogConstants), as a click does. */
-	static void press(Window dialog, int buttonId) {
+	public static void press(Window dialog, int buttonId) {
 		List<Button> buttons = new ArrayList<>();
 		collect(dialog.getShell(), Button.class, buttons);
 		for (Button button : buttons) {
@@ -216,7 +216,7 @@ final class NetProxyUiFixture {
 	}
 
 	/** The row of the view's marker tree that stands for a marker, or null while there is none. */
-	static TreeItem markerItem(IViewPart view) {
+	public static TreeItem markerItem(IViewPart view) {
 		List<Tree> trees = new ArrayList<>();
 		collect(view.getSite().getShell(), Tree.class, trees);
 		for (Tree tree : trees) {
@@ -230,7 +230,7 @@ final class NetProxyUiFixture {
 	}
 
 	/** Ticks every row of the check-box trees in the shell, as the user does one by one. */
-	static void checkAll(Shell shell) {
+	public static void checkAll(Shell shell) {
 		List<Tree> trees = new ArrayList<>();
 		collect(shell, Tree.class, trees);
 		for (Tree tree : trees) {
@@ -242,7 +242,7 @@ final class NetProxyUiFixture {
 	}
 
 	/** Waits for the model's delayed saves (500 ms after the last change, then a job). */
-	static void settle() throws InterruptedException {
+	public static void settle() throws InterruptedException {
 		TestUtil.waitForJobs(20000);
 		long end = System.currentTimeMillis() + 1000;
 		while (System.currentTimeMillis() < end) {
@@ -253,7 +253,7 @@ final class NetProxyUiFixture {
 	}
 
 	/** Answers the dialog with Yes or OK, whichever it offers. */
-	static void confirm(Window dialog) {
+	public static void confirm(Window dialog) {
 		List<Button> buttons = new ArrayList<>();
 		collect(dialog.getShell(), Button.class, buttons);
 		for (Button button : buttons) {
@@ -267,7 +267,7 @@ final class NetProxyUiFixture {
 	}
 
 	/** Drops the dragged nodes on the model variant node through the navigator's drop assistant, as a drag and drop does. */
-	static void dropOnVariant(Object target, Object... dragged) throws Exception {
+	public static void dropOnVariant(Object target, Object... dragged) throws Exception {
 		CommonDropAdapterAssistant assistant = new ModelVariantDropAssistant();
 		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent", true, DropTargetEvent.class.getClassLoader());
 		Constructor<?> make = dndEvent.getDeclaredConstructor();
@@ -285,7 +285,7 @@ final class NetProxyUiFixture {
 		TestUtil.waitForJobs(20000);
 	}
 
-	static boolean isEnabled(Window dialog, int buttonId) {
+	public static boolean isEnabled(Window dialog, int buttonId) {
 		List<Button> buttons = new ArrayList<>();
 		collect(dialog.getShell(), Button.class, buttons);
 		for (Button button : buttons) {
