@@ -17,7 +17,6 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.osgi.internal.location.LocationHelper;
 import org.eclipse.osgi.internal.location.Locker;
-import org.eclipse.osgi.service.datalocation.Location;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.internal.ide.IDEWorkbenchPlugin;
 
@@ -122,7 +121,7 @@ public class NetXStudioApplication extends EclipseIDEApplication {
 	 * Returns false as soon as any other prefixed temp workspace holds its lock. A directory whose
 	 * lock state cannot be read is logged and counts as not running.
 	 */
-	private boolean isFirstNetXStudioInstance() {
+	private boolean isFirstNetXStudioInstance() throws IOException {
 		File[] worspaceDirs = new File(System.getProperty("java.io.tmpdir")).listFiles(new FilenameFilter() {	
 			@Override
 			public boolean accept(File dir, String name) {
@@ -132,8 +131,7 @@ public class NetXStudioApplication extends EclipseIDEApplication {
 		String currentDirPath = getCurrentInstanceDirPath();
 		for (File dir : worspaceDirs) {
 			try {
-				// Built with backslashes to match the form returned by getCurrentInstanceDirPath.
-				File lockFile = new File(dir.getAbsolutePath() + "\\.metadata\\.lock");
+				File lockFile = new File(dir, ".metadata" + File.separator + ".lock");
 				Locker locker = LocationHelper.createLocker(lockFile, null, false);
 				if (!dir.getCanonicalPath().equals(currentDirPath)
 					&& locker.isLocked())
@@ -145,14 +143,9 @@ public class NetXStudioApplication extends EclipseIDEApplication {
 		return true;
 	}
 	
-	private String getCurrentInstanceDirPath() {
-		Location location = Platform.getInstanceLocation();
-		String currentPath = location.getURL().getPath().toString();
-		// Example: "/C:/Temp/ws1/" becomes "C:/Temp/ws1", then "C:\Temp\ws1" for the comparison
-		// with getCanonicalPath. The path needs at least two characters.
-		currentPath = currentPath.substring(1, currentPath.length()-1);
-		currentPath = currentPath.replace("/", "\\");
-		return currentPath;
+	private String getCurrentInstanceDirPath() throws IOException {
+		// The canonical form, for the comparison with getCanonicalPath.
+		return new File(Platform.getInstanceLocation().getURL().getPath()).getCanonicalPath();
 	}
 	
 	/* (non-Javadoc)

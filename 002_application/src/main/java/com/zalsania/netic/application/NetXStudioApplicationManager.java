@@ -137,7 +137,7 @@ public class NetXStudioApplicationManager {
 		private void copyPrefToFolder(File newPref) throws IOException {
 			// Copies only the plugin folders named in readPrefFolders and any whose name contains
 			// "com.zalsania".
-			File workspacePref = new File(Platform.getInstanceLocation().getURL().getPath() + "\\.metadata\\.plugins");
+			File workspacePref = new File(Platform.getInstanceLocation().getURL().getPath() + File.separator + ".metadata" + File.separator + ".plugins");
 			
 			File[] files = workspacePref.listFiles();
 			ArrayList<String> prefFolders = readPrefFolders();

@@ -107,6 +107,9 @@ public class TestRunner implements IApplication, ITestHarness {
 	private static List<Class<?>> findTestClasses() throws ClassNotFoundException {
 		Bundle bundle = FrameworkUtil.getBundle(TestRunner.class);
 		List<Class<?>> classes = new ArrayList<>();
+		// a test that starts the program a second time names the one class that start runs
+		String only = System.getProperty("netxstudio.tests.only");
+		if (only != null) return List.of(bundle.loadClass(only));
 		Enumeration<URL> entries = bundle.findEntries("/", "*Test.class", true);
 		while (entries != null && entries.hasMoreElements()) {
 			String path = entries.nextElement().getPath();
