@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -14,6 +15,7 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 import org.eclipse.core.commands.NotEnabledException;
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -22,12 +24,17 @@ import org.eclipse.jface.viewers.DecorationContext;
 import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.IDecorationContext;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.navigator.CommonNavigator;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.solutionmanager.SolutionChildNature;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.solutionmanager.SolutionManagerSourceProvider;
@@ -204,6 +211,22 @@ public class SolutionTest {
 					}
 				});
 		assertEquals(SolutionManagerPlugin.imageDescriptorFromPlugin(SolutionManagerPlugin.PLUGIN_ID, "/icons/error.gif"), overlay[0]);
+	}
+
+	@Test
+	public void projectExplorerOpensAFileOfTheSolutionInAnEditor() throws Exception {
+		IFile file = project("SmChild").getFile("readme.txt");
+		file.create(new ByteArrayInputStream(new byte[0]), true, null);
+		CommonNavigator explorer = (CommonNavigator) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+				.showView(IPageLayout.ID_PROJECT_EXPLORER);
+		explorer.getCommonViewer().refresh();
+		TestUtil.waitForJobs(5000);
+		explorer.selectReveal(new StructuredSelection(file));
+		TestUtil.processEvents();
+		explorer.getViewSite().getActionBars().getGlobalActionHandler("org.eclipse.ui.navigator.Open").run();
+		IEditorPart editor = explorer.getSite().getPage().getActiveEditor();
+		assertEquals(file, editor.getEditorInput().getAdapter(IFile.class));
+		explorer.getSite().getPage().closeEditor(editor, false);
 	}
 
 	@Test
