@@ -113,6 +113,17 @@ public class SolutionTest {
 	}
 
 	@Test
+	public void closedChildIsRecordedInTheStateAFullSaveWrites() throws Exception {
+		project("SmChild").close(null);
+		ResourcesPlugin.getWorkspace().save(true, null);
+		StringBuilder state = new StringBuilder();
+		for (File file : SolutionManagerPlugin.getDefault().getStateLocation().toFile().listFiles()) {
+			if (file.getName().startsWith("save-")) state.append(Files.readString(file.toPath()));
+		}
+		assertEquals("SmChild", state.toString().trim());
+	}
+
+	@Test
 	public void renamedChildAndSolutionAreSavedInTheSolutionFile() throws Exception {
 		Ui.whenShown("Rename", shell -> {
 			Ui.find(shell, Text.class).get(0).setText("SmChild2");
