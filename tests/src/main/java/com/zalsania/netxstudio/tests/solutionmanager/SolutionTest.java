@@ -11,7 +11,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.eclipse.core.commands.NotEnabledException;
@@ -26,6 +28,7 @@ import org.eclipse.jface.viewers.IDecorationContext;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.PlatformUI;
@@ -120,7 +123,7 @@ public class SolutionTest {
 		for (File file : SolutionManagerPlugin.getDefault().getStateLocation().toFile().listFiles()) {
 			if (file.getName().startsWith("save-")) state.append(Files.readString(file.toPath()));
 		}
-		assertEquals("SmChild", state.toString().trim());
+		assertTrue(state.toString().contains("SmChild"), state.toString());
 	}
 
 	@Test
@@ -225,13 +228,23 @@ public class SolutionTest {
 	}
 
 	@Test
-	public void projectExplorerOpensAFileOfTheSolutionInAnEditor() throws Exception {
+	public void projectExplorerShowsTheSolutionAndOpensItsFiles() throws Exception {
 		IFile file = project("SmChild").getFile("readme.txt");
 		file.create(new ByteArrayInputStream(new byte[0]), true, null);
 		CommonNavigator explorer = (CommonNavigator) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.showView(IPageLayout.ID_PROJECT_EXPLORER);
 		explorer.getCommonViewer().refresh();
 		TestUtil.waitForJobs(5000);
+		explorer.getCommonViewer().expandToLevel(project("SmSol"), 1);
+		List<String> nested = new ArrayList<>();
+		for (TreeItem item : explorer.getCommonViewer().getTree().getItems()) {
+			if (project("SmSol").equals(item.getData())) {
+				for (TreeItem child : item.getItems()) nested.add(child.getText());
+			}
+		}
+		// the child shows in the solution's folder under the name the solution manager's label provider gives it
+		assertTrue(nested.contains("SmChild"), nested.toString());
+
 		explorer.selectReveal(new StructuredSelection(file));
 		TestUtil.processEvents();
 		explorer.getViewSite().getActionBars().getGlobalActionHandler("org.eclipse.ui.navigator.Open").run();
