@@ -13,8 +13,14 @@ REPLACED = re.compile(r'^(javax\.inject-1|jaxb-runtime|txw2|istack-commons-runti
 # bundles that open their own files as folders
 UNPACKED = {'com.zalsania.netproxy.shared', 'com.zalsania.netproxy.core', 'com.zalsania.netic.core',
             'com.zalsania.netic.solutiontemplate', 'com.zalsania.netproxynetX51.solutiontemplate', 'com.zalsania.webbuilder.core'}
+# stand-ins (stubs/) copied into the unpacked bundles, where the code looks for the Windows files
+STUBS = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'stubs')
+STAND_INS = {'com.zalsania.netproxy.shared': 'native/target/shared', 'com.zalsania.netic.solutiontemplate': 'native/target/solutiontemplate'}
 START = {'org.apache.felix.scr': '@2:start', 'org.eclipse.equinox.common': '@2:start',
-         'org.eclipse.equinox.event': '@2:start', 'org.eclipse.core.runtime': '@start'}
+         'org.eclipse.equinox.event': '@2:start', 'org.eclipse.core.runtime': '@start',
+         'com.zalsania.transformer.provisional': '@2:start'}
+# framework extensions: on the framework's class path through the launcher, not installed as bundles
+EXTENSIONS = {'org.eclipse.equinox.transforms.hook'}
 
 
 def headers(jar):
@@ -43,6 +49,8 @@ for name in sorted(os.listdir(deps)):
     if bsn in UNPACKED:
         with zipfile.ZipFile(jar) as z:
             z.extractall(os.path.join(plugins, base))
+        if bsn in STAND_INS:
+            shutil.copytree(os.path.join(STUBS, STAND_INS[bsn]), os.path.join(plugins, base), dirs_exist_ok=True)
         for d, _, files in os.walk(os.path.join(plugins, base)):
             for f in files:
                 if f.endswith(('.sh', '.exe')):
@@ -51,7 +59,7 @@ for name in sorted(os.listdir(deps)):
     else:
         file = base + '.jar'
         shutil.copy(jar, os.path.join(plugins, file))
-    if bsn in ('org.eclipse.osgi', 'org.eclipse.equinox.launcher'):
+    if bsn in ('org.eclipse.osgi', 'org.eclipse.equinox.launcher') or bsn in EXTENSIONS:
         continue
     entries.append('reference:file:' + file + ('' if 'Fragment-Host' in h else START.get(bsn, '')))
 
@@ -61,6 +69,7 @@ with open(os.path.join(configuration, 'config.ini'), 'w') as out:
               'osgi.instance.area=@noDefault\n'
               'osgi.bundles.defaultStartLevel=4\n'
               'osgi.configuration.cascaded=false\n'
+              'osgi.framework.extensions=' + ','.join(sorted(EXTENSIONS)) + '\n'
               'osgi.checkConfiguration=true\n'
               'osgi.bundles=' + ',\\\n  '.join(entries) + '\n')
 print('assembled %d bundles into %s' % (len(entries), plugins))
