@@ -46,7 +46,7 @@ public class TestRunner implements IApplication, ITestHarness {
 		testClasses = findTestClasses();
 		// workspaces as earlier sessions left them, for the start to act on; no other test class is
 		// looked into before the workspace exists, since that would start the bundles their methods name
-		StartupTest.beforeProgramStart();
+		if (testClasses.contains(StartupTest.class)) StartupTest.beforeProgramStart();
 		testable = Workbench.getWorkbenchTestable();
 		testable.setTestHarness(this);
 		Object result = new NetXStudioApplication().start(context);
