@@ -46,7 +46,7 @@ public class TestRunner implements IApplication, ITestHarness {
 		testClasses = findTestClasses();
 		// workspaces as earlier sessions left them, for the start to act on; no other test class is
 		// looked into before the workspace exists, since that would start the bundles their methods name
-		StartupTest.beforeProgramStart();
+		if (testClasses.contains(StartupTest.class)) StartupTest.beforeProgramStart();
 		testable = Workbench.getWorkbenchTestable();
 		testable.setTestHarness(this);
 		Object result = new NetXStudioApplication().start(context);
@@ -101,6 +101,9 @@ public class TestRunner implements IApplication, ITestHarness {
 	private static List<Class<?>> findTestClasses() throws ClassNotFoundException {
 		Bundle bundle = FrameworkUtil.getBundle(TestRunner.class);
 		List<Class<?>> classes = new ArrayList<>();
+		// a test that starts the program a second time names the one class that start runs
+		String only = System.getProperty("netxstudio.tests.only");
+		if (only != null) return List.of(bundle.loadClass(only));
 		Enumeration<URL> entries = bundle.findEntries("/", "*Test.class", true);
 		while (entries != null && entries.hasMoreElements()) {
 			String path = entries.nextElement().getPath();
