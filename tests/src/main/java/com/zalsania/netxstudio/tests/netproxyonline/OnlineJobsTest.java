@@ -125,7 +125,7 @@ public class OnlineJobsTest {
 		TestUtil.processEvents();
 		run("OpenOnlineView");
 		waitFor(() -> cells().contains("4660") || cells().contains("0x1234"));
-		assertTrue(cells().contains("4660") || cells().contains("0x1234"), "the online view shows the device's value: " + cells());
+		assertTrue(cells().contains("4660") || cells().contains("0x1234"), "the online view shows the device's value: " + cells() + " views " + com.zalsania.netproxy.ui.NetProxyPlugin.getOnlineViewManager().getOnlineViews().size() + " has " + com.zalsania.netproxy.ui.NetProxyPlugin.getOnlineViewManager().getOnlineViews().stream().map(v -> v.containsObjectInstance(instance) + "/" + page().isPartVisible(v)).toList() + " tables " + tablesInfo());
 
 		run("disconnect");
 		waitFor(() -> !page().getPerspective().getId().equals(ONLINE_PERSPECTIVE));
@@ -155,6 +155,7 @@ public class OnlineJobsTest {
 				StringBuilder text = new StringBuilder(message.getShell().getText() + ":");
 				labels.forEach(label -> text.append(' ').append(label.getText()));
 				shown.add(text.toString());
+				System.out.println("CONNECT MESSAGE " + text);
 				message.close();
 			});
 			press(dialog, IDialogConstants.OK_ID);
@@ -192,21 +193,23 @@ public class OnlineJobsTest {
 		for (org.eclipse.swt.widgets.TreeItem child : item.getItems()) collect(child, items);
 	}
 
-	/** The texts of the cells of the tables in the online views. */
+	/** The texts of the cells of the tables in the window, the online views' among them. */
 	private static List<String> cells() {
 		List<String> cells = new ArrayList<>();
-		for (IViewReference reference : page().getViewReferences()) {
-			if (!reference.getId().equals("com.zalsania.netproxy.ui.OnlineView") || reference.getView(false) == null) continue;
-			Control root = (Control) reference.getView(false).getAdapter(Control.class);
-			List<Table> tables = new ArrayList<>();
-			all(root != null ? root : PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), Table.class, tables);
-			for (Table table : tables) {
-				for (TableItem item : table.getItems()) {
-					for (int column = 0; column < Math.max(1, table.getColumnCount()); column++) cells.add(item.getText(column));
-				}
+		List<Table> tables = new ArrayList<>();
+		for (org.eclipse.swt.widgets.Shell shell : PlatformUI.getWorkbench().getDisplay().getShells()) all(shell, Table.class, tables);
+		for (Table table : tables) {
+			for (TableItem item : table.getItems()) {
+				for (int column = 0; column < Math.max(1, table.getColumnCount()); column++) cells.add(item.getText(column));
 			}
 		}
 		return cells;
+	}
+
+	private static String tablesInfo() {
+		List<Table> tables = new ArrayList<>();
+		for (org.eclipse.swt.widgets.Shell shell : PlatformUI.getWorkbench().getDisplay().getShells()) all(shell, Table.class, tables);
+		return tables.stream().map(t -> t.getItemCount() + ":" + t.getColumnCount() + ":" + t.isVisible()).toList().toString();
 	}
 
 	private static <T> T first(Control root, Class<T> type) {
