@@ -168,6 +168,34 @@ public class OnlineJobsTest {
 		assertNotEquals(ONLINE_PERSPECTIVE, page().getPerspective().getId());
 	}
 
+	/** Job 64: the online configurations open in the launch dialog of their group; a configuration for the open project goes online. */
+	@Test
+	public void onlineConfigurationGoesOnlineWithTheOpenProject() throws Exception {
+		productWithAnInstance();
+		DriverSettings.getInstance().setUseAsDefault("netX-online815");
+		List<String> types = new ArrayList<>();
+		DialogWatcher.expect(org.eclipse.jface.dialogs.TitleAreaDialog.class, dialog -> {
+			for (org.eclipse.swt.widgets.Tree tree : allOf(dialog.getShell(), org.eclipse.swt.widgets.Tree.class)) {
+				for (org.eclipse.swt.widgets.TreeItem item : tree.getItems()) types.add(item.getText());
+			}
+			dialog.close();
+		});
+		run("onlineConfigurations");
+		waitFor(() -> !types.isEmpty());
+		assertEquals(List.of("netPROXY Online"), types);
+
+		org.eclipse.debug.core.ILaunchConfigurationWorkingCopy configuration = org.eclipse.debug.core.DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.zalsania.netproxy.ui.launch.onlineConfiguration").newInstance(null, "Pumps online");
+		configuration.setAttribute("com.zalsania.netproxy.ui.launch.project", "another");
+		assertThrows(org.eclipse.core.runtime.CoreException.class, () -> configuration.launch("run", null));
+		assertFalse(onlineManager().isOnline());
+		configuration.setAttribute("com.zalsania.netproxy.ui.launch.project", workspaceProject.getName());
+		configuration.launch("run", null);
+		waitFor(() -> page().getPerspective().getId().equals(ONLINE_PERSPECTIVE));
+		assertTrue(onlineManager().isOnline());
+		assertEquals(ONLINE_PERSPECTIVE, page().getPerspective().getId());
+	}
+
 	private static org.eclipse.ui.IViewPart onlineView() {
 		for (IViewReference reference : page().getViewReferences()) {
 			if (reference.getId().equals("com.zalsania.netproxy.ui.OnlineView")) return reference.getView(true);
@@ -210,6 +238,12 @@ public class OnlineJobsTest {
 		List<Table> tables = new ArrayList<>();
 		for (org.eclipse.swt.widgets.Shell shell : PlatformUI.getWorkbench().getDisplay().getShells()) all(shell, Table.class, tables);
 		return tables.stream().map(t -> t.getItemCount() + ":" + t.getColumnCount() + ":" + t.isVisible()).toList().toString();
+	}
+
+	private static <T> List<T> allOf(Control root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		all(root, type, found);
+		return found;
 	}
 
 	private static <T> T first(Control root, Class<T> type) {
