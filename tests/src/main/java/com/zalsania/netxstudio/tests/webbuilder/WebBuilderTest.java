@@ -18,6 +18,7 @@ import com.zalsania.netproxy.core.products.internal.WebContentMacros;
 import com.zalsania.netproxy.core.projects.INetProxyProject;
 import com.zalsania.netproxy.core.projects.INetProxyProjectManager;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
+import com.zalsania.netproxy.ui.NetProxyPlugin;
 import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.webbuilder.core.WebBuilderCore;
 import com.zalsania.webbuilder.core.WebBuilderProjectBuilder;
@@ -92,6 +93,8 @@ public class WebBuilderTest {
 						PlatformUI.getWorkbench().getActiveWorkbenchWindow());
 				manager.createProject("web", null);
 				TestUtil.waitForJobs(10000);
+				// what the solution template's ReloadProjectUtil does once the projects loaded without errors
+				NetProxyPlugin.getDefault().setNeedReload(false);
 			}
 			return manager.getProject();
 		}
