@@ -15,6 +15,7 @@ import com.zalsania.netproxy.core.products.IProduct;
 import com.zalsania.netproxy.core.products.IProductTypeInformation;
 import com.zalsania.netproxy.core.projects.INetProxyProject;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
+import com.zalsania.netxstudio.tests.TestUtil;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,6 +31,9 @@ final class NetProxyModelFixture {
 		project.getVendorDetails().getVendorIdManager().getVendorId(FieldbusProtocol.ETHERNET_IP).setValue("283");
 
 		ICategory category = project.getLibrary().createCategory("Sensors", project.getLibrary().getUserCategory());
+		// as when the user adds the object in a later dialog: the category's job has written its folder
+		// (run later, it writes the object too, racing the object's own create and rename jobs)
+		TestUtil.waitForJobs(20000);
 		IObjectDefinition object = project.getLibrary().createObject(0x40001000, "TEMPERATURE_T", category);
 		object.setName("Temperature");
 		object.setLabels(new String[] { "www." });
