@@ -125,7 +125,7 @@ public class OnlineJobsTest {
 		TestUtil.processEvents();
 		run("OpenOnlineView");
 		waitFor(() -> cells().contains("4660") || cells().contains("0x1234"));
-		assertTrue(cells().contains("4660") || cells().contains("0x1234"), "the online view shows the device's value: " + cells() + " views " + com.zalsania.netproxy.ui.NetProxyPlugin.getOnlineViewManager().getOnlineViews().size() + " has " + com.zalsania.netproxy.ui.NetProxyPlugin.getOnlineViewManager().getOnlineViews().stream().map(v -> v.containsObjectInstance(instance) + "/" + page().isPartVisible(v)).toList() + " tables " + tablesInfo());
+		assertTrue(cells().contains("4660") || cells().contains("0x1234"), "the online view shows the device's value: " + cells());
 
 		run("disconnect");
 		waitFor(() -> !page().getPerspective().getId().equals(ONLINE_PERSPECTIVE));
@@ -155,7 +155,6 @@ public class OnlineJobsTest {
 				StringBuilder text = new StringBuilder(message.getShell().getText() + ":");
 				labels.forEach(label -> text.append(' ').append(label.getText()));
 				shown.add(text.toString());
-				System.out.println("CONNECT MESSAGE " + text);
 				message.close();
 			});
 			press(dialog, IDialogConstants.OK_ID);
@@ -164,7 +163,7 @@ public class OnlineJobsTest {
 		waitFor(() -> !shown.isEmpty());
 		assertFalse(onlineManager().isOnline());
 		assertEquals(1, shown.size());
-		assertTrue(shown.get(0).startsWith("Error: "), shown.get(0));
+		assertTrue(shown.get(0).startsWith("Error: ") && shown.get(0).contains("No such board"), shown.get(0));
 		assertNotEquals(ONLINE_PERSPECTIVE, page().getPerspective().getId());
 	}
 
@@ -196,6 +195,23 @@ public class OnlineJobsTest {
 		assertEquals(ONLINE_PERSPECTIVE, page().getPerspective().getId());
 	}
 
+	/** Job 63: the device manager lists the devices of the last scan, the stand-in among them, and closes. */
+	@Test
+	public void deviceManagerListsTheScannedDevice() throws Exception {
+		DriverSettings.getInstance().scanForDevices();
+		List<String> rows = new ArrayList<>();
+		DialogWatcher.expect(com.zalsania.netproxy.ui.dialogs.ConnectedDevicesDialog.class, dialog -> {
+			Table table = first(dialog.getShell(), Table.class);
+			for (TableItem item : table.getItems()) {
+				for (int column = 0; column < table.getColumnCount(); column++) rows.add(item.getText(column));
+			}
+			press(dialog, IDialogConstants.OK_ID);
+		});
+		run("deviceManager");
+		waitFor(() -> !rows.isEmpty());
+		assertTrue(rows.contains("netX-online"), rows.toString());
+	}
+
 	private static org.eclipse.ui.IViewPart onlineView() {
 		for (IViewReference reference : page().getViewReferences()) {
 			if (reference.getId().equals("com.zalsania.netproxy.ui.OnlineView")) return reference.getView(true);
@@ -221,7 +237,7 @@ public class OnlineJobsTest {
 		for (org.eclipse.swt.widgets.TreeItem child : item.getItems()) collect(child, items);
 	}
 
-	/** The texts of the cells of the tables in the window, the online views' among them. */
+	/** The texts of the cells of the tables in the program's shells, the online views' among them. */
 	private static List<String> cells() {
 		List<String> cells = new ArrayList<>();
 		List<Table> tables = new ArrayList<>();
@@ -232,12 +248,6 @@ public class OnlineJobsTest {
 			}
 		}
 		return cells;
-	}
-
-	private static String tablesInfo() {
-		List<Table> tables = new ArrayList<>();
-		for (org.eclipse.swt.widgets.Shell shell : PlatformUI.getWorkbench().getDisplay().getShells()) all(shell, Table.class, tables);
-		return tables.stream().map(t -> t.getItemCount() + ":" + t.getColumnCount() + ":" + t.isVisible()).toList().toString();
 	}
 
 	private static <T> List<T> allOf(Control root, Class<T> type) {
