@@ -79,7 +79,7 @@ public class OnlineJobsTest {
 	}
 
 	/** A variant with one instance of an object with one WORD element, its device model and one product; returns the object's id. */
-	private static long productWithAnInstance() throws Exception {
+	static long productWithAnInstance() throws Exception {
 		INetProxyLibrary library = project().getLibrary();
 		IObjectDefinition object = library.createObject(0x40000031L, "PUMP_T", library.getUserCategory());
 		object.createElement("Flow", "flow", "", DataType.TYPE_WORD, 1, ElementAttributes.ApplicationToNetwork);
