@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.zalsania.netproxy.ui.NetProxyPlugin;
 import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.usermanagement.core.WebFTPUserManagementCore;
 import com.zalsania.usermanagement.core.projects.IWebFTPUserManagementProject;
@@ -48,6 +49,8 @@ final class UserManagementProjects {
 	static IWebFTPUserManagementProject create(String name) {
 		WebFTPUserManagementCore.getDefault().getProjectManager().createProject(name, null);
 		TestUtil.waitForJobs(20000);
+		// what the solution template's ReloadProjectUtil does once the project loaded without errors
+		NetProxyPlugin.getDefault().setNeedReload(false);
 		IWebFTPUserManagementProject project = WebFTPUserManagementCore.getDefault().getProjectManager().getProject();
 		assertNotNull(project);
 		assertEquals(name, project.getWorkspaceProject().getName());
