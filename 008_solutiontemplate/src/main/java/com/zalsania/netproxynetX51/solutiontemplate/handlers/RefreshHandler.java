@@ -72,6 +72,7 @@ public class RefreshHandler extends AbstractHandler {
 		}
 
 		refreshAction.selectionChanged((IStructuredSelection) HandlerUtil.getCurrentSelection(event));
+		refreshAction.run();
 
 		return null;
 	}

@@ -1,0 +1,44 @@
+package com.zalsania.netproxynetX51.solutiontemplate;
+
+import com.zalsania.common.util.ProjectNatures;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectNature;
+
+/**
+ * Nature of a netPROXY netX51 solution; configuring it adds the solution builder.
+ */
+public class NetProxySolutionNature implements IProjectNature {
+
+	public static final String NATURE_ID = NetProxySolutionTemplatePlugin.PLUGIN_ID + ".NetProxySolutionNature"; //$NON-NLS-1$
+
+	private IProject project;
+
+	public static boolean hasNature(IProject project) {
+		return ProjectNatures.hasNature(project, NATURE_ID);
+	}
+
+	public static void addNature(IProject project) {
+		ProjectNatures.addNature(project, NATURE_ID);
+	}
+
+	@Override
+	public void configure() {
+		NetProxySolutionBuilder.addBuilderToProject(project);
+	}
+
+	@Override
+	public void deconfigure() {
+		NetProxySolutionBuilder.removeBuilderFromProject(project);
+	}
+
+	@Override
+	public IProject getProject() {
+		return project;
+	}
+
+	@Override
+	public void setProject(IProject project) {
+		this.project = project;
+	}
+}
