@@ -1,0 +1,186 @@
+package com.zalsania.netxstudio.tests.netx51;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalsania.netproxy.core.application.library.ICategory;
+import com.zalsania.netproxy.core.application.library.ILibraryItem;
+import com.zalsania.netproxy.core.application.library.IObjectDefinition;
+import com.zalsania.netproxy.core.projects.INetProxyProject;
+import com.zalsania.netproxy.ui.NetProxyPlugin;
+import com.zalsania.netproxynetX51.solutiontemplate.NetProxySolutionBuilder;
+import com.zalsania.netproxynetX51.solutiontemplate.NetProxySolutionNature;
+import com.zalsania.netxstudio.tests.TestUtil;
+import com.zalsania.solutionmanager.SolutionManagerPlugin;
+import com.zalsania.solutionmanager.SolutionNature;
+import com.zalsania.solutionmanager.wizardpages.ZalsaniaWizardNewProjectCreationPage;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 8-12 and 17 of the netX 51 netPROXY solution template: the solution wizard, the example
+ * solutions, the solution build and clean, the standard object groups, and the reload after an
+ * external change. Only the helper class names the program's types in its methods: the runner reads
+ * this class's methods before the program has started.
+ */
+public class NetX51SolutionTest {
+
+	private static final String COMMANDS = "com.zalsania.netproxynetX51.solutiontemplate.commands.";
+
+	/** The example solutions go to "<user.home>\netX Projects\", on this machine a folder beside the home: both in a temporary folder. */
+	static void beforeProgramStart() throws Exception {
+		Path home = Files.createDirectories(Files.createTempDirectory("netx51").resolve("home"));
+		System.setProperty("user.home", home.toString());
+	}
+
+	/** As a user who ticked "do not show again" on the Basic licence notice, which would wait for a click in every test. */
+	@BeforeAll
+	public static void skipLicenceNotice() {
+		InstanceScope.INSTANCE.getNode("com.zalsania.netproxy.ui").putBoolean("com.zalsania.netic.license.startup.dialog", true);
+	}
+
+	@AfterEach
+	public void closeSolution() throws Exception {
+		NetX51Solutions.close();
+	}
+
+	@Test
+	public void wizardCreatesTheSolutionWithItsChildren() throws Exception {
+		Path parent = Files.createTempDirectory("netx51-wizard");
+		NetX51Solutions.execute(COMMANDS + "newSolution", shell -> shell.getData() instanceof WizardDialog, shell -> {
+			ZalsaniaWizardNewProjectCreationPage page = (ZalsaniaWizardNewProjectCreationPage) ((WizardDialog) shell.getData()).getCurrentPage();
+			page.getProjectLocationField().setText(parent.toString());
+			page.getProjectNameField().setText("Wizard51");
+			NetX51Solutions.press(shell, IDialogConstants.OK_LABEL);
+		});
+
+		IProject solution = NetX51Solutions.solution().getWorkspaceProject();
+		assertEquals("Wizard51", solution.getName());
+		assertEquals(parent.resolve("Wizard51").toFile(), solution.getLocation().toFile());
+		assertTrue(solution.hasNature(SolutionNature.NATURE_ID));
+		assertTrue(solution.hasNature(NetProxySolutionNature.NATURE_ID));
+		assertTrue(solution.hasNature("com.zalsania.netproxy.core.NetProxyNature"));
+		List<String> builders = new ArrayList<>();
+		for (ICommand command : solution.getDescription().getBuildSpec()) {
+			builders.add(command.getBuilderName());
+		}
+		assertTrue(builders.contains(NetProxySolutionBuilder.ID), builders.toString());
+		assertTrue(solution.getFile(".solproject").exists());
+
+		String userManagement = SolutionManagerPlugin.getDefault().getProjectManager().getGetCombinedProjectName("Wizard51", "User Management");
+		String webBuilder = SolutionManagerPlugin.getDefault().getProjectManager().getGetCombinedProjectName("Wizard51", "Web Builder");
+		assertEquals(Arrays.asList(NetX51Solutions.project(userManagement), NetX51Solutions.project(webBuilder)),
+				Arrays.asList(solution.getDescription().getReferencedProjects()));
+		assertTrue(NetX51Solutions.project(userManagement).getFile("UserAccounts.xml").exists());
+		assertTrue(NetX51Solutions.project(webBuilder).getFolder("Content").members().length > 0);
+		assertEquals(parent.resolve("Wizard51/Web Builder").toFile(), NetX51Solutions.project(webBuilder).getLocation().toFile());
+	}
+
+	@Test
+	public void mqttExampleIsBuiltIntoItsProductFolderAndCleaned() throws Exception {
+		NetX51Solutions.execute(COMMANDS + "exampleMQTT", null, null);
+		IProject solution = NetX51Solutions.solution().getWorkspaceProject();
+		assertTrue(solution.getName().startsWith("netXIoTSolutionExample"), solution.getName());
+		INetProxyProject project = NetX51Solutions.netProxyProject();
+		ILibraryItem[] objects = project.getLibrary().getUserCategory().getChildren();
+		assertEquals(2, objects.length);
+		assertEquals(0x40000000L, ((IObjectDefinition) objects[0]).getId());
+		assertArrayEquals(new String[] { "MQTT" }, ((IObjectDefinition) objects[1]).getLabels());
+		assertEquals(1, project.getProductManager().getProducts().length);
+
+		ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.FULL_BUILD, null);
+		TestUtil.waitForJobs(60000);
+		IFolder products = solution.getFolder("Product Build/Products");
+		IResource[] productFolders = products.members();
+		assertEquals(1, productFolders.length);
+		IFolder product = (IFolder) productFolders[0];
+		assertTrue(NetX51Solutions.contains(product, "content.tar"), Arrays.toString(product.members()));
+		assertTrue(product.getFile("Security/security.cfg").exists());
+
+		ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.CLEAN_BUILD, null);
+		TestUtil.waitForJobs(60000);
+		assertFalse(solution.getFolder("Product Build").exists());
+	}
+
+	@Test
+	public void standardObjectGroupIsAddedToTheLibrary() throws Exception {
+		NetX51Solutions.execute(COMMANDS + "exampleOPCUA", null, null);
+		assertArrayEquals(new String[] { "OPC UA" }, ((IObjectDefinition) NetX51Solutions.netProxyProject().getLibrary().getUserCategory().getChildren()[0]).getLabels());
+
+		NetX51Solutions.execute("com.zalsania.netproxy.ui.commands.addStandardObjects",
+				shell -> !NetX51Solutions.find(shell, Table.class, t -> (t.getStyle() & SWT.CHECK) != 0).isEmpty(), shell -> {
+					Table table = NetX51Solutions.find(shell, Table.class, t -> (t.getStyle() & SWT.CHECK) != 0).get(0);
+					for (TableItem item : table.getItems()) {
+						item.setChecked("Common Communication".equals(item.getText()));
+					}
+					NetX51Solutions.press(shell, IDialogConstants.OK_LABEL);
+				});
+
+		ICategory group = null;
+		for (ILibraryItem item : NetX51Solutions.netProxyProject().getLibrary().getStandardCategory().getChildren()) {
+			if (item.getName().equals("Common Communication")) {
+				group = (ICategory) item;
+			}
+		}
+		assertNotNull(group);
+		List<Long> ids = new ArrayList<>();
+		for (ILibraryItem item : group.getChildren()) {
+			ids.add(((IObjectDefinition) item).getId());
+		}
+		assertEquals(Arrays.asList(0x20000000L, 0x20000020L), ids);
+	}
+
+	@Test
+	public void externalChangeAsksForReloadAndRefreshReloads() throws Exception {
+		NetX51Solutions.execute(COMMANDS + "exampleMQTT", null, null);
+		IProject solution = NetX51Solutions.solution().getWorkspaceProject();
+		List<IFile> xmlFiles = new ArrayList<>();
+		for (IResource member : solution.members()) {
+			if (member instanceof IFile && "xml".equals(member.getFileExtension())) {
+				xmlFiles.add((IFile) member);
+			}
+		}
+		assertFalse(xmlFiles.isEmpty(), Arrays.toString(solution.members()));
+		Files.writeString(xmlFiles.get(0).getLocation().toFile().toPath(), "<!-- edited -->\n", StandardCharsets.UTF_8, StandardOpenOption.APPEND);
+
+		List<Throwable> failures = NetX51Solutions.whenOpen(shell -> "Project Changed".equals(shell.getText()),
+				shell -> NetX51Solutions.press(shell, IDialogConstants.OK_LABEL));
+		solution.refreshLocal(IResource.DEPTH_INFINITE, null);
+		TestUtil.waitForJobs(20000);
+		assertTrue(failures.isEmpty(), failures.toString());
+		assertTrue(NetProxyPlugin.getDefault().isNeedReload());
+
+		NetX51Solutions.execute("org.eclipse.ui.file.refresh", null, null);
+		assertFalse(NetProxyPlugin.getDefault().isNeedReload());
+		IProject reloaded = NetX51Solutions.solution().getWorkspaceProject();
+		assertEquals(solution.getName(), reloaded.getName());
+		assertTrue(reloaded.isOpen());
+		assertTrue(reloaded.hasNature(NetProxySolutionNature.NATURE_ID));
+	}
+}

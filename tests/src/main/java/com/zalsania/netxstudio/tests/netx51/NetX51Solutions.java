@@ -1,0 +1,155 @@
+package com.zalsania.netxstudio.tests.netx51;
+
+import com.zalsania.netproxy.core.NetProxyCore;
+import com.zalsania.netproxy.core.projects.INetProxyProject;
+import com.zalsania.netproxy.core.projects.INetProxyProjectManager;
+import com.zalsania.netproxy.shared.DI.DIUtils;
+import com.zalsania.netxstudio.tests.TestUtil;
+import com.zalsania.solutionmanager.SolutionManagerPlugin;
+import com.zalsania.solutionmanager.projects.ISolutionProject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspace;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+
+/** Runs the solution template's commands as the menus do, works their dialogs and closes the solutions again. */
+final class NetX51Solutions {
+
+	private NetX51Solutions() {
+	}
+
+	static INetProxyProjectManager netProxyManager() {
+		return DIUtils.getEclipseContextFromBundleContext(NetProxyCore.class).get(INetProxyProjectManager.class);
+	}
+
+	static INetProxyProject netProxyProject() {
+		return netProxyManager().getProject();
+	}
+
+	static ISolutionProject solution() {
+		return SolutionManagerPlugin.getDefault().getProjectManager().getSolution();
+	}
+
+	/** Executes a command with the Project Explorer active, after queueing the user's work on the dialog it opens. */
+	static void execute(String commandId, Predicate<Shell> dialog, Consumer<Shell> user) throws Exception {
+		List<Throwable> failures = dialog == null ? new ArrayList<>() : whenOpen(dialog, user);
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
+		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(commandId, null);
+		TestUtil.waitForJobs(60000);
+		if (!failures.isEmpty()) {
+			throw new AssertionError(failures.get(0));
+		}
+	}
+
+	/** Works the first dialog that the filter accepts once it opens; failures are collected in the list returned. */
+	static List<Throwable> whenOpen(Predicate<Shell> dialog, Consumer<Shell> user) {
+		List<Throwable> failures = new ArrayList<>();
+		Display display = Display.getCurrent();
+		display.asyncExec(new Runnable() {
+			int tries;
+
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (shell.isVisible() && dialog.test(shell)) {
+						try {
+							user.accept(shell);
+						} catch (Throwable t) {
+							failures.add(t);
+							shell.close();
+						}
+						return;
+					}
+				}
+				if (tries++ < 400) {
+					display.timerExec(50, this);
+				}
+			}
+		});
+		return failures;
+	}
+
+	/** Whether the folder holds a resource of that name at any depth. */
+	static boolean contains(IFolder folder, String name) throws CoreException {
+		for (IResource member : folder.members()) {
+			if (member.getName().equals(name) || member instanceof IFolder && contains((IFolder) member, name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The controls of the given type under the given one, in tree order, that match the filter. */
+	static <T extends Control> List<T> find(Control root, Class<T> type, Predicate<T> filter) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root) && filter.test(type.cast(root))) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof Composite) {
+			for (Control child : ((Composite) root).getChildren()) {
+				found.addAll(find(child, type, filter));
+			}
+		}
+		return found;
+	}
+
+	static void press(Shell shell, String label) {
+		Button button = find(shell, Button.class, b -> label.equals(b.getText())).get(0);
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Takes the open solution and its children out of the workspace as Close Solution does, then deletes its folder. */
+	static void close() throws Exception {
+		ISolutionProject solution = solution();
+		if (solution == null) {
+			return;
+		}
+		File folder = solution.getWorkspaceProject().getLocation().toFile();
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		SolutionManagerPlugin.getDefault().getProjectManager().firePropertyChange("ignoreChanges", false, true);
+		IWorkspace workspace = ResourcesPlugin.getWorkspace();
+		workspace.run(monitor -> SolutionManagerPlugin.getDefault().getProjectManager().deleteCurrentProject(), workspace.getRoot(),
+				IWorkspace.AVOID_UPDATE, null);
+		TestUtil.waitForJobs(20000);
+		deleteTree(folder.toPath());
+	}
+
+	static void deleteTree(Path path) throws IOException {
+		if (!Files.exists(path)) {
+			return;
+		}
+		try (Stream<Path> paths = Files.walk(path)) {
+			for (Path p : (Iterable<Path>) paths.sorted(Comparator.reverseOrder())::iterator) {
+				Files.delete(p);
+			}
+		}
+	}
+
+	static IProject project(String name) {
+		return ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+	}
+}
