@@ -16,7 +16,6 @@ import com.zalsania.netproxynetX51.solutiontemplate.NetProxySolutionNature;
 import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.solutionmanager.SolutionNature;
-import com.zalsania.solutionmanager.wizardpages.ZalsaniaWizardNewProjectCreationPage;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,20 +26,19 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.ICommand;
-import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -51,18 +49,12 @@ import org.junit.jupiter.api.Test;
  */
 public class NetX51SolutionTest {
 
-	private static final String COMMANDS = "com.zalsania.netproxynetX51.solutiontemplate.commands.";
+	private static final String COMMANDS = NetX51Solutions.COMMANDS;
 
 	/** The example solutions go to "<user.home>\netX Projects\", on this machine a folder beside the home: both in a temporary folder. */
 	static void beforeProgramStart() throws Exception {
 		Path home = Files.createDirectories(Files.createTempDirectory("netx51").resolve("home"));
 		System.setProperty("user.home", home.toString());
-	}
-
-	/** As a user who ticked "do not show again" on the Basic licence notice, which would wait for a click in every test. */
-	@BeforeAll
-	public static void skipLicenceNotice() {
-		InstanceScope.INSTANCE.getNode("com.zalsania.netproxy.ui").putBoolean("com.zalsania.netic.license.startup.dialog", true);
 	}
 
 	@AfterEach
@@ -73,12 +65,7 @@ public class NetX51SolutionTest {
 	@Test
 	public void wizardCreatesTheSolutionWithItsChildren() throws Exception {
 		Path parent = Files.createTempDirectory("netx51-wizard");
-		NetX51Solutions.execute(COMMANDS + "newSolution", shell -> shell.getData() instanceof WizardDialog, shell -> {
-			ZalsaniaWizardNewProjectCreationPage page = (ZalsaniaWizardNewProjectCreationPage) ((WizardDialog) shell.getData()).getCurrentPage();
-			page.getProjectLocationField().setText(parent.toString());
-			page.getProjectNameField().setText("Wizard51");
-			NetX51Solutions.press(shell, IDialogConstants.OK_LABEL);
-		});
+		NetX51Solutions.newSolution(parent, "Wizard51");
 
 		IProject solution = NetX51Solutions.solution().getWorkspaceProject();
 		assertEquals("Wizard51", solution.getName());
@@ -123,9 +110,9 @@ public class NetX51SolutionTest {
 		assertTrue(NetX51Solutions.contains(product, "content.tar"), Arrays.toString(product.members()));
 		assertTrue(product.getFile("Security/security.cfg").exists());
 
+		// the automatic build that follows puts the outputs back
 		ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.CLEAN_BUILD, null);
-		TestUtil.waitForJobs(60000);
-		assertFalse(solution.getFolder("Product Build").exists());
+		assertFalse(solution.getFolder("Product Build/Products").exists());
 	}
 
 	@Test
@@ -148,7 +135,7 @@ public class NetX51SolutionTest {
 				group = (ICategory) item;
 			}
 		}
-		assertNotNull(group);
+		assertNotNull(group, Arrays.toString(NetX51Solutions.netProxyProject().getLibrary().getStandardCategory().getChildren()));
 		List<Long> ids = new ArrayList<>();
 		for (ILibraryItem item : group.getChildren()) {
 			ids.add(((IObjectDefinition) item).getId());
@@ -158,22 +145,27 @@ public class NetX51SolutionTest {
 
 	@Test
 	public void externalChangeAsksForReloadAndRefreshReloads() throws Exception {
-		NetX51Solutions.execute(COMMANDS + "exampleMQTT", null, null);
+		NetX51Solutions.newSolution(Files.createTempDirectory("netx51-reload"), "Reload51");
 		IProject solution = NetX51Solutions.solution().getWorkspaceProject();
-		List<IFile> xmlFiles = new ArrayList<>();
-		for (IResource member : solution.members()) {
-			if (member instanceof IFile && "xml".equals(member.getFileExtension())) {
-				xmlFiles.add((IFile) member);
-			}
-		}
-		assertFalse(xmlFiles.isEmpty(), Arrays.toString(solution.members()));
-		Files.writeString(xmlFiles.get(0).getLocation().toFile().toPath(), "<!-- edited -->\n", StandardCharsets.UTF_8, StandardOpenOption.APPEND);
+		IProject userManagement = NetX51Solutions.project(SolutionManagerPlugin.getDefault().getProjectManager()
+				.getGetCombinedProjectName(solution.getName(), "User Management"));
+		Files.writeString(userManagement.getFile("UserAccounts.xml").getLocation().toFile().toPath(), "<!-- edited -->\n",
+				StandardCharsets.UTF_8, StandardOpenOption.APPEND);
 
-		List<Throwable> failures = NetX51Solutions.whenOpen(shell -> "Project Changed".equals(shell.getText()),
-				shell -> NetX51Solutions.press(shell, IDialogConstants.OK_LABEL));
-		solution.refreshLocal(IResource.DEPTH_INFINITE, null);
+		// the user reads the notice while the program takes in the changed accounts
+		List<Object> outcome = NetX51Solutions.whenOpen(shell -> "Project Changed".equals(shell.getText()), shell -> {
+			TestUtil.waitForJobs(1000);
+			NetX51Solutions.press(shell, IDialogConstants.OK_LABEL);
+		});
+		userManagement.refreshLocal(IResource.DEPTH_INFINITE, null);
 		TestUtil.waitForJobs(20000);
-		assertTrue(failures.isEmpty(), failures.toString());
+		// with no control in focus the notice waits until the user comes back to the window
+		Shell window = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		if (window.getDisplay().getFocusControl() == null) {
+			window.notifyListeners(SWT.Activate, new Event());
+		}
+		NetX51Solutions.check(outcome);
+		TestUtil.waitForJobs(20000);
 		assertTrue(NetProxyPlugin.getDefault().isNeedReload());
 
 		NetX51Solutions.execute("org.eclipse.ui.file.refresh", null, null);

@@ -7,6 +7,7 @@ import com.zalsania.netproxy.shared.DI.DIUtils;
 import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.solutionmanager.projects.ISolutionProject;
+import com.zalsania.solutionmanager.wizardpages.ZalsaniaWizardNewProjectCreationPage;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +26,8 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -42,6 +45,18 @@ final class NetX51Solutions {
 	private NetX51Solutions() {
 	}
 
+	static final String COMMANDS = "com.zalsania.netproxynetX51.solutiontemplate.commands.";
+
+	/** Creates a solution with the wizard that File > New netX 51 netPROXY Solution opens. */
+	static void newSolution(Path parent, String name) throws Exception {
+		execute(COMMANDS + "newSolution", shell -> shell.getData() instanceof WizardDialog, shell -> {
+			ZalsaniaWizardNewProjectCreationPage page = (ZalsaniaWizardNewProjectCreationPage) ((WizardDialog) shell.getData()).getCurrentPage();
+			page.getProjectLocationField().setText(parent.toString());
+			page.getProjectNameField().setText(name);
+			press(shell, IDialogConstants.OK_LABEL);
+		});
+	}
+
 	static INetProxyProjectManager netProxyManager() {
 		return DIUtils.getEclipseContextFromBundleContext(NetProxyCore.class).get(INetProxyProjectManager.class);
 	}
@@ -56,18 +71,18 @@ final class NetX51Solutions {
 
 	/** Executes a command with the Project Explorer active, after queueing the user's work on the dialog it opens. */
 	static void execute(String commandId, Predicate<Shell> dialog, Consumer<Shell> user) throws Exception {
-		List<Throwable> failures = dialog == null ? new ArrayList<>() : whenOpen(dialog, user);
+		List<Object> outcome = dialog == null ? null : whenOpen(dialog, user);
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
 		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(commandId, null);
 		TestUtil.waitForJobs(60000);
-		if (!failures.isEmpty()) {
-			throw new AssertionError(failures.get(0));
+		if (outcome != null) {
+			check(outcome);
 		}
 	}
 
-	/** Works the first dialog that the filter accepts once it opens; failures are collected in the list returned. */
-	static List<Throwable> whenOpen(Predicate<Shell> dialog, Consumer<Shell> user) {
-		List<Throwable> failures = new ArrayList<>();
+	/** Works the first dialog that the filter accepts once it opens; {@link #check} waits for the outcome. */
+	static List<Object> whenOpen(Predicate<Shell> dialog, Consumer<Shell> user) {
+		List<Object> outcome = new ArrayList<>();
 		Display display = Display.getCurrent();
 		display.asyncExec(new Runnable() {
 			int tries;
@@ -78,19 +93,33 @@ final class NetX51Solutions {
 					if (shell.isVisible() && dialog.test(shell)) {
 						try {
 							user.accept(shell);
+							outcome.add("worked");
 						} catch (Throwable t) {
-							failures.add(t);
+							outcome.add(t);
 							shell.close();
 						}
 						return;
 					}
 				}
-				if (tries++ < 400) {
+				if (tries++ < 300) {
 					display.timerExec(50, this);
+				} else {
+					outcome.add(new AssertionError("the dialog did not open"));
 				}
 			}
 		});
-		return failures;
+		return outcome;
+	}
+
+	/** Waits until the dialog was worked, and fails as the work on it failed. */
+	static void check(List<Object> outcome) {
+		long end = System.currentTimeMillis() + 30000;
+		while (outcome.isEmpty() && System.currentTimeMillis() < end) {
+			TestUtil.waitForJobs(100);
+		}
+		if (outcome.isEmpty() || outcome.get(0) instanceof Throwable) {
+			throw new AssertionError(outcome.isEmpty() ? null : outcome.get(0));
+		}
 	}
 
 	/** Whether the folder holds a resource of that name at any depth. */
