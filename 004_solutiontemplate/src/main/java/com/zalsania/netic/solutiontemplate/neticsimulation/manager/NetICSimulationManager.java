@@ -3,7 +3,6 @@ package com.zalsania.netic.solutiontemplate.neticsimulation.manager;
 import com.zalsania.common.util.AbstractBean;
 import com.zalsania.netic.solutiontemplate.neticsimulation.utils.EdsParser;
 import com.zalsania.netic.solutiontemplate.neticsimulation.utils.EthernetIpSimulationElementsGenerator;
-import com.zalsania.netic.solutiontemplate.neticsimulation.utils.GSDMLParser;
 import com.zalsania.netic.solutiontemplate.neticsimulation.utils.ProfinetSimulationElementsGenerator;
 import com.zalsania.netic.solutiontemplate.neticsimulation.view.SimulationElement;
 import com.zalsania.netic.solutiontemplate.neticsimulation.view.host.HostElement;
@@ -31,6 +30,7 @@ import com.zalsania.netproxy.shared.tlvparser.npx.communicationobjects.SSIOInput
 import com.zalsania.netproxy.shared.tlvparser.npx.communicationobjects.SSIOOutputMapping;
 import com.zalsania.netproxy.shared.tlvparser.types.TLVCommandEntry;
 import com.zalsania.netproxy.shared.tlvparser.types.TLVEntry;
+import com.zalsania.netproxy.shared.utils.GSDMLParser;
 import com.zalsania.netproxy.shared.utils.ObjectReferenceValue;
 import com.zalsania.netproxy.ui.editors.EditorNumberFormat;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;

@@ -43,7 +43,7 @@ public class PortTreeLabelProvider implements ILabelProvider {
 		} else if (element instanceof FileTreeElement) {
 			return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_FILE);
 		} else if (element instanceof PortTreeElement) {
-			return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENTS);
+			return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENT);
 		}
 		return null;
 	}

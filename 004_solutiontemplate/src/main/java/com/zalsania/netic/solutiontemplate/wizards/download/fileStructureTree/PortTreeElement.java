@@ -39,6 +39,6 @@ public class PortTreeElement extends TreeElement
 	@Override
 	public Image getImage()
 	{
-		return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENTS);
+		return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJ_ELEMENT);
 	}
 }
