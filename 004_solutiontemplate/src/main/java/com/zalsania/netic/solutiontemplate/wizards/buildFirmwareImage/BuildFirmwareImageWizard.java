@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Status;
@@ -200,8 +201,8 @@ public class BuildFirmwareImageWizard extends Wizard implements IExportWizard, I
     int fatSize = FAT_OFFSET + (bean.getSelectOutputDirectoryPageBean().is4MB() ? FAT_SIZE_4MB : FAT_SIZE_8MB);
     
     StringBuilder sb = new StringBuilder();
-    // Host paths are quoted. The argument order after -create is block size, block count, image
-    // size, FAT offset.
+    // Host paths are quoted, so that paths with spaces stay one argument when the command is split
+    // below. The argument order after -create is block size, block count, image size, FAT offset.
     String commandStart = String.format("\"%s\" -create %d %d 0x%X 0x%X -writeraw \"%s\" 0 -writeraw \"%s\" %d -mkdir SYSTEM -mkdir PORT_0 -mkdir PORT_1 -mkdir PORT_2 -mkdir PORT_3 -mkdir PORT_4 -mkdir PORT_5 -mkdir PRIVATE -mkdir PUBLIC -mkdir DOWNLOAD ", 
                         fatToolFile.getAbsolutePath(), 
                         BLOCK_SIZE, 
@@ -235,7 +236,10 @@ public class BuildFirmwareImageWizard extends Wizard implements IExportWizard, I
       logger.info("[Build Firmware Image Wizard] Image creation start.");
       // Blocks until the tool exits. On a non-zero exit or an exception, the wizard stays open
       // with the error on the output page.
-      Process p = Runtime.getRuntime().exec(sb.toString());
+      // The command runs as separate arguments: split at the spaces outside the quoted host paths.
+      String[] command = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(sb).results()
+          .map(m -> m.group(1) != null ? m.group(1) : m.group(2)).toArray(String[]::new);
+      Process p = Runtime.getRuntime().exec(command);
       p.waitFor();
       if(p.exitValue() != 0){
         logger.log(Level.SEVERE, "[Build Firmware Image Wizard] Image creation failed error code: " + p.exitValue() + ".", false);

@@ -1,0 +1,3 @@
+-- Start script of the netIC: runs once after the firmware has started.
+-- Add the application's own start-up steps below.
+print("netIC started")
