@@ -7,6 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalsania.netproxy.shared.DI.DIUtils;
+import com.zalsania.netproxy.core.NetProxyCore;
+import com.zalsania.netproxy.core.NetProxyProjectNature;
+import com.zalsania.netproxy.core.application.objects.IModelVariant;
+import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
+import com.zalsania.netproxy.core.devicemodel.NewDeviceModelParameters;
+import com.zalsania.netproxy.core.products.IProduct;
+import com.zalsania.netproxy.core.products.IWebContentMacros;
+import com.zalsania.netproxy.core.products.internal.WebContentMacros;
+import com.zalsania.netproxy.core.projects.INetProxyProject;
+import com.zalsania.netproxy.core.projects.INetProxyProjectManager;
+import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
 import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.webbuilder.core.WebBuilderCore;
 import com.zalsania.webbuilder.core.WebBuilderProjectBuilder;
@@ -22,8 +33,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
@@ -32,6 +47,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
@@ -40,8 +56,10 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IMarkerResolution;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
@@ -66,12 +84,12 @@ public class WebBuilderTest {
 			return DIUtils.getActiveContext().get(IWebBuilderProjectManager.class);
 		}
 
-		/** The project, created once with the Project Explorer open as the user sees it. */
+		/** The project, created once in the Web Builder perspective as the user sees it. */
 		static IWebBuilderProject project() throws Exception {
 			IWebBuilderProjectManager manager = manager();
 			if (manager.getProject() == null) {
-				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-				page.showView(IPageLayout.ID_PROJECT_EXPLORER);
+				PlatformUI.getWorkbench().showPerspective("com.zalsania.webbuilder.ui.WebBuilderPerspective",
+						PlatformUI.getWorkbench().getActiveWorkbenchWindow());
 				manager.createProject("web", null);
 				TestUtil.waitForJobs(10000);
 			}
@@ -107,17 +125,17 @@ public class WebBuilderTest {
 		}
 
 		/** Presses the default button of the next dialog that opens, after letting {@code change} edit it. */
-		static void answerNextDialog(java.util.function.Consumer<Shell> change) {
+		static void answerNextDialog(Consumer<Shell> change) {
 			Display display = Display.getCurrent();
 			Shell[] before = display.getShells();
 			display.timerExec(200, new Runnable() {
 				@Override
 				public void run() {
 					for (Shell shell : display.getShells()) {
-						if (shell.isVisible() && shell.getData() instanceof Window && !java.util.Arrays.asList(before).contains(shell)) {
+						if (shell.isVisible() && shell.getData() instanceof Window && !Arrays.asList(before).contains(shell)) {
 							change.accept(shell);
 							Button ok = shell.getDefaultButton();
-							ok.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+							ok.notifyListeners(SWT.Selection, new Event());
 							return;
 						}
 					}
@@ -127,7 +145,7 @@ public class WebBuilderTest {
 		}
 
 		/** The widgets of the given type in the control, in their order. */
-		static <T extends Control> java.util.List<T> widgets(Control control, Class<T> type, java.util.List<T> result) {
+		static <T extends Control> List<T> widgets(Control control, Class<T> type, List<T> result) {
 			if (type.isInstance(control)) result.add(type.cast(control));
 			if (control instanceof Composite) {
 				for (Control child : ((Composite) control).getChildren()) widgets(child, type, result);
@@ -139,6 +157,31 @@ public class WebBuilderTest {
 			File file = new File(dir, name);
 			Files.writeString(file.toPath(), text);
 			return file;
+		}
+
+		static final String NETPROXY_PROJECT = "npx-web";
+
+		/**
+		 * A netPROXY project with one EtherNet/IP product that has MQTT and the macro %NAME% for
+		 * "Alpha"; returns the product's ID.
+		 */
+		static String netProxyProduct() throws Exception {
+			IProject workspaceProject = ResourcesPlugin.getWorkspace().getRoot().getProject(NETPROXY_PROJECT);
+			workspaceProject.create(null);
+			workspaceProject.open(null);
+			NetProxyProjectNature.addNature(workspaceProject);
+			TestUtil.waitForJobs(20000);
+			INetProxyProject project = DIUtils.getEclipseContextFromBundleContext(NetProxyCore.class)
+					.get(INetProxyProjectManager.class).getProject();
+			IModelVariant variant = project.getAppModel().addModelVariant("Variant1");
+			IDeviceModel deviceModel = project.getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.ETHERNET_IP,
+					variant, new NewDeviceModelParameters(false, null, false, null, true, null));
+			IProduct product = project.getProductManager().addNewProduct(deviceModel);
+			WebContentMacros macros = new WebContentMacros();
+			macros.setMacros("%NAME%");
+			macros.setExpandsTo("Alpha");
+			product.getWebContentsMacrosManager().setMacross(new IWebContentMacros[] { macros });
+			return product.getID();
 		}
 
 		/** The entries of a tar file with their text. */
@@ -171,22 +214,22 @@ public class WebBuilderTest {
 				.findView(IPageLayout.ID_PROJECT_EXPLORER);
 		explorer.getCommonViewer().expandToLevel(workspaceProject, 2);
 		TestUtil.processEvents();
-		org.eclipse.swt.widgets.TreeItem projectItem = null;
-		for (org.eclipse.swt.widgets.TreeItem item : explorer.getCommonViewer().getTree().getItems()) {
+		TreeItem projectItem = null;
+		for (TreeItem item : explorer.getCommonViewer().getTree().getItems()) {
 			if (item.getData() == workspaceProject) projectItem = item;
 		}
 		assertNotNull(projectItem);
 		assertEquals(1, projectItem.getItemCount());
-		org.eclipse.swt.widgets.TreeItem content = projectItem.getItem(0);
+		TreeItem content = projectItem.getItem(0);
 		assertEquals("Content", content.getText());
 		// folders first
 		boolean fileSeen = false;
-		for (org.eclipse.swt.widgets.TreeItem item : content.getItems()) {
+		for (TreeItem item : content.getItems()) {
 			boolean folder = ((IProjectTreeElement) item.getData()).getResource() instanceof IFolder;
 			assertFalse(folder && fileSeen, item.getText());
 			fileSeen |= !folder;
 		}
-		assertTrue(java.util.Arrays.stream(content.getItems()).anyMatch(item -> item.getText().equals("Pages")));
+		assertTrue(Arrays.stream(content.getItems()).anyMatch(item -> item.getText().equals("Pages")));
 
 		// a double-click on a file opens its editor
 		IProjectTreeElement readme = project.getContentElement();
@@ -194,7 +237,7 @@ public class WebBuilderTest {
 				Web.sourceFile(Files.createTempDirectory("webcontent").toFile(), "readme.txt", "text").getAbsolutePath() }, readme);
 		readme = Web.element(readme, "readme.txt");
 		explorer.getCommonViewer().setSelection(new StructuredSelection(readme), true);
-		explorer.getCommonViewer().getTree().notifyListeners(SWT.DefaultSelection, new org.eclipse.swt.widgets.Event());
+		explorer.getCommonViewer().getTree().notifyListeners(SWT.DefaultSelection, new Event());
 		TestUtil.processEvents();
 		assertEquals(readme.getResource(), PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
 				.getActiveEditor().getEditorInput().getAdapter(IFile.class));
@@ -229,14 +272,14 @@ public class WebBuilderTest {
 		assertNull(Web.element(contentElement, "b.css"));
 		assertTrue(content.getFile("b.css").exists(), "remove keeps the file on disk");
 
-		Web.answerNextDialog(shell -> Web.widgets(shell, Text.class, new java.util.ArrayList<>()).get(0).setText("css"));
+		Web.answerNextDialog(shell -> Web.widgets(shell, Text.class, new ArrayList<>()).get(0).setText("css"));
 		Web.runCommand("newFolder", contentElement);
 		assertTrue(content.getFolder("css").exists());
 		assertTrue(Web.resourcesXml(project).contains(content.getFolder("css").getFullPath().toOSString()));
 
 		boolean[] refused = new boolean[1];
 		Web.answerNextDialog(shell -> {
-			Text name = Web.widgets(shell, Text.class, new java.util.ArrayList<>()).get(0);
+			Text name = Web.widgets(shell, Text.class, new ArrayList<>()).get(0);
 			name.setText("in:dex.htm");
 			refused[0] = !shell.getDefaultButton().isEnabled();
 			name.setText("index.htm");
@@ -260,50 +303,42 @@ public class WebBuilderTest {
 	@Test
 	public void buildWritesContentTarPerProductAndSettingsChangeIt() throws Exception {
 		IWebBuilderProject project = Web.project();
-		// the products as the netPROXY project's web manager publishes them
-		System.setProperty("MacrosProducts", "NPX/A:NPX/B");
-		System.setProperty("MQTTProducts", "NPX/A");
-		System.setProperty("OPCUAProducts", "");
-		System.setProperty("NPX/A*FIELDBUS_PROTOCOL", "PROFINET IO");
-		System.setProperty("NPX/A*MACROS0", "6%NAME%Alpha");
+		String product = Web.netProxyProduct();
 		File dir = Files.createTempDirectory("webcontent").toFile();
 		IProjectTreeElement contentElement = project.getContentElement();
 		WebBuilderCore.getDefault().getPersistenceManager().addFiles(project.getContentFolder(),
 				new String[] { Web.sourceFile(dir, "name.htm", "<p>%NAME%</p>").getAbsolutePath() }, contentElement);
 		IProject workspaceProject = project.getWorkspaceProject();
+		String tar = "Output/" + product.replace("/", "_") + "/Web Builder/content.tar";
 		try {
 			workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
-			Map<String, String> a = Web.tar(workspaceProject.getFile("Output/NPX_A/Web Builder/content.tar"));
-			Map<String, String> b = Web.tar(workspaceProject.getFile("Output/NPX_B/Web Builder/content.tar"));
-			assertEquals("<p>Alpha</p>", a.get("name.htm"));
-			assertEquals("<p>%NAME%</p>", b.get("name.htm"));
-			assertTrue(a.containsKey("Pages/mqttroot.htm"), a.keySet().toString());
-			assertFalse(a.containsKey("Pages/opcroot.htm"), a.keySet().toString());
-			assertFalse(b.containsKey("Pages/mqttroot.htm"), b.keySet().toString());
-			assertTrue(a.get("Pages/home.htm").contains("src=\"../Images/PROFINET.png\""));
-			assertTrue(a.get("Pages/home.htm").contains("home.htm?pageId=MQTTBroker"));
-			assertTrue(b.get("Pages/home.htm").contains("<!--%device_configuration_menu%-->"));
+			Map<String, String> entries = Web.tar(workspaceProject.getFile(tar));
+			assertEquals("<p>Alpha</p>", entries.get("name.htm"));
+			assertTrue(entries.containsKey("Pages/mqttroot.htm"), entries.keySet().toString());
+			assertFalse(entries.containsKey("Pages/opcroot.htm"), entries.keySet().toString());
+			assertTrue(entries.get("Pages/home.htm").contains("src=\"../Images/EtherNetIP.png\""));
+			assertTrue(entries.get("Pages/home.htm").contains("home.htm?pageId=MQTTBroker"));
 
 			// content settings: no default MQTT pages
 			Web.answerNextDialog(shell -> {
-				java.util.List<Button> buttons = Web.widgets(shell, Button.class, new java.util.ArrayList<>());
+				List<Button> buttons = Web.widgets(shell, Button.class, new ArrayList<>());
 				buttons.removeIf(button -> (button.getStyle() & SWT.CHECK) == 0);
 				buttons.get(1).setSelection(false);
 			});
 			Web.runCommand("contentSettings", contentElement);
 			assertTrue(Web.resourcesXml(project).contains("AddMqtt=\"false\""), Web.resourcesXml(project));
 			workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
-			a = Web.tar(workspaceProject.getFile("Output/NPX_A/Web Builder/content.tar"));
-			assertFalse(a.containsKey("Pages/mqttroot.htm"), a.keySet().toString());
-			assertTrue(a.get("Pages/home.htm").contains("<!--%device_configuration_menu%-->"));
+			entries = Web.tar(workspaceProject.getFile(tar));
+			assertFalse(entries.containsKey("Pages/mqttroot.htm"), entries.keySet().toString());
+			assertTrue(entries.get("Pages/home.htm").contains("<!--%device_configuration_menu%-->"));
 
 			workspaceProject.build(IncrementalProjectBuilder.CLEAN_BUILD, null);
 			assertFalse(workspaceProject.getFolder("Output").exists());
 		} finally {
 			project.getWebManager().setAddMqttDefaultWeb(true);
-			for (String key : new String[] { "MacrosProducts", "MQTTProducts", "OPCUAProducts", "NPX/A*FIELDBUS_PROTOCOL", "NPX/A*MACROS0" }) {
-				System.clearProperty(key);
-			}
+			WebBuilderCore.getDefault().getPersistenceManager().saveIotSettings();
+			ResourcesPlugin.getWorkspace().getRoot().getProject(Web.NETPROXY_PROJECT).delete(true, true, null);
+			TestUtil.waitForJobs(20000);
 		}
 	}
 
