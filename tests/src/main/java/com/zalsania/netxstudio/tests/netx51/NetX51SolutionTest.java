@@ -154,7 +154,7 @@ public class NetX51SolutionTest {
 
 		// the user reads the notice while the program takes in the changed accounts
 		List<Object> outcome = NetX51Solutions.whenOpen(shell -> "Project Changed".equals(shell.getText()), shell -> {
-			TestUtil.waitForJobs(1000);
+			NetX51Solutions.waitForOtherJobs(shell.getText(), 1500);
 			NetX51Solutions.press(shell, IDialogConstants.OK_LABEL);
 		});
 		userManagement.refreshLocal(IResource.DEPTH_INFINITE, null);

@@ -26,6 +26,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -92,6 +93,8 @@ final class NetX51Solutions {
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && dialog.test(shell)) {
 						try {
+							// what the dialog queued on opening runs before the user acts
+							TestUtil.processEvents();
 							user.accept(shell);
 							outcome.add("worked");
 						} catch (Throwable t) {
@@ -109,6 +112,22 @@ final class NetX51Solutions {
 			}
 		});
 		return outcome;
+	}
+
+	/** Processes events while a job other than the named one (that shows the open dialog) runs or waits, at most the given time. */
+	static void waitForOtherJobs(String showingJob, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			TestUtil.processEvents();
+			boolean busy = false;
+			for (Job job : Job.getJobManager().find(null)) {
+				busy |= !showingJob.equals(job.getName()) && (job.getState() == Job.RUNNING || job.getState() == Job.WAITING);
+			}
+			if (!busy) {
+				return;
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	/** Waits until the dialog was worked, and fails as the work on it failed. */
