@@ -115,7 +115,7 @@ final class NetX51Solutions {
 	}
 
 	/** Processes events while a job other than the named one (that shows the open dialog) runs or waits, at most the given time. */
-	static void waitForOtherJobs(String showingJob, long millis) throws InterruptedException {
+	static void waitForOtherJobs(String showingJob, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			TestUtil.processEvents();
@@ -126,7 +126,12 @@ final class NetX51Solutions {
 			if (!busy) {
 				return;
 			}
-			Thread.sleep(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
 		}
 	}
 
