@@ -16,14 +16,18 @@ import com.zalsania.netproxynetX51.solutiontemplate.NetProxySolutionNature;
 import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.solutionmanager.SolutionNature;
+import com.zalsania.usermanagement.core.WebFTPUserManagementCore;
 
+import java.beans.PropertyChangeListener;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFolder;
@@ -57,9 +61,13 @@ public class NetX51SolutionTest {
 		System.setProperty("user.home", home.toString());
 	}
 
+	/** The reload replaces the enabled activities of the whole program; the tests after this one find them as they were. */
+	private final Set<String> activities = new HashSet<>(PlatformUI.getWorkbench().getActivitySupport().getActivityManager().getEnabledActivityIds());
+
 	@AfterEach
 	public void closeSolution() throws Exception {
 		NetX51Solutions.close();
+		PlatformUI.getWorkbench().getActivitySupport().setEnabledActivityIds(activities);
 	}
 
 	@Test
@@ -153,8 +161,11 @@ public class NetX51SolutionTest {
 				StandardCharsets.UTF_8, StandardOpenOption.APPEND);
 
 		// the user reads the notice while the program takes in the changed accounts
+		List<Object> accountsLoaded = new ArrayList<>();
+		PropertyChangeListener loaded = accountsLoaded::add;
+		WebFTPUserManagementCore.getDefault().getProjectManager().addPropertyChangeListener("loadErrors", loaded);
 		List<Object> outcome = NetX51Solutions.whenOpen(shell -> "Project Changed".equals(shell.getText()), shell -> {
-			NetX51Solutions.waitForOtherJobs(shell.getText(), 1500);
+			NetX51Solutions.waitUntil(() -> !accountsLoaded.isEmpty(), 1500);
 			NetX51Solutions.press(shell, IDialogConstants.OK_LABEL);
 		});
 		userManagement.refreshLocal(IResource.DEPTH_INFINITE, null);
@@ -166,6 +177,7 @@ public class NetX51SolutionTest {
 		}
 		NetX51Solutions.check(outcome);
 		TestUtil.waitForJobs(20000);
+		WebFTPUserManagementCore.getDefault().getProjectManager().removePropertyChangeListener("loadErrors", loaded);
 		assertTrue(NetProxyPlugin.getDefault().isNeedReload());
 
 		NetX51Solutions.execute("org.eclipse.ui.file.refresh", null, null);

@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
@@ -26,7 +27,6 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -114,18 +114,11 @@ final class NetX51Solutions {
 		return outcome;
 	}
 
-	/** Processes events while a job other than the named one (that shows the open dialog) runs or waits, at most the given time. */
-	static void waitForOtherJobs(String showingJob, long millis) {
+	/** Processes events until the condition holds, at most the given time. */
+	static void waitUntil(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			TestUtil.processEvents();
-			boolean busy = false;
-			for (Job job : Job.getJobManager().find(null)) {
-				busy |= !showingJob.equals(job.getName()) && (job.getState() == Job.RUNNING || job.getState() == Job.WAITING);
-			}
-			if (!busy) {
-				return;
-			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
