@@ -248,15 +248,18 @@ public class NetIcSolutionTemplatePlugin extends AbstractUIPlugin implements ISt
 	private void setDefaultEditors() {
 		final IEditorRegistry registry = PlatformUI.getWorkbench().getEditorRegistry();		
 		
-		registry.setDefaultEditor("*.htm", "org.eclipse.jst.pagedesigner.PageDesignerEditor");
-		registry.setDefaultEditor("*.html", "org.eclipse.jst.pagedesigner.PageDesignerEditor");
+		// The page designer belongs to an optional feature; the registry takes only an installed editor.
+		if (registry.findEditor("org.eclipse.jst.pagedesigner.PageDesignerEditor") != null) {
+			registry.setDefaultEditor("*.htm", "org.eclipse.jst.pagedesigner.PageDesignerEditor");
+			registry.setDefaultEditor("*.html", "org.eclipse.jst.pagedesigner.PageDesignerEditor");
+		}
 
 		for (final String ext : new String[] { "*.bin", "*.dat", "*.tar" }) {
 
 			// The operating system's editor is preferred; the plug-in's launcher is used only when
 			// none is available.
 			if (registry.isSystemExternalEditorAvailable(ext))
-				registry.setDefaultEditor(ext, null); // use system editor
+				registry.setDefaultEditor(ext, IEditorRegistry.SYSTEM_EXTERNAL_EDITOR_ID); // use system editor
 			else {
 				registry.setDefaultEditor(ext, "com.zalsania.netic.solutiontemplate.systemEditorLauncher"); // use our
 																											// launcher

@@ -15,6 +15,7 @@ import com.zalsania.usermanagement.core.projects.IWebFTPUserManagementProject;
 import com.zalsania.webbuilder.core.projects.IWebBuilderProject;
 import com.zalsania.webbuilder.core.projects.IWebBuilderProjectManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -39,7 +40,7 @@ public class ProjectCreationHelper {
 	public static final String DEFAULT_PROJECT_LOCATION;
 	static {
 		String homeDir = System.getProperty("user.home");
-		homeDir += "\\netIC Projects\\";
+		homeDir += File.separator + "netIC Projects" + File.separator;
 		DEFAULT_PROJECT_LOCATION = homeDir;
 	}
 	

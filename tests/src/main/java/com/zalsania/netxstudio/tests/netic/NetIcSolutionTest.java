@@ -1,0 +1,213 @@
+package com.zalsania.netxstudio.tests.netic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalsania.netic.core.NetIcProjectBuilder;
+import com.zalsania.netic.core.NetIcProjectNature;
+import com.zalsania.netic.core.model.IComSignal;
+import com.zalsania.netic.core.model.IPin;
+import com.zalsania.netic.solutiontemplate.NetIcSolutionBuilder;
+import com.zalsania.netic.solutiontemplate.NetIcSolutionNature;
+import com.zalsania.netic.solutiontemplate.neticsimulation.manager.NetICSimulationManager;
+import com.zalsania.netic.solutiontemplate.neticsimulation.view.simplemode.NetIcSimulationSimpleView;
+import com.zalsania.netic.solutiontemplate.wizards.NetIcSolutionWizard;
+import com.zalsania.netproxy.core.NetProxyCore;
+import com.zalsania.netxstudio.tests.TestUtil;
+import com.zalsania.solutionmanager.SolutionManagerPlugin;
+import com.zalsania.solutionmanager.wizardpages.ZalsaniaWizardNewProjectCreationPage;
+import com.zalsania.usermanagement.core.WebFTPUserManagementProjectNature;
+import com.zalsania.webbuilder.core.WebBuilderProjectNature;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Jobs 1, 2, 4, 6, 7, 11 and 13 of the netIC parts: a solution made by the New wizard and by the
+ * welcome page's example, the pin assignment kept in its XML file, the build of MMIOMAP.bin and of
+ * the product folder, and the simple-mode simulation of the built example.
+ */
+public class NetIcSolutionTest {
+
+	private IProject solution;
+
+	@AfterEach
+	public void deleteSolution() throws Exception {
+		if (NetICSimulationManager.getManager().isActive()) {
+			NetICSimulationManager.getManager().stopSimulation();
+		}
+		if (solution != null) {
+			NetIcSolutions.delete(solution);
+		}
+	}
+
+	/** The New wizard makes the solution with its netIC, user-management and web-builder projects. */
+	@Test
+	public void wizardCreatesTheSolutionAndItsProjects() throws Exception {
+		String name = "nic" + System.nanoTime();
+		NetIcSolutionWizard wizard = new NetIcSolutionWizard();
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		wizard.addPages();
+		Shell shell = new Shell(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		wizard.getPage("startPage").createControl(shell);
+		((ZalsaniaWizardNewProjectCreationPage) wizard.getPage("startPage")).getProjectNameField().setText(name);
+		assertTrue(wizard.canFinish());
+		assertTrue(wizard.performFinish());
+		shell.dispose();
+		wizard.dispose();
+		TestUtil.waitForJobs(30000);
+
+		solution = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		assertTrue(solution.hasNature(NetIcSolutionNature.NATURE_ID));
+		assertTrue(solution.hasNature(NetProxyCore.PROJECT_NATURE_ID));
+		assertTrue(builders(solution).contains(NetIcSolutionBuilder.ID));
+		assertEquals(3, solution.getReferencedProjects().length);
+		assertNotNull(NetIcSolutions.child(solution, WebFTPUserManagementProjectNature.NATURE_ID));
+		assertNotNull(NetIcSolutions.child(solution, WebBuilderProjectNature.NATURE_ID));
+		IProject netIc = NetIcSolutions.child(solution, NetIcProjectNature.NATURE_ID);
+		assertTrue(builders(netIc).contains(NetIcProjectBuilder.ID));
+		assertTrue(netIc.getFolder("Configuration/Mapping").exists());
+		assertTrue(read(netIc.getFile("Configuration/script.lua")).startsWith("--"));
+		assertEquals(netIc, NetIcSolutions.netIcProject().getWorkspaceProject());
+	}
+
+	/**
+	 * A pin's new signal is written to PinAssignment.xml and comes back when the project is loaded
+	 * again.
+	 */
+	@Test
+	public void pinSignalIsSavedAndLoadedAgain() throws Exception {
+		solution = NetIcSolutions.createEipExample();
+		IPin[] pins = NetIcSolutions.netIcProject().getPinAssignment().getPinConfigCustom().getPins();
+		int index = 0;
+		IComSignal signal = null;
+		for (; index < pins.length && signal == null; index++) {
+			for (IComSignal allowed : pins[index].getAllowedSignals()) {
+				if (allowed != null && allowed != pins[index].getSignal() && pins[index].canSetSignal(allowed)) {
+					signal = allowed;
+					break;
+				}
+			}
+		}
+		index--;
+		assertNotNull(signal);
+		pins[index].setSignal(signal);
+		TestUtil.waitForJobs(30000);
+		IFile file = NetIcSolutions.netIcProject().getPinAssignmentFile();
+		assertEquals(Integer.toString(signal.getId()), savedSignal(file, index + 1));
+
+		IProject netIc = NetIcSolutions.netIcProject().getWorkspaceProject();
+		netIc.close(null);
+		TestUtil.waitForJobs(30000);
+		netIc.open(null);
+		TestUtil.waitForJobs(30000);
+		IComSignal loaded = NetIcSolutions.netIcProject().getPinAssignment().getPinConfigCustom().getPins()[index].getSignal();
+		assertNotNull(loaded);
+		assertEquals(signal.getId(), loaded.getId());
+	}
+
+	/**
+	 * Building the example writes MMIOMAP.bin (PMAP header, one 4-byte entry per configured pin)
+	 * and the solution builder collects it with config.nxd and security.cfg in the product folder.
+	 */
+	@Test
+	public void exampleBuildCollectsTheProductFiles() throws Exception {
+		solution = NetIcSolutions.createEipExample();
+		int configured = 0;
+		for (IPin pin : NetIcSolutions.netIcProject().getPinAssignment().getActiveConfiguration().getPins()) {
+			if (pin.getSignal() != null && pin.getSignal().getFunction() != 255) {
+				configured++;
+			}
+		}
+		NetIcSolutions.build();
+
+		IFolder product = productFolder();
+		byte[] mmio = product.getFile("MMIO/MMIOMAP.bin").getContents().readAllBytes();
+		assertEquals("PMAP", new String(mmio, 0, 4, StandardCharsets.US_ASCII));
+		assertEquals(configured, mmio[4]);
+		assertEquals(12 + 4 * configured, mmio.length);
+		assertTrue(product.getFile("netPROXY/config.nxd").exists());
+		assertTrue(product.getFile("Security/security.cfg").exists());
+		// the builders' own outputs are moved, not copied
+		assertFalse(NetIcSolutions.netIcProject().getOutputFolder().getFile("MMIOMAP.bin").exists());
+	}
+
+	/**
+	 * The simple-mode simulation of the built example reads its host elements from config.nxd and
+	 * its configurations from the EDS, opens its view in its perspective, and stops again.
+	 */
+	@Test
+	public void simpleSimulationStartsAndStops() throws Exception {
+		solution = NetIcSolutions.createEipExample();
+		NetIcSolutions.build();
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		String before = page.getPerspective().getId();
+
+		NetICSimulationManager manager = NetICSimulationManager.getManager();
+		manager.setProjectAndProduct(SolutionManagerPlugin.getDefault().getProjectManager().getSolution(), NetIcSolutions.product());
+		assertEquals(8, manager.getAllHostElements().size());
+		assertFalse(manager.getConfigurations().isEmpty());
+		manager.setIoConfiguration(manager.getConfigurations().get(0));
+		manager.startSimpleSimulation();
+		TestUtil.waitForJobs(20000);
+		assertTrue(manager.isActive());
+		assertEquals("com.zalsania.netic.solutiontemplate.netICsimulationSimplePerspective", page.getPerspective().getId());
+		assertNotNull(page.findView(NetIcSimulationSimpleView.VIEW_ID));
+
+		manager.stopSimulation();
+		TestUtil.waitForJobs(20000);
+		assertFalse(manager.isActive());
+		assertNotEquals("com.zalsania.netic.solutiontemplate.netICsimulationSimplePerspective", page.getPerspective().getId());
+		assertEquals(before, page.getPerspective().getId());
+	}
+
+	/** The folder the solution builder fills for the example's product. */
+	IFolder productFolder() {
+		return solution.getFolder("Product Build/Products/" + NetIcSolutions.product().getID().replace("/", "_"));
+	}
+
+	private static java.util.List<String> builders(IProject project) throws Exception {
+		return Arrays.stream(project.getDescription().getBuildSpec()).map(ICommand::getBuilderName).toList();
+	}
+
+	/** The signal attribute of the pin of the custom configuration (PinConfig 3) in PinAssignment.xml. */
+	private static String savedSignal(IFile file, int pinNumber) throws Exception {
+		try (InputStream in = file.getContents()) {
+			NodeList configs = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+					.getElementsByTagName("PinConfig");
+			for (int i = 0; i < configs.getLength(); i++) {
+				Element config = (Element) configs.item(i);
+				if ("3".equals(config.getAttribute("number"))) {
+					return ((Element) config.getElementsByTagName("Pin").item(pinNumber - 1)).getAttribute("signal");
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String read(IFile file) throws Exception {
+		try (InputStream in = file.getContents()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
