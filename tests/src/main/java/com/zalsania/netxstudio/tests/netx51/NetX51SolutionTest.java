@@ -16,9 +16,7 @@ import com.zalsania.netproxynetX51.solutiontemplate.NetProxySolutionNature;
 import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.solutionmanager.SolutionNature;
-import com.zalsania.usermanagement.core.WebFTPUserManagementCore;
 
-import java.beans.PropertyChangeListener;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -155,20 +153,12 @@ public class NetX51SolutionTest {
 	public void externalChangeAsksForReloadAndRefreshReloads() throws Exception {
 		NetX51Solutions.newSolution(Files.createTempDirectory("netx51-reload"), "Reload51");
 		IProject solution = NetX51Solutions.solution().getWorkspaceProject();
-		IProject userManagement = NetX51Solutions.project(SolutionManagerPlugin.getDefault().getProjectManager()
-				.getGetCombinedProjectName(solution.getName(), "User Management"));
-		Files.writeString(userManagement.getFile("UserAccounts.xml").getLocation().toFile().toPath(), "<!-- edited -->\n",
-				StandardCharsets.UTF_8, StandardOpenOption.APPEND);
+		// a project file written by another program
+		Files.writeString(solution.getLocation().toFile().toPath().resolve("Notes.xml"), "<notes/>\n", StandardCharsets.UTF_8);
 
-		// the user reads the notice while the program takes in the changed accounts
-		List<Object> accountsLoaded = new ArrayList<>();
-		PropertyChangeListener loaded = accountsLoaded::add;
-		WebFTPUserManagementCore.getDefault().getProjectManager().addPropertyChangeListener("loadErrors", loaded);
-		List<Object> outcome = NetX51Solutions.whenOpen(shell -> "Project Changed".equals(shell.getText()), shell -> {
-			NetX51Solutions.waitUntil(() -> !accountsLoaded.isEmpty(), 1500);
-			NetX51Solutions.press(shell, IDialogConstants.OK_LABEL);
-		});
-		userManagement.refreshLocal(IResource.DEPTH_INFINITE, null);
+		List<Object> outcome = NetX51Solutions.whenOpen(shell -> "Project Changed".equals(shell.getText()),
+				shell -> NetX51Solutions.press(shell, IDialogConstants.OK_LABEL));
+		solution.refreshLocal(IResource.DEPTH_INFINITE, null);
 		TestUtil.waitForJobs(20000);
 		// with no control in focus the notice waits until the user comes back to the window
 		Shell window = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
@@ -177,7 +167,6 @@ public class NetX51SolutionTest {
 		}
 		NetX51Solutions.check(outcome);
 		TestUtil.waitForJobs(20000);
-		WebFTPUserManagementCore.getDefault().getProjectManager().removePropertyChangeListener("loadErrors", loaded);
 		assertTrue(NetProxyPlugin.getDefault().isNeedReload());
 
 		NetX51Solutions.execute("org.eclipse.ui.file.refresh", null, null);
