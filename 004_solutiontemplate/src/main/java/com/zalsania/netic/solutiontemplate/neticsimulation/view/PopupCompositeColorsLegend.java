@@ -31,14 +31,15 @@ public class PopupCompositeColorsLegend extends Composite {
 	 */
 	public PopupCompositeColorsLegend(Composite parent, Color backgroundTitleColor) {
 		super(parent, SWT.NONE);
-		// When a parent is disposed, SWT releases its children without calling their dispose(), so
-		// this listener routes that case to the override and the popup shell goes too.
-		addDisposeListener(e -> dispose());
 		setLayout(new FormLayout());
 
 		// The legend lives in its own shell so it can float over other content instead of being
 		// clipped by this composite.
 		this.shell = new Shell(parent.getShell(), SWT.ON_TOP | SWT.BORDER | SWT.NO_TRIM);
+		// When a parent is disposed, SWT releases its children without calling their dispose(), so
+		// this listener disposes the popup shell in that case too (disposing this composite again
+		// while it is being released would crash the native toolkit).
+		addDisposeListener(e -> shell.dispose());
 		shell.setLayout(new FormLayout());
 
 		final ImageHyperlink popUpLink = new ImageHyperlink(this, SWT.NONE);
