@@ -15,15 +15,19 @@ import com.zalsania.netic.solutiontemplate.NetIcSolutionNature;
 import com.zalsania.netic.solutiontemplate.neticsimulation.manager.NetICSimulationManager;
 import com.zalsania.netic.solutiontemplate.neticsimulation.view.simplemode.NetIcSimulationSimpleView;
 import com.zalsania.netic.solutiontemplate.wizards.NetIcSolutionWizard;
+import com.zalsania.netic.solutiontemplate.wizards.buildFirmwareImage.SelectProductPage;
 import com.zalsania.netproxy.core.NetProxyCore;
+import com.zalsania.netxstudio.tests.DialogWatcher;
 import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.solutionmanager.wizardpages.ZalsaniaWizardNewProjectCreationPage;
 import com.zalsania.usermanagement.core.WebFTPUserManagementProjectNature;
 import com.zalsania.webbuilder.core.WebBuilderProjectNature;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -33,9 +37,21 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -43,9 +59,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Jobs 1, 2, 4, 6, 7, 11 and 13 of the netIC parts: a solution made by the New wizard and by the
+ * Jobs 1, 2, 4, 6, 7, 8, 11 and 13 of the netIC parts: a solution made by the New wizard and by the
  * welcome page's example, the pin assignment kept in its XML file, the build of MMIOMAP.bin and of
- * the product folder, and the simple-mode simulation of the built example.
+ * the product folder, the firmware flash image, and the simple-mode simulation of the built example.
  */
 public class NetIcSolutionTest {
 
@@ -179,6 +195,79 @@ public class NetIcSolutionTest {
 		assertFalse(manager.isActive());
 		assertNotEquals("com.zalsania.netic.solutiontemplate.netICsimulationSimplePerspective", page.getPerspective().getId());
 		assertEquals(before, page.getPerspective().getId());
+	}
+
+	/**
+	 * The firmware image wizard builds the example, and its tool writes the flash image: the FAT
+	 * behind the bootloader area holds the volume folders, PORT_0 with the netIC and netPROXY files.
+	 */
+	@Test
+	public void firmwareImageHoldsTheVolumeFolders() throws Exception {
+		solution = NetIcSolutions.createEipExample();
+		NetIcSolutions.build();
+		File image = new File(Files.createTempDirectory("nicimage").toFile(), "image.bin");
+		IWorkbenchWizard wizard = PlatformUI.getWorkbench().getExportWizardRegistry()
+				.findWizard("com.zalsania.netic.solutiontemplate.wizards.buildFirmwareImage").createWizard();
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		DialogWatcher.expect(WizardDialog.class, window -> {
+			IWizardPage[] pages = wizard.getPages();
+			((SelectProductPage) pages[0]).getTableViewer().setSelection(new StructuredSelection(NetIcSolutions.product()), true);
+			press(window, IDialogConstants.NEXT_ID);
+			Table firmware = find((Composite) pages[1].getControl(), Table.class);
+			firmware.setSelection(0);
+			firmware.notifyListeners(SWT.Selection, new Event());
+			press(window, IDialogConstants.NEXT_ID);
+			find((Composite) pages[2].getControl(), Text.class).setText(image.getAbsolutePath());
+			press(window, IDialogConstants.FINISH_ID);
+		});
+		new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard).open();
+
+		assertTrue(image.exists(), image.toString());
+		String root = mdir(image, "::/");
+		for (String folder : new String[] { "SYSTEM", "PORT_0", "PORT_5", "PRIVATE", "PUBLIC", "DOWNLOAD" }) {
+			assertTrue(root.contains(folder), root);
+		}
+		String port0 = mdir(image, "::/PORT_0");
+		for (String file : new String[] { "MMIOMAP.BIN", "CONFIG.NXD", "SCRIPT.LUA" }) {
+			assertTrue(port0.contains(file), port0);
+		}
+		assertTrue(mdir(image, "::/PRIVATE").contains("SECURITY.CFG"));
+		image.delete();
+		image.getParentFile().delete();
+	}
+
+	/** The listing of a folder of the FAT that starts 1 MiB into the image. */
+	private static String mdir(File image, String folder) throws Exception {
+		Process process = new ProcessBuilder("mdir", "-b", "-i", image.getAbsolutePath() + "@@1048576", folder)
+				.redirectErrorStream(true).start();
+		String listing = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		process.waitFor();
+		return listing.toUpperCase();
+	}
+
+	private static void press(Window dialog, int buttonId) {
+		Button button = find(dialog.getShell(), Button.class, b -> Integer.valueOf(buttonId).equals(b.getData()));
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static <T extends Control> T find(Composite root, Class<T> type) {
+		return find(root, type, control -> true);
+	}
+
+	/** The first control of the type under root that the filter accepts, depth first. */
+	private static <T extends Control> T find(Composite root, Class<T> type, java.util.function.Predicate<T> filter) {
+		for (Control child : root.getChildren()) {
+			if (type.isInstance(child) && filter.test(type.cast(child))) {
+				return type.cast(child);
+			}
+			if (child instanceof Composite) {
+				T found = find((Composite) child, type, filter);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The folder the solution builder fills for the example's product. */
