@@ -156,8 +156,11 @@ public class NetX51SolutionTest {
 		// a project file written by another program
 		Files.writeString(solution.getLocation().toFile().toPath().resolve("Notes.xml"), "<notes/>\n", StandardCharsets.UTF_8);
 
-		List<Object> outcome = NetX51Solutions.whenOpen(shell -> "Project Changed".equals(shell.getText()),
-				shell -> NetX51Solutions.press(shell, IDialogConstants.OK_LABEL));
+		// the user reads the notice while the program takes in the change
+		List<Object> outcome = NetX51Solutions.whenOpen(shell -> "Project Changed".equals(shell.getText()), shell -> {
+			NetX51Solutions.waitForOtherJobs(shell.getText(), 1500);
+			NetX51Solutions.press(shell, IDialogConstants.OK_LABEL);
+		});
 		solution.refreshLocal(IResource.DEPTH_INFINITE, null);
 		TestUtil.waitForJobs(20000);
 		// with no control in focus the notice waits until the user comes back to the window
@@ -166,10 +169,10 @@ public class NetX51SolutionTest {
 			window.notifyListeners(SWT.Activate, new Event());
 		}
 		NetX51Solutions.check(outcome);
-		TestUtil.waitForJobs(20000);
 		assertTrue(NetProxyPlugin.getDefault().isNeedReload());
 
-		NetX51Solutions.execute("org.eclipse.ui.file.refresh", null, null);
+		// the reload takes the solution out of the workspace and makes it anew from its .project
+		assertTrue(NetX51Solutions.deletesProject("org.eclipse.ui.file.refresh", solution.getName()));
 		assertFalse(NetProxyPlugin.getDefault().isNeedReload());
 		IProject reloaded = NetX51Solutions.solution().getWorkspaceProject();
 		assertEquals(solution.getName(), reloaded.getName());

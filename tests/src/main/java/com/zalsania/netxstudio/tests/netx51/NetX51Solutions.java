@@ -23,9 +23,12 @@ import java.util.stream.Stream;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceChangeEvent;
+import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -80,6 +83,23 @@ final class NetX51Solutions {
 		}
 	}
 
+	/** Executes the command and tells whether the named project was deleted from the workspace meanwhile. */
+	static boolean deletesProject(String commandId, String name) throws Exception {
+		List<IResource> deleted = new ArrayList<>();
+		IResourceChangeListener listener = event -> {
+			if (event.getResource() != null && name.equals(event.getResource().getName())) {
+				deleted.add(event.getResource());
+			}
+		};
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(listener, IResourceChangeEvent.PRE_DELETE);
+		try {
+			execute(commandId, null, null);
+		} finally {
+			ResourcesPlugin.getWorkspace().removeResourceChangeListener(listener);
+		}
+		return !deleted.isEmpty();
+	}
+
 	/** Works the first dialog that the filter accepts once it opens; {@link #check} waits for the outcome. */
 	static List<Object> whenOpen(Predicate<Shell> dialog, Consumer<Shell> user) {
 		List<Object> outcome = new ArrayList<>();
@@ -111,6 +131,27 @@ final class NetX51Solutions {
 			}
 		});
 		return outcome;
+	}
+
+	/** Processes events while a job other than the named one (that shows the open dialog) runs or waits, at most the given time. */
+	static void waitForOtherJobs(String showingJob, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			TestUtil.processEvents();
+			boolean busy = false;
+			for (Job job : Job.getJobManager().find(null)) {
+				busy |= !showingJob.equals(job.getName()) && (job.getState() == Job.RUNNING || job.getState() == Job.WAITING);
+			}
+			if (!busy) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 	}
 
 	/** Waits until the dialog was worked, and fails as the work on it failed. */
