@@ -2,6 +2,10 @@ package com.zalsania.netxstudio.tests;
 
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.intro.IIntroManager;
 
 /** Waiting helpers shared by the job tests; they run on the display thread. */
 public final class TestUtil {
@@ -33,5 +37,19 @@ public final class TestUtil {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/**
+	 * Leaves the welcome page the program starts with, as a user does, so that editors show: closes
+	 * it and restores a view that a saved layout keeps maximized beside it (a double click on its tab).
+	 */
+	public static void leaveWelcomePage() {
+		IIntroManager intro = PlatformUI.getWorkbench().getIntroManager();
+		intro.closeIntro(intro.getIntro());
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		for (IViewReference view : page.getViewReferences()) {
+			if (page.getPartState(view) == IWorkbenchPage.STATE_MAXIMIZED) page.setPartState(view, IWorkbenchPage.STATE_RESTORED);
+		}
+		processEvents();
 	}
 }

@@ -54,8 +54,7 @@ final class NetProxyUiFixture {
 	}
 
 	static IProject createProject() throws Exception {
-		// leaves the welcome page the program starts with, as a user does, so that editors show
-		PlatformUI.getWorkbench().getIntroManager().closeIntro(PlatformUI.getWorkbench().getIntroManager().getIntro());
+		TestUtil.leaveWelcomePage();
 		IProject workspaceProject = ResourcesPlugin.getWorkspace().getRoot().getProject("npxui" + System.nanoTime());
 		workspaceProject.create(null);
 		workspaceProject.open(null);

@@ -27,6 +27,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.dialogs.PreferencesUtil;
@@ -152,7 +153,9 @@ public class ProjectJobsTest {
 			assertTrue(PlatformUI.getPreferenceStore().getBoolean(key));
 			assertFalse(AffectedElementsDialog.shouldShow());
 		} finally {
+			// stored back as the page's OK stores it: the program saves its preferences for the next start
 			PlatformUI.getPreferenceStore().setValue(key, false);
+			((IPersistentPreferenceStore) PlatformUI.getPreferenceStore()).save();
 		}
 	}
 

@@ -120,8 +120,7 @@ final class UserManagementProjects {
 	}
 
 	static CommonViewer projectExplorer() throws PartInitException {
-		// leaves the welcome page the program starts with, as a user does, so that editors show
-		PlatformUI.getWorkbench().getIntroManager().closeIntro(PlatformUI.getWorkbench().getIntroManager().getIntro());
+		TestUtil.leaveWelcomePage();
 		return ((CommonNavigator) page().showView(IPageLayout.ID_PROJECT_EXPLORER)).getCommonViewer();
 	}
 
