@@ -10,8 +10,14 @@ import com.zalsania.netproxy.ui.editors.ethernetIP.configuration.IPv4AddressCont
 import com.zalsania.netproxy.ui.navigator.projectExplorer.ProjectExplorerOpenAction;
 import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.netxstudio.tests.netproxyui.NetProxyUiFixture;
+import com.zalsania.netxstudio.tests.solutionmanager.SolutionTest;
+import com.zalsania.netic.solutiontemplate.NetIcSolutionNature;
+import com.zalsania.solutionmanager.SolutionManagerPlugin;
+import com.zalsania.solutionmanager.projects.ISolutionProjectManager;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +45,14 @@ public class DeviceModelEditorsTest {
 
 	@BeforeEach
 	public void newProject() throws Exception {
+		// the device models are offered in the fieldbus protocols of the solution last open (a netX 51
+		// solution offers none): the user has a netIC solution open before, and closes it
+		File dir = Files.createTempDirectory("dmsol").toFile();
+		ISolutionProjectManager solutions = SolutionManagerPlugin.getDefault().getProjectManager();
+		solutions.loadSolution(SolutionTest.writeSolution(dir, "DmSol", "DmChild", NetIcSolutionNature.NATURE_ID));
+		TestUtil.waitForJobs(20000);
+		solutions.deleteCurrentProject();
+		SolutionTest.deleteTree(dir);
 		workspaceProject = NetProxyUiFixture.createProject();
 	}
 

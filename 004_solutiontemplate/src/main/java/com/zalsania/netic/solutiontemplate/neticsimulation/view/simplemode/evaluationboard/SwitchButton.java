@@ -88,14 +88,12 @@ class SwitchButton extends Canvas {
       @Override
       public void widgetDisposed(final DisposeEvent e) {
         selectedBackgroundColor.dispose();
-        selectedForegroundColor.dispose();
         unselectedBackgroundColor.dispose();
         buttonBorderColor.dispose();
         notSetBackgroundColor.dispose();
         mainBackgroundColor.dispose();
         buttonBackgroundColor1.dispose();
         buttonBackgroundColor2.dispose();
-        focusColor.dispose();
       }
     });
 
