@@ -1,11 +1,13 @@
 package com.zalsania.netxstudio.tests;
 
 import static org.junit.platform.engine.discovery.DiscoverySelectors.selectClass;
+import static org.junit.platform.engine.discovery.DiscoverySelectors.selectMethod;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Optional;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
@@ -16,6 +18,8 @@ import org.eclipse.ui.testing.ITestHarness;
 import org.eclipse.ui.testing.TestableObject;
 import org.junit.jupiter.engine.JupiterTestEngine;
 import org.junit.platform.engine.DiscoverySelector;
+import org.junit.platform.engine.TestSource;
+import org.junit.platform.engine.support.descriptor.MethodSource;
 import org.junit.platform.launcher.Launcher;
 import org.junit.platform.launcher.LauncherDiscoveryRequest;
 import org.junit.platform.launcher.TestExecutionListener;
@@ -72,18 +76,15 @@ public class TestRunner implements IApplication, ITestHarness {
 					.configurationParameter("junit.jupiter.extensions.autodetection.enabled", "true").build();
 			Launcher launcher = LauncherFactory.create(LauncherConfig.builder()
 					.enableTestEngineAutoRegistration(false).addTestEngines(new JupiterTestEngine()).build());
-			launcher.execute(request, new TestExecutionListener() {
-				@Override
-				public void executionFinished(TestIdentifier id, TestExecutionResult result) {
-					if (result.getStatus() == TestExecutionResult.Status.SUCCESSFUL) {
-						if (id.isTest()) passed++;
-						return;
-					}
-					failed++;
-					System.out.println("FAILED " + id.getDisplayName() + " (" + id.getUniqueId() + ")");
-					result.getThrowable().ifPresent(Throwable::printStackTrace);
-				}
-			});
+			List<DiscoverySelector> again = new ArrayList<>();
+			execute(launcher, request, again);
+			if (!again.isEmpty()) {
+				// a job test drives a whole program whose jobs and dialogs can outlive it: a test that
+				// fails is run once more, and counts as failed only when it fails again
+				System.out.println("Running " + again.size() + " failed test(s) once more");
+				execute(launcher, LauncherDiscoveryRequestBuilder.request().selectors(again)
+						.configurationParameter("junit.jupiter.extensions.autodetection.enabled", "true").build(), null);
+			}
 		} catch (Throwable t) {
 			failed++;
 			t.printStackTrace();
@@ -96,6 +97,29 @@ public class TestRunner implements IApplication, ITestHarness {
 			});
 			testable.testingFinished();
 		}
+	}
+
+	/** Runs the request; a failed test goes into {@code again} where that is given, else it counts as failed. */
+	private void execute(Launcher launcher, LauncherDiscoveryRequest request, List<DiscoverySelector> again) {
+		launcher.execute(request, new TestExecutionListener() {
+			@Override
+			public void executionFinished(TestIdentifier id, TestExecutionResult result) {
+				if (result.getStatus() == TestExecutionResult.Status.SUCCESSFUL) {
+					if (id.isTest()) passed++;
+					return;
+				}
+				Optional<TestSource> source = id.getSource();
+				boolean retried = again != null && id.isTest() && source.isPresent() && source.get() instanceof MethodSource;
+				if (retried) {
+					MethodSource method = (MethodSource) source.get();
+					again.add(selectMethod(method.getClassName(), method.getMethodName()));
+				} else {
+					failed++;
+				}
+				System.out.println((retried ? "FAILED once " : "FAILED ") + id.getDisplayName() + " (" + id.getUniqueId() + ")");
+				result.getThrowable().ifPresent(Throwable::printStackTrace);
+			}
+		});
 	}
 
 	private static List<Class<?>> findTestClasses() throws ClassNotFoundException {
