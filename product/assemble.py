@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Turns target/deps (every jar the program needs) into target/app: plugins/ named <bsn>_<version>
-and configuration/config.ini. Usage: assemble.py TARGET_DIR"""
+and configuration/config.ini (configuration-tests/ adds the job-test bundle). Usage: assemble.py TARGET_DIR"""
 import os, re, shutil, sys, zipfile
 
 target = sys.argv[1]
@@ -63,13 +63,18 @@ for name in sorted(os.listdir(deps)):
         continue
     entries.append('reference:file:' + file + ('' if 'Fragment-Host' in h else START.get(bsn, '')))
 
-with open(os.path.join(configuration, 'config.ini'), 'w') as out:
-    out.write('eclipse.product=com.zalsania.netic.application.product\n'
-              'eclipse.application=com.zalsania.netic.application.application\n'
-              'osgi.instance.area=@noDefault\n'
-              'osgi.bundles.defaultStartLevel=4\n'
-              'osgi.configuration.cascaded=false\n'
-              'osgi.framework.extensions=' + ','.join(sorted(EXTENSIONS)) + '\n'
-              'osgi.checkConfiguration=true\n'
-              'osgi.bundles=' + ',\\\n  '.join(entries) + '\n')
+# the program's own configuration leaves the job-test bundle out; configuration-tests has it too
+TESTS = 'reference:file:com.zalsania.netxstudio.tests_'
+for folder, bundles in ((configuration, [e for e in entries if not e.startswith(TESTS)]),
+                        (configuration + '-tests', entries)):
+    os.makedirs(folder, exist_ok=True)
+    with open(os.path.join(folder, 'config.ini'), 'w') as out:
+        out.write('eclipse.product=com.zalsania.netic.application.product\n'
+                  'eclipse.application=com.zalsania.netic.application.application\n'
+                  'osgi.instance.area=@noDefault\n'
+                  'osgi.bundles.defaultStartLevel=4\n'
+                  'osgi.configuration.cascaded=false\n'
+                  'osgi.framework.extensions=' + ','.join(sorted(EXTENSIONS)) + '\n'
+                  'osgi.checkConfiguration=true\n'
+                  'osgi.bundles=' + ',\\\n  '.join(bundles) + '\n')
 print('assembled %d bundles into %s' % (len(entries), plugins))

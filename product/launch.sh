@@ -12,6 +12,8 @@ if [ -z "${DISPLAY:-}" ]; then
   sleep 2
 fi
 # %USERPROFILE% does not exist here: the saved preferences live under the user's home
+configuration="$app/configuration"
+case " $* " in *" com.zalsania.netxstudio.tests.testrunner "*) configuration="$app/configuration-tests" ;; esac
 prefs="${NETXSTUDIO_PREFERENCES_HOME:-$HOME/.netxstudio/preferences}"
 # the program's version, for the version.dll stand-in (stubs/native/version.c)
 app_bundle=$(ls -d "$app"/plugins/com.zalsania.netic.application_*.jar 2>/dev/null | head -1)
@@ -22,4 +24,4 @@ java -Dorg.eclipse.swt.internal.SessionManagerDBus.disable=true \
      -Djna.library.path="$here/../stubs/native/target/jna" \
      ${NETXSTUDIO_JAVA_OPTS:-} \
      -jar "$app"/plugins/org.eclipse.equinox.launcher_*.jar \
-     -configuration "$app/configuration" -consoleLog "$@"
+     -configuration "$configuration" -consoleLog "$@"
