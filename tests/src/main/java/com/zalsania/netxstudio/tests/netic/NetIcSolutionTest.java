@@ -12,6 +12,7 @@ import com.zalsania.netic.core.model.IComSignal;
 import com.zalsania.netic.core.model.IPin;
 import com.zalsania.netic.solutiontemplate.NetIcSolutionBuilder;
 import com.zalsania.netic.solutiontemplate.NetIcSolutionNature;
+import com.zalsania.netic.solutiontemplate.NetIcSolutionTemplatePlugin;
 import com.zalsania.netic.solutiontemplate.neticsimulation.manager.NetICSimulationManager;
 import com.zalsania.netic.solutiontemplate.neticsimulation.view.simplemode.NetIcSimulationSimpleView;
 import com.zalsania.netic.solutiontemplate.wizards.NetIcSolutionWizard;
@@ -184,10 +185,15 @@ public class NetIcSolutionTest {
 		assertEquals(8, manager.getAllHostElements().size());
 		assertFalse(manager.getConfigurations().isEmpty());
 		manager.setIoConfiguration(manager.getConfigurations().get(0));
-		manager.startSimpleSimulation();
+		// load errors or outside changes that earlier jobs left behind put the program in read-only
+		// mode, which stops any simulation: start from the editable state
 		TestUtil.waitForJobs(20000);
-		assertTrue(manager.isActive());
+		NetIcSolutionTemplatePlugin.getDefault().getReloadProjectUtil().setNeedReload(false);
+		TestUtil.waitForJobs(20000);
+		manager.startSimpleSimulation();
+		TestUtil.processEvents();
 		assertEquals("com.zalsania.netic.solutiontemplate.netICsimulationSimplePerspective", page.getPerspective().getId());
+		assertTrue(manager.isActive());
 		assertNotNull(page.findView(NetIcSimulationSimpleView.VIEW_ID));
 
 		manager.stopSimulation();
