@@ -76,6 +76,9 @@ public class NetIcSolutionTest {
 		if (solution != null) {
 			NetIcSolutions.delete(solution);
 		}
+		// the next jobs start from the editable state, whatever reload request this one raised
+		NetIcSolutionTemplatePlugin.getDefault().getReloadProjectUtil().setNeedReload(false);
+		TestUtil.waitForJobs(20000);
 	}
 
 	/** The New wizard makes the solution with its netIC, user-management and web-builder projects. */
