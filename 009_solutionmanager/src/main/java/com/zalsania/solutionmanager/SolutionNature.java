@@ -1,18 +1,16 @@
 package com.zalsania.solutionmanager;
 
+import com.zalsania.common.util.AbstractProjectNature;
 import com.zalsania.common.util.ProjectNatures;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectNature;
 
 /**
  * Nature of the solution project, the container of a solution's child projects.
  */
-public class SolutionNature implements IProjectNature {
+public class SolutionNature extends AbstractProjectNature {
 
 	public static final String NATURE_ID = SolutionManagerPlugin.PLUGIN_ID + ".SolutionNature"; //$NON-NLS-1$
-
-	private IProject project;
 
 	public static boolean hasNature(IProject project) {
 		return ProjectNatures.hasNature(project, NATURE_ID);
@@ -20,23 +18,5 @@ public class SolutionNature implements IProjectNature {
 
 	public static void addNature(IProject project) {
 		ProjectNatures.addNature(project, NATURE_ID);
-	}
-
-	@Override
-	public void configure() {
-	}
-
-	@Override
-	public void deconfigure() {
-	}
-
-	@Override
-	public IProject getProject() {
-		return project;
-	}
-
-	@Override
-	public void setProject(IProject project) {
-		this.project = project;
 	}
 }

@@ -1,18 +1,16 @@
 package com.zalsania.netic.core;
 
+import com.zalsania.common.util.AbstractProjectNature;
 import com.zalsania.common.util.ProjectNatures;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectNature;
 
 /**
  * Nature of the netIC hardware project; configuring it adds the {@link NetIcProjectBuilder}.
  */
-public class NetIcProjectNature implements IProjectNature {
+public class NetIcProjectNature extends AbstractProjectNature {
 
 	public static final String NATURE_ID = NetIcCore.PLUGIN_ID + ".netICNature"; //$NON-NLS-1$
-
-	private IProject project;
 
 	public static boolean hasNature(IProject project) {
 		return ProjectNatures.hasNature(project, NATURE_ID);
@@ -30,15 +28,5 @@ public class NetIcProjectNature implements IProjectNature {
 	@Override
 	public void deconfigure() {
 		NetIcProjectBuilder.removeBuilderFromProject(project);
-	}
-
-	@Override
-	public IProject getProject() {
-		return project;
-	}
-
-	@Override
-	public void setProject(IProject project) {
-		this.project = project;
 	}
 }

@@ -1,18 +1,16 @@
 package com.zalsania.netic.solutiontemplate;
 
+import com.zalsania.common.util.AbstractProjectNature;
 import com.zalsania.common.util.ProjectNatures;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectNature;
 
 /**
  * Nature of the netIC solution project; configuring it adds the {@link NetIcSolutionBuilder}.
  */
-public class NetIcSolutionNature implements IProjectNature {
+public class NetIcSolutionNature extends AbstractProjectNature {
 
 	public static final String NATURE_ID = NetIcSolutionTemplatePlugin.PLUGIN_ID + ".netICSolutionNature"; //$NON-NLS-1$
-
-	private IProject project;
 
 	public static boolean hasNature(IProject project) {
 		return ProjectNatures.hasNature(project, NATURE_ID);
@@ -30,15 +28,5 @@ public class NetIcSolutionNature implements IProjectNature {
 	@Override
 	public void deconfigure() {
 		NetIcSolutionBuilder.removeBuilderFromProject(project);
-	}
-
-	@Override
-	public IProject getProject() {
-		return project;
-	}
-
-	@Override
-	public void setProject(IProject project) {
-		this.project = project;
 	}
 }

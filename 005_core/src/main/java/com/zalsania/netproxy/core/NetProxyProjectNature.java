@@ -1,19 +1,17 @@
 package com.zalsania.netproxy.core;
 
+import com.zalsania.common.util.AbstractProjectNature;
 import com.zalsania.common.util.ProjectNatures;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectNature;
 
 /**
  * Nature of a netPROXY project. Configuring it puts the {@link NetProxyProjectBuilder} into the
  * project's build spec; deconfiguring takes it out.
  */
-public class NetProxyProjectNature implements IProjectNature {
+public class NetProxyProjectNature extends AbstractProjectNature {
 
 	public static final String NATURE_ID = NetProxyCore.PROJECT_NATURE_ID;
-
-	private IProject project;
 
 	public static boolean hasNature(IProject project) {
 		return ProjectNatures.hasNature(project, NATURE_ID);
@@ -31,15 +29,5 @@ public class NetProxyProjectNature implements IProjectNature {
 	@Override
 	public void deconfigure() {
 		NetProxyProjectBuilder.removeBuilderFromProject(project);
-	}
-
-	@Override
-	public IProject getProject() {
-		return project;
-	}
-
-	@Override
-	public void setProject(IProject project) {
-		this.project = project;
 	}
 }

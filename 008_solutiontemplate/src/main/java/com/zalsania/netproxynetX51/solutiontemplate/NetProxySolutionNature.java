@@ -1,18 +1,16 @@
 package com.zalsania.netproxynetX51.solutiontemplate;
 
+import com.zalsania.common.util.AbstractProjectNature;
 import com.zalsania.common.util.ProjectNatures;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectNature;
 
 /**
  * Nature of a netPROXY netX51 solution; configuring it adds the solution builder.
  */
-public class NetProxySolutionNature implements IProjectNature {
+public class NetProxySolutionNature extends AbstractProjectNature {
 
 	public static final String NATURE_ID = NetProxySolutionTemplatePlugin.PLUGIN_ID + ".NetProxySolutionNature"; //$NON-NLS-1$
-
-	private IProject project;
 
 	public static boolean hasNature(IProject project) {
 		return ProjectNatures.hasNature(project, NATURE_ID);
@@ -30,15 +28,5 @@ public class NetProxySolutionNature implements IProjectNature {
 	@Override
 	public void deconfigure() {
 		NetProxySolutionBuilder.removeBuilderFromProject(project);
-	}
-
-	@Override
-	public IProject getProject() {
-		return project;
-	}
-
-	@Override
-	public void setProject(IProject project) {
-		this.project = project;
 	}
 }

@@ -1,18 +1,16 @@
 package com.zalsania.usermanagement.core;
 
+import com.zalsania.common.util.AbstractProjectNature;
 import com.zalsania.common.util.ProjectNatures;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectNature;
 
 /**
  * Nature of the user management project; configuring it adds the user management builder.
  */
-public class WebFTPUserManagementProjectNature implements IProjectNature {
+public class WebFTPUserManagementProjectNature extends AbstractProjectNature {
 
 	public static final String NATURE_ID = WebFTPUserManagementCore.PLUGIN_ID + ".WebFTPUserManagementProjectNature"; //$NON-NLS-1$
-
-	private IProject project;
 
 	public static boolean hasNature(IProject project) {
 		return ProjectNatures.hasNature(project, NATURE_ID);
@@ -30,15 +28,5 @@ public class WebFTPUserManagementProjectNature implements IProjectNature {
 	@Override
 	public void deconfigure() {
 		WebFTPUserManagementProjectBuilder.removeBuilderFromProject(project);
-	}
-
-	@Override
-	public IProject getProject() {
-		return project;
-	}
-
-	@Override
-	public void setProject(IProject project) {
-		this.project = project;
 	}
 }

@@ -1,18 +1,16 @@
 package com.zalsania.webbuilder.core;
 
+import com.zalsania.common.util.AbstractProjectNature;
 import com.zalsania.common.util.ProjectNatures;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectNature;
 
 /**
  * Nature of the Web Builder project; configuring it adds the Web Builder project builder.
  */
-public class WebBuilderProjectNature implements IProjectNature {
+public class WebBuilderProjectNature extends AbstractProjectNature {
 
 	public static final String NATURE_ID = WebBuilderCore.PLUGIN_ID + ".WebBuilderProjectNature"; //$NON-NLS-1$
-
-	private IProject project;
 
 	public static boolean hasNature(IProject project) {
 		return ProjectNatures.hasNature(project, NATURE_ID);
@@ -30,15 +28,5 @@ public class WebBuilderProjectNature implements IProjectNature {
 	@Override
 	public void deconfigure() {
 		WebBuilderProjectBuilder.removeBuilderFromProject(project);
-	}
-
-	@Override
-	public IProject getProject() {
-		return project;
-	}
-
-	@Override
-	public void setProject(IProject project) {
-		this.project = project;
 	}
 }
