@@ -37,10 +37,10 @@ public class DownloadHandler extends AbstractHandler {
 	}
 	
 	/**
-	 * Built from USERPROFILE. If that variable is unset, string concatenation makes the path start
-	 * with "null". FatoryRestoreHandler uses the same path.
+	 * In the folder of the saved preferences: the "preferences.home" setting, as the application
+	 * reads it, else the one under USERPROFILE. FatoryRestoreHandler uses the same path.
 	 */
-	public static final String LOCK_FILE_PATH = System.getenv("USERPROFILE") + File.separator + "AppData" + File.separator + "Local" + File.separator + "Zalsania GmbH" + File.separator + "netX Studio netIC" + File.separator + "preferences" + File.separator + "download.lock";
+	public static final String LOCK_FILE_PATH = (System.getProperty("preferences.home") != null ? System.getProperty("preferences.home") : System.getenv("USERPROFILE") + File.separator + "AppData" + File.separator + "Local" + File.separator + "Zalsania GmbH" + File.separator + "netX Studio netIC" + File.separator + "preferences") + File.separator + "download.lock";
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
