@@ -80,6 +80,7 @@ public class RefreshHandler extends AbstractHandler
         }
         // The cast assumes the current selection is a structured selection.
         RefreshHandler.refreshAction.selectionChanged((IStructuredSelection)HandlerUtil.getCurrentSelection(event));
+        RefreshHandler.refreshAction.run();
         
         return null;
     }
