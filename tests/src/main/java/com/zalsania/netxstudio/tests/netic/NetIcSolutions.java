@@ -19,14 +19,28 @@ import com.zalsania.webbuilder.core.projects.IWebBuilderProjectManager;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.internal.C;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.navigator.CommonNavigator;
 
 /** Creates, builds and removes the netIC solutions of the tests, as the program's own jobs do. */
 final class NetIcSolutions {
@@ -86,5 +100,74 @@ final class NetIcSolutions {
 			}
 		}
 		return null;
+	}
+
+	/** Selects the element in the Project Explorer, as a user's click does, and returns what the explorer selected. */
+	static IStructuredSelection select(Object element) {
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		CommonNavigator explorer = (CommonNavigator) page.findView(IPageLayout.ID_PROJECT_EXPLORER);
+		if (explorer == null) {
+			try {
+				explorer = (CommonNavigator) page.showView(IPageLayout.ID_PROJECT_EXPLORER);
+			} catch (org.eclipse.ui.PartInitException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		page.activate(explorer);
+		explorer.getCommonViewer().refresh();
+		explorer.selectReveal(element == null ? StructuredSelection.EMPTY : new StructuredSelection(element));
+		TestUtil.processEvents();
+		return explorer.getCommonViewer().getStructuredSelection();
+	}
+
+	/** Runs the command as its menu item does, then waits for the jobs it started. */
+	static void run(String commandId) throws Exception {
+		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(commandId, null);
+		TestUtil.waitForJobs(30000);
+	}
+
+	/** The controls of the type under the root, depth first. */
+	static <T extends Control> List<T> find(Composite root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Control child : root.getChildren()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Composite) {
+				found.addAll(find((Composite) child, type));
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Presses the button of the next native message box (SWT.OK, SWT.CANCEL, ...) once the box shows. The box runs
+	 * GTK's own dialog loop and has no SWT shell, so the button's response, which is its SWT id, goes to the GTK dialog.
+	 */
+	static void answerMessageBox(int button) {
+		Display display = Display.getCurrent();
+		display.timerExec(200, new Runnable() {
+			int tries;
+
+			@Override
+			public void run() {
+				boolean answered = false;
+				long windows = GTK.gtk_window_list_toplevels();
+				for (long item = windows; item != 0 && !answered; item = OS.g_list_next(item)) {
+					long window = OS.g_list_data(item);
+					long type = OS.G_OBJECT_TYPE_NAME(window);
+					byte[] name = new byte[C.strlen(type)];
+					C.memmove(name, type, name.length);
+					if (GTK.gtk_widget_get_visible(window) && "GtkMessageDialog".equals(new String(name))) {
+						OS.g_signal_emit_by_name(window, "response\0".getBytes(), button);
+						answered = true;
+					}
+				}
+				OS.g_list_free(windows);
+				if (!answered && tries++ < 100) {
+					display.timerExec(100, this);
+				}
+			}
+		});
 	}
 }
