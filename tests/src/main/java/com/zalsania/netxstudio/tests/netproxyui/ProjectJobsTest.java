@@ -16,8 +16,11 @@ import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.netxstudio.tests.TestUtil;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.resources.IMarker;
@@ -137,11 +140,18 @@ public class ProjectJobsTest {
 		folder.delete();
 	}
 
-	/** Job 68: the preference page keeps "do not show the affected elements dialog" in the workbench preferences. */
+	/**
+	 * Job 68: the preference page keeps "do not show the affected elements dialog" in the workbench
+	 * preferences, and writes the language preference to config.ini as osgi.nl.
+	 */
 	@Test
 	public void preferencePageStoresTheAffectedElementsChoice() throws Exception {
 		String key = "com.zalsania.netproxy.ui.dialogs.affectedElements.dontshow";
+		String localeKey = "com.zalsania.netproxy.ui.preferences.localeSettings";
 		assertFalse(PlatformUI.getPreferenceStore().getBoolean(key));
+		File configIni = new File(new URL(System.getProperty("osgi.configuration.area")).getPath(), "config.ini");
+		byte[] config = Files.readAllBytes(configIni.toPath());
+		PlatformUI.getPreferenceStore().setValue(localeKey, "fr");
 		String label = UiMessages.PREFS_DO_NOT_SHOW_CONFIG_DIALOG;
 		DialogWatcher.expect(PreferenceDialog.class, dialog -> {
 			select(button(dialog, label), true);
@@ -152,7 +162,14 @@ public class ProjectJobsTest {
 		try {
 			assertTrue(PlatformUI.getPreferenceStore().getBoolean(key));
 			assertFalse(AffectedElementsDialog.shouldShow());
+			Properties written = new Properties();
+			try (InputStream in = Files.newInputStream(configIni.toPath())) {
+				written.load(in);
+			}
+			assertEquals("fr", written.getProperty("osgi.nl"));
 		} finally {
+			Files.write(configIni.toPath(), config);
+			PlatformUI.getPreferenceStore().setToDefault(localeKey);
 			// stored back as the page's OK stores it: the program saves its preferences for the next start
 			PlatformUI.getPreferenceStore().setValue(key, false);
 			((IPersistentPreferenceStore) PlatformUI.getPreferenceStore()).save();

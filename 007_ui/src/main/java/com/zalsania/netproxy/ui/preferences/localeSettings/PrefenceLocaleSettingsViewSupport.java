@@ -24,8 +24,8 @@ public class PrefenceLocaleSettingsViewSupport extends AbstractBean {
 	private static final String LOCALE_INI_PROP_NAME = "osgi.nl";
 	/**
 	 * Evaluated once when the class loads, by appending "config.ini" to the
-	 * osgi.configuration.area system property. saveLocale removes every "file:/" from it to get a
-	 * file path.
+	 * osgi.configuration.area system property. saveLocale removes every "file:" from it to get a
+	 * file path ("/C:/..." on Windows, which java.io.File reads as "C:/...").
 	 */
 	private static final String PATH_TO_USER_INI_FILE = System.getProperty("osgi.configuration.area") + "config.ini";
 	
@@ -70,7 +70,7 @@ public class PrefenceLocaleSettingsViewSupport extends AbstractBean {
 	 * file in its own format, so the original comments and key order are lost.
 	 */
 	public void saveLocale(){
-		String userConfigFilePath = PATH_TO_USER_INI_FILE.replace("file:/", "");
+		String userConfigFilePath = PATH_TO_USER_INI_FILE.replace("file:", "");
 		File userConfigFile = new File(userConfigFilePath);
 		if(!userConfigFile.exists()){
 			logger.log(Level.SEVERE, userConfigFilePath + " does not exist!", false);
