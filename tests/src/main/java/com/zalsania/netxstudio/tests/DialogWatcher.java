@@ -54,7 +54,7 @@ public final class DialogWatcher {
 		if (display.isDisposed()) return;
 		try {
 			for (Shell shell : display.getShells()) {
-				if (!(shell.getData() instanceof Dialog) || shell.isDisposed() || !shell.isVisible()) continue;
+				if (shell.isDisposed() || !(shell.getData() instanceof Dialog) || !shell.isVisible()) continue;
 				Window window = (Window) shell.getData();
 				// the dialog's own asynchronous set-up runs first
 				long age = System.currentTimeMillis() - seen.computeIfAbsent(shell, s -> System.currentTimeMillis());
