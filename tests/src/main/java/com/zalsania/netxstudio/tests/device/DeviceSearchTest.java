@@ -61,6 +61,8 @@ public class DeviceSearchTest {
 		ip("-n", HOST, "addr", "add", "10.77.0.1/24", "dev", "nxs0");
 		ip("-n", DEVICE, "addr", "add", "10.77.0.2/24", "dev", "nxs1");
 		ip("-n", HOST, "link", "set", "nxs0", "up");
+		// the search opens every interface of the namespace, its loopback too
+		ip("-n", HOST, "link", "set", "lo", "up");
 		ip("-n", DEVICE, "link", "set", "nxs1", "up");
 		state = File.createTempFile("ethernet-device", ".properties");
 		Files.writeString(state.toPath(), "name=nic-test\ntype=NIC 52\nserial=20001\ndeviceType=0x0000001A\n"

@@ -68,10 +68,18 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.navigator.CommonNavigator;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 38-41: the Web Builder project, its content commands, content.tar per product, markers and quick fix. */
 public class WebBuilderTest {
+
+	/** The program holds one Web Builder project at a time: the next tests' solutions bring their own. */
+	@AfterAll
+	static void deleteProject() throws Exception {
+		ResourcesPlugin.getWorkspace().getRoot().getProject("web").delete(true, true, null);
+		TestUtil.waitForJobs(10000);
+	}
 
 	/**
 	 * The helpers; kept out of the test class's own signatures, which the runner reads before the
