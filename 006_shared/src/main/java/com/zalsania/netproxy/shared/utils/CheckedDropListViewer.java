@@ -89,8 +89,12 @@ public class CheckedDropListViewer extends Composite{
     public CheckedDropListViewer(Composite parent, List<DropListItem> inputsArray, int style){
         super(parent, style);
         // The popup shell and arrow image are not children of this composite, because the popup
-        // belongs to the parent's shell. dispose() therefore frees them explicitly.
-        addDisposeListener(event -> dispose());
+        // belongs to the parent's shell. The listener therefore frees them explicitly; it must not
+        // call dispose(), which would release this composite a second time while it is released.
+        addDisposeListener(event -> {
+            if (arrowImage != null) arrowImage.dispose();
+            if (popup != null) popup.dispose();
+        });
 
         // Runs before the null check, so a caller's list has each item's index set to its
         // position. A null list is skipped.
@@ -123,7 +127,7 @@ public class CheckedDropListViewer extends Composite{
     }
 
     /**
-     * Also reached through the dispose listener added in the constructor.
+     * The dispose listener added in the constructor frees the same, also when a parent is disposed.
      */
     @Override
     public void dispose(){
