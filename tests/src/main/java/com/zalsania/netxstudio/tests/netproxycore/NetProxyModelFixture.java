@@ -17,16 +17,17 @@ import com.zalsania.netproxy.core.projects.INetProxyProject;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
 import com.zalsania.netxstudio.tests.TestUtil;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The model the netPROXY job tests build: vendor, a user object, a variant with two instances, an EtherNet/IP device model with a web server and a product. */
-final class NetProxyModelFixture {
+public final class NetProxyModelFixture {
 
 	private NetProxyModelFixture() {
 	}
 
-	static IModelVariant fillModel(INetProxyProject project) {
+	public static IModelVariant fillModel(INetProxyProject project) {
 		project.getVendorDetails().getVendorInformation().setVendorName("Test Vendor");
 		project.getVendorDetails().getVendorIdManager().getVendorId(FieldbusProtocol.ETHERNET_IP).setValue("283");
 
@@ -56,7 +57,7 @@ final class NetProxyModelFixture {
 		return variant;
 	}
 
-	static void describe(IProduct product, String name) {
+	public static void describe(IProduct product, String name) {
 		IProductTypeInformation info = product.getProductTypeInformation();
 		info.setProductName(name);
 		info.setProductId("1");
@@ -66,6 +67,30 @@ final class NetProxyModelFixture {
 		info.setSoftwareVersion("1.2.3");
 	}
 
+
+	/** A PROFINET device model of the variant with a product "PN Device" (vendor ID 286). */
+	public static IProduct addProfinetProduct(INetProxyProject project, IModelVariant variant) {
+		project.getVendorDetails().getVendorIdManager().getVendorId(FieldbusProtocol.PROFINET_IO).setValue("286");
+		IDeviceModel deviceModel = project.getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.PROFINET_IO, variant,
+				new NewDeviceModelParameters(false, null, false, null, false, null));
+		IProduct product = project.getProductManager().addNewProduct(deviceModel);
+		describe(product, "PN Device");
+		return product;
+	}
+
+	/** A user object with the label and one BYTE element of the attributes, and an instance of it added to the variant. */
+	public static IObjectDefinition addObjectInstance(INetProxyProject project, IModelVariant variant, long id, String typeName, String label,
+			ElementAttributes attributes) {
+		IObjectDefinition object = project.getLibrary().createObject(id, typeName, project.getLibrary().getUserCategory());
+		object.setLabels(new String[] { label });
+		object.createElement("Flag", "flag", "", DataType.TYPE_BYTE, 1, attributes);
+		IInstance instance = object.createInstance();
+		instance.setIndex(0);
+		IInstance[] instances = Arrays.copyOf(variant.getInstances(), variant.getInstances().length + 1);
+		instances[instances.length - 1] = instance;
+		variant.setInstances(instances);
+		return object;
+	}
 
 	/** A monitor callback that keeps the first values it gets (a class of its own: loading it starts the core bundle). */
 	static IObjectMonitorCallback firstUpdateInto(AtomicReference<Map<IInstanceElement, ElementValue>> values) {
