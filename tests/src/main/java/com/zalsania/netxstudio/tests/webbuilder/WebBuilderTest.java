@@ -78,7 +78,6 @@ public class WebBuilderTest {
 	@AfterAll
 	static void deleteProject() throws Exception {
 		ResourcesPlugin.getWorkspace().getRoot().getProject("web").delete(true, true, null);
-		TestUtil.waitForJobs(10000);
 	}
 
 	/**
