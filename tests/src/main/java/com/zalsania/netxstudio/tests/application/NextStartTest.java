@@ -2,20 +2,15 @@ package com.zalsania.netxstudio.tests.application;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import org.eclipse.core.runtime.Platform;
 import org.junit.jupiter.api.Test;
 
 import com.zalsania.netic.application.NetXStudioApplicationPlugin;
 import com.zalsania.netic.application.PluginPreferencesHandler;
+import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.netxstudio.tests.solutionmanager.SolutionTest;
 
 /**
@@ -23,26 +18,6 @@ import com.zalsania.netxstudio.tests.solutionmanager.SolutionTest;
  * which shows the welcome page, or opens the solution given on its command line instead.
  */
 public class NextStartTest {
-
-	/** Starts the program again with the test runner limited to one class of checks; they must pass. */
-	static void startAgain(String checks, String properties, String... args) throws Exception {
-		File app = new File(Platform.getInstallLocation().getURL().getPath());
-		File log = new File(app.getParentFile(), checks + ".log");
-		List<String> command = new ArrayList<>(List.of("bash", new File(app, "../../launch.sh").getCanonicalPath(),
-				"-application", "com.zalsania.netxstudio.tests.testrunner"));
-		command.addAll(Arrays.asList(args));
-		ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log);
-		builder.environment().put("NETXSTUDIO_PREFERENCES_HOME", System.getProperty("preferences.home"));
-		builder.environment().put("NETXSTUDIO_JAVA_OPTS",
-				"-Dnetxstudio.tests.only=" + NextStartTest.class.getPackageName() + "." + checks + " " + properties);
-		Process process = builder.start();
-		if (!process.waitFor(180, TimeUnit.SECONDS)) {
-			process.descendants().forEach(ProcessHandle::destroyForcibly);
-			process.destroyForcibly();
-			fail("the second start did not end: " + log);
-		}
-		assertEquals(0, process.exitValue(), Files.readString(log.toPath()));
-	}
 
 	@Test
 	public void savedPreferencesComeBackAndTheNextStartShowsTheWelcomePage() throws Exception {
@@ -58,7 +33,7 @@ public class NextStartTest {
 		assertTrue(Files.readString(new File(saved[0],
 				".plugins/org.eclipse.core.runtime/.settings/com.zalsania.netic.application.prefs").toPath()).contains(marker));
 
-		startAgain("WelcomeAtStart", "-D" + WelcomeAtStart.MARKER_KEY + "=" + marker);
+		TestUtil.startAgain(WelcomeAtStart.class, "-D" + WelcomeAtStart.MARKER_KEY + "=" + marker);
 	}
 
 	@Test
@@ -66,7 +41,7 @@ public class NextStartTest {
 		File dir = Files.createTempDirectory("nextstart").toFile();
 		try {
 			File solproject = SolutionTest.writeSolution(dir, "NsSol", "NsChild", null);
-			startAgain("SolutionAtStart", "", solproject.getPath());
+			TestUtil.startAgain(SolutionAtStart.class, "", solproject.getPath());
 		} finally {
 			SolutionTest.deleteTree(dir);
 		}

@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalsania.netproxy.shared.devicecom.DriverSettings;
 import com.zalsania.netproxy.shared.devicecom.IDriverSettings;
+import com.zalsania.netxstudio.tests.TestUtil;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * Job 26: the netXTransport connector settings that the device manager edits are kept in the
- * registry (the advapi32 stand-in's file), so each value set is what a later read finds.
+ * registry (the advapi32 stand-in's file), so each value set is what a later read finds, in this
+ * run and after the program starts again.
  */
 public class DriverSettingsRegistryTest {
 
@@ -31,5 +33,18 @@ public class DriverSettingsRegistryTest {
 		assertFalse(settings.isEnabledUsbCommunication());
 		settings.enableUsbCommunication(true);
 		assertTrue(settings.isEnabledUsbCommunication());
+	}
+
+	@Test
+	public void connectorSettingsComeBackAfterARestart() throws Exception {
+		IDriverSettings settings = DriverSettings.getInstance();
+		settings.setStartIpAddress(DriverSettingsAtStart.START_IP_ADDRESS);
+		settings.setEndIpAddress(DriverSettingsAtStart.END_IP_ADDRESS);
+		settings.enableTcpCommunication(false);
+		try {
+			TestUtil.startAgain(DriverSettingsAtStart.class, "");
+		} finally {
+			settings.enableTcpCommunication(true);
+		}
 	}
 }
