@@ -28,9 +28,11 @@ import com.zalsania.netxstudio.tests.netproxyui.NetProxyUiFixture;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -60,6 +62,10 @@ public class OnlineJobsTest {
 
 	@BeforeEach
 	public void projectAndDevice() throws Exception {
+		// notices an earlier job left open (the solution templates' load-error lists) are closed by the
+		// DialogWatcher first: a dialog the jobs here open would get one as its parent and be closed with it
+		waitFor(() -> Arrays.stream(PlatformUI.getWorkbench().getDisplay().getShells())
+				.noneMatch(shell -> shell.isVisible() && shell.getData() instanceof Dialog));
 		deviceHome = Files.createTempDirectory("netx-online").toFile();
 		Files.writeString(new File(deviceHome, "device.properties").toPath(), "name=netX-online\ndeviceNumber=1250100\n"
 				+ "serialNumber=815\nhwOptions=0x0080,0,0,0\nfirmwareVersion=2.1.0.7\nbaseFirmwareName=NIC52-IOT-BF\n");
