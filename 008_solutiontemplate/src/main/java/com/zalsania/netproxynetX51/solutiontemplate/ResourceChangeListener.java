@@ -196,6 +196,11 @@ public class ResourceChangeListener implements IResourceChangeListener {
 					if (delta.getAffectedChildren().length > 0) {
 						return true;
 					}
+					// A file's encoding reported anew (as the platform does for a project made anew
+					// by the reload) is no change of its content.
+					if (delta.getFlags() == IResourceDelta.ENCODING) {
+					    return false;
+					}
 					// Leaves in Web Builder projects return here without flagging, so they never
 					// trigger the message.
 					if(WebBuilderProjectNature.hasNature(res.getProject())) {

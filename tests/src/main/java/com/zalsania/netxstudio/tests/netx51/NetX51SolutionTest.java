@@ -41,7 +41,6 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -151,7 +150,6 @@ public class NetX51SolutionTest {
 	}
 
 	@Test
-	@Disabled("passes on its own, fails once all parts run together: the reload state is cleared again before the check (issue 9 stays open for it)")
 	public void externalChangeAsksForReloadAndRefreshReloads() throws Exception {
 		NetX51Solutions.newSolution(Files.createTempDirectory("netx51-reload"), "Reload51");
 		IProject solution = NetX51Solutions.solution().getWorkspaceProject();

@@ -74,6 +74,8 @@ final class NetX51Solutions {
 
 	/** Executes a command with the Project Explorer active, after queueing the user's work on the dialog it opens. */
 	static void execute(String commandId, Predicate<Shell> dialog, Consumer<Shell> user) throws Exception {
+		// the notices the program still has to show (the licence notice at its start) come first
+		TestUtil.waitForJobs(60000);
 		List<Object> outcome = dialog == null ? null : whenOpen(dialog, user);
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
 		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(commandId, null);

@@ -108,6 +108,9 @@ public class NetProxyProjectManager extends AbstractBean implements INetProxyPro
 				// so repeated change events do not rebuild the models.
 				if (project != null && workspaceProject == project.getWorkspaceProject())
 					return Status.OK_STATUS;
+				// Load errors are reset before it loads: a change that loads nothing keeps them, and
+				// the reload state that rests on them.
+				setLoadErrors(new String[0]);
 
 				// Replacing the project always happens on the display thread. syncExec keeps the
 				// job, and its scheduling rule, held until the replacement finishes.
@@ -146,10 +149,9 @@ public class NetProxyProjectManager extends AbstractBean implements INetProxyPro
 				if (delta.getResource() instanceof IProject) {
 					IProject workspaceProject = (IProject)delta.getResource();
 					
-					// Only the first affected top-level project with the nature is handled. Load
-					// errors are reset before it loads, and the rest of the delta is skipped.
+					// Only the first affected top-level project with the nature is handled, and the
+					// rest of the delta is skipped.
 					if (NetProxyProjectNature.hasNature(workspaceProject)) {
-						setLoadErrors(new String[0]);
 						setProjectSafe(workspaceProject);
 						
 						return;
