@@ -160,8 +160,7 @@ public class ResourceChangeListener implements IResourceChangeListener {
 
 		// Changes made while this tool's own storage, persistence managers or project creation are
 		// writing must not prompt a reload.
-		if (NetProxyCore.isStorageModifying() || WebFTPUserManagementCore.getDefault().getPersistenceManager().isModifying() ||
-		    WebBuilderCore.getDefault().getPersistenceManager().isModifying() || ProjectCreationHelper.isModifying()) {
+		if (isModifying()) {
 			return;
 		}
 		
@@ -265,8 +264,23 @@ public class ResourceChangeListener implements IResourceChangeListener {
 		dialog = true;
 		int result = dlg.open();
 		dialog = false;
-		NetProxySolutionTemplatePlugin.getDefault().getReloadProjectUtil().setNeedReload(true);
+		setNeedReload();
 		return result;
+	}
+
+	/**
+	 * Whether this tool's own storage, persistence managers or project creation are writing.
+	 */
+	protected boolean isModifying() {
+		return NetProxyCore.isStorageModifying() || WebFTPUserManagementCore.getDefault().getPersistenceManager().isModifying() ||
+		    WebBuilderCore.getDefault().getPersistenceManager().isModifying() || ProjectCreationHelper.isModifying();
+	}
+
+	/**
+	 * Marks the project for reload.
+	 */
+	protected void setNeedReload() {
+		NetProxySolutionTemplatePlugin.getDefault().getReloadProjectUtil().setNeedReload(true);
 	}
 	
 	/**
