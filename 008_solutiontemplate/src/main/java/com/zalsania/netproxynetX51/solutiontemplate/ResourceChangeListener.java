@@ -177,9 +177,10 @@ public class ResourceChangeListener implements IResourceChangeListener {
 					if (res instanceof IWorkspaceRoot) {
 						return true;
 					}
-					// Removed projects never trigger the message. Other projects are descended.
+					// Removed projects never trigger the message, nor do projects added or opened
+					// (the reload makes them anew). Other projects are descended.
 					if (res instanceof IProject) {
-						if (delta.getKind() == IResourceDelta.REMOVED) {
+						if (delta.getKind() != IResourceDelta.CHANGED || (delta.getFlags() & IResourceDelta.OPEN) != 0) {
 							return false;
 						}
 						return true;
