@@ -160,8 +160,7 @@ public class ResourceChangeListener implements IResourceChangeListener {
 
 		// Changes made while this tool's own storage, persistence managers or project creation are
 		// writing must not prompt a reload.
-		if (NetProxyCore.isStorageModifying() || WebFTPUserManagementCore.getDefault().getPersistenceManager().isModifying() ||
-		    WebBuilderCore.getDefault().getPersistenceManager().isModifying() || ProjectCreationHelper.isModifying()) {
+		if (isModifying()) {
 			return;
 		}
 		
@@ -178,9 +177,10 @@ public class ResourceChangeListener implements IResourceChangeListener {
 					if (res instanceof IWorkspaceRoot) {
 						return true;
 					}
-					// Removed projects never trigger the message. Other projects are descended.
+					// Removed projects never trigger the message, nor do projects added or opened
+					// (the reload makes them anew). Other projects are descended.
 					if (res instanceof IProject) {
-						if (delta.getKind() == IResourceDelta.REMOVED) {
+						if (delta.getKind() != IResourceDelta.CHANGED || (delta.getFlags() & IResourceDelta.OPEN) != 0) {
 							return false;
 						}
 						return true;
@@ -195,6 +195,11 @@ public class ResourceChangeListener implements IResourceChangeListener {
 					// the leaves.
 					if (delta.getAffectedChildren().length > 0) {
 						return true;
+					}
+					// A file's encoding reported anew (as the platform does for a project made anew
+					// by the reload) is no change of its content.
+					if (delta.getFlags() == IResourceDelta.ENCODING) {
+					    return false;
 					}
 					// Leaves in Web Builder projects return here without flagging, so they never
 					// trigger the message.
@@ -260,8 +265,23 @@ public class ResourceChangeListener implements IResourceChangeListener {
 		dialog = true;
 		int result = dlg.open();
 		dialog = false;
-		NetProxySolutionTemplatePlugin.getDefault().getReloadProjectUtil().setNeedReload(true);
+		setNeedReload();
 		return result;
+	}
+
+	/**
+	 * Whether this tool's own storage, persistence managers or project creation are writing.
+	 */
+	protected boolean isModifying() {
+		return NetProxyCore.isStorageModifying() || WebFTPUserManagementCore.getDefault().getPersistenceManager().isModifying() ||
+		    WebBuilderCore.getDefault().getPersistenceManager().isModifying() || ProjectCreationHelper.isModifying();
+	}
+
+	/**
+	 * Marks the project for reload.
+	 */
+	protected void setNeedReload() {
+		NetProxySolutionTemplatePlugin.getDefault().getReloadProjectUtil().setNeedReload(true);
 	}
 	
 	/**
