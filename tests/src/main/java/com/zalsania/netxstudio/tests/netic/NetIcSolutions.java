@@ -42,8 +42,8 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.navigator.CommonNavigator;
 
-/** Creates, builds and removes the netIC solutions of the tests, as the program's own jobs do. */
-final class NetIcSolutions {
+/** Creates, builds and removes the netIC solutions of the tests, as the program's own jobs do; the netX 51 tests select, run and answer with it too. */
+public final class NetIcSolutions {
 
 	private NetIcSolutions() {
 	}
@@ -103,7 +103,7 @@ final class NetIcSolutions {
 	}
 
 	/** Selects the element in the Project Explorer, as a user's click does, and returns what the explorer selected. */
-	static IStructuredSelection select(Object element) {
+	public static IStructuredSelection select(Object element) {
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		CommonNavigator explorer = (CommonNavigator) page.findView(IPageLayout.ID_PROJECT_EXPLORER);
 		if (explorer == null) {
@@ -121,13 +121,13 @@ final class NetIcSolutions {
 	}
 
 	/** Runs the command as its menu item does, then waits for the jobs it started. */
-	static void run(String commandId) throws Exception {
+	public static void run(String commandId) throws Exception {
 		PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(commandId, null);
 		TestUtil.waitForJobs(30000);
 	}
 
 	/** The controls of the type under the root, depth first. */
-	static <T extends Control> List<T> find(Composite root, Class<T> type) {
+	public static <T extends Control> List<T> find(Composite root, Class<T> type) {
 		List<T> found = new ArrayList<>();
 		for (Control child : root.getChildren()) {
 			if (type.isInstance(child)) {
@@ -144,7 +144,7 @@ final class NetIcSolutions {
 	 * Presses the button of the next native message box (SWT.OK, SWT.CANCEL, ...) once the box shows. The box runs
 	 * GTK's own dialog loop and has no SWT shell, so the button's response, which is its SWT id, goes to the GTK dialog.
 	 */
-	static void answerMessageBox(int button) {
+	public static void answerMessageBox(int button) {
 		Display display = Display.getCurrent();
 		display.timerExec(200, new Runnable() {
 			int tries;

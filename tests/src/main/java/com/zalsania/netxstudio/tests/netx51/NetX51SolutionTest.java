@@ -14,6 +14,7 @@ import com.zalsania.netproxy.ui.NetProxyPlugin;
 import com.zalsania.netproxynetX51.solutiontemplate.NetProxySolutionBuilder;
 import com.zalsania.netproxynetX51.solutiontemplate.NetProxySolutionNature;
 import com.zalsania.netxstudio.tests.TestUtil;
+import com.zalsania.netxstudio.tests.netic.NetIcSolutions;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.solutionmanager.SolutionNature;
 
@@ -35,6 +36,10 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -44,9 +49,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 8-12 and 17 of the netX 51 netPROXY solution template: the solution wizard, the example
- * solutions, the solution build and clean, the standard object groups, and the reload after an
- * external change. Only the helper class names the program's types in its methods: the runner reads
+ * Jobs 8-15 and 17 of the netX 51 netPROXY solution template: the solution wizard, the example
+ * solutions, the solution build and clean, the standard object groups, the reload after an
+ * external change, and the Project Explorer's delete and copy and the help assistant. Only the helper class names the program's types in its methods: the runner reads
  * this class's methods before the program has started.
  */
 public class NetX51SolutionTest {
@@ -178,5 +183,47 @@ public class NetX51SolutionTest {
 		assertEquals(solution.getName(), reloaded.getName());
 		assertTrue(reloaded.isOpen());
 		assertTrue(reloaded.hasNature(NetProxySolutionNature.NATURE_ID));
+	}
+
+	/** Delete removes the selected folder of the solution from the workspace and the disk once the user confirms. */
+	@Test
+	public void deleteRemovesTheSelectedFolderOnConfirmation() throws Exception {
+		NetX51Solutions.newSolution(Files.createTempDirectory("netx51-delete"), "Delete51");
+		IFolder folder = NetX51Solutions.selectNewFolder("Deleted");
+		NetIcSolutions.answerMessageBox(SWT.OK);
+		NetIcSolutions.run(COMMANDS + "deleteFilesAndFolders");
+		assertFalse(folder.exists());
+		assertFalse(folder.getLocation().toFile().exists());
+	}
+
+	/** Copy puts the file system path of the selected folder on the clipboard. */
+	@Test
+	public void copyPutsThePathOnTheClipboard() throws Exception {
+		NetX51Solutions.newSolution(Files.createTempDirectory("netx51-copy"), "Copy51");
+		IFolder folder = NetX51Solutions.selectNewFolder("Copied");
+		NetIcSolutions.run(COMMANDS + "copyFilesAndFolders");
+		Clipboard clipboard = new Clipboard(Display.getCurrent());
+		Object contents = clipboard.getContents(FileTransfer.getInstance());
+		clipboard.dispose();
+		assertTrue(contents instanceof String[]);
+		assertEquals(List.of(folder.getLocation().toOSString()), List.of((String[]) contents));
+	}
+
+	/** The help assistant shows the first step that a new solution still lacks: its application. */
+	@Test
+	public void helpAssistantShowsTheFirstMissingStep() throws Exception {
+		NetX51Solutions.newSolution(Files.createTempDirectory("netx51-assistant"), "Assistant51");
+		NetIcSolutions.select(NetX51Solutions.solution().getWorkspaceProject());
+		NetIcSolutions.run(COMMANDS + "showAssistant");
+		Shell assistant = null;
+		for (Shell shell : Display.getCurrent().getShells()) {
+			if (shell.isVisible() && "netX Studio Help Assistant".equals(shell.getText())) {
+				assistant = shell;
+			}
+		}
+		assertNotNull(assistant);
+		String url = NetIcSolutions.find(assistant, Browser.class).get(0).getUrl();
+		assistant.close();
+		assertTrue(url.endsWith("helpAssistant/noApplication.html"), url);
 	}
 }

@@ -5,6 +5,7 @@ import com.zalsania.netproxy.core.projects.INetProxyProject;
 import com.zalsania.netproxy.core.projects.INetProxyProjectManager;
 import com.zalsania.netproxy.shared.DI.DIUtils;
 import com.zalsania.netxstudio.tests.TestUtil;
+import com.zalsania.netxstudio.tests.netic.NetIcSolutions;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.solutionmanager.projects.ISolutionProject;
 import com.zalsania.solutionmanager.wizardpages.ZalsaniaWizardNewProjectCreationPage;
@@ -221,6 +222,17 @@ final class NetX51Solutions {
 				Files.delete(p);
 			}
 		}
+	}
+
+	/** A new folder of the open solution, selected in the Project Explorer. */
+	static IFolder selectNewFolder(String name) throws CoreException {
+		IFolder folder = solution().getWorkspaceProject().getFolder(name);
+		folder.create(true, true, null);
+		TestUtil.waitForJobs(10000);
+		if (!folder.equals(NetIcSolutions.select(folder).getFirstElement())) {
+			throw new AssertionError("the Project Explorer did not select " + folder);
+		}
+		return folder;
 	}
 
 	static IProject project(String name) {
