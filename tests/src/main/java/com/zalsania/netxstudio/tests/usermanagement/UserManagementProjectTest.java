@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalsania.common.util.PasswordUtil;
+import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.usermanagement.core.WebFTPUserManagementCore;
 import com.zalsania.usermanagement.core.WebFTPUserManagementProjectBuilder;
 import com.zalsania.usermanagement.core.WebFTPUserManagementProjectNature;
@@ -16,10 +17,13 @@ import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -80,12 +84,19 @@ public class UserManagementProjectTest {
 	@Test
 	public void unreadableAccountsFileIsReportedAsLoadError() throws Exception {
 		IWebFTPUserManagementProjectManager manager = WebFTPUserManagementCore.getDefault().getProjectManager();
+		Set<String> activities = new HashSet<>(PlatformUI.getWorkbench().getActivitySupport().getActivityManager().getEnabledActivityIds());
 		project.getUserAccountsFile().setContents(new ByteArrayInputStream("<Accounts>".getBytes()), true, false, null);
 		WebFTPUserManagementCore.getDefault().getPersistenceManager().load();
-
-		assertEquals(1, manager.getLoadErrors().length);
-		assertEquals("Cannot load file: " + project.getUserAccountsFile().getLocation(), manager.getLoadErrors()[0]);
-		assertEquals(0, project.getUserAccountManager().getAccounts().length);
-		manager.setLoadErrors(new String[0]);
+		try {
+			assertEquals(1, manager.getLoadErrors().length);
+			assertEquals("Cannot load file: " + project.getUserAccountsFile().getLocation(), manager.getLoadErrors()[0]);
+			assertEquals(0, project.getUserAccountManager().getAccounts().length);
+		} finally {
+			// the solution templates ignore the cleared errors while their error lists are open
+			UserManagementProjects.closeLoadErrorLists();
+			manager.setLoadErrors(new String[0]);
+			TestUtil.processEvents();
+			PlatformUI.getWorkbench().getActivitySupport().setEnabledActivityIds(activities);
+		}
 	}
 }

@@ -23,10 +23,13 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IEditorPart;
@@ -63,6 +66,38 @@ final class UserManagementProjects {
 			project.getWorkspaceProject().delete(true, true, null);
 		}
 		TestUtil.waitForJobs(20000);
+	}
+
+	/**
+	 * Closes, as the user does, the "Project Open Errors" lists that each solution template queues on
+	 * a load error, and returns once what was queued before this call has run.
+	 */
+	static void closeLoadErrorLists() {
+		Display display = Display.getCurrent();
+		boolean[] reached = new boolean[1];
+		boolean[] returned = new boolean[1];
+		display.timerExec(50, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (!shell.isDisposed() && shell.isVisible() && "Project Open Errors".equals(shell.getText())) {
+						((Window) shell.getData()).close();
+					}
+				}
+				if (!returned[0]) {
+					display.timerExec(50, this);
+				}
+			}
+		});
+		// each list's open() runs the event loop until it is closed: the lists open inside each other,
+		// so the outer loop's step that opened the first one returns only once all of them are closed
+		display.asyncExec(() -> reached[0] = true);
+		while (!reached[0]) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		returned[0] = true;
 	}
 
 	/** The UserAccount elements of UserAccounts.xml by user name, each as its attributes. */
