@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -218,7 +219,7 @@ public class NetIcSolutionTest {
 		IWorkbenchWizard wizard = PlatformUI.getWorkbench().getExportWizardRegistry()
 				.findWizard("com.zalsania.netic.solutiontemplate.wizards.buildFirmwareImage").createWizard();
 		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
-		DialogWatcher.expect(WizardDialog.class, window -> {
+		DialogWatcher.expect(WizardDialog.class, onceProductsListed(wizard, window -> {
 			IWizardPage[] pages = wizard.getPages();
 			((SelectProductPage) pages[0]).getTableViewer().setSelection(new StructuredSelection(NetIcSolutions.product()), true);
 			press(window, IDialogConstants.NEXT_ID);
@@ -228,7 +229,7 @@ public class NetIcSolutionTest {
 			press(window, IDialogConstants.NEXT_ID);
 			find((Composite) pages[2].getControl(), Text.class).setText(image.getAbsolutePath());
 			press(window, IDialogConstants.FINISH_ID);
-		});
+		}));
 		new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard).open();
 
 		assertTrue(image.exists(), image.toString());
@@ -243,6 +244,25 @@ public class NetIcSolutionTest {
 		assertTrue(mdir(image, "::/PRIVATE").contains("SECURITY.CFG"));
 		image.delete();
 		image.getParentFile().delete();
+	}
+
+	/**
+	 * The user's work on the firmware-image wizard, done once its first page lists the products: the
+	 * wizard builds the solution in its progress part first, then lists them and loads its settings.
+	 */
+	private static Consumer<Window> onceProductsListed(IWorkbenchWizard wizard, Consumer<Window> user) {
+		long end = System.currentTimeMillis() + 60000;
+		return new Consumer<Window>() {
+			@Override
+			public void accept(Window window) {
+				if (((SelectProductPage) wizard.getPages()[0]).getTableViewer().getTable().getItemCount() == 0
+						&& System.currentTimeMillis() < end) {
+					DialogWatcher.expect(WizardDialog.class, this);
+				} else {
+					user.accept(window);
+				}
+			}
+		};
 	}
 
 	/** The listing of a folder of the FAT that starts 1 MiB into the image. */
