@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalsania.netproxy.core.NetProxyCore;
 import com.zalsania.netproxy.core.application.library.ICategory;
 import com.zalsania.netproxy.core.application.library.ILibraryItem;
 import com.zalsania.netproxy.core.application.library.IObjectDefinition;
@@ -131,6 +132,9 @@ public class NetX51SolutionTest {
 		NetX51Solutions.execute(COMMANDS + "exampleOPCUA", null, null);
 		assertArrayEquals(new String[] { "OPC UA" }, ((IObjectDefinition) NetX51Solutions.netProxyProject().getLibrary().getUserCategory().getChildren()[0]).getLabels());
 
+		// the manager loads the example's project from a job, on the display thread; where that runs while the
+		// example's own workspace operation waits for the workspace lock, the load fails and leaves no storage
+		assertNotNull(NetProxyCore.getStandardObjectGroups(), "the netPROXY project was loaded without its storage");
 		NetX51Solutions.execute("com.zalsania.netproxy.ui.commands.addStandardObjects",
 				shell -> !NetX51Solutions.find(shell, Table.class, t -> (t.getStyle() & SWT.CHECK) != 0).isEmpty(), shell -> {
 					Table table = NetX51Solutions.find(shell, Table.class, t -> (t.getStyle() & SWT.CHECK) != 0).get(0);
