@@ -217,6 +217,9 @@ public class NetX51SolutionTest {
 	@Test
 	public void helpAssistantShowsTheFirstMissingStep() throws Exception {
 		NetX51Solutions.newSolution(Files.createTempDirectory("netx51-assistant"), "Assistant51");
+		// the command is enabled in the netPROXY perspective, which an earlier test class may have left
+		PlatformUI.getWorkbench().showPerspective(NetProxyPlugin.getDefault().getPerspectiveId(),
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow());
 		NetIcSolutions.select(NetX51Solutions.solution().getWorkspaceProject());
 		NetIcSolutions.run(COMMANDS + "showAssistant");
 		Shell assistant = null;
