@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalsania.netic.core.NetIcProjectNature;
+import com.zalsania.netic.solutiontemplate.NetIcSolutionNature;
 import com.zalsania.netic.solutiontemplate.NetIcSolutionTemplatePlugin;
 import com.zalsania.netic.solutiontemplate.handlers.RefreshHandler;
 import com.zalsania.netic.solutiontemplate.neticsimulation.SelectConfigurationDialog;
@@ -15,11 +17,13 @@ import com.zalsania.netic.solutiontemplate.neticsimulation.view.advancedview.Net
 import com.zalsania.netic.solutiontemplate.neticsimulation.view.master.MasterComposite;
 import com.zalsania.netxstudio.tests.DialogWatcher;
 import com.zalsania.netxstudio.tests.TestUtil;
+import com.zalsania.netxstudio.tests.netx51.NetX51Solutions;
 import com.zalsania.webbuilder.core.WebBuilderProjectNature;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -27,6 +31,7 @@ import java.util.TreeSet;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
@@ -50,9 +55,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 12, 13, 15 and 17-20 of the netIC parts, each through its command on the example solution:
- * the advanced-mode simulation and its stop, the help assistant, and the Project Explorer's refresh,
- * copy path and delete, and the log file.
+ * Jobs 12, 13 and 15-20 of the netIC parts, each through its command on the example solution:
+ * the advanced-mode simulation and its stop, the help assistant, the reload after an outside change,
+ * and the Project Explorer's refresh, copy path and delete, and the log file.
  */
 public class NetIcHandlersTest {
 
@@ -155,6 +160,38 @@ public class NetIcHandlersTest {
 		// the netIC solution's own refresh did it, not the platform's that it stands in for
 		assertTrue(jobs.stream().anyMatch(job -> job.getClass().getName().startsWith(RefreshHandler.class.getName())), jobs.toString());
 		assertTrue(webBuilder.getFile("notes.txt").exists());
+	}
+
+	/**
+	 * An outside edit of a netIC project file asks for a reload and leaves the solution read-only
+	 * until Refresh makes it anew from its .project.
+	 */
+	@Test
+	public void externalChangeAsksForReloadAndRefreshReloads() throws Exception {
+		IProject netIc = NetIcSolutions.child(solution, NetIcProjectNature.NATURE_ID);
+		// the peripheral mapping of the example's variant, edited by another program
+		Path mapping = netIc.getFile("Configuration/Mapping/Application 0.xml").getLocation().toFile().toPath();
+		Files.writeString(mapping, Files.readString(mapping) + "<!-- checked -->\n", StandardCharsets.UTF_8);
+
+		// the user reads the notice while the program takes in the change
+		List<Object> outcome = NetX51Solutions.whenOpen(shell -> "Project Changed".equals(shell.getText()), shell -> {
+			NetX51Solutions.waitForOtherJobs(shell.getText(), 1500);
+			NetX51Solutions.press(shell, IDialogConstants.OK_LABEL);
+		});
+		netIc.refreshLocal(IResource.DEPTH_INFINITE, null);
+		TestUtil.waitForJobs(20000);
+		// with no control in focus the notice waits until the user comes back to the window
+		Shell window = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		if (window.getDisplay().getFocusControl() == null) {
+			window.notifyListeners(SWT.Activate, new Event());
+		}
+		NetX51Solutions.check(outcome);
+		assertTrue(NetIcSolutionTemplatePlugin.getDefault().getReloadProjectUtil().getNeedReload());
+
+		assertTrue(NetX51Solutions.deletesProject("org.eclipse.ui.file.refresh", solution.getName()));
+		assertFalse(NetIcSolutionTemplatePlugin.getDefault().getReloadProjectUtil().getNeedReload());
+		assertTrue(solution.isOpen());
+		assertTrue(solution.hasNature(NetIcSolutionNature.NATURE_ID));
 	}
 
 	/** Copy puts the file system path of the selected folder on the clipboard. */

@@ -43,8 +43,8 @@ import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 
-/** Runs the solution template's commands as the menus do, works their dialogs and closes the solutions again. */
-final class NetX51Solutions {
+/** Runs the solution template's commands as the menus do, works their dialogs and closes the solutions again; the netIC reload test works its notice with it too. */
+public final class NetX51Solutions {
 
 	private NetX51Solutions() {
 	}
@@ -87,7 +87,7 @@ final class NetX51Solutions {
 	}
 
 	/** Executes the command and tells whether the named project was deleted from the workspace meanwhile. */
-	static boolean deletesProject(String commandId, String name) throws Exception {
+	public static boolean deletesProject(String commandId, String name) throws Exception {
 		List<IResource> deleted = new ArrayList<>();
 		IResourceChangeListener listener = event -> {
 			if (event.getResource() != null && name.equals(event.getResource().getName())) {
@@ -104,7 +104,7 @@ final class NetX51Solutions {
 	}
 
 	/** Works the first dialog that the filter accepts once it opens; {@link #check} waits for the outcome. */
-	static List<Object> whenOpen(Predicate<Shell> dialog, Consumer<Shell> user) {
+	public static List<Object> whenOpen(Predicate<Shell> dialog, Consumer<Shell> user) {
 		List<Object> outcome = new ArrayList<>();
 		Display display = Display.getCurrent();
 		display.asyncExec(new Runnable() {
@@ -137,7 +137,7 @@ final class NetX51Solutions {
 	}
 
 	/** Processes events while a job other than the named one (that shows the open dialog) runs or waits, at most the given time. */
-	static void waitForOtherJobs(String showingJob, long millis) {
+	public static void waitForOtherJobs(String showingJob, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			TestUtil.processEvents();
@@ -158,7 +158,7 @@ final class NetX51Solutions {
 	}
 
 	/** Waits until the dialog was worked, and fails as the work on it failed. */
-	static void check(List<Object> outcome) {
+	public static void check(List<Object> outcome) {
 		long end = System.currentTimeMillis() + 30000;
 		while (outcome.isEmpty() && System.currentTimeMillis() < end) {
 			TestUtil.waitForJobs(100);
@@ -192,7 +192,7 @@ final class NetX51Solutions {
 		return found;
 	}
 
-	static void press(Shell shell, String label) {
+	public static void press(Shell shell, String label) {
 		Button button = find(shell, Button.class, b -> label.equals(b.getText())).get(0);
 		button.notifyListeners(SWT.Selection, new Event());
 	}

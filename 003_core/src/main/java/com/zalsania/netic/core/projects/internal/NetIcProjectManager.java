@@ -166,6 +166,9 @@ public class NetIcProjectManager
 				// repeated change events keep the existing models.
 				if(project != null && workspaceProject == project.getWorkspaceProject())
 					return Status.OK_STATUS;
+				// Load errors are reset before it loads: a change that loads nothing keeps them, and
+				// the reload state that rests on them.
+				setLoadErrors(new String[0]);
 		    	// Runs setProject on the UI thread and blocks the job until the listeners have
 		    	// run.
 		    	Display.getDefault().syncExec(() -> {
@@ -222,9 +225,7 @@ public class NetIcProjectManager
 				if (affectedChild.getResource() instanceof IProject) {
 					IProject workspaceProject = (IProject) affectedChild.getResource();
 					if (NetIcProjectNature.hasNature(workspaceProject)) {
-						// Load errors are cleared before reloading. Only the first changed project
-						// with the nature is handled per event.
-						setLoadErrors(new String[0]);
+						// Only the first changed project with the nature is handled per event.
 						setProjectSafe(workspaceProject);
 						break;
 					}
