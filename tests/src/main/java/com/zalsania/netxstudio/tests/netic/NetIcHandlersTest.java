@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.zalsania.netic.core.NetIcProjectNature;
-import com.zalsania.netic.solutiontemplate.NetIcSolutionNature;
 import com.zalsania.netic.solutiontemplate.NetIcSolutionTemplatePlugin;
 import com.zalsania.netic.solutiontemplate.handlers.RefreshHandler;
 import com.zalsania.netic.solutiontemplate.neticsimulation.SelectConfigurationDialog;
@@ -17,13 +15,11 @@ import com.zalsania.netic.solutiontemplate.neticsimulation.view.advancedview.Net
 import com.zalsania.netic.solutiontemplate.neticsimulation.view.master.MasterComposite;
 import com.zalsania.netxstudio.tests.DialogWatcher;
 import com.zalsania.netxstudio.tests.TestUtil;
-import com.zalsania.netxstudio.tests.netx51.NetX51Solutions;
 import com.zalsania.webbuilder.core.WebBuilderProjectNature;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -31,7 +27,6 @@ import java.util.TreeSet;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
@@ -163,35 +158,12 @@ public class NetIcHandlersTest {
 	}
 
 	/**
-	 * An outside edit of a netIC project file asks for a reload and leaves the solution read-only
-	 * until Refresh makes it anew from its .project.
+	 * Job 16 runs in a start of its own: the reload it makes leaves, now and then, a half-loaded
+	 * netPROXY model (see the README) that the other tests of a run would inherit.
 	 */
 	@Test
 	public void externalChangeAsksForReloadAndRefreshReloads() throws Exception {
-		IProject netIc = NetIcSolutions.child(solution, NetIcProjectNature.NATURE_ID);
-		// the peripheral mapping of the example's variant, edited by another program
-		Path mapping = netIc.getFile("Configuration/Mapping/Application 0.xml").getLocation().toFile().toPath();
-		Files.writeString(mapping, Files.readString(mapping) + "<!-- checked -->\n", StandardCharsets.UTF_8);
-
-		// the user reads the notice while the program takes in the change
-		List<Object> outcome = NetX51Solutions.whenOpen(shell -> "Project Changed".equals(shell.getText()), shell -> {
-			NetX51Solutions.waitForOtherJobs(shell.getText(), 1500);
-			NetX51Solutions.press(shell, IDialogConstants.OK_LABEL);
-		});
-		netIc.refreshLocal(IResource.DEPTH_INFINITE, null);
-		TestUtil.waitForJobs(20000);
-		// with no control in focus the notice waits until the user comes back to the window
-		Shell window = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-		if (window.getDisplay().getFocusControl() == null) {
-			window.notifyListeners(SWT.Activate, new Event());
-		}
-		NetX51Solutions.check(outcome);
-		assertTrue(NetIcSolutionTemplatePlugin.getDefault().getReloadProjectUtil().getNeedReload());
-
-		assertTrue(NetX51Solutions.deletesProject("org.eclipse.ui.file.refresh", solution.getName()));
-		assertFalse(NetIcSolutionTemplatePlugin.getDefault().getReloadProjectUtil().getNeedReload());
-		assertTrue(solution.isOpen());
-		assertTrue(solution.hasNature(NetIcSolutionNature.NATURE_ID));
+		TestUtil.startAgain(NetIcReload.class, "");
 	}
 
 	/** Copy puts the file system path of the selected folder on the clipboard. */
