@@ -50,9 +50,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 12, 13, 15 and 17-20 of the netIC parts, each through its command on the example solution:
- * the advanced-mode simulation and its stop, the help assistant, and the Project Explorer's refresh,
- * copy path and delete, and the log file.
+ * Jobs 12, 13 and 15-20 of the netIC parts, each through its command on the example solution:
+ * the advanced-mode simulation and its stop, the help assistant, the reload after an outside change,
+ * and the Project Explorer's refresh, copy path and delete, and the log file.
  */
 public class NetIcHandlersTest {
 
@@ -155,6 +155,15 @@ public class NetIcHandlersTest {
 		// the netIC solution's own refresh did it, not the platform's that it stands in for
 		assertTrue(jobs.stream().anyMatch(job -> job.getClass().getName().startsWith(RefreshHandler.class.getName())), jobs.toString());
 		assertTrue(webBuilder.getFile("notes.txt").exists());
+	}
+
+	/**
+	 * Job 16 runs in a start of its own: the reload it makes leaves, now and then, a half-loaded
+	 * netPROXY model (see the README) that the other tests of a run would inherit.
+	 */
+	@Test
+	public void externalChangeAsksForReloadAndRefreshReloads() throws Exception {
+		TestUtil.startAgain(NetIcReload.class, "");
 	}
 
 	/** Copy puts the file system path of the selected folder on the clipboard. */
