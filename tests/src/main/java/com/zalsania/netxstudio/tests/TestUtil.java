@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.Job;
@@ -84,5 +85,18 @@ public final class TestUtil {
 			fail("the second start did not end: " + log);
 		}
 		assertEquals(0, process.exitValue(), Files.readString(log.toPath()));
+	}
+
+	/** Runs the event loop until the condition holds, at most for the given time. */
+	public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			processEvents();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 }

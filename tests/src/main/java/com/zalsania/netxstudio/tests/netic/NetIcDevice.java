@@ -57,15 +57,7 @@ final class NetIcDevice {
 	}
 
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			TestUtil.processEvents();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		TestUtil.waitFor(condition, 60000);
 	}
 
 	/** The controls of the type under root, depth first. */

@@ -35,11 +35,7 @@ import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.browser.Browser;
-import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -120,15 +116,7 @@ public class NetIcHandlersTest {
 	public void helpAssistantShowsThePageOfTheExample() throws Exception {
 		NetIcSolutions.select(solution);
 		NetIcSolutions.run(COMMANDS + "helpAssistant");
-		Shell assistant = null;
-		for (Shell shell : Display.getCurrent().getShells()) {
-			if (shell.isVisible() && "netX Studio Help Assistant".equals(shell.getText())) {
-				assistant = shell;
-			}
-		}
-		assertNotNull(assistant);
-		String url = NetIcSolutions.find(assistant, Browser.class).get(0).getUrl();
-		assistant.close();
+		String url = NetIcSolutions.helpAssistantUrl();
 		assertTrue(url.endsWith("helpAssistant/allOK.html"), url);
 	}
 
@@ -171,11 +159,7 @@ public class NetIcHandlersTest {
 	public void copyPutsThePathOnTheClipboard() throws Exception {
 		IFolder folder = folder("Copied");
 		NetIcSolutions.run(COMMANDS + "copyPath");
-		Clipboard clipboard = new Clipboard(Display.getCurrent());
-		Object contents = clipboard.getContents(FileTransfer.getInstance());
-		clipboard.dispose();
-		assertTrue(contents instanceof String[]);
-		assertEquals(List.of(folder.getLocation().toOSString()), List.of((String[]) contents));
+		assertEquals(List.of(folder.getLocation().toOSString()), NetIcSolutions.clipboardPaths());
 	}
 
 	/** Delete removes the selected folder from the workspace and the disk once the user confirms. */

@@ -1,6 +1,7 @@
 package com.zalsania.netxstudio.tests.netic;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalsania.netic.core.NetIcCore;
 import com.zalsania.netic.core.projects.INetIcProject;
@@ -31,6 +32,10 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.internal.C;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
@@ -169,5 +174,28 @@ public final class NetIcSolutions {
 				}
 			}
 		});
+	}
+
+	/** The page the help assistant's window shows; the window is closed. */
+	public static String helpAssistantUrl() {
+		Shell assistant = null;
+		for (Shell shell : Display.getCurrent().getShells()) {
+			if (shell.isVisible() && "netX Studio Help Assistant".equals(shell.getText())) {
+				assistant = shell;
+			}
+		}
+		assertNotNull(assistant);
+		String url = find(assistant, Browser.class).get(0).getUrl();
+		assistant.close();
+		return url;
+	}
+
+	/** The file paths on the clipboard. */
+	public static List<String> clipboardPaths() {
+		Clipboard clipboard = new Clipboard(Display.getCurrent());
+		Object contents = clipboard.getContents(FileTransfer.getInstance());
+		clipboard.dispose();
+		assertTrue(contents instanceof String[]);
+		return List.of((String[]) contents);
 	}
 }

@@ -277,14 +277,6 @@ public class OnlineJobsTest {
 	}
 
 	private static void waitFor(java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			TestUtil.processEvents();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		TestUtil.waitFor(condition, 15000);
 	}
 }

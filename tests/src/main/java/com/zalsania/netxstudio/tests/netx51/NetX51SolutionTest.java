@@ -22,7 +22,6 @@ import com.zalsania.solutionmanager.SolutionNature;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -37,10 +36,6 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.browser.Browser;
-import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.dnd.FileTransfer;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -206,11 +201,7 @@ public class NetX51SolutionTest {
 		NetX51Solutions.newSolution(Files.createTempDirectory("netx51-copy"), "Copy51");
 		IFolder folder = NetX51Solutions.selectNewFolder("Copied");
 		NetIcSolutions.run(COMMANDS + "copyFilesAndFolders");
-		Clipboard clipboard = new Clipboard(Display.getCurrent());
-		Object contents = clipboard.getContents(FileTransfer.getInstance());
-		clipboard.dispose();
-		assertTrue(contents instanceof String[]);
-		assertEquals(List.of(folder.getLocation().toOSString()), List.of((String[]) contents));
+		assertEquals(List.of(folder.getLocation().toOSString()), NetIcSolutions.clipboardPaths());
 	}
 
 	/** The help assistant shows the first step that a new solution still lacks: its application. */
@@ -222,15 +213,7 @@ public class NetX51SolutionTest {
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow());
 		NetIcSolutions.select(NetX51Solutions.solution().getWorkspaceProject());
 		NetIcSolutions.run(COMMANDS + "showAssistant");
-		Shell assistant = null;
-		for (Shell shell : Display.getCurrent().getShells()) {
-			if (shell.isVisible() && "netX Studio Help Assistant".equals(shell.getText())) {
-				assistant = shell;
-			}
-		}
-		assertNotNull(assistant);
-		String url = NetIcSolutions.find(assistant, Browser.class).get(0).getUrl();
-		assistant.close();
+		String url = NetIcSolutions.helpAssistantUrl();
 		assertTrue(url.endsWith("helpAssistant/noApplication.html"), url);
 	}
 }
