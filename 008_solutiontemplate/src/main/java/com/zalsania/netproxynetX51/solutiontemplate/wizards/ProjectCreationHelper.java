@@ -14,6 +14,7 @@ import com.zalsania.usermanagement.core.projects.IWebFTPUserManagementProject;
 import com.zalsania.webbuilder.core.projects.IWebBuilderProject;
 import com.zalsania.webbuilder.core.projects.IWebBuilderProjectManager;
 
+import java.io.File;
 import java.net.URI;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -36,7 +37,7 @@ public class ProjectCreationHelper
 	 * Default location for new projects
 	 */
 	public static final String DEFAULT_PROJECT_LOCATION = new StringBuilder(String.valueOf(System.getProperty("user.home")))
-			.append("\\netX Projects\\")
+			.append(File.separator + "netX Projects" + File.separator)
 			.toString(); //$NON-NLS-1$
 
 	/**

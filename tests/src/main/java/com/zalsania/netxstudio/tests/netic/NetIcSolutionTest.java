@@ -38,6 +38,7 @@ import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -171,6 +172,16 @@ public class NetIcSolutionTest {
 		assertTrue(product.getFile("Security/security.cfg").exists());
 		// the builders' own outputs are moved, not copied
 		assertFalse(NetIcSolutions.netIcProject().getOutputFolder().getFile("MMIOMAP.bin").exists());
+	}
+
+	/** The build of the PROFINET example puts the GSDML file's icon and bitmap beside it, in the product's Device Description folder. */
+	@Test
+	public void profinetExampleBuildPutsTheGsdmlIconAndBitmapInDeviceDescription() throws Exception {
+		NetIcSolutions.run("com.zalsania.netic.solutiontemplate.commands.examplePio");
+		solution = SolutionManagerPlugin.getDefault().getProjectManager().getSolution().getWorkspaceProject();
+		NetIcSolutions.build();
+		java.util.List<String> types = Arrays.stream(productFolder().getFolder("Device Description").members()).map(IResource::getFileExtension).toList();
+		assertTrue(types.containsAll(java.util.List.of("xml", "ico", "bmp")), types.toString());
 	}
 
 	/**

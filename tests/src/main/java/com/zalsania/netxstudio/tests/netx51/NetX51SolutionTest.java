@@ -40,25 +40,21 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.navigator.CommonNavigator;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 8-15 and 17 of the netX 51 netPROXY solution template: the solution wizard, the example
  * solutions, the solution build and clean, the standard object groups, the reload after an
- * external change, and the Project Explorer's delete and copy and the help assistant. Only the helper class names the program's types in its methods: the runner reads
- * this class's methods before the program has started.
+ * external change, and the Project Explorer's order, delete and copy and the help assistant.
  */
 public class NetX51SolutionTest {
 
 	private static final String COMMANDS = NetX51Solutions.COMMANDS;
-
-	/** The example solutions go to "<user.home>\netX Projects\", on this machine a folder beside the home: both in a temporary folder. */
-	static void beforeProgramStart() throws Exception {
-		Path home = Files.createDirectories(Files.createTempDirectory("netx51").resolve("home"));
-		System.setProperty("user.home", home.toString());
-	}
 
 	/** The reload replaces the enabled activities of the whole program; the tests after this one find them as they were. */
 	private final Set<String> activities = new HashSet<>(PlatformUI.getWorkbench().getActivitySupport().getActivityManager().getEnabledActivityIds());
@@ -182,6 +178,20 @@ public class NetX51SolutionTest {
 		assertEquals(solution.getName(), reloaded.getName());
 		assertTrue(reloaded.isOpen());
 		assertTrue(reloaded.hasNature(NetProxySolutionNature.NATURE_ID));
+	}
+
+	/**
+	 * The Project Explorer orders the solution's children by 008's sorter: User Management, Web Builder, then the rest by
+	 * label; the navigator puts the netPROXY nodes, whose content has the higher priority, before the folders.
+	 */
+	@Test
+	public void explorerOrdersTheChildrenOfTheSolution() throws Exception {
+		NetX51Solutions.newSolution(Files.createTempDirectory("netx51-order"), "Order51");
+		NetX51Solutions.selectNewFolder("A Folder");
+		CommonNavigator explorer = (CommonNavigator) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(IPageLayout.ID_PROJECT_EXPLORER);
+		TreeItem item = (TreeItem) explorer.getCommonViewer().testFindItem(NetX51Solutions.solution().getWorkspaceProject());
+		assertEquals(List.of("User Management", "Web Builder", "Communication Settings", "Object Model", "Product Details", "Vendor Details", "A Folder"),
+				Arrays.stream(item.getItems()).map(TreeItem::getText).toList());
 	}
 
 	/** Delete removes the selected folder of the solution from the workspace and the disk once the user confirms. */

@@ -122,9 +122,8 @@ public class GsdmlFileGenerator {
 				Long.parseLong(vendorDetails.getVendorIdManager().getVendorId(FieldbusProtocol.PROFINET_IO).getValue()),
 				Long.parseLong(product.getProductTypeInformation().getProductId()),
 				new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date()));
-		// The replacement string is a regex replacement, so "\\\\" writes one backslash. This
-		// gives "a_b\Device Description\GSDML-…".
-		return fileName.replaceAll("/", "\\\\");
+		// The platform's separator: "a_b\Device Description\GSDML-…" on Windows.
+		return fileName.replace("/", File.separator);
 	}
 	
 	/**
@@ -137,8 +136,8 @@ public class GsdmlFileGenerator {
 				Long.parseLong(vendorDetails.getVendorIdManager().getVendorId(FieldbusProtocol.PROFINET_IO).getValue()),
 				Long.parseLong(product.getProductTypeInformation().getProductId()),
 				new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date()));
-		// Same naming and backslash conversion as the icon path, with a .bmp extension.
-		return fileName.replaceAll("/", "\\\\");
+		// Same naming and separator as the icon path, with a .bmp extension.
+		return fileName.replace("/", File.separator);
 	}
 	
 	/**
