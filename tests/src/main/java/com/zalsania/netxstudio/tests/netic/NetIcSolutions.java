@@ -54,7 +54,7 @@ public final class NetIcSolutions {
 	}
 
 	/** The EtherNet/IP example of the welcome page, plain, as its handler creates it. */
-	static IProject createEipExample() {
+	public static IProject createEipExample() {
 		INetProxyProjectManager netProxy = DIUtils.getEclipseContextFromBundleContext(NetProxyCore.class)
 				.get(INetProxyProjectManager.class);
 		IWebBuilderProjectManager webBuilder = DIUtils.getEclipseContextFromBundleContext(WebBuilderCore.class)
@@ -72,7 +72,7 @@ public final class NetIcSolutions {
 	}
 
 	/** Removes the solution, its child projects and their folders. */
-	static void delete(IProject solution) throws CoreException, IOException {
+	public static void delete(IProject solution) throws CoreException, IOException {
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
 		File folder = solution.getLocation().toFile();
 		for (IProject child : solution.getReferencedProjects()) {

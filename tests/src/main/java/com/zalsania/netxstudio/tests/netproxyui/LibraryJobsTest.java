@@ -101,6 +101,14 @@ public class LibraryJobsTest {
 		assertEquals("Pressure", object.getName());
 	}
 
+	/** Job 10: under the Basic licence a category's context menu offers no Edit Object ID Range..., whose dialog would drop the range. */
+	@Test
+	public void basicOffersNoCategoryRangeEdit() throws Exception {
+		List<String> labels = menuLabels(node(project().getLibrary().getUserCategory()));
+		assertTrue(labels.contains("Rename Category..."), labels.toString());
+		assertFalse(labels.contains("Edit Object ID Range..."), labels.toString());
+	}
+
 	/** Job 9 and 7: under the Basic licence the category dialog offers no ID range; a range set on the model makes the wizard refuse an ID outside it. */
 	@Test
 	public void aCategoryRangeRefusesAnObjectOutsideIt() throws Exception {

@@ -19,6 +19,7 @@ import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.communicatingMode
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.productsModel.ProductsTreeElement;
 import com.zalsania.netxstudio.tests.DialogWatcher;
 
+import org.eclipse.core.commands.NotEnabledException;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -46,9 +47,9 @@ public class ModelJobsTest {
 		NetProxyUiFixture.deleteProject(workspaceProject);
 	}
 
-	/** Jobs 23, 28, 24, 26: a new variant gets an instance by a drop, is cloned with it and deleted. */
+	/** Jobs 23, 28, 24, 26: a project with no variant yet gets a new one, filled by a drop; under Basic it is not cloned; it is deleted. */
 	@Test
-	public void variantIsMadeFilledByADropClonedAndDeleted() throws Exception {
+	public void variantIsMadeFilledByADropNotClonedUnderBasicAndDeleted() throws Exception {
 		IApplicationModel appModel = project().getAppModel();
 		INetProxyLibrary library = project().getLibrary();
 		IObjectDefinition object = library.createObject(0x40000020L, "MOTOR_T", library.getUserCategory());
@@ -68,22 +69,13 @@ public class ModelJobsTest {
 		assertEquals(1, variant.getInstances().length);
 		assertSame(object, variant.getInstances()[0].getObject());
 
-		DialogWatcher.expect(ZalsaniaInputDialog.class, dialog -> {
-			setText(texts(dialog).get(0), "Drive copy");
-			press(dialog, IDialogConstants.OK_ID);
-		});
-		runOn("cloneModelVariant", node(variant));
-		assertEquals(2, appModel.getModelVariants().length);
-		IModelVariant clone = appModel.getModelVariants()[1];
-		assertEquals("Drive copy", clone.getName());
-		assertEquals(1, clone.getInstances().length);
-		assertNotSame(variant.getInstances()[0], clone.getInstances()[0]);
-		assertSame(object, clone.getInstances()[0].getObject());
+		// under the Basic licence (the property is unset) the project has its one variant: it is not cloned
+		assertThrows(NotEnabledException.class, () -> runOn("cloneModelVariant", node(variant)));
+		assertEquals(1, appModel.getModelVariants().length);
 
 		DialogWatcher.expect(Dialog.class, NetProxyUiFixture::confirm);
-		runOn("deleteModelVariant", node(clone));
-		assertEquals(1, appModel.getModelVariants().length);
-		assertSame(variant, appModel.getModelVariants()[0]);
+		runOn("deleteModelVariant", node(variant));
+		assertEquals(0, appModel.getModelVariants().length);
 	}
 
 	/** Jobs 30, 34, 51, 52: an EtherNet/IP device model gets MQTT, then a product that is renamed. */

@@ -22,6 +22,8 @@ import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.Table;
@@ -62,10 +64,14 @@ public final class NetProxyUiFixture {
 		TestUtil.waitForJobs(20000);
 		// what the solution template's ReloadProjectUtil does once the project loaded without errors
 		NetProxyPlugin.getDefault().setNeedReload(false);
-		// as when the user works in the window: it is the active shell (the virtual display has no window manager to do it)
+		activateWindow();
+		return workspaceProject;
+	}
+
+	/** As when the user works in the window: it is the active shell (the virtual display has no window manager to do it). */
+	public static void activateWindow() {
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().forceActive();
 		TestUtil.processEvents();
-		return workspaceProject;
 	}
 
 	public static void deleteProject(IProject workspaceProject) throws Exception {
@@ -150,11 +156,26 @@ public final class NetProxyUiFixture {
 		for (Object node : nodes) {
 			if (node == null) throw new AssertionError("no node to run " + command + " on");
 		}
+		select(nodes);
+		run(command);
+	}
+
+	private static CommonNavigator select(Object... nodes) throws Exception {
 		CommonNavigator explorer = (CommonNavigator) page().showView(IPageLayout.ID_PROJECT_EXPLORER);
 		page().activate(explorer);
 		explorer.getCommonViewer().setSelection(new StructuredSelection(nodes), true);
 		TestUtil.processEvents();
-		run(command);
+		return explorer;
+	}
+
+	/** The labels of the Project Explorer's context menu on the node, as it shows them. */
+	public static List<String> menuLabels(Object node) throws Exception {
+		Menu menu = select(node).getCommonViewer().getTree().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> labels = new ArrayList<>();
+		for (MenuItem item : menu.getItems()) labels.add(item.getText());
+		menu.notifyListeners(SWT.Hide, new Event());
+		return labels;
 	}
 
 	public static void run(String command) throws Exception {
