@@ -20,12 +20,16 @@ import java.util.Set;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -48,31 +52,68 @@ public class NetIcDeviceTest {
 	/** Job 9: a full download of the built EtherNet/IP example puts its files on the device's volumes. */
 	@Test
 	public void downloadWizardWritesTheProductToTheDevice() throws Exception {
+		File device = download(true);
+		List<String> port0 = NetIcDevice.names(device, "PORT_0");
+		assertTrue(port0.containsAll(Set.of("CONFIG.NXD", "MMIOMAP.BIN", "SCRIPT.LUA", "ETHERNET_IP.NXF")), port0.toString());
+		IFolder product = solution.getFolder("Product Build/Products/" + NetIcSolutions.product().getID().replace("/", "_"));
+		assertArrayEquals(product.getFile("netPROXY/config.nxd").getContents().readAllBytes(),
+				Files.readAllBytes(new File(device, "PORT_0/CONFIG.NXD").toPath()));
+		assertArrayEquals(product.getFile("netPROXY/npxmeta.jsn").getContents().readAllBytes(),
+				Files.readAllBytes(new File(device, "PORT_0/NPXMETA.JSN").toPath()));
+		assertArrayEquals(product.getFile("Security/security.cfg").getContents().readAllBytes(),
+				Files.readAllBytes(new File(device, "PRIVATE/SECURITY.CFG").toPath()));
+	}
+
+	/** Job 9 from the netIC menu with no product selected: the product is the one the firmware page's table selects. */
+	@Test
+	public void downloadFromTheNetIcMenuTakesTheProductPickedOnTheFirmwarePage() throws Exception {
+		File device = download(false);
+		List<String> port0 = NetIcDevice.names(device, "PORT_0");
+		assertTrue(port0.containsAll(Set.of("CONFIG.NXD", "NPXMETA.JSN", "ETHERNET_IP.NXF")), port0.toString());
+	}
+
+	/**
+	 * Builds the EtherNet/IP example and downloads it in full to a new stand-in device, started on the product's
+	 * node or, with fromProduct false, with nothing selected; the firmware page's table lists the project's product.
+	 */
+	private File download(boolean fromProduct) throws Exception {
 		File device = NetIcDevice.make();
 		solution = NetIcSolutions.createEipExample();
 		NetIcSolutions.build();
 		int closedBefore = DialogWatcher.closedTitles().size();
+		List<Object> products = new ArrayList<>();
 		DialogWatcher.expect(WizardDialog.class, window -> {
 			WizardDialog dialog = (WizardDialog) window;
 			// device, firmware and protocol (after its build), firmware shown
 			for (int page = 0; page < 3; page++) {
 				NetIcDevice.waitFor(() -> dialog.getCurrentPage().isPageComplete());
+				if (page == 1) {
+					for (TableItem row : NetIcDevice.all(dialog.getCurrentPage().getControl(), Table.class).get(0).getItems()) {
+						products.add(row.getData());
+					}
+				}
 				NetProxyUiFixture.press(dialog, IDialogConstants.NEXT_ID);
 			}
 			// the file structure page, the last one of a full download, after the device's scan
 			NetIcDevice.waitFor(() -> NetProxyUiFixture.isEnabled(dialog, IDialogConstants.FINISH_ID));
 			dialog.getShell().getDisplay().asyncExec(() -> NetProxyUiFixture.press(dialog, IDialogConstants.FINISH_ID));
 		});
-		NetIcDevice.run("download", NetProxyUiFixture.node(ProductTreeElement.class));
+		// the wizard's bound values, the product table's selection among them, set without error
+		List<String> bindingErrors = new ArrayList<>();
+		ILogListener log = (status, plugin) -> {
+			if ("org.eclipse.core.databinding".equals(status.getPlugin())) bindingErrors.add(String.valueOf(status.getException()));
+		};
+		Platform.addLogListener(log);
+		try {
+			NetIcDevice.run("download", fromProduct ? NetProxyUiFixture.node(ProductTreeElement.class) : null);
+		} finally {
+			Platform.removeLogListener(log);
+		}
 
 		assertEquals(List.of(), DialogWatcher.closedTitles().subList(closedBefore, DialogWatcher.closedTitles().size()));
-		List<String> port0 = NetIcDevice.names(device, "PORT_0");
-		assertTrue(port0.containsAll(Set.of("CONFIG.NXD", "MMIOMAP.BIN", "SCRIPT.LUA", "ETHERNET_IP.NXF")), port0.toString());
-		IFolder product = solution.getFolder("Product Build/Products/" + NetIcSolutions.product().getID().replace("/", "_"));
-		assertArrayEquals(product.getFile("netPROXY/config.nxd").getContents().readAllBytes(),
-				Files.readAllBytes(new File(device, "PORT_0/CONFIG.NXD").toPath()));
-		assertArrayEquals(product.getFile("Security/security.cfg").getContents().readAllBytes(),
-				Files.readAllBytes(new File(device, "PRIVATE/SECURITY.CFG").toPath()));
+		assertEquals(List.of(NetIcSolutions.product()), products);
+		assertEquals(List.of(), bindingErrors);
+		return device;
 	}
 
 	/** Job 10: on an application firmware the .NXF files of PORT_0 go, then the system volume is restored. */

@@ -132,7 +132,7 @@ public class NetProxyProjectTest {
 		assertTrue(web.contains("{\"objectId\":1073745920,\"elementList\":[{\"index\":0,\"writable\":false},"
 				+ "{\"index\":1,\"writable\":false},{\"index\":2,\"writable\":true}]}"), web);
 
-		String metaData = read(out.getFile("Products/" + p + "/netPROXY/metadata.jsn"));
+		String metaData = read(out.getFile("Products/" + p + "/netPROXY/npxmeta.jsn"));
 		assertTrue(metaData.contains("\"creationDate\""), metaData);
 		assertTrue(metaData.contains("\"productName\": \"Test Device\""), metaData);
 	}

@@ -115,9 +115,8 @@ public class FirmwareProtocolBean extends AbstractBean {
 		firePropertyChange(PROP_SELECTED_PRODUCT, oldSelectedProduct, selectedProduct);
 		
 		NxfFile oldStandardNxf = standardNxf;
-		// selectedProduct must not be null here and standardFiles must already be set, or this
-		// throws NullPointerException.
-		NxfFile newStandardNxf = getStandartFile(selectedProduct.getDeviceModel().getProtocol());
+		// standardFiles must already be set; no product (an empty table selection) has no standard file.
+		NxfFile newStandardNxf = selectedProduct == null ? null : getStandartFile(selectedProduct.getDeviceModel().getProtocol());
 
 		NxfFile standardNxf = this.standardNxf;
 		this.standardNxf = newStandardNxf;

@@ -25,13 +25,13 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.runtime.CoreException;
 
 /**
- * Writes one metadata.jsn per product: the creation date, the product, its device model and its
+ * Writes one npxmeta.jsn per product: the creation date, the product, its device model and its
  * product type information. A file whose content differs from the existing one only in the
  * creation date is not written again.
  */
 public class MetaDataFileBuilder implements IProjectBuilder {
 
-    public static final String FILENAME = "metadata.jsn";
+    public static final String FILENAME = "npxmeta.jsn";
     public static final String FOLDERNAME = "netPROXY";
 
     private IFolder outputFolder;
@@ -95,7 +95,7 @@ public class MetaDataFileBuilder implements IProjectBuilder {
     }
 
     /**
-     * Path relative to the products folder, e.g. "a_b/netPROXY/metadata.jsn" for product ID "a/b".
+     * Path relative to the products folder, e.g. "a_b/netPROXY/npxmeta.jsn" for product ID "a/b".
      */
     public static String getPath(final IProduct product) {
         return product.getID().replace("/", "_") + "/" + FOLDERNAME + "/" + FILENAME;
