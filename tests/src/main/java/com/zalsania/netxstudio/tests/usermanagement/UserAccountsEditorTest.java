@@ -3,18 +3,24 @@ package com.zalsania.netxstudio.tests.usermanagement;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalsania.common.util.PasswordUtil;
+import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.usermanagement.core.projects.IWebFTPUserManagementProject;
 import com.zalsania.usermanagement.ui.editors.UserAccounts.UserAccountDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.help.HelpSystem;
+import org.eclipse.help.IContext;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -23,13 +29,17 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.forms.widgets.FormText;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
-/** Job 35: the User Accounts editor adds, checks and removes accounts; the build (job 34) follows its changes. */
+/** Job 35: the User Accounts editor adds, checks and removes accounts; the build (job 34) follows its changes; its Help button shows its context help. */
 public class UserAccountsEditorTest {
 
 	private IWebFTPUserManagementProject project;
@@ -142,5 +152,45 @@ public class UserAccountsEditorTest {
 		assertEquals(true, seen.get(6));
 		assertNull(seen.get(7));
 		assertEquals(1, table.getItemCount());
+	}
+
+	/** What a FormText shows: the text of its model, which FormText has no getter for. */
+	private static String shownText(FormText text) {
+		try {
+			Field model = FormText.class.getDeclaredField("model");
+			model.setAccessible(true);
+			Object shown = model.get(text);
+			return (String) shown.getClass().getMethod("getAccessibleText").invoke(shown);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The editor's Help button opens the platform's Help view on the help of its context id (012's contexts.xml). */
+	@Test
+	public void helpButtonShowsTheContextHelpOfItsContextId() {
+		IContext context = HelpSystem.getContext("com.zalsania.usermanagement.ui.UserAccountsEditorHelp");
+		assertNotNull(context, "012's contexts.xml is not loaded");
+		List<ToolItem> helpButtons = new ArrayList<>();
+		for (ToolBar bar : UserManagementProjects.find(table.getShell(), ToolBar.class, ToolBar::isVisible)) {
+			for (ToolItem item : bar.getItems()) {
+				if ("Help".equals(item.getToolTipText())) {
+					helpButtons.add(item);
+				}
+			}
+		}
+		assertEquals(1, helpButtons.size(), "the User Accounts editor's Help button");
+		// as when the user clicks in the window: it is the active shell (the virtual display has no window manager to do it)
+		table.getShell().forceActive();
+		TestUtil.waitFor(() -> table.getShell() == Display.getCurrent().getActiveShell(), 5000);
+		UserManagementProjects.click(helpButtons.get(0));
+
+		Predicate<FormText> showsContext = text -> text.isVisible() && shownText(text).contains(context.getText());
+		TestUtil.waitFor(() -> !UserManagementProjects.find(table.getShell(), FormText.class, showsContext).isEmpty(), 10000);
+		IViewPart helpView = UserManagementProjects.page().findView("org.eclipse.help.ui.HelpView");
+		assertNotNull(helpView, "the Help view did not open");
+		List<FormText> shown = UserManagementProjects.find(table.getShell(), FormText.class, showsContext);
+		UserManagementProjects.page().hideView(helpView);
+		assertEquals(1, shown.size(), "the Help view does not show the context's description: " + context.getText());
 	}
 }
