@@ -18,6 +18,9 @@ import com.zalsania.netic.solutiontemplate.neticsimulation.view.simplemode.NetIc
 import com.zalsania.netic.solutiontemplate.wizards.NetIcSolutionWizard;
 import com.zalsania.netic.solutiontemplate.wizards.buildFirmwareImage.SelectProductPage;
 import com.zalsania.netproxy.core.NetProxyCore;
+import com.zalsania.netproxy.core.devicemodel.netconf.ethernetIP.IEtherNetIPNetworkConfiguration;
+import com.zalsania.netproxy.core.projects.INetProxyProjectManager;
+import com.zalsania.netproxy.shared.DI.DIUtils;
 import com.zalsania.netxstudio.tests.DialogWatcher;
 import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
@@ -30,6 +33,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -38,6 +42,8 @@ import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResourceChangeEvent;
+import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -171,6 +177,56 @@ public class NetIcSolutionTest {
 		assertTrue(product.getFile("Security/security.cfg").exists());
 		// the builders' own outputs are moved, not copied
 		assertFalse(NetIcSolutions.netIcProject().getOutputFolder().getFile("MMIOMAP.bin").exists());
+	}
+
+	/**
+	 * Issue 17: with the example open the auto-builds settle, and one invalid change (no source for the device's
+	 * IP address) gives one failed build and at most one "Errors in project" dialog, not one each second.
+	 */
+	@Test
+	public void buildsSettleAfterAnInvalidChange() throws Exception {
+		AtomicInteger builds = new AtomicInteger();
+		IResourceChangeListener counter = event -> builds.incrementAndGet();
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(counter, IResourceChangeEvent.POST_BUILD);
+		try {
+			solution = NetIcSolutions.createEipExample();
+			assertSettles(builds);
+			IEtherNetIPNetworkConfiguration network = (IEtherNetIPNetworkConfiguration) DIUtils
+					.getEclipseContextFromBundleContext(NetProxyCore.class).get(INetProxyProjectManager.class).getProject()
+					.getDeviceModelManager().getDeviceModels()[0].getNetworkConfiguration();
+			network.setDhcpEnabled(false);
+			assertSettles(builds);
+			int before = builds.get();
+			long dialogsBefore = errorDialogs();
+
+			network.setIpAddressEnabled(false);
+			TestUtil.waitFor(() -> builds.get() > before, 30000);
+			assertSettles(builds);
+			assertTrue(builds.get() > before);
+			assertFalse(SolutionManagerPlugin.getDefault().getProjectManager().getSolution().isLastBuildOK());
+			assertTrue(errorDialogs() - dialogsBefore <= 1, DialogWatcher.closedTitles().toString());
+		} finally {
+			ResourcesPlugin.getWorkspace().removeResourceChangeListener(counter);
+		}
+	}
+
+	/** Within a minute the builds stop: five seconds go by with none, while the events run. */
+	private static void assertSettles(AtomicInteger builds) {
+		long end = System.currentTimeMillis() + 60000;
+		int seen;
+		do {
+			seen = builds.get();
+			int last = seen;
+			TestUtil.waitFor(() -> builds.get() != last, 5000);
+		} while (builds.get() != seen && System.currentTimeMillis() < end);
+		assertEquals(seen, builds.get(), "builds go on with no change");
+	}
+
+	/** The "Errors in project" dialogs shown so far: those the watcher closed and those still open. */
+	private static long errorDialogs() {
+		return DialogWatcher.closedTitles().stream().filter("Errors in project"::equals).count() + Arrays
+				.stream(PlatformUI.getWorkbench().getDisplay().getShells())
+				.filter(shell -> shell.isVisible() && "Errors in project".equals(shell.getText())).count();
 	}
 
 	/**
