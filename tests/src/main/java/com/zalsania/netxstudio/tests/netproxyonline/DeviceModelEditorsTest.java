@@ -207,7 +207,7 @@ public class DeviceModelEditorsTest {
 		IProfinetNetworkConfiguration configuration = (IProfinetNetworkConfiguration) product.getDeviceModel().getNetworkConfiguration();
 		assertFalse(configuration.is100MbitEnabled());
 		List<Control> controls = open(node(ProfinetNetworkConfigurationTreeElement.class), ProfinetNetworkConfigurationEditor.class);
-		select((Button) after(controls, "Mbit100"), true);
+		select((Button) after(controls, "100 Mbit/s"), true);
 		assertTrue(configuration.is100MbitEnabled());
 		assertFalse(configuration.isAutonegEnabled());
 
