@@ -32,6 +32,9 @@ public class ConnectedDevicesDialog extends DeviceManagerDialog {
 		control.init(null);
 		control.addDefaultDeviceListener(defaultDeviceListener);
 		showDefaultDevice(control.getDefaultDevice());
+		if (driverSettings.getUseAsDefault().isEmpty()) {
+			control.forceScan();
+		}
 		return dialogArea;
 	}
 

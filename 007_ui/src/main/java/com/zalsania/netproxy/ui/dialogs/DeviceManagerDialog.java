@@ -57,6 +57,11 @@ public class DeviceManagerDialog extends TitleAreaDialog {
 		super.createButtonsForButtonBar(parent);
 		if (control != null) {
 			control.addMessageListener(messageListener);
+			control.getFolder().setSelection(0);
+			// The subclasses start the scan when no default device is set; with one set, it starts here.
+			if (!driverSettings.getUseAsDefault().isEmpty()) {
+				control.forceScan();
+			}
 		}
 	}
 

@@ -201,21 +201,45 @@ public class OnlineJobsTest {
 		assertEquals(ONLINE_PERSPECTIVE, page().getPerspective().getId());
 	}
 
-	/** Job 63: the device manager lists the devices of the last scan, the stand-in among them, and closes. */
+	/** Job 63: the device manager shows its Connected Devices tab, scans, and lists the device it finds (only a scan knows its new name). */
 	@Test
-	public void deviceManagerListsTheScannedDevice() throws Exception {
-		DriverSettings.getInstance().scanForDevices();
+	public void deviceManagerScansAndListsTheDevice() throws Exception {
+		Files.writeString(new File(deviceHome, "device.properties").toPath(), "name=netX-manager\nserialNumber=817\n");
 		List<String> rows = new ArrayList<>();
+		List<Object> shown = new ArrayList<>();
 		DialogWatcher.expect(com.zalsania.netproxy.ui.dialogs.ConnectedDevicesDialog.class, dialog -> {
 			Table table = first(dialog.getShell(), Table.class);
+			waitFor(() -> table.getItemCount() > 0 && scanEnabled(dialog));
 			for (TableItem item : table.getItems()) {
 				for (int column = 0; column < table.getColumnCount(); column++) rows.add(item.getText(column));
 			}
+			shown.add(first(dialog.getShell(), org.eclipse.swt.custom.CTabFolder.class).getSelection().getText());
+			shown.add(scanEnabled(dialog));
+			shown.add(((org.eclipse.jface.dialogs.TitleAreaDialog) dialog).getMessage());
 			press(dialog, IDialogConstants.OK_ID);
 		});
 		run("deviceManager");
 		waitFor(() -> !rows.isEmpty());
-		assertTrue(rows.contains("netX-online"), rows.toString());
+		assertTrue(rows.contains("netX-manager"), rows.toString());
+		assertEquals(List.of("Connected Devices", true, "Select a device from the list, or press Scan to search for devices again."), shown);
+	}
+
+	/** Job 61: the default device is gone; the device-search dialog shows its Connected Devices tab and lists the devices a scan finds. */
+	@Test
+	public void connectWithAGoneDefaultDeviceListsTheDevicesFound() throws Exception {
+		DriverSettings.getInstance().setUseAsDefault("netX-gone815");
+		List<String> rows = new ArrayList<>();
+		DialogWatcher.expect(SelectDeviceDialog.class, dialog -> {
+			Table table = first(dialog.getShell(), Table.class);
+			waitFor(() -> table.getItemCount() > 0 && scanEnabled(dialog));
+			rows.add(first(dialog.getShell(), org.eclipse.swt.custom.CTabFolder.class).getSelection().getText());
+			for (TableItem item : table.getItems()) rows.add(item.getText(0));
+			press(dialog, IDialogConstants.CANCEL_ID);
+		});
+		run("connect");
+		waitFor(() -> !rows.isEmpty());
+		assertEquals(List.of("Connected Devices", "netX-online"), rows);
+		assertFalse(onlineManager().isOnline());
 	}
 
 	private static org.eclipse.ui.IViewPart onlineView() {
@@ -274,6 +298,12 @@ public class OnlineJobsTest {
 		if (control instanceof Composite) {
 			for (Control child : ((Composite) control).getChildren()) all(child, type, found);
 		}
+	}
+
+	/** Whether the dialog's Scan button shows and is enabled: a scan has ended. */
+	private static boolean scanEnabled(org.eclipse.jface.window.Window dialog) {
+		org.eclipse.swt.widgets.Button scan = button(dialog, "Scan");
+		return scan != null && scan.isEnabled();
 	}
 
 	private static void waitFor(java.util.function.BooleanSupplier condition) {
