@@ -228,17 +228,18 @@ public class OnlineJobsTest {
 	@Test
 	public void connectWithAGoneDefaultDeviceListsTheDevicesFound() throws Exception {
 		DriverSettings.getInstance().setUseAsDefault("netX-gone815");
-		List<String> rows = new ArrayList<>();
+		List<Object> shown = new ArrayList<>();
 		DialogWatcher.expect(SelectDeviceDialog.class, dialog -> {
 			Table table = first(dialog.getShell(), Table.class);
 			waitFor(() -> table.getItemCount() > 0 && scanEnabled(dialog));
-			rows.add(first(dialog.getShell(), org.eclipse.swt.custom.CTabFolder.class).getSelection().getText());
-			for (TableItem item : table.getItems()) rows.add(item.getText(0));
+			shown.add(first(dialog.getShell(), org.eclipse.swt.custom.CTabFolder.class).getSelection().getText());
+			shown.add(scanEnabled(dialog));
+			for (TableItem item : table.getItems()) shown.add(item.getText(0));
 			press(dialog, IDialogConstants.CANCEL_ID);
 		});
 		run("connect");
-		waitFor(() -> !rows.isEmpty());
-		assertEquals(List.of("Connected Devices", "netX-online"), rows);
+		waitFor(() -> !shown.isEmpty());
+		assertEquals(List.of("Connected Devices", true, "netX-online"), shown);
 		assertFalse(onlineManager().isOnline());
 	}
 
@@ -300,10 +301,10 @@ public class OnlineJobsTest {
 		}
 	}
 
-	/** Whether the dialog's Scan button shows and is enabled: a scan has ended. */
+	/** Whether the Scan button of the Connected Devices tab is enabled: a scan of the tab has ended. */
 	private static boolean scanEnabled(org.eclipse.jface.window.Window dialog) {
-		org.eclipse.swt.widgets.Button scan = button(dialog, "Scan");
-		return scan != null && scan.isEnabled();
+		Control tab = first(dialog.getShell(), org.eclipse.swt.custom.CTabFolder.class).getItem(0).getControl();
+		return allOf(tab, org.eclipse.swt.widgets.Button.class).stream().anyMatch(button -> "Scan".equals(button.getText()) && button.isEnabled());
 	}
 
 	private static void waitFor(java.util.function.BooleanSupplier condition) {
