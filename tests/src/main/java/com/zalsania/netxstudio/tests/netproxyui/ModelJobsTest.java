@@ -12,16 +12,25 @@ import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
 import com.zalsania.netproxy.core.products.IProduct;
 import com.zalsania.netproxy.shared.utils.ZalsaniaInputDialog;
 import com.zalsania.netproxy.ui.dialogs.NewProductDialog;
+import com.zalsania.netproxy.ui.dialogs.affectedElements.AffectedElementsDialog;
 import com.zalsania.netproxy.ui.dialogs.addDeviceModel.AddDeviceModelDialog;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.applicationModel.ApplicationModelTreeElement;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.communicatingModel.CommunicatingModelTreeElement;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.communicatingModel.ProtocolRootTreeElement;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.productsModel.ProductsTreeElement;
 import com.zalsania.netxstudio.tests.DialogWatcher;
+import com.zalsania.netxstudio.tests.netic.NetIcSolutions;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -119,5 +128,34 @@ public class ModelJobsTest {
 		});
 		runOn("renameProduct", node(products[0]));
 		assertEquals("Gateway 2", products[0].getName());
+	}
+
+	/** Job 26: a variant that a device model and its products use is deleted after the affected-elements dialog, whose tree is capped at 200 px with OK inside the window. */
+	@Test
+	public void variantInUseIsDeletedAfterTheAffectedElementsDialog() throws Exception {
+		IModelVariant variant = project().getAppModel().addModelVariant("Variant1");
+		DialogWatcher.expect(AddDeviceModelDialog.class, dialog -> press(dialog, IDialogConstants.OK_ID));
+		runOn("newDeviceModel", node(CommunicatingModelTreeElement.class));
+		for (String name : new String[] { "Gateway A", "Gateway B", "Gateway C" }) {
+			DialogWatcher.expect(NewProductDialog.class, dialog -> {
+				setText(texts(dialog).get(0), name);
+				press(dialog, IDialogConstants.OK_ID);
+			});
+			runOn("newProduct", node(ProductsTreeElement.class));
+		}
+
+		List<Object> shown = new ArrayList<>();
+		DialogWatcher.expect(AffectedElementsDialog.class, dialog -> {
+			Shell shell = dialog.getShell();
+			Button ok = button(dialog, IDialogConstants.OK_LABEL);
+			Rectangle bounds = shell.getDisplay().map(ok.getParent(), shell, ok.getBounds());
+			Rectangle client = shell.getClientArea();
+			shown.add(client.intersection(bounds).equals(bounds));
+			shown.add(NetIcSolutions.find(shell, Tree.class).get(0).getSize().y);
+			confirm(dialog);
+		});
+		runOn("deleteModelVariant", node(variant));
+		assertEquals(List.of(true, 200), shown);
+		assertEquals(0, project().getAppModel().getModelVariants().length);
 	}
 }

@@ -182,13 +182,16 @@ public class AffectedElementsDialog extends TitleAreaDialog {
     tree.setLayoutData(gd_tree);
 
     // Caps the tree height at 200 pixels and shrinks the shell by the excess. E.g. a resize to 260
-    // sets the tree to 200 and passes 60 to invokeGetInitialSize.
+    // sets the tree to 200 and passes 60 to invokeGetInitialSize. The height hint, a client height
+    // without the tree's trim, keeps the cap in later layouts, which else place the controls below
+    // the tree for its full height, outside the shrunk shell.
     viewer.getControl().addListener(SWT.Resize, new Listener() {
 
       @Override
       public void handleEvent(Event event) {
         Point size = viewer.getControl().getSize();
         if (size.y > 200) {
+          gd_tree.heightHint = 200 - viewer.getTree().computeTrim(0, 0, 0, 0).height;
           viewer.getControl().setSize(size.x, 200);
           invokeGetInitialSize(size.y - 200);
         }

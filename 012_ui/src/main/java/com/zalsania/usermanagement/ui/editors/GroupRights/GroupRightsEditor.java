@@ -24,7 +24,6 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
-import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -264,26 +263,21 @@ public class GroupRightsEditor extends EditorPart implements IResourceChangeList
 	        protected void paint(Event event, Object element) 
 	        {
 	            // Get data from column index
-	            ViewerCell cell = tblViewerGroupRights.getCell(new Point(event.x, event.y));	     
-	            // getCell returns null when the point lies on no cell, and nothing is drawn then.
-	            if(cell != null)
-	            {
-		            // The column index picks the entry from the row array, so each row needs one
-		            // string per column. The transparent drawText also breaks lines at the "\n" in
-		            // the texts.
-		            int idx = cell.getColumnIndex();
+	            // The column index picks the entry from the row array, so each row needs one
+	            // string per column. The transparent drawText also breaks lines at the "\n" in
+	            // the texts.
+	            int idx = event.index;
 	
-		            // Draw only String arrays
-		            if (element instanceof String[]) 
-		            {
-		                // Element is written in column according to index
-		                String str = ((String[]) element)[idx];
-		                                 
-		                // Draw cell
-		                 event.gc.drawText(str, event.x + 5, event.y, true);
-		            }
-		            
+	            // Draw only String arrays
+	            if (element instanceof String[]) 
+	            {
+	                // Element is written in column according to index
+	                String str = ((String[]) element)[idx];
+	                                 
+	                // Draw cell
+	                 event.gc.drawText(str, event.x + 5, event.y, true);
 	            }
+	            
 	        }	        
 	    });
 
