@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zalsania.netproxy.core.application.IApplicationModel;
 import com.zalsania.netproxy.core.application.library.INetProxyLibrary;
 import com.zalsania.netproxy.core.application.library.IObjectDefinition;
+import com.zalsania.netproxy.core.application.objects.IInstance;
 import com.zalsania.netproxy.core.application.objects.IModelVariant;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
 import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
@@ -13,22 +14,41 @@ import com.zalsania.netproxy.core.products.IProduct;
 import com.zalsania.netproxy.shared.utils.ZalsaniaInputDialog;
 import com.zalsania.netproxy.ui.dialogs.NewProductDialog;
 import com.zalsania.netproxy.ui.dialogs.addDeviceModel.AddDeviceModelDialog;
+import com.zalsania.netproxy.ui.dialogs.addObjects.AddObjectsDialog;
+import com.zalsania.netproxy.ui.editors.modelVariantEditor.ApplicationMultiEditor;
+import com.zalsania.netproxy.ui.editors.modelVariantEditor.viewModel.modelVariantPage.InstanceTreeItem;
+import com.zalsania.netproxy.ui.navigator.projectExplorer.ProjectExplorerOpenAction;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.applicationModel.ApplicationModelTreeElement;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.communicatingModel.CommunicatingModelTreeElement;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.communicatingModel.ProtocolRootTreeElement;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.productsModel.ProductsTreeElement;
 import com.zalsania.netxstudio.tests.DialogWatcher;
+import com.zalsania.netxstudio.tests.TestUtil;
+import com.zalsania.netxstudio.tests.netic.NetIcSolutions;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Jobs 23-34 and 51-52 of the netPROXY UI: model variants, device models and products through
- * their Project Explorer commands and dialogs. Model types appear only in local variables, and no
+ * their Project Explorer commands, dialogs and the variant editor. Model types appear only in local variables, and no
  * value is handed on as a supertype of a program class: the runner reads and verifies this class
  * before the program has started.
  */
@@ -84,6 +104,76 @@ public class ModelJobsTest {
 		runOn("deleteModelVariant", node(clone));
 		assertEquals(1, appModel.getModelVariants().length);
 		assertSame(variant, appModel.getModelVariants()[0]);
+	}
+
+	/**
+	 * Job 27: objects added in the variant editor (two of each), an instance renamed and moved; the
+	 * details page binds their elements, which have no unit, without an error from the databinding.
+	 */
+	@Test
+	public void variantEditorAddsRenamesAndMovesInstances() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		for (int i : new int[] { 1, 3 }) {
+			IObjectDefinition object = library.createObject(0x40000000L + i, "ExampleObject" + i, library.getUserCategory());
+			object.createElement("element_" + i, "varElement" + i, "", com.zalsania.netproxy.core.application.library.DataType.TYPE_BYTE, 1,
+					com.zalsania.netproxy.core.application.library.ElementAttributes.PeripheralToNetwork);
+		}
+		IModelVariant variant = project().getAppModel().addModelVariant("Application 0");
+		List<String> logged = new ArrayList<>();
+		ILogListener databindingErrors = (status, plugin) -> {
+			if (status.getPlugin().startsWith("org.eclipse.core.databinding")) logged.add(status.getMessage());
+		};
+		Platform.addLogListener(databindingErrors);
+		try {
+			new ProjectExplorerOpenAction().openEditor(node(variant));
+			TestUtil.processEvents();
+			Composite editor = (Composite) ((ApplicationMultiEditor) page().getActiveEditor()).getSelectedPage();
+			DialogWatcher.expect(AddObjectsDialog.class, dialog -> {
+				Tree tree = NetIcSolutions.find(dialog.getShell(), Tree.class).get(0);
+				for (TreeItem item : tree.getItems()) expand(item);
+				checkAll(dialog.getShell());
+				Spinner count = NetIcSolutions.find(dialog.getShell(), Spinner.class).get(0);
+				count.setSelection(2);
+				count.notifyListeners(SWT.Selection, null);
+				press(dialog, IDialogConstants.OK_ID);
+			});
+			click(editor, "Add");
+			assertEquals(4, variant.getInstances().length);
+			for (IInstance instance : variant.getInstances()) assertEquals("", instance.getElements()[0].getUnit(), "no unit");
+
+			Tree tree = NetIcSolutions.find(editor, Tree.class).get(0);
+			expand(tree.getItem(0));
+			TreeItem second = tree.getItem(0).getItem(1);
+			IInstance moved = ((InstanceTreeItem) second.getData()).getInstance();
+			int before = Arrays.asList(variant.getInstances()).indexOf(moved);
+			((InstanceTreeItem) second.getData()).setName("Motor");
+			tree.setSelection(second);
+			Event select = new Event();
+			select.item = second;
+			tree.notifyListeners(SWT.Selection, select);
+			click(editor, "Up");
+			settle();
+			assertEquals("Motor", moved.getName());
+			assertEquals(before - 1, Arrays.asList(variant.getInstances()).indexOf(moved));
+		} finally {
+			Platform.removeLogListener(databindingErrors);
+		}
+		assertEquals(List.of(), logged, "the databinding logged no error");
+	}
+
+	/** Opens the tree item, as a click on its arrow does. */
+	private static void expand(TreeItem item) {
+		Event expand = new Event();
+		expand.item = item;
+		item.getParent().notifyListeners(SWT.Expand, expand);
+		item.setExpanded(true);
+	}
+
+	private static void click(Composite editor, String label) {
+		for (Button button : NetIcSolutions.find(editor, Button.class)) {
+			if (label.equals(button.getText())) button.notifyListeners(SWT.Selection, new Event());
+		}
+		TestUtil.processEvents();
 	}
 
 	/** Jobs 30, 34, 51, 52: an EtherNet/IP device model gets MQTT, then a product that is renamed. */

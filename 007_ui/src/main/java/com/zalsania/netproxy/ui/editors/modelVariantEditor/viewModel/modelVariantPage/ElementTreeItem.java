@@ -204,11 +204,12 @@ public class ElementTreeItem extends TreeItem implements IInstanceElementConvert
     }
 
     public String getUnit() {
-        return null;
+        return "";
     }
 
     /**
-     * No unit, min or max at this level; callers must accept null.
+     * No unit, min or max at this level: the unit is the empty code, as an element without a unit
+     * has in the model; min and max are null, which callers must accept.
      */
     public ElementValue getMin() {
         return null;
