@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
@@ -42,6 +43,8 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.ILock;
+import org.eclipse.core.runtime.jobs.Job;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -84,6 +87,52 @@ public class NetProxyProjectTest {
 		assertEquals(workspaceProject, project.getWorkspaceProject());
 		assertNotNull(project.getLibrary().getUserCategory());
 		assertNotNull(project.getLibrary().getStandardCategory());
+	}
+
+	/**
+	 * A project loaded while the display thread works inside an operation on another project's
+	 * folder and waits there for a lock (as when a new example's web content is copied) still gets
+	 * its storage folders.
+	 */
+	@Test
+	public void projectLoadedDuringAnotherProjectsOperationGetsItsStorage() throws Exception {
+		IProject other = ResourcesPlugin.getWorkspace().getRoot().getProject("npx" + System.nanoTime());
+		other.create(null);
+		other.open(null);
+		NetProxyProjectNature.addNature(other);
+		TestUtil.waitForJobs(20000);
+		ILock lock = Job.getJobManager().newLock();
+		CountDownLatch changed = new CountDownLatch(1);
+		Thread otherWork = new Thread(() -> {
+			lock.acquire();
+			try {
+				// a change of the first project, which the manager loads again
+				workspaceProject.getFolder("Library").delete(true, null);
+				changed.countDown();
+				Thread.sleep(2000);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			} finally {
+				lock.release();
+			}
+		});
+		IFolder folder = other.getFolder("Library");
+		try {
+			Job.getJobManager().beginRule(folder, null);
+			try {
+				otherWork.start();
+				changed.await();
+				lock.acquire();
+				lock.release();
+			} finally {
+				Job.getJobManager().endRule(folder);
+			}
+			TestUtil.waitForJobs(20000);
+			assertEquals(workspaceProject, manager.getProject().getWorkspaceProject());
+			assertTrue(workspaceProject.getFolder("Library").exists());
+		} finally {
+			other.delete(true, true, null);
+		}
 	}
 
 	/** Build of an EtherNet/IP product: Objects.h, config.nxd, the EDS file, websrv.jsn and the metadata. */

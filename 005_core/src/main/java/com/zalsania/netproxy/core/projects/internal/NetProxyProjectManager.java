@@ -125,10 +125,12 @@ public class NetProxyProjectManager extends AbstractBean implements INetProxyPro
 				return Status.OK_STATUS;
 			}
 		};
-		// A null project gets no rule. A project rule serializes this job with other workspace
-		// operations on that project.
+		// A null project gets no rule. The root rule, as in closeProjectSafe, keeps the job from
+		// running while the display thread is inside a workspace operation with a narrower rule
+		// (another project's folder): the storage the replacement makes there needs a rule on
+		// this project, which that operation's rule does not contain.
 		if (workspaceProject != null)
-			job.setRule(workspace.getRuleFactory().createRule(workspaceProject));
+			job.setRule(workspace.getRuleFactory().createRule(workspace.getRoot()));
 		job.schedule();
 	}
 	
