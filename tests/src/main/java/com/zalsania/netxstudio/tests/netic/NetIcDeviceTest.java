@@ -10,6 +10,7 @@ import com.zalsania.netic.solutiontemplate.handlers.DownloadHandler;
 import com.zalsania.netproxy.shared.utils.FileLocker;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.productsModel.ProductTreeElement;
 import com.zalsania.netxstudio.tests.DialogWatcher;
+import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.netxstudio.tests.netproxyui.NetProxyUiFixture;
 
 import java.io.File;
@@ -82,15 +83,21 @@ public class NetIcDeviceTest {
 		NetIcSolutions.build();
 		int closedBefore = DialogWatcher.closedTitles().size();
 		List<Object> products = new ArrayList<>();
+		List<Integer> columnWidths = new ArrayList<>();
 		DialogWatcher.expect(WizardDialog.class, window -> {
 			WizardDialog dialog = (WizardDialog) window;
 			// device, firmware and protocol (after its build), firmware shown
 			for (int page = 0; page < 3; page++) {
 				NetIcDevice.waitFor(() -> dialog.getCurrentPage().isPageComplete());
 				if (page == 1) {
-					for (TableItem row : NetIcDevice.all(dialog.getCurrentPage().getControl(), Table.class).get(0).getItems()) {
+					Table table = NetIcDevice.all(dialog.getCurrentPage().getControl(), Table.class).get(0);
+					for (TableItem row : table.getItems()) {
 						products.add(row.getData());
 					}
+					// the rows are drawn in the product column, which GTK left 0 wide when shown if the
+					// dialog grew after it opened
+					TestUtil.waitFor(() -> table.getColumn(0).getWidth() == 0, 2000);
+					columnWidths.add(table.getColumn(0).getWidth());
 				}
 				NetProxyUiFixture.press(dialog, IDialogConstants.NEXT_ID);
 			}
@@ -112,6 +119,7 @@ public class NetIcDeviceTest {
 
 		assertEquals(List.of(), DialogWatcher.closedTitles().subList(closedBefore, DialogWatcher.closedTitles().size()));
 		assertEquals(List.of(NetIcSolutions.product()), products);
+		assertTrue(columnWidths.get(0) > 0, columnWidths.toString());
 		assertEquals(List.of(), bindingErrors);
 		return device;
 	}

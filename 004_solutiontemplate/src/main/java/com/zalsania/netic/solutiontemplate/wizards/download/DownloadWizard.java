@@ -354,14 +354,10 @@ public class DownloadWizard extends Wizard implements IWorkbenchWizard {
     /*
      * Expand minimum size of dialog.
      */
-    getShell().getDisplay().asyncExec(new Runnable() {         
-      @Override
-      public void run() {
-        // Runs asynchronously so the minimum size of 566 x 618 pixels is applied after the dialog
-        // has laid out its controls.
-        getShell().setMinimumSize(new Point(566, 618));
-      }
-    });         
+    // Set before the dialog opens, so it opens at least 566 x 618 pixels large. Raised on the open
+    // dialog, GTK grew the window itself while the later pages were hidden, and their tables and
+    // trees showed 0 pixel wide columns (no rows) until the next resize.
+    getShell().setMinimumSize(new Point(566, 618));
   }
 
   private void addFirmwareProtocolPage() throws CoreException {
