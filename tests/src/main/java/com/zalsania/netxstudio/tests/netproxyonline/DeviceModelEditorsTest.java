@@ -264,7 +264,7 @@ public class DeviceModelEditorsTest {
 		assertTrue(written(build(product.getID()), 0x10006000L, new byte[0]), "config.nxd holds the alarm's diagnosis");
 	}
 
-	/** Job 42: a label chosen in the Web server editor brings its object into websrv.jsn. */
+	/** Job 42: a label chosen in the Web server editor is saved, and the auto-build brings its object into websrv.jsn. */
 	@Test
 	public void webServerLabelBringsItsObjectIntoTheWebServerFile() throws Exception {
 		NetProxyModelFixture.addObjectInstance(project(), NetProxyModelFixture.fillModel(project()), 0x40001001L, "PANEL_T", "panel",
@@ -278,7 +278,12 @@ public class DeviceModelEditorsTest {
 		select(button(controls, "Edit labels"), true);
 		assertTrue(Arrays.asList(deviceModel.getWebServerConfig().getLabels()).contains("panel"));
 
-		String web = new String(bytes(build(productId(0)).getFile("netPROXY/websrv.jsn")), StandardCharsets.UTF_8);
+		// the device model was added in this session, with its web server: no other change, no build call
+		settle();
+		String saved = new String(bytes((IFile) workspaceProject.getFolder("DeviceModels").members()[0]), StandardCharsets.UTF_8);
+		assertTrue(saved.matches("(?s).*<WebServerLabels>[^<]*panel.*"), saved);
+		String web = new String(bytes(workspaceProject.getFile("Product Build/Products/" + productId(0).replace("/", "_") + "/netPROXY/websrv.jsn")),
+				StandardCharsets.UTF_8);
 		assertTrue(web.replaceAll("\\s", "").contains("\"objectId\":" + 0x40001001L), web);
 	}
 

@@ -388,6 +388,8 @@ public class DeviceModelStorage extends HiddenStorage implements IStorage<Device
 								addMQTTListeners(deviceModel);
 								addOPCUAListeners(deviceModel.getOPCUAConfig());
 								addDiagnosticConfigurationListeners(deviceModel.getDiagnosticConfiguration());
+								if (deviceModel.getWebServerConfig() != null)
+									deviceModel.getWebServerConfig().addPropertyChangeListener("labels", propertyChangeListener);
 							}
 						}
 					}
