@@ -9,7 +9,6 @@ import java.io.File;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.PlatformUI;
@@ -58,7 +57,7 @@ public class NetXWorkbenchWindowAdvisor extends IDEWorkbenchWindowAdvisor {
 					return;
 				}
 			} catch (CoreException e) {
-				MessageBox box = new MessageBox(Display.getDefault().getActiveShell(), SWT.ICON_ERROR);
+				MessageBox box = new MessageBox(getWindowConfigurer().getWindow().getShell(), SWT.ICON_ERROR);
 				box.setText("Error loading solution");
 				box.setMessage(e.getMessage());
 				box.open();

@@ -32,6 +32,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
 import com.zalsania.netic.application.NetXStudioApplication;
+import com.zalsania.netxstudio.tests.application.SolutionErrorAtStart;
 import com.zalsania.netxstudio.tests.application.StartupTest;
 
 /**
@@ -48,9 +49,11 @@ public class TestRunner implements IApplication, ITestHarness {
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
 		testClasses = findTestClasses();
-		// workspaces as earlier sessions left them, for the start to act on; no other test class is
-		// looked into before the workspace exists, since that would start the bundles their methods name
+		// workspaces as earlier sessions left them, for the start to act on, and the answer to the box
+		// the window's set-up opens; no other test class is looked into before the workspace exists,
+		// since that would start the bundles their methods name
 		if (testClasses.contains(StartupTest.class)) StartupTest.beforeProgramStart();
+		if (testClasses.contains(SolutionErrorAtStart.class)) SolutionErrorAtStart.beforeProgramStart();
 		testable = Workbench.getWorkbenchTestable();
 		testable.setTestHarness(this);
 		Object result = new NetXStudioApplication().start(context);

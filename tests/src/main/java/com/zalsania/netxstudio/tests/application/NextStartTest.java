@@ -15,7 +15,8 @@ import com.zalsania.netxstudio.tests.solutionmanager.SolutionTest;
 
 /**
  * Jobs 1-3 across two program starts: what this run saves at exit comes back in the next start,
- * which shows the welcome page, or opens the solution given on its command line instead.
+ * which shows the welcome page, or opens the solution given on its command line instead, or shows
+ * why that solution cannot be loaded.
  */
 public class NextStartTest {
 
@@ -45,5 +46,11 @@ public class NextStartTest {
 		} finally {
 			SolutionTest.deleteTree(dir);
 		}
+	}
+
+	@Test
+	public void solutionThatCannotBeLoadedShowsItsErrorAndTheWindowOpensAfterIt() throws Exception {
+		String missing = new File(System.getProperty("java.io.tmpdir"), "nextstart-missing/bad.solproject").getPath();
+		TestUtil.startAgain(SolutionErrorAtStart.class, "", missing);
 	}
 }

@@ -148,9 +148,11 @@ public final class NetIcSolutions {
 	/**
 	 * Presses the button of the next native message box (SWT.OK, SWT.CANCEL, ...) once the box shows. The box runs
 	 * GTK's own dialog loop and has no SWT shell, so the button's response, which is its SWT id, goes to the GTK dialog.
+	 * The box's title and message (GTK's primary and secondary text) are added to the list returned.
 	 */
-	public static void answerMessageBox(int button) {
+	public static List<String> answerMessageBox(int button) {
 		Display display = Display.getCurrent();
+		List<String> box = new ArrayList<>();
 		display.timerExec(200, new Runnable() {
 			int tries;
 
@@ -160,10 +162,13 @@ public final class NetIcSolutions {
 				long windows = GTK.gtk_window_list_toplevels();
 				for (long item = windows; item != 0 && !answered; item = OS.g_list_next(item)) {
 					long window = OS.g_list_data(item);
-					long type = OS.G_OBJECT_TYPE_NAME(window);
-					byte[] name = new byte[C.strlen(type)];
-					C.memmove(name, type, name.length);
-					if (GTK.gtk_widget_get_visible(window) && "GtkMessageDialog".equals(new String(name))) {
+					if (GTK.gtk_widget_get_visible(window) && "GtkMessageDialog".equals(string(OS.G_OBJECT_TYPE_NAME(window)))) {
+						for (String property : List.of("text", "secondary-text")) {
+							long[] value = new long[1];
+							OS.g_object_get(window, (property + "\0").getBytes(), value, 0);
+							box.add(value[0] == 0 ? null : string(value[0]));
+							OS.g_free(value[0]);
+						}
 						OS.g_signal_emit_by_name(window, "response\0".getBytes(), button);
 						answered = true;
 					}
@@ -174,6 +179,13 @@ public final class NetIcSolutions {
 				}
 			}
 		});
+		return box;
+	}
+
+	private static String string(long chars) {
+		byte[] bytes = new byte[C.strlen(chars)];
+		C.memmove(bytes, chars, bytes.length);
+		return new String(bytes);
 	}
 
 	/** The page the help assistant's window shows; the window is closed. */
