@@ -5,10 +5,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.commons.lang3.ArrayUtils;
-import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
-import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 
 /**
@@ -45,26 +43,6 @@ public class ProjectNatures {
 			IProjectDescription description = project.getDescription();
 			description.setNatureIds(Arrays.stream(description.getNatureIds())
 					.filter(id -> !id.equals(natureId)).toArray(String[]::new));
-			project.setDescription(description, null);
-		} catch (CoreException e) {
-			logger.log(Level.SEVERE, e.getMessage(), e);
-		}
-	}
-
-	/**
-	 * Leaves the builder, whose extension is configurable, out of auto-builds: it still runs on full, incremental and
-	 * clean builds.
-	 */
-	public static void buildOnRequestOnly(IProject project, String builderId) {
-		try {
-			IProjectDescription description = project.getDescription();
-			ICommand[] commands = description.getBuildSpec();
-			for (ICommand command : commands) {
-				if (command.getBuilderName().equals(builderId)) {
-					command.setBuilding(IncrementalProjectBuilder.AUTO_BUILD, false);
-				}
-			}
-			description.setBuildSpec(commands);
 			project.setDescription(description, null);
 		} catch (CoreException e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);

@@ -28,6 +28,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IWorkspaceRunnable;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -63,6 +64,15 @@ public class NetIcProjectBuilder extends IncrementalProjectBuilder
     @Override
     protected IProject[] build(int kind, Map<String,String> args, IProgressMonitor monitor) throws CoreException
     {
+        // An auto-build whose changes lie only in the output (the solution builder moves it away)
+        // builds nothing: building it anew would start the next auto-build, without end.
+        IResourceDelta delta = getDelta(getProject());
+        if (kind == AUTO_BUILD && delta != null && delta.getAffectedChildren().length == 1
+                && delta.getAffectedChildren()[0].getResource().equals(projectManager.getProject().getOutputFolder()))
+        {
+            return null;
+        }
+
         // The build kind and args are ignored: every request runs a full build. Running it as a
         // workspace runnable batches the resource changes into one notification.
         ResourcesPlugin.getWorkspace().run(

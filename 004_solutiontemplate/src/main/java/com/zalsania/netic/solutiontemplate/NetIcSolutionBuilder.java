@@ -269,6 +269,12 @@ public class NetIcSolutionBuilder extends IncrementalProjectBuilder  {
 			productsFolder.create(true, true, progressMonitor);
 		}
 		
+		// Without web builder output (a build after only a user change) the product folders keep
+		// their web content.
+		if(!webProjectOutput.exists()) {
+			return;
+		}
+		
 		//navigate through products of web builder
 		for (IResource resChild: webProjectOutput.members()) {
 			

@@ -23,9 +23,6 @@ public class NetIcSolutionNature extends AbstractProjectNature {
 	@Override
 	public void configure() {
 		NetIcSolutionBuilder.addBuilderToProject(project);
-		// It moves the child projects' outputs, so their builders run anew: in every auto-build that
-		// would be a build without end.
-		ProjectNatures.buildOnRequestOnly(project, NetIcSolutionBuilder.ID);
 	}
 
 	@Override

@@ -168,8 +168,8 @@ public class NetProxySolutionBuilder extends IncrementalProjectBuilder {
 	}
 	
 	/**
-	 * The web builder "Output" folder must exist: members() on a missing folder throws
-	 * CoreException, which ends the build with the error marker.
+	 * Without a web builder "Output" folder (a build after only a user change) nothing is moved and
+	 * the product folders keep their web content.
 	 */
 	protected void moveWebBuilderFiles(final ISolutionProject solProject, final IProgressMonitor progressMonitor) throws CoreException {
 		IWebBuilderProject webProject = getWebBuilderProject(solProject);
@@ -185,6 +185,8 @@ public class NetProxySolutionBuilder extends IncrementalProjectBuilder {
 		IFolder productsFolder = netICOutput.getFolder("Products");
 		if(!productsFolder.exists())
 			productsFolder.create(true, true, progressMonitor);
+		if(!webProjectOutput.exists())
+			return;
 
 		for(IResource resChild: webProjectOutput.members()) {
 			// Only top-level folders count as products; loose files in "Output" are ignored.

@@ -23,9 +23,6 @@ public class NetProxySolutionNature extends AbstractProjectNature {
 	@Override
 	public void configure() {
 		NetProxySolutionBuilder.addBuilderToProject(project);
-		// It moves the child projects' outputs, so their builders run anew: in every auto-build that
-		// would be a build without end.
-		ProjectNatures.buildOnRequestOnly(project, NetProxySolutionBuilder.ID);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IWorkspaceRunnable;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -52,6 +53,15 @@ public class WebFTPUserManagementProjectBuilder extends IncrementalProjectBuilde
 	 */
 	protected IProject[] build(int kind, final Map<String, String> args, IProgressMonitor monitor) throws CoreException 
 	{
+		// An auto-build whose changes lie only in the output (the solution builder moves it away)
+		// builds nothing: building it anew would start the next auto-build, without end.
+		IResourceDelta delta = getDelta(getProject());
+		if (kind == AUTO_BUILD && delta != null && delta.getAffectedChildren().length == 1 && delta.getAffectedChildren()[0]
+				.getResource().equals(WebFTPUserManagementCore.getDefault().getProjectManager().getProject().getOutputFolder()))
+		{
+			return null;
+		}
+
 		ResourcesPlugin.getWorkspace().run(new IWorkspaceRunnable() 
 		{
 			public void run(IProgressMonitor monitor) throws CoreException 

@@ -34,6 +34,7 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IWorkspaceRunnable;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -107,6 +108,14 @@ public class WebBuilderProjectBuilder extends IncrementalProjectBuilder {
 			
 	@Override
 	protected IProject[] build(final int kind, final Map<String, String> args, final IProgressMonitor monitor) throws CoreException {
+		
+		// An auto-build whose changes lie only in the output (the solution builder moves it away)
+		// builds nothing: building it anew would start the next auto-build, without end.
+		IResourceDelta delta = getDelta(getProject());
+		if(kind == AUTO_BUILD && delta != null && delta.getAffectedChildren().length == 1
+				&& delta.getAffectedChildren()[0].getResource().equals(getProject().getFolder(OUTPUT_FOLDER))) {
+			return null;
+		}
 		
 		// These lookups run before the content-folder check, so they happen even when nothing is
 		// built.

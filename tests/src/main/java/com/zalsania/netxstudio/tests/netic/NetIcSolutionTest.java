@@ -222,7 +222,7 @@ public class NetIcSolutionTest {
 	}
 
 	/** Within a minute the builds stop: five seconds go by with none, while the events run. */
-	private static void assertSettles(AtomicInteger builds) {
+	public static void assertSettles(AtomicInteger builds) {
 		long end = System.currentTimeMillis() + 60000;
 		int seen;
 		do {

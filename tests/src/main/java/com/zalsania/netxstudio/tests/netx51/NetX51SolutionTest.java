@@ -15,10 +15,13 @@ import com.zalsania.netproxy.ui.NetProxyPlugin;
 import com.zalsania.netproxynetX51.solutiontemplate.NetProxySolutionBuilder;
 import com.zalsania.netproxynetX51.solutiontemplate.NetProxySolutionNature;
 import com.zalsania.netxstudio.tests.TestUtil;
+import com.zalsania.netxstudio.tests.netic.NetIcSolutionTest;
 import com.zalsania.netxstudio.tests.netic.NetIcSolutions;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.solutionmanager.SolutionNature;
+import com.zalsania.usermanagement.core.WebFTPUserManagementCore;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,11 +30,14 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceChangeEvent;
+import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -116,6 +122,36 @@ public class NetX51SolutionTest {
 		// the automatic build that follows puts the outputs back
 		ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.CLEAN_BUILD, null);
 		assertFalse(solution.getFolder("Product Build/Products").exists());
+	}
+
+	/**
+	 * Issue 29: the auto-build alone brings the accounts and the web content into the product folder, once the MQTT
+	 * example is made and again once a user is added, with no error, and the builds settle.
+	 */
+	@Test
+	public void autoBuildPutsAccountsAndWebContentIntoTheProductFolder() throws Exception {
+		AtomicInteger builds = new AtomicInteger();
+		IResourceChangeListener counter = event -> builds.incrementAndGet();
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(counter, IResourceChangeEvent.POST_BUILD);
+		try {
+			NetX51Solutions.execute(COMMANDS + "exampleMQTT", null, null);
+			NetIcSolutionTest.assertSettles(builds);
+			assertProductHolds("admin");
+			WebFTPUserManagementCore.getDefault().getProjectManager().getProject().getUserAccountManager().addAccount("bob", "secret", false, false, true);
+			NetIcSolutionTest.assertSettles(builds);
+			assertProductHolds("bob");
+		} finally {
+			ResourcesPlugin.getWorkspace().removeResourceChangeListener(counter);
+		}
+	}
+
+	private static void assertProductHolds(String user) throws Exception {
+		assertTrue(NetX51Solutions.solution().isLastBuildOK());
+		IFolder product = (IFolder) NetX51Solutions.solution().getWorkspaceProject().getFolder("Product Build/Products").members()[0];
+		assertTrue(product.getFile("Web Builder/content.tar").exists(), Arrays.toString(product.members()));
+		try (InputStream in = product.getFile("Security/security.cfg").getContents(true)) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.US_ASCII).contains("\n" + user + ";"));
+		}
 	}
 
 	@Test
