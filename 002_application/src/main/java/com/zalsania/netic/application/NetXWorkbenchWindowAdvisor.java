@@ -57,10 +57,15 @@ public class NetXWorkbenchWindowAdvisor extends IDEWorkbenchWindowAdvisor {
 					return;
 				}
 			} catch (CoreException e) {
-				MessageBox box = new MessageBox(getWindowConfigurer().getWindow().getShell(), SWT.ICON_ERROR);
-				box.setText("Error loading solution");
-				box.setMessage(e.getMessage());
-				box.open();
+				// Opened from the event loop: the box's own loop inside the window's set-up would run the
+				// work the start queued (the reload state's activity switch) while the start's jobs are
+				// held, which leaves the netPROXY menu's commands filtered out.
+				getWindowConfigurer().getWindow().getShell().getDisplay().asyncExec(() -> {
+					MessageBox box = new MessageBox(getWindowConfigurer().getWindow().getShell(), SWT.ICON_ERROR);
+					box.setText("Error loading solution");
+					box.setMessage(e.getMessage());
+					box.open();
+				});
 				IDEWorkbenchPlugin
 					.log("Solution file " + solprojectCmdPath + " cannot be loaded.", e); //$NON-NLS-1$
 			}	
