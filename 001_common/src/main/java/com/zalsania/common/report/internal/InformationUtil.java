@@ -69,6 +69,9 @@ public class InformationUtil implements IInformationUtil {
 		Path path = new Path(pathStr);
 		Bundle bundle = Platform.getBundle(bundleStr);
 		try {
+			if (FileLocator.find(bundle, path, null) == null) {
+				return "";
+			}
 			String filePath = FileLocator.toFileURL(FileLocator.find(bundle, path, null)).getPath();
 			// On Windows the file URL path starts with a slash before the drive, as in
 			// "/C:/dir/x.dll". The slash is dropped so File and the version API accept the path.
@@ -233,11 +236,11 @@ public class InformationUtil implements IInformationUtil {
 		FileVersionInfo.Version.INSTANCE.VerQueryValueW(lpData, "\\", lplpBuffer, puLen);
 		FileVersionInfo.VS_FIXEDFILEINFO lplpBufStructure = new FileVersionInfo.VS_FIXEDFILEINFO(lplpBuffer.getValue());
 		lplpBufStructure.read();
-		short[] rtnData = new short[4];
-		rtnData[0] = (short) (lplpBufStructure.dwFileVersionMS >> 16);
-		rtnData[1] = (short) (lplpBufStructure.dwFileVersionMS & 0x0000ffff);
-		rtnData[2] = (short) (lplpBufStructure.dwFileVersionLS >> 16);
-		rtnData[3] = (short) (lplpBufStructure.dwFileVersionLS & 0x0000ffff);
+		int[] rtnData = new int[4];
+		rtnData[0] = (int) ((lplpBufStructure.dwFileVersionMS >> 16) & 0x0000ffff);
+		rtnData[1] = (int) (lplpBufStructure.dwFileVersionMS & 0x0000ffff);
+		rtnData[2] = (int) ((lplpBufStructure.dwFileVersionLS >> 16) & 0x0000ffff);
+		rtnData[3] = (int) (lplpBufStructure.dwFileVersionLS & 0x0000ffff);
 		return String.format("%d.%d.%d.%d", rtnData[0], rtnData[1], rtnData[2], rtnData[3]);
 	}
 
