@@ -55,7 +55,7 @@ public class MailService {
 		}
 		properties.put("mail.smtp.timeout", timeOut);
 
-		Session emailSession = Session.getDefaultInstance(properties);
+		Session emailSession = Session.getInstance(properties);
 		emailSession.setDebug(false);
 		// create a MimeMessage object
 		Message emailMessage = new MimeMessage(emailSession);
@@ -88,8 +88,11 @@ public class MailService {
 		Transport transport = emailSession.getTransport("smtp");
 		// Uses STARTTLS on port 587 with authentication, as set in the properties above.
 		transport.connect(SMTP_HOST, SMTP_USER, SMTP_PASS);
-		transport.sendMessage(emailMessage, emailMessage.getAllRecipients());
-		transport.close();
+		try {
+			transport.sendMessage(emailMessage, emailMessage.getAllRecipients());
+		} finally {
+			transport.close();
+		}
 	}
 
 }
