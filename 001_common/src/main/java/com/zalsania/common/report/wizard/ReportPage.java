@@ -397,6 +397,9 @@ public class ReportPage extends WizardPage {
 			}
 		}
 		getShell().getDisplay().removeFilter(SWT.KeyDown, pasteListener);
+		if (clipboard != null) {
+			clipboard.dispose();
+		}
 		bean.removePropertyChangeListener(propertyChangeListener);
 		super.dispose();
 	}
