@@ -98,6 +98,7 @@ public class ReportWizard extends Wizard {
 
 	@Override
 	public boolean performFinish() {
+		ret = true;
 		final ProgressBarDialog progress = new ProgressBarDialog(getShell(),
 				ReportWizardMessages.REPORT_WIZARD_SENDING_REPORTS);
 		Thread thread = new Thread(new Runnable() {
