@@ -9,6 +9,7 @@ import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
+import com.sun.jna.win32.W32APIOptions;
 
 /**
  * JNA binding of the version library, which reads the version resource of a file.
@@ -16,7 +17,7 @@ import com.sun.jna.ptr.PointerByReference;
 public class FileVersionInfo {
 
 	public interface Version extends Library {
-		Version INSTANCE = (Version) Native.loadLibrary("version", Version.class);
+		Version INSTANCE = (Version) Native.loadLibrary("version", Version.class, W32APIOptions.UNICODE_OPTIONS);
 
 		int GetFileVersionInfoSizeW(String lptstrFilename, int dwDummy);
 
