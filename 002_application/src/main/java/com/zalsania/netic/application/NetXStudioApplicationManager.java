@@ -33,6 +33,7 @@ public class NetXStudioApplicationManager {
 		 */
 		private Boolean saveAllowed = true;
 		private boolean isCustomApplicationUsed = false;
+		private boolean dialogSettingsSaveFailed = false;
 		
 		protected void setSaveAllowed(boolean saveAllowed) {
 			this.saveAllowed = saveAllowed;
@@ -50,6 +51,7 @@ public class NetXStudioApplicationManager {
 			// Flushes resources preferences and dialog settings to disk before they are copied.
 			saveResourcesPluginSettings();
 			saveWorkbenchDialogSettings();
+			if (dialogSettingsSaveFailed) return;
 			// Listed before the new folder exists, so the new folder is never among those deleted.
 			ArrayList<File> prefFolders = getPrefFolders();
 			File newPref = createNewPrefFolder();
@@ -201,6 +203,7 @@ public class NetXStudioApplicationManager {
 		}
 
 		private void saveWorkbenchDialogSettings() {
+			dialogSettingsSaveFailed = false;
 			try {
 				IDialogSettings workbenchDialogSettings = WorkbenchPlugin.getDefault().getDialogSettings();
 				if (workbenchDialogSettings == null) return;
@@ -210,7 +213,8 @@ public class NetXStudioApplicationManager {
 				String readWritePath = workbenchWorkspacePath.append(DIALOG_SETTINGS_FILENAME).toOSString();
 				workbenchDialogSettings.save(readWritePath);
 			} catch (IOException e) {
-				
+				dialogSettingsSaveFailed = true;
+				IDEWorkbenchPlugin.log("Could not save workbench dialog settings", e); //$NON-NLS-1$
 			}
 		}
 
