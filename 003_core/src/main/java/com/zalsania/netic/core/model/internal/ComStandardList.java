@@ -53,7 +53,6 @@ public class ComStandardList implements IComStandardList {
 			I2C,
 			SPI,
 			SYNC,
-			UART,
 			DIGITAL_INPUT,
 			DIGITAL_OUTPUT,
 			UART_SPM
@@ -73,7 +72,6 @@ public class ComStandardList implements IComStandardList {
 			I2C,
 			SPI,
 			SYNC,
-			UART,
 			DIGITAL_INPUT,
 			DIGITAL_OUTPUT,
 			UART_SPM
