@@ -405,6 +405,10 @@ public class PeripheralMapping extends DisposableItem
 		List<Peripherals> peripherals = new ArrayList<>();
 		peripherals.add(Peripherals.NONE);
 		
+		if(pinAssignment == null) {
+			return peripherals.toArray(new Peripherals[0]);
+		}
+		
 		if(pinAssignment.isStandardMapped(ComStandardList.SSIO)) {
 			peripherals.add(Peripherals.SSIO);
 		}
@@ -509,6 +513,8 @@ public class PeripheralMapping extends DisposableItem
 		if (applicationModel != null) {
 			applicationModel.removePropertyChangeListener("modelVariants",
 					appVariantListener);
+			applicationModel.removePropertyChangeListener("disposed",
+					appModelDisposeListener);
 			applicationModel = null;
 		}
 		setConfigurations(new IPeripheralMappingConfiguration[0]);
