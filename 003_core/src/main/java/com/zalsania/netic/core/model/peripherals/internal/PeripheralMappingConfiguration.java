@@ -957,6 +957,8 @@ public class PeripheralMappingConfiguration extends DisposableItem
 
 	@Override
 	public void dispose() {
+		if (this.auto && this.variant != null)
+			disableAutoMapping();
 		super.dispose();
 		// Listeners registered on the variant, the mapping and the config are released here.
 		unbind();
