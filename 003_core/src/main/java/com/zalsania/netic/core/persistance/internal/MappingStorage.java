@@ -456,13 +456,13 @@ public class MappingStorage extends Storage {
         
         // -----Auto Labels Start-----
         Element elemSsioAutoLabels = (Element) elemConfig.getElementsByTagName(PERIPHERAL_MAPPING_AUTO_SSIO_LABELS).item(0);
-        config.setAutoLabelsSsio(elemSsioAutoLabels.getTextContent().split(";"));
+        config.setAutoLabelsSsio(elemSsioAutoLabels.getTextContent().isEmpty() ? new String[0] : elemSsioAutoLabels.getTextContent().split(";"));
         
         Element elemGpioAutoLabels = (Element) elemConfig.getElementsByTagName(PERIPHERAL_MAPPING_AUTO_GPIO_LABELS).item(0);
-        config.setAutoLabelsGpio(elemGpioAutoLabels.getTextContent().split(";"));
+        config.setAutoLabelsGpio(elemGpioAutoLabels.getTextContent().isEmpty() ? new String[0] : elemGpioAutoLabels.getTextContent().split(";"));
         
         Element elemCanAutoLabels = (Element) elemConfig.getElementsByTagName(PERIPHERAL_MAPPING_AUTO_CAN_LABELS).item(0);
-        config.setAutoLabelsCan(elemCanAutoLabels.getTextContent().split(";"));
+        config.setAutoLabelsCan(elemCanAutoLabels.getTextContent().isEmpty() ? new String[0] : elemCanAutoLabels.getTextContent().split(";"));
         
         // -----Auto Labels End-----
         
