@@ -80,8 +80,10 @@ public class PersistenceManager extends DisposableItem implements IPersistenceMa
 				IResourceDelta rootDelta = event.getDelta();
 				// A null member means this change did not touch the project, and the listener
 				// stays registered for a later event.
-				IResourceDelta projectDelta = rootDelta.findMember(projectStorage.project.getWorkspaceProject().getFullPath());
-				if (projectDelta != null)
+				// With no storage left there is no project to wait for, so the listener finishes.
+				ProjectStorage storage = projectStorage;
+				IResourceDelta projectDelta = storage == null ? null : rootDelta.findMember(storage.project.getWorkspaceProject().getFullPath());
+				if (projectDelta != null || storage == null)
 				{
 					changesInProgress.getAndDecrement();
 					ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
@@ -186,9 +188,6 @@ public class PersistenceManager extends DisposableItem implements IPersistenceMa
 					// leaves the file untouched.
 					InputStream is = new ByteArrayInputStream(outputStream.toByteArray());
 
-					// Counted only after serialization succeeded, so a transformer failure never
-					// raises the count.
-					prepareForModification();
 					/************************************************
 					 * Write to file
 					 ************************************************/
@@ -213,6 +212,9 @@ public class PersistenceManager extends DisposableItem implements IPersistenceMa
 						// old content in local history.
 						file.setContents(is, true, true, null);
 					}
+					// Counted only after the write succeeded, so a failure never raises the count;
+					// the change is reported once the job ends.
+					prepareForModification();
 				}
 				catch (TransformerFactoryConfigurationError | TransformerException | CoreException e)
 				{
@@ -284,12 +286,12 @@ public class PersistenceManager extends DisposableItem implements IPersistenceMa
 			@Override
 			public IStatus runInWorkspace(IProgressMonitor monitor) throws CoreException
 			{
-				// Counted before the move is tried; the count drops only once a change to the
-				// project is seen.
-				prepareForModification();
 				try
 				{
 					from.move(to.getFullPath(), true, null);
+					// Counted once the move succeeded; the count drops only once a change to the
+					// project is seen.
+					prepareForModification();
 				}
 				catch (CoreException e)
 				{
@@ -309,11 +311,11 @@ public class PersistenceManager extends DisposableItem implements IPersistenceMa
 			@Override
 			public IStatus runInWorkspace(IProgressMonitor monitor) throws CoreException
 			{
-				// Counted before the delete is tried, under the same rule as a move.
-				prepareForModification();
 				try
 				{
 					file.delete(true, null);
+					// Counted once the delete succeeded, under the same rule as a move.
+					prepareForModification();
 				}
 				catch (CoreException e)
 				{
