@@ -10,6 +10,8 @@ import com.zalsania.netic.core.NetIcProjectBuilder;
 import com.zalsania.netic.core.NetIcProjectNature;
 import com.zalsania.netic.core.model.IComSignal;
 import com.zalsania.netic.core.model.IPin;
+import com.zalsania.netic.core.model.uart.IBaudRate;
+import com.zalsania.netic.core.model.uart.IUARTConfiguration;
 import com.zalsania.netic.solutiontemplate.NetIcSolutionBuilder;
 import com.zalsania.netic.solutiontemplate.NetIcSolutionNature;
 import com.zalsania.netic.solutiontemplate.NetIcSolutionTemplatePlugin;
@@ -152,6 +154,28 @@ public class NetIcSolutionTest {
 		IComSignal loaded = NetIcSolutions.netIcProject().getPinAssignment().getPinConfigCustom().getPins()[index].getSignal();
 		assertNotNull(loaded);
 		assertEquals(signal.getId(), loaded.getId());
+	}
+
+	/**
+	 * A damaged SsioConfiguration.xml does not stop the project from loading: the UART settings
+	 * loaded after it are still saved when they change.
+	 */
+	@Test
+	public void uartSettingIsSavedAfterADamagedSsioFile() throws Exception {
+		solution = NetIcSolutions.createEipExample();
+		IProject netIc = NetIcSolutions.netIcProject().getWorkspaceProject();
+		File ssio = NetIcSolutions.netIcProject().getSSIOConfigurationFile().getLocation().toFile();
+		netIc.close(null);
+		TestUtil.waitForJobs(30000);
+		Files.writeString(ssio.toPath(), "<SsioConfig>");
+		netIc.open(null);
+		TestUtil.waitForJobs(30000);
+
+		IUARTConfiguration uart = NetIcSolutions.netIcProject().getUARTConfiguration();
+		IBaudRate rate = uart.getPossibleBaudRates()[0] != uart.getBaudRate() ? uart.getPossibleBaudRates()[0] : uart.getPossibleBaudRates()[1];
+		uart.setBaudRate(rate);
+		TestUtil.waitForJobs(30000);
+		assertTrue(read(NetIcSolutions.netIcProject().getUARTConfigurationFile()).contains("<BaudRate>" + rate.getRate() + "</BaudRate>"));
 	}
 
 	/**

@@ -135,6 +135,9 @@ public class SsioStorage extends Storage {
       return;
     }
     Document doc = persistenceManager.loadDoc(ssioConfigFile);
+    // An unreadable file is logged and reported by loadDoc; the configuration keeps its values.
+    if (doc == null)
+      return;
     loadSSIOElementsFromFile(ssioConfiguration, doc);
   }
 
