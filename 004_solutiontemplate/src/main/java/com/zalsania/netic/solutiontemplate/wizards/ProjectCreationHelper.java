@@ -167,6 +167,8 @@ public class ProjectCreationHelper {
 		// the combined one.
 		URI netICProjectLocation = URIUtil.append(solutionProject.getWorkspaceProject().getLocationURI(), NETIC_PROJECT_NAME);
 		IProject project = projectManager.createProject(netICProjectName, netICProjectLocation);
+		if (project == null)
+			return null;
 		solutionProject.addToSolution(project, false, false, "netIC");
 		
 		IFile luaFile = projectManager.getStartupScriptFile(project);

@@ -82,11 +82,14 @@ public class NetIcProjectManager
 		Assert.isTrue(projectName.trim().length() > 0);
 		
 		IProject project = createBaseProject(projectName, location);
+		if (project == null)
+			return null;
 		NetIcProjectNature.addNature(project);
 		try {
 			addToProjectStructure(project, NetIcProject.FOLDER_STRUCTURE);
 		} catch (CoreException e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
+			return null;
 		}
 		return project;
 	}
@@ -118,6 +121,7 @@ public class NetIcProjectManager
 				}
 			} catch (CoreException e) {
 				logger.log(Level.SEVERE, e.getMessage(), e);
+				return null;
 			}
 		}
 
