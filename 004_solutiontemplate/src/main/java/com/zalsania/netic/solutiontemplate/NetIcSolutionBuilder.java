@@ -294,7 +294,8 @@ public class NetIcSolutionBuilder extends IncrementalProjectBuilder  {
 			
 			//copy all product content
 			for (IResource res : ((IFolder)resChild).members()) {
-				IFolder dest = productFolder.getFolder(res.getName());
+				IResource dest = (res instanceof IFolder) ? productFolder.getFolder(res.getName())
+						: productFolder.getFile(res.getName());
 				// IResource.copy fails when the destination already exists, so the old copy is
 				// removed first.
 				if(dest.exists()) {

@@ -196,7 +196,8 @@ public class NetProxySolutionBuilder extends IncrementalProjectBuilder {
 					productFolder.create(true, true, progressMonitor);
 
 				for(IResource res: ((IFolder)resChild).members()) {
-					IFolder dest = productFolder.getFolder(res.getName());
+					IResource dest = (res instanceof IFolder) ? productFolder.getFolder(res.getName())
+							: productFolder.getFile(res.getName());
 					// An existing entry is removed first because copy fails when the destination
 					// already exists.
 					if(dest.exists())
