@@ -60,8 +60,8 @@ public class NetXShellAndWorkbenchSettings {
 		    		// 1024x768 area this gives 993-2*31=931 by 600-168=432. On 1920x1080 nothing
 		    		// changes and the minimum stays 993x600.
 		    		if((displayArea.width - minShellSize.x) < 100 || (displayArea.height - minShellSize.y) < 100){
-		    			minShellSize.x -= ((displayArea.width - minShellSize.x) * 2);
-		    			minShellSize.y -= (displayArea.height - minShellSize.y);
+		    			minShellSize.x = Math.min(minShellSize.x - ((displayArea.width - minShellSize.x) * 2), displayArea.width);
+		    			minShellSize.y = Math.min(minShellSize.y - (displayArea.height - minShellSize.y), displayArea.height);
 		    		}
 		    		
 		    		Shell mainShell = window.getShell();
