@@ -22,6 +22,7 @@ import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.browser.LocationListener;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.navigator.resources.ProjectExplorer;
 import org.osgi.framework.Bundle;
@@ -303,9 +304,17 @@ public class HelpAssistant {
 	}
 	
 	private Tree getProjectExplorerTree() {
-		// Precondition: the Project Explorer view is open in the active page, because findView
-		// returns null when it is not.
+		// findView returns null when the Project Explorer view is not open in the active page,
+		// so the view is opened in that case.
 		ProjectExplorer pe = (ProjectExplorer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("org.eclipse.ui.navigator.ProjectExplorer");
+		if(pe == null) {
+			try {
+				pe = (ProjectExplorer) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("org.eclipse.ui.navigator.ProjectExplorer");
+			} catch (PartInitException e) {
+				logger.log(Level.SEVERE, e.getMessage(), e);
+				return null;
+			}
+		}
 		return pe.getCommonViewer().getTree();
 	}
 }

@@ -22,6 +22,7 @@ import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.browser.LocationListener;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.navigator.resources.ProjectExplorer;
 import org.osgi.framework.Bundle;
@@ -222,6 +223,15 @@ public class HelpAssistant {
 		.getActiveWorkbenchWindow()
 		.getActivePage()
 		.findView(ProjectExplorer.VIEW_ID);
+		// findView returns null when the Project Explorer view is not open, so it is opened then.
+		if(pe == null) {
+			try {
+				pe = (ProjectExplorer)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(ProjectExplorer.VIEW_ID);
+			} catch (PartInitException e) {
+				Logger.getLogger(HelpAssistant.class.getName()).log(Level.SEVERE, e.getMessage(), e);
+				return null;
+			}
+		}
 		return pe.getCommonViewer().getTree();
 	}
 
