@@ -144,7 +144,7 @@ public class RefreshHandler extends AbstractHandler
                         }
                         catch (InvocationTargetException e)
                         {
-                            final String msg = String.format("Exception in {0}. run: {1}", this.getClass().getName(), e.getTargetException());
+                            final String msg = String.format("Exception in %s. run: %s", this.getClass().getName(), e.getTargetException());
                             // A failure inside the operation becomes an ERROR status that carries
                             // the operation's own cause.
                             throw new CoreException(new Status(IStatus.ERROR, "com.zalsania.netic.solutiontemplate", IStatus.ERROR, msg,
