@@ -50,6 +50,7 @@ public class SelectConfigurationDialog extends TitleAreaDialog
 	private List<IProduct> availableProducts = new ArrayList<IProduct>();
 	private ISolutionProject project;
 	private Composite mainComposite;
+	private boolean errorShown;
 
 	@Inject
 	private INetProxyProjectManager projectManager;
@@ -295,7 +296,7 @@ public class SelectConfigurationDialog extends TitleAreaDialog
 
 		// Runs after createDialogArea(), so manager has already been assigned by the listener
 		// fired from init().
-		if (manager.getConfigurations().isEmpty())
+		if (errorShown || manager.getConfigurations().isEmpty())
 			{
 			getButton(IDialogConstants.OK_ID).setEnabled(false);
 			}
@@ -306,6 +307,7 @@ public class SelectConfigurationDialog extends TitleAreaDialog
 		{
 		// While init() runs, the buttons do not exist yet, so getButton() returns null and only
 		// the message is set. createButtonsForButtonBar() sets the initial OK state instead.
+		errorShown = errorMessage != null;
 		if (errorMessage == null && getButton(IDialogConstants.OK_ID) != null)
 			{
 			getButton(IDialogConstants.OK_ID).setEnabled(true);
