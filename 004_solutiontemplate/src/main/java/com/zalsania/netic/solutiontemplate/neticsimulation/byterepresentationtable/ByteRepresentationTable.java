@@ -110,6 +110,14 @@ public class ByteRepresentationTable extends Composite
 	{
 		super(parent, SWT.NONE);
 		setLayout(new FormLayout());
+		addListener(SWT.Dispose, new Listener()
+		{
+			@Override
+			public void handleEvent(Event event)
+			{
+				toolkit.dispose();
+			}
+		});
 		
 				
 		/** Bottom Left Offset Display */
