@@ -31,12 +31,12 @@ public class Configuration {
 	}
 
 	/**
-	 * The caller's list is copied. Only peripheral outputs are cleared here, and peripheral inputs
-	 * found are appended to the existing ones.
+	 * The caller's list is copied. Peripheral lists are rebuilt from the input list and the new
+	 * output list.
 	 */
 	public void setOutputElements(List<SimulationElement> elements) {
 		outputElements = new ArrayList<SimulationElement>(elements);
-		peripheralOutputs.clear();
+		resetPeripherals(intputElements);
 		for (SimulationElement element : elements) {
 			if (element.isPeripheralOut()) {
 				peripheralOutputs.add(element);
@@ -48,13 +48,25 @@ public class Configuration {
 	}
 
 	/**
-	 * Clearing peripheral inputs here drops any that an earlier setOutputElements collected.
-	 * Peripheral outputs are only appended to.
+	 * Peripheral lists are rebuilt from the output list and the new input list.
 	 */
 	public void setInputElements(List<SimulationElement> elements) {
 		intputElements = new ArrayList<SimulationElement>(elements);
-		peripheralInputs.clear();
+		resetPeripherals(outputElements);
 		for (SimulationElement element : elements) {
+			if (element.isPeripheralIn()) {
+				peripheralInputs.add(element);
+			}
+			if (element.isPeripheralOut()) {
+				peripheralOutputs.add(element);
+			}
+		}
+	}
+
+	private void resetPeripherals(List<SimulationElement> others) {
+		peripheralInputs.clear();
+		peripheralOutputs.clear();
+		for (SimulationElement element : others) {
 			if (element.isPeripheralIn()) {
 				peripheralInputs.add(element);
 			}
