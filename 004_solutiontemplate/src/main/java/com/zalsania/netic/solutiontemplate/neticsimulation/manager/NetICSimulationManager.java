@@ -269,6 +269,7 @@ public class NetICSimulationManager extends AbstractBean {
 
 		// Host elements must exist first, because the generators below receive the input and
 		// output host elements derived from them.
+		variantHostElements.clear();
 		createHostElements(solutionProject.getWorkspaceProject(), product);
 
 		// Only EtherNet/IP and PROFINET IO produce configurations; for any other protocol the
@@ -303,6 +304,7 @@ public class NetICSimulationManager extends AbstractBean {
 			} catch (Exception e) {
 				this.logger.log(Level.SEVERE, "[netIC Simulation] A problem occurred with the creation of the "
 						+ "simulation elements. " + e.getMessage(), true);
+				throw new IOException("The simulation elements could not be created.", e);
 			}
 
 		}
@@ -460,7 +462,7 @@ public class NetICSimulationManager extends AbstractBean {
 					int offset = 0;
 
 					byte[] dataBytes = (defaultValues.containsKey(object.getObjectId())
-							? defaultValues.get(object.getObjectId()).get(instanceNo)
+							? defaultValues.get(object.getObjectId()).getOrDefault(instanceNo, new byte[0])
 							: new byte[0]);
 
 					// the names are the only information about the elements of objects
