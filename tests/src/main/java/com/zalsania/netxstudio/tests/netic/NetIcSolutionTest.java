@@ -16,6 +16,7 @@ import com.zalsania.netic.solutiontemplate.NetIcSolutionBuilder;
 import com.zalsania.netic.solutiontemplate.NetIcSolutionNature;
 import com.zalsania.netic.solutiontemplate.NetIcSolutionTemplatePlugin;
 import com.zalsania.netic.solutiontemplate.neticsimulation.manager.NetICSimulationManager;
+import com.zalsania.netic.solutiontemplate.neticsimulation.view.ColorsLegendComposite;
 import com.zalsania.netic.solutiontemplate.neticsimulation.view.simplemode.NetIcSimulationSimpleView;
 import com.zalsania.netic.solutiontemplate.wizards.NetIcSolutionWizard;
 import com.zalsania.netic.solutiontemplate.wizards.buildFirmwareImage.SelectProductPage;
@@ -290,6 +291,10 @@ public class NetIcSolutionTest {
 		assertEquals("com.zalsania.netic.solutiontemplate.netICsimulationSimplePerspective", page.getPerspective().getId());
 		assertTrue(manager.isActive());
 		assertNotNull(page.findView(NetIcSimulationSimpleView.VIEW_ID));
+		// the colour legend's popup stays hidden until its link is clicked
+		for (Shell popup : page.getWorkbenchWindow().getShell().getDisplay().getShells()) {
+			assertFalse(popup.isVisible() && !NetIcSolutions.find(popup, ColorsLegendComposite.class).isEmpty());
+		}
 
 		manager.stopSimulation();
 		TestUtil.waitForJobs(20000);

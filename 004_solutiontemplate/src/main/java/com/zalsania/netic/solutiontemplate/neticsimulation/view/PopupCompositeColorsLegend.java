@@ -106,7 +106,7 @@ public class PopupCompositeColorsLegend extends Composite {
 			}
 		});
 		shell.pack();
-		shell.open();
+		shell.setVisible(false);
 	}
 	
 	@Override
