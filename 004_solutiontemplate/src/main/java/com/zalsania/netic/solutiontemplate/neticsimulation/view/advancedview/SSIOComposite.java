@@ -285,6 +285,7 @@ public class SSIOComposite extends Composite
 		NetICSimulationManager simulationManager = NetICSimulationManager.getManager();
 		simulationManager.removeSimulationListener(simulationListener);
 		super.dispose();
+		toolkit.dispose();
 	}
 	
 	/**
