@@ -341,6 +341,7 @@ public class HostPart extends Composite {
 		// Unregister before disposing, so the manager stops calling into this part's viewer.
 		simulationManager.removeSimulationListener(simulationListener);
 		super.dispose();
+		toolkit.dispose();
 	}
 
 	protected DataBindingContext initDataBindings() {
