@@ -7,15 +7,16 @@ import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
 import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.jface.viewers.ViewerCell;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.TextStyle;
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Each row shows the element's label followed by "[path]". The path part is italic and coloured.
  */
 public class NetProxySearchLabelProvider extends StyledCellLabelProvider{
+
+	private static final String PATH_COLOR_KEY = NetProxySearchLabelProvider.class.getName() + ".pathColor";
 
 	protected static Image createImage(String iconPath) {
 		return NetProxyPlugin.imageDescriptorFromPlugin("com.zalsania.netproxy.ui", iconPath).createImage(); //$NON-NLS-1$
@@ -30,8 +31,10 @@ public class NetProxySearchLabelProvider extends StyledCellLabelProvider{
 				public void applyStyles(TextStyle textStyle) {
 
 					// The colour is RGB 95, 158, 160.
-					Color darkgreenBlue = new Color(Display.getCurrent(), 95, 158, 160);
-					textStyle.foreground = darkgreenBlue;
+					if (!JFaceResources.getColorRegistry().hasValueFor(PATH_COLOR_KEY)) {
+						JFaceResources.getColorRegistry().put(PATH_COLOR_KEY, new RGB(95, 158, 160));
+					}
+					textStyle.foreground = JFaceResources.getColorRegistry().get(PATH_COLOR_KEY);
 					textStyle.font = JFaceResources.getFontRegistry().getItalic(
 							JFaceResources.DEFAULT_FONT);
 				}

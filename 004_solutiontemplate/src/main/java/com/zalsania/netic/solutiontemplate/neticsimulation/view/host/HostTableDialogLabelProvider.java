@@ -5,16 +5,17 @@ import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
 import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.jface.viewers.ViewerCell;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.TextStyle;
-import org.eclipse.swt.widgets.Display;
 
 /**
  * Labels the rows of the add-element dialog. The element name is drawn plain and the address
  * suffix is drawn in a styled font and color.
  */
 public class HostTableDialogLabelProvider extends StyledCellLabelProvider implements ILabelProvider {
+
+	private static final String ADDRESS_COLOR_KEY = HostTableDialogLabelProvider.class.getName() + ".addressColor";
 
 	public Image getImage(Object element) {
 
@@ -30,7 +31,10 @@ public class HostTableDialogLabelProvider extends StyledCellLabelProvider implem
 
 				@Override
 				public void applyStyles(TextStyle textStyle) {
-					textStyle.foreground = new Color(Display.getCurrent(), 95, 158, 160);
+					if (!JFaceResources.getColorRegistry().hasValueFor(ADDRESS_COLOR_KEY)) {
+						JFaceResources.getColorRegistry().put(ADDRESS_COLOR_KEY, new RGB(95, 158, 160));
+					}
+					textStyle.foreground = JFaceResources.getColorRegistry().get(ADDRESS_COLOR_KEY);
 					textStyle.font = JFaceResources.getFontRegistry().getItalic(JFaceResources.DEFAULT_FONT);
 
 				}
