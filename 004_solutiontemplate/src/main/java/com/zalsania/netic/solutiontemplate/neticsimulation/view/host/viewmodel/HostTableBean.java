@@ -127,9 +127,11 @@ public class HostTableBean extends AbstractBean {
 		rowElements.remove(element);
 
 		// After a removal the selection moves to the first remaining row. If no rows are left, the
-		// previous selection is kept as it is.
+		// selection is cleared.
 		if ((rowElements.size() > 0)) {
 			setSelectedRowElement(rowElements.get(0));
+		} else {
+			setSelectedRowElement(null);
 		}
 
 		firePropertyChange("rowElements", oldElements, rowElements);
