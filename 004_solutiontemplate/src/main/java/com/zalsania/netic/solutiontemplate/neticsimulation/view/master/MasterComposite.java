@@ -248,6 +248,7 @@ public class MasterComposite extends Composite {
 		// The listener is removed before the widget is disposed, so the manager no longer calls
 		// into this composite.
 		simulationManager.removeSimulationListener(simulationListener);
+		toolkit.dispose();
 		super.dispose();
 	}
 
