@@ -33,6 +33,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.wb.swt.ResourceManager;
 import org.eclipse.wb.swt.SWTResourceManager;
@@ -88,18 +89,7 @@ public class EvaluationBoard
 	 */
 	public EvaluationBoard(Composite parent, int style)
 	{
-		composite = new Composite(parent, style)
-		{
-			// Unregisters from the manager so no further events reach disposed widgets, and
-			// releases the two colors created by this class.
-			public void dispose()
-			{
-				NetICSimulationManager.getManager().removeSimulationListener(simulationListener);
-				backgroundColor.dispose();
-				boardForeground.dispose();
-				super.dispose();
-			}
-		};
+		composite = new Composite(parent, style);
 		composite.setLayout(new FormLayout());
 
 		composite.setBackground(parent.getBackground());
@@ -144,6 +134,7 @@ public class EvaluationBoard
 					// is 600x400 and anchored to the top.
 					int offsetBottom = (int) (containerSize.x / 1.5 - containerSize.y);
 
+					fd_newBoardData.left = new FormAttachment(0, 0);
 					fd_newBoardData.bottom = new FormAttachment(100, offsetBottom);
 
 					fd_newBoardData.right = new FormAttachment(100, 0);
@@ -153,10 +144,10 @@ public class EvaluationBoard
 
 		});
 
-		// These shell listeners stay registered after this composite is disposed, so each handler
+		// These shell listeners are removed when this composite is disposed, and each handler
 		// checks isDisposed before calling layout.
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()
-				.addListener(SWT.Paint, new Listener()
+		final Shell workbenchShell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		final Listener shellPaintListener = new Listener()
 				{
 
 					@Override
@@ -165,10 +156,10 @@ public class EvaluationBoard
 						if (!composite.isDisposed())
 							composite.layout();
 					}
-				});
+				};
+		workbenchShell.addListener(SWT.Paint, shellPaintListener);
 
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()
-				.addShellListener(new ShellAdapter()
+		final ShellAdapter shellAdapter = new ShellAdapter()
 				{
 					@Override
 					public void shellIconified(ShellEvent e)
@@ -183,7 +174,26 @@ public class EvaluationBoard
 						if (!composite.isDisposed())
 							composite.layout();
 					}
-				});
+				};
+		workbenchShell.addShellListener(shellAdapter);
+
+		// Unregisters from the manager so no further events reach disposed widgets, and releases
+		// the two colors created by this class, also when the parent releases this composite.
+		composite.addListener(SWT.Dispose, new Listener()
+		{
+			@Override
+			public void handleEvent(Event event)
+			{
+				NetICSimulationManager.getManager().removeSimulationListener(simulationListener);
+				backgroundColor.dispose();
+				boardForeground.dispose();
+				if (!workbenchShell.isDisposed())
+				{
+					workbenchShell.removeListener(SWT.Paint, shellPaintListener);
+					workbenchShell.removeShellListener(shellAdapter);
+				}
+			}
+		});
 
 		Composite pinsInComposite = new Composite(evaluationBoard, SWT.TRANSPARENT);
 		FormData fd_pinsInComposite = new FormData();
