@@ -185,7 +185,7 @@ class Led extends Canvas {
 		
 		Point textSize = gc.textExtent(String.valueOf(ledNumber));
 		
-		gc.drawString(String.valueOf(ledNumber), (ledSize.x / 2) - (textSize.x / 4), ledSize.y - textSize.y, true);
+		gc.drawString(String.valueOf(ledNumber), (ledSize.x / 2) - (textSize.x / 2), ledSize.y - textSize.y, true);
 		
 		gc.setClipping(this.getClientArea());
 
