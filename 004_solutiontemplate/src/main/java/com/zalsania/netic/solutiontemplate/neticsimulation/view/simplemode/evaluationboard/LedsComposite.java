@@ -61,12 +61,12 @@ class LedsComposite extends Composite {
 		setLayout(new FormLayout());
 
 		// LEDs are created from the highest number down. The LinkedHashMap keeps that order, and
-		// values() in that order is the left-to-right layout. For numbers 0 to 15 the key swaps
-		// the two groups of eight.
+		// values() in that order is the left-to-right layout. For numbers 0 to 15 whose partner
+		// in the other group of eight exists, the key swaps the two groups of eight.
 		for (int i = ledsCount - 1; i >= 0; i--) {
 			Led led = new Led(this, SWT.TRANSPARENT, i);
 			led.setLayoutData(new FormData());
-			leds.put(i >= 8 ? i - 8 : i + 8, led);
+			leds.put((i < 16 && (i ^ 8) < ledsCount) ? (i ^ 8) : i, led);
 		}
 		
 		addControlListener(new ControlAdapter() {
