@@ -257,7 +257,7 @@ class Pin extends Canvas {
 		// uses 9x15. Otherwise the width is the hint capped at the parent's pin width, and the
 		// height is 1.7 times that. Pin width 20 with hint 30 gives 20x34.
 		if (pinsParent.getPinWidth() > getMinPinSize().x) {
-			if(wHint <= pinsParent.getPinWidth()) {
+			if(wHint != SWT.DEFAULT && wHint <= pinsParent.getPinWidth()) {
 				size = new Point(wHint, (int) (wHint * 1.7));
 			} else {
 				// otherwise limit to the parent's pin width
