@@ -69,27 +69,31 @@ public class ProjectCreationHelper {
 	
 	public static ISolutionProject createSolution(String solutionName,
 			URI location, INetProxyProjectManager netProxyManager, IWebBuilderProjectManager webBuilderProjectManager, VendorInformationBean vendorInformationInfo) {
-		// Reset only at the end of the success path; every early return leaves isModifying() true.
+		// Reset before every return, so isModifying() is false once the call has finished.
 		modify = true;
 		// Each step stops at the first null; projects created by earlier steps are kept, not
 		// removed.
 		ISolutionProject solutionProject = createSolutionProject(solutionName, location);
 		if (solutionProject == null){
+			modify = false;
 			return null;
 		}
 		
 		IProject netICproject = createNetIcProject(solutionProject);
 		if (netICproject == null){
+			modify = false;
 			return null;
 		}
 		
 		IWebFTPUserManagementProject webManProject = createWebFTPUserManagementProject(solutionProject);
 		if (webManProject == null){
+			modify = false;
 			return null;
 		}
 		
 		IWebBuilderProject webBuilderProject = createWebBuilderManagementProject(solutionProject, webBuilderProjectManager);
 		if (webBuilderProject == null){
+			modify = false;
 			return null;
 		}
 		
@@ -106,6 +110,7 @@ public class ProjectCreationHelper {
 			myWorkspaceRoot.refreshLocal(IResource.DEPTH_INFINITE, null);
 		} catch (CoreException e) {
 			logger.log(Level.SEVERE, e.getMessage(),e);
+			modify = false;
 			return null;
 		}
 		
@@ -125,7 +130,7 @@ public class ProjectCreationHelper {
 	}
 	
 	/**
-	 * True from the start of createSolution until it completes successfully.
+	 * True from the start of createSolution until it returns.
 	 */
 	public static boolean isModifying() {
 		return modify;

@@ -74,12 +74,13 @@ public class ProjectCreationHelper
 	 */
 	public static ISolutionProject createSolution(String solutionName, URI location, INetProxyProjectManager netProxyManager, IWebBuilderProjectManager webBuilderProjectManager, VendorInformationBean vendorInformationInfo)
 	{
-		// From here until the solution is complete, isModifying() reports true.
+		// From here until this call returns, isModifying() reports true.
 		modify = true;
 
 		ISolutionProject solutionProject = ProjectCreationHelper.createSolutionProject(solutionName, location);
 		if (null == solutionProject)
 		{
+			modify = false;
 			return null;
 		}
 
@@ -88,12 +89,14 @@ public class ProjectCreationHelper
 		IWebFTPUserManagementProject webManProject = ProjectCreationHelper.createWebFTPUserManagementProject(solutionProject);
 		if (null == webManProject)
 		{
+			modify = false;
 			return null;
 		}
 
 		IWebBuilderProject webBuilderProject = ProjectCreationHelper.createWebBuilderManagementProject(solutionProject, webBuilderProjectManager);
 		if (null == webBuilderProject)
 		{
+			modify = false;
 			return null;
 		}
 
@@ -112,6 +115,7 @@ public class ProjectCreationHelper
 		} catch (CoreException e)
 		{
 			Logger.getLogger(ProjectCreationHelper.class.getName()).log(Level.SEVERE, e.getMessage(), e);
+			modify = false;
 			return null;
 		}
 
