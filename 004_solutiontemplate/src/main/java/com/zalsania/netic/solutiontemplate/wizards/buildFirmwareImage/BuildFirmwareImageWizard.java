@@ -221,7 +221,7 @@ public class BuildFirmwareImageWizard extends Wizard implements IExportWizard, I
       for(ITreeElement elem: portElem.getChildren()) {
         if(elem instanceof FileTreeElement) {
           File file = ((FileTreeElement) elem).getFile();
-          sb.append(String.format("-writefile \"%s\" %s/%s ", file.getAbsolutePath(), portType, file.getName().toUpperCase()));
+          sb.append(String.format("-writefile \"%s\" \"%s/%s\" ", file.getAbsolutePath(), portType, file.getName().toUpperCase()));
         } else if(elem instanceof FolderTreeElement) {
           addFolder(sb, (FolderTreeElement) elem);
         }
@@ -239,7 +239,8 @@ public class BuildFirmwareImageWizard extends Wizard implements IExportWizard, I
       // The command runs as separate arguments: split at the spaces outside the quoted host paths.
       String[] command = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(sb).results()
           .map(m -> m.group(1) != null ? m.group(1) : m.group(2)).toArray(String[]::new);
-      Process p = Runtime.getRuntime().exec(command);
+      Process p = new ProcessBuilder(command).redirectErrorStream(true)
+          .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
       p.waitFor();
       if(p.exitValue() != 0){
         logger.log(Level.SEVERE, "[Build Firmware Image Wizard] Image creation failed error code: " + p.exitValue() + ".", false);
@@ -263,11 +264,11 @@ public class BuildFirmwareImageWizard extends Wizard implements IExportWizard, I
    */
   private void addFolder(StringBuilder sb, FolderTreeElement folder) {
     String path = folder.getPath().toUpperCase();
-    sb.append(String.format("-mkdir %s ", path));
+    sb.append(String.format("-mkdir \"%s\" ", path));
     for(ITreeElement elem: folder.getChildren()) {
       if(elem instanceof FileTreeElement) {
         File file = ((FileTreeElement) elem).getFile();
-        sb.append(String.format("-writefile \"%s\" %s/%s ", file.getAbsolutePath(), path, file.getName().toUpperCase()));
+        sb.append(String.format("-writefile \"%s\" \"%s/%s\" ", file.getAbsolutePath(), path, file.getName().toUpperCase()));
       } else {
         addFolder(sb, (FolderTreeElement) elem);
       }
