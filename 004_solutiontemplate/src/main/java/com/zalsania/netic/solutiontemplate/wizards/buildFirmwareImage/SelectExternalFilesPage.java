@@ -47,6 +47,7 @@ public class SelectExternalFilesPage extends WizardPage {
 	private Button btnAdd;
 	private Button btnDelete;
 	private Button btnNewFolder;
+	private DataBindingContext bindingContext;
 
 	protected SelectExternalFilesPage(String pageName, BuildFirmwareImageBean bean) {
 		super(pageName);
@@ -84,7 +85,7 @@ public class SelectExternalFilesPage extends WizardPage {
 		});
 		// Binding pushes portElements into the viewer as input straight away, so the label and
 		// content providers must already be set.
-		initDataBindings();
+		bindingContext = initDataBindings();
 
 		bean.addPropertyChangeListener(new PropertyChangeListener() {
 
@@ -99,6 +100,7 @@ public class SelectExternalFilesPage extends WizardPage {
 					// an error.
 					if (status.isOK()) {
 						setPageComplete(true);
+						setMessage(null);
 					} else {
 						setPageComplete(false);
 						setMessage(status.getMessage(), WizardPage.WARNING);
@@ -113,6 +115,9 @@ public class SelectExternalFilesPage extends WizardPage {
 	@Override
 	public void dispose() {
 		// The bean is disposed before the page's own controls.
+		if (bindingContext != null) {
+			bindingContext.dispose();
+		}
 		bean.dispose();
 		super.dispose();
 	}
