@@ -167,7 +167,7 @@ public class SelectFirmwarePage extends WizardPage {
 				File file = new File(selectedFilePath);
 				try {
 					// A null result means the file could not be parsed and gets an error dialog.
-					// An IOException is only logged and shows nothing to the user.
+					// An IOException is logged and also gets an error dialog.
 					NxfFile parsedFile = NxfParser.parseFirmware(file);
 					if (parsedFile == null) {
 						MessageDialog.openError(getShell(), BuildFirmwareImageWizardMessages.ERROR_TEXT,
@@ -190,6 +190,8 @@ public class SelectFirmwarePage extends WizardPage {
 					}
 				} catch (IOException e1) {
 					logger.log(Level.SEVERE, e1.getMessage(), e1);
+					MessageDialog.openError(getShell(), BuildFirmwareImageWizardMessages.ERROR_TEXT,
+							String.format(BuildFirmwareImageWizardMessages.ERROR_MSG_NXF, file.getName()));
 				}
 			}
 		});
