@@ -339,7 +339,7 @@ public class FatImage {
 	 * as searching starts at 2.
 	 */
 	public int addRootFolder(String name) {
-		if (name.contains(NOT_ALLOWED)) return 0;
+		for (char c : name.toCharArray()) if (NOT_ALLOWED.indexOf(c) >= 0) return 0;
 		if (name.getBytes(Charset.forName("US-ASCII")).length > 11) return 0;
 
 		int clusterNo = findFreeCluster();
@@ -368,7 +368,7 @@ public class FatImage {
 	}
 	
 	private int findFreeCluster() {
-		int max = bpb.getNumberOfSectors() / bpb.getSectorsPerCluster();
+		int max = (bpb.getNumberOfSectors() - firstDataSectorIndex) / bpb.getSectorsPerCluster() + 2;
 		// Clusters 0 and 1 are reserved, so the search starts at 2; 0 is returned when none is
 		// free.
 		for (int clusterNo = 2; clusterNo < max; clusterNo++) {
@@ -438,7 +438,7 @@ public class FatImage {
 		for (int i = 0; i < sectorsCount; i++) {
 			sectorIndex = startSectorIndex + i;
 
-			for (int j = 0; j < bpb.getBytesPerSector(); j += 32) {
+			for (int j = 0; j < bpb.getBytesPerSector() && (clusterNo != 0 || i * bpb.getBytesPerSector() + j < bpb.getRootDirEntriesCount() * 32); j += 32) {
 				if (sectors[sectorIndex][j] == 0x00) {		//free entry found
 					offsetInSector = j;
 					break;
@@ -471,8 +471,7 @@ public class FatImage {
 		if (buff.length != 2) {
 			return false;
 		}
-		if (buff[0].contains(NOT_ALLOWED)) return false;
-		if (buff[1].contains(NOT_ALLOWED)) return false;
+		for (char c : (buff[0] + buff[1]).toCharArray()) if (NOT_ALLOWED.indexOf(c) >= 0) return false;
 		if (buff[0].getBytes(Charset.forName("US-ASCII")).length > 8) return false;
 		if (buff[1].getBytes(Charset.forName("US-ASCII")).length > 3) return false;
 		String formattedName = String.format("%-8s%-3s", buff[0], buff[1]).toUpperCase();
@@ -481,15 +480,19 @@ public class FatImage {
 		
 		if (clusterNo == 0) return false;
 		
+		long clusterBytes = (long)bpb.getBytesPerSector() * bpb.getSectorsPerCluster();
+		long clustersNeeded = Math.max(1, (file.length() + clusterBytes - 1) / clusterBytes);
+		if (getStartSectorIndex(clusterNo) + clustersNeeded * bpb.getSectorsPerCluster() > sectors.length) return false;
+		
 		DirectoryEntry de = new DirectoryEntry(formattedName, (short)0, clusterNo, file.length());
-		addDirEntry(clusterDirNo, de);
+		if (!addDirEntry(clusterDirNo, de)) return false;
 		
 		try (FileInputStream fis = new FileInputStream(file)) {
 			int startIndex = getStartSectorIndex(clusterNo);
 			// The file is written to consecutive clusters starting at the first free one.
 			int currClusterNo = clusterNo;
 			int read = 0;
-			for (int index = startIndex; ((read = fis.read(sectors[index], 0, bpb.getBytesPerSector())) > 0); index++) {
+			for (int index = startIndex; index < sectors.length && ((read = fis.read(sectors[index], 0, bpb.getBytesPerSector())) > 0); index++) {
 				
 				if ((index - startIndex) % bpb.getSectorsPerCluster() == 0) {		// processing new cluster
 					currClusterNo = clusterNo + (index - startIndex) / bpb.getSectorsPerCluster();
