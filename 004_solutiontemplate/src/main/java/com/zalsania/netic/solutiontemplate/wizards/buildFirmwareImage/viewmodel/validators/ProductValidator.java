@@ -236,22 +236,24 @@ public class ProductValidator implements IValidator {
                 // deleteOnExit works in reverse order of registration. device.zip, registered
                 // later, is removed first, leaving this folder empty so it can be deleted too.
                 folder.deleteOnExit();
-                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(folder.getAbsolutePath() + "/"
-                        + "device.zip"));
-                ZipEntry e = new ZipEntry(file.getName());
-                out.putNextEntry(e);
-                InputStream in = file.getContents();
+                try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(folder.getAbsolutePath() + "/"
+                        + "device.zip"))) {
+                    ZipEntry e = new ZipEntry(file.getName());
+                    out.putNextEntry(e);
+                    try (InputStream in = file.getContents()) {
 
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at the end of the stream, which ends the copy in 1024-byte
-                // chunks.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                        byte[] buf = new byte[1024];
+                        int len;
+                        // read returns -1 at the end of the stream, which ends the copy in 1024-byte
+                        // chunks.
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                    }
+                    out.closeEntry();
+
+                    out.close();
                 }
-                out.closeEntry();
-
-                out.close();
                 File deviceZip = new File(folder.getAbsolutePath() + "/" + "device.zip");
                 deviceZip.deleteOnExit();
                 return deviceZip;
