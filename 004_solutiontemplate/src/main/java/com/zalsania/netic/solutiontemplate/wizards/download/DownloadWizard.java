@@ -859,6 +859,8 @@ public class DownloadWizard extends Wizard implements IWorkbenchWizard {
   }
 
   private void fillChanges(Map<String, TreeElement> map, List<ChangeBean> changes) {
+    if (theBean.getFileStructurBean().getStructureOnDevice() == null)
+      return;
     for (TreeElement port : theBean.getFileStructurBean().getStructureOnDevice()) {
       visitAndAddChanges(port, map, changes);
     }
@@ -1025,6 +1027,7 @@ public class DownloadWizard extends Wizard implements IWorkbenchWizard {
       // The cached communicator is dropped without closing after a failed reset, so the next
       // getSelectedDeviceCommunicator opens a new one instead of reusing it.
       selectedDeviceCommunicator = null;
+      fakeProgress.interrupt();
       throw new InvocationTargetException(e);
     }
     if(fakeProgress.isAlive())
