@@ -148,6 +148,8 @@ public class FileStructureBean extends AbstractBean {
 								else
 									if(propName.equals(FileStructureBean.PROP_NAME_DEVICE_DESCRIPTION_FILE)){
 										elem = deviceDescriptionFileElement;
+									}else if(propName.equals(FileStructureBean.PROP_NAME_UNITS_FILE)){
+										elem = unitsFileElement;
 									}
 		
 		return elem;
