@@ -156,6 +156,8 @@ public class FileStructurePage extends WizardPage {
 		// Bindings are created only after both viewers exist, because initDataBindings configures
 		// both of them.
 		m_bindingContext = initDataBindings();
+		treeViewer.setSorter(sorter);
+		treeViewerDevice.setSorter(sorter);
 		
 		// A null device structure shows an error and blocks the page. Any other value clears the
 		// error and lets the page complete.
