@@ -222,7 +222,7 @@ public class FirmwareProtocolBean extends AbstractBean {
 	public File getFirmwareFile() {
 		if (isStandardSelected && standardNxf != null) {
 			return standardNxf.getFile();
-		} else if (alternativeNxf != null) {
+		} else if (!isStandardSelected && alternativeNxf != null) {
 			return alternativeNxf.getFile();
 		}
 		return null;
@@ -473,7 +473,7 @@ public class FirmwareProtocolBean extends AbstractBean {
 				File tmpDir = Files.createTempDirectory("").toFile();
 				tmpDir.deleteOnExit();
 
-				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(tmpDir.getAbsolutePath() + "/" + DEVICE_DESCRIPTION_ZIP_FILENAME));
+				try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(tmpDir.getAbsolutePath() + "/" + DEVICE_DESCRIPTION_ZIP_FILENAME))) {
 	
 				for(IFile file : filesForZip) {
 					ZipEntry e = new ZipEntry(file.getName());
@@ -490,7 +490,7 @@ public class FirmwareProtocolBean extends AbstractBean {
 					out.closeEntry();
 				}
 	
-				out.close();
+				}
 				File file = new File(tmpDir.getAbsolutePath() + "/" + DEVICE_DESCRIPTION_ZIP_FILENAME);
 				file.deleteOnExit();
 				
