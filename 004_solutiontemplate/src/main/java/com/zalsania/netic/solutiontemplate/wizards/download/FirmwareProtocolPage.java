@@ -355,9 +355,12 @@ public class FirmwareProtocolPage extends WizardPage {
 			NxfFile parsedNxf = NxfParser.parseFirmware(file);
 			theBean.setAlternativeNxf(parsedNxf);
 		} catch (IOException e) {
-			// On a parse failure the bean keeps its previous alternative file, and the page shows
-			// no error.
+			// On a parse failure the previous alternative file is dropped, and the page shows
+			// an error.
 			logger.log(Level.SEVERE,e.getMessage(),e);
+			theBean.setAlternativeNxf(null);
+			setPageComplete(false);
+			setErrorMessage(FirmwareProtocolPageMessages.ALT_INVALID_FILE);
 		}
 	}
 	
