@@ -86,7 +86,7 @@ public class NetProxyProjectBuilder extends IncrementalProjectBuilder{
 		{
 			// Any error-severity problem marker anywhere in the project stops the build and
 			// notifies listeners. Warnings do not.
-			if(marker.getAttribute(IMarker.SEVERITY).equals(IMarker.SEVERITY_ERROR))
+			if(marker.getAttribute(IMarker.SEVERITY, IMarker.SEVERITY_INFO) == IMarker.SEVERITY_ERROR)
 			{
 				logger.log(Level.SEVERE, "Errors exist in the project. Fix them before build.", true);
 				for(IBuildListener bl:buildListeners){
@@ -184,8 +184,9 @@ public class NetProxyProjectBuilder extends IncrementalProjectBuilder{
 	@Override
 	protected void clean(IProgressMonitor monitor) throws CoreException 
 	{
-		// clean does not inject, so projectManager is set only if a build already ran on this
-		// instance. Otherwise clean does nothing.
+		// Fields are injected here as well, since clean may run before any build on this
+		// instance. With no manager or no project, clean does nothing.
+		ContextInjectionFactory.inject(this, DIUtils.getEclipseContextFromBundleContext(getClass()));
 		if(projectManager == null || projectManager.getProject() == null){
 			return;
 		}

@@ -2,6 +2,7 @@ package com.zalsania.netxstudio.tests.netproxycore;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -28,6 +29,7 @@ import com.zalsania.netproxy.shared.tlvparser.types.TLVCommandEntry;
 import com.zalsania.netproxy.shared.tlvparser.types.TLVEntry;
 import com.zalsania.netxstudio.tests.TestUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -41,6 +43,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.ILock;
@@ -215,6 +218,32 @@ public class NetProxyProjectTest {
 		assertTrue(content.contains("<DeviceIdentity VendorID=\"0x011e\" DeviceID=\"0x0001\">"), content);
 		assertTrue(content.contains("<DeviceAccessPointItem ID=\"DIM 1\""), content);
 		assertTrue(content.contains("Value=\"PN Device\""), content);
+	}
+
+	/** A clean that comes before any build of the session (the project opened again) empties Product Build. */
+	@Test
+	public void cleanBeforeAnyBuildEmptiesTheProductBuild() throws Exception {
+		IWorkspaceDescription description = ResourcesPlugin.getWorkspace().getDescription();
+		boolean autoBuilding = description.isAutoBuilding();
+		description.setAutoBuilding(false);
+		ResourcesPlugin.getWorkspace().setDescription(description);
+		try {
+			workspaceProject.close(null);
+			workspaceProject.open(null);
+			TestUtil.waitForJobs(20000);
+			IFolder out = workspaceProject.getFolder("Product Build");
+			if (!out.exists()) {
+				out.create(true, true, null);
+			}
+			IFile old = out.getFile("old.txt");
+			old.create(new ByteArrayInputStream(new byte[0]), true, null);
+
+			workspaceProject.build(IncrementalProjectBuilder.CLEAN_BUILD, null);
+			assertFalse(old.exists());
+		} finally {
+			description.setAutoBuilding(autoBuilding);
+			ResourcesPlugin.getWorkspace().setDescription(description);
+		}
 	}
 
 	/** The model is saved as XML and loaded again when the project is closed and opened. */
