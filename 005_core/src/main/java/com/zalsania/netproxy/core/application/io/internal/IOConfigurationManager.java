@@ -27,8 +27,11 @@ public class IOConfigurationManager extends DisposableItem implements IIOConfigu
 		firePropertyChange(PROP_CONGIGURATIONS, configurations, configs);
 
 		// dispose all removed configurations!
-		for (Object removedConfig : ArrayComparer.getRemoved(oldConfigurations, this.configurations))
+		for (Object removedConfig : ArrayComparer.getRemoved(oldConfigurations, this.configurations)) {
+			if (removedConfig == defaultConfig)
+				defaultConfig = null;
 			((IIOConfiguration) removedConfig).dispose();
+		}
 	}
 
 	@Override
