@@ -57,6 +57,7 @@ public class ProjectBuildHandler {
 			} catch (BuildException ex) {
 				cancelBuild();
 				doLog(ex.getMessage(), LOG_LEVEL.ERROR, true);
+				throw ex;
 			}
 		}
 		monitor.onBuildFinished();
