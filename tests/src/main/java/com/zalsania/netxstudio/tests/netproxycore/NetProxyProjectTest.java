@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -218,6 +219,12 @@ public class NetProxyProjectTest {
 		assertTrue(content.contains("<DeviceIdentity VendorID=\"0x011e\" DeviceID=\"0x0001\">"), content);
 		assertTrue(content.contains("<DeviceAccessPointItem ID=\"DIM 1\""), content);
 		assertTrue(content.contains("Value=\"PN Device\""), content);
+
+		// a GSDML file deleted from the output comes back with the next build
+		gsdml.delete(true, null);
+		workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		TestUtil.waitForJobs(20000);
+		assertTrue(Arrays.stream(descriptions.members()).anyMatch(m -> m.getName().startsWith("GSDML-V2.33-")), Arrays.toString(descriptions.members()));
 	}
 
 	/** A clean that comes before any build of the session (the project opened again) empties Product Build. */

@@ -113,6 +113,7 @@ public class DescriptionFileBuilder implements IProjectBuilder {
             IFolder deviceDescriptionFolder = this.outputFolder.getFolder(filePath.removeLastSegments(1));
             if (deviceDescriptionFolder.exists()) {
               try {
+                  boolean gsdmlFound = false;
                   for (IResource resource : deviceDescriptionFolder.members()) {
                     if (resource instanceof IFile) {
                       if (resource.getFileExtension().equals("ico")) {
@@ -128,6 +129,7 @@ public class DescriptionFileBuilder implements IProjectBuilder {
                           gsdmlFileGenerator.copyBmp(outputFolder, product, project.getVendorDetails());
                         }
                       }else {
+                        gsdmlFound = true;
                         String productName = product.getProductTypeInformation().getProductName();
                         // Takes the file name up to and including the product name. For example,
                         // "GSDML-X-Prod-1.xml" with product name "Prod" gives "GSDML-X-Prod". It
@@ -143,13 +145,18 @@ public class DescriptionFileBuilder implements IProjectBuilder {
                         // the old one.
                         if (!newNoDataName.equals(oldNoDataName)
                             || !OutputFilesEquals.gsdmlEquals(oldContent, newFileContents.getContents())) {
-                            contentsList.add(newFileContents);
+                            if (!contentsList.contains(newFileContents)) {
+                              contentsList.add(newFileContents);
+                            }
                             resource.delete(true, null);
                         }
                       }
                     }
                   }
   
+                  if (!gsdmlFound) {
+                    contentsList.add(newFileContents);
+                  }
               } catch (CoreException | IOException e) {
                 throw new BuildException(e);
               }
