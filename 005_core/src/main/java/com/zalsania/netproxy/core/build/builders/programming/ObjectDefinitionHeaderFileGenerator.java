@@ -399,6 +399,8 @@ public class ObjectDefinitionHeaderFileGenerator
       templateVars.put("header", headerCommentPart);
       templateVars.put("getTypeName", new GetTypeNameMethod());
 
+      if (TEMPLATE == null)
+        throw new NetProxyException("The header template could not be loaded.");
       String content = TEMPLATE.process(templateVars);
 
       final String spaces = "    ";      

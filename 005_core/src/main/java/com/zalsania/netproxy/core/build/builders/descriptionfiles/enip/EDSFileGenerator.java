@@ -95,7 +95,12 @@ public class EDSFileGenerator {
 
 		try
 		{
-			edsContents = getTemplate().process(templateVars);
+			TextResourceTemplate template = getTemplate();
+			if (template == null)
+			{
+				return null;
+			}
+			edsContents = template.process(templateVars);
 		}
 		catch (TemplateException e)
 		{
