@@ -56,7 +56,7 @@ public class EdsDevice {
     // "V2.5.1" gives major 2. The first token loses exactly one leading non-digit character, so
     // "v10.3" gives 10.
     String[] tokens = version.split("\\.");
-    if (tokens.length > 0) {
+    if (tokens.length > 0 && !tokens[0].isEmpty()) {
       String majorString = tokens[0];
 
       if (Character.isDigit(majorString.charAt(0))) {
