@@ -186,8 +186,12 @@ public class GsdmlFileGenerator {
 		
 		// Merge contents
 		String gsdmlContents = null;
+		TextResourceTemplate template = getTemplate();
+		if (template == null) {
+			return null; // template could not be loaded
+		}
 		try {
-			gsdmlContents = getTemplate().process(templateVars);
+			gsdmlContents = template.process(templateVars);
 		} catch (TemplateException e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
 			// Template errors are logged and turned into null. A BuildException from building the
