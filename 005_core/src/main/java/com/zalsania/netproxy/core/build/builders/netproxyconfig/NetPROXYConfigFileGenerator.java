@@ -134,8 +134,10 @@ public class NetPROXYConfigFileGenerator {
 			try {
 				// A SystemObjectLoadException from loading system objects is rethrown as a
 				// BuildException carrying only its message.
-				for (ISystemObjectInstance instance : systemObjectInstances.getInstances()) {
-					netPROXYConfig.addSystemObjectInstance(instance);
+				if (systemObjectInstances != null) {
+					for (ISystemObjectInstance instance : systemObjectInstances.getInstances()) {
+						netPROXYConfig.addSystemObjectInstance(instance);
+					}
 				}
 			} catch (SystemObjectLoadException e) {
 				// Escalate exception
