@@ -12,6 +12,7 @@ import com.zalsania.netproxy.core.NetProxyCore;
 import com.zalsania.netproxy.core.NetProxyProjectBuilder;
 import com.zalsania.netproxy.core.NetProxyProjectNature;
 import com.zalsania.netproxy.core.application.library.DataType;
+import com.zalsania.netproxy.core.application.library.ElementAttributes;
 import com.zalsania.netproxy.core.application.library.ICategory;
 import com.zalsania.netproxy.core.application.library.IObjectDefinition;
 import com.zalsania.netproxy.core.application.objects.IModelVariant;
@@ -144,6 +145,9 @@ public class NetProxyProjectTest {
 	public void buildWritesTheProductOutputs() throws Exception {
 		INetProxyProject project = manager.getProject();
 		IModelVariant variant = NetProxyModelFixture.fillModel(project);
+		NetProxyModelFixture.addObjectInstance(project, variant, 0x40001001L, "RATIO_T", "panel", ElementAttributes.None)
+				.createElement("Größe", "ratio", "", DataType.TYPE_REAL32, 1, ElementAttributes.None);
+		project.getLibrary().getObject(0x40001001).setName("Verhältnis");
 		IProduct product = project.getProductManager().getProducts()[0];
 		TestUtil.waitForJobs(20000);
 
@@ -173,13 +177,17 @@ public class NetProxyProjectTest {
 		TLVParser parser = new TLVParser();
 		parser.parse(nxd.getLocation().toOSString());
 		List<Long> described = new ArrayList<>();
+		List<String> names = new ArrayList<>();
 		for (TLVEntry entry : parser.getEntries()) {
 			if (entry instanceof TLVCommandEntry
 					&& ((TLVCommandEntry) entry).getTlvCommandData() instanceof TLV_NPXHIF_ADD_OBJECT_DESCRIPTION_REQ_DATA) {
-				described.add(((TLV_NPXHIF_ADD_OBJECT_DESCRIPTION_REQ_DATA) ((TLVCommandEntry) entry).getTlvCommandData()).getObjectId());
+				TLV_NPXHIF_ADD_OBJECT_DESCRIPTION_REQ_DATA description = (TLV_NPXHIF_ADD_OBJECT_DESCRIPTION_REQ_DATA) ((TLVCommandEntry) entry).getTlvCommandData();
+				described.add(description.getObjectId());
+				names.add(description.getObjectName() + ":" + description.getElementNames());
 			}
 		}
 		assertTrue(described.contains(0x40001000L), described.toString());
+		assertTrue(names.contains("Verhältnis:[Flag, Größe]"), names.toString());
 
 		String web = read(out.getFile("Products/" + p + "/netPROXY/websrv.jsn")).replaceAll("\\s", "");
 		assertTrue(web.contains("{\"objectId\":1073745920,\"elementList\":[{\"index\":0,\"writable\":false},"

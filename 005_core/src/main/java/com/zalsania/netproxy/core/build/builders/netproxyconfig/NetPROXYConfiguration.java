@@ -20,6 +20,7 @@ import com.zalsania.netproxy.shared.nxAPI.NPXHIF_WRITE_OBJECT_ELEMENT_REQ;
 import com.zalsania.netproxy.shared.nxAPI.NPXHIF_WRITE_OBJECT_ELEMENT_REQ_DATA;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -252,12 +253,18 @@ public class NetPROXYConfiguration implements INetPROXYConfiguration
 				
 				for(int index : indexes) {
 				
-					retVal.add(createWriteInstanceDataPacket(systemInstance.getInstance(), index));
+					TlvInputEntry packet = createWriteInstanceDataPacket(systemInstance.getInstance(), index);
+					if(packet != null) {
+						retVal.add(packet);
+					}
 				} 
 			}
 			else {
 				
-				retVal.add(createWriteInstanceDataPacket(systemInstance.getInstance()));
+				TlvInputEntry packet = createWriteInstanceDataPacket(systemInstance.getInstance());
+				if(packet != null) {
+					retVal.add(packet);
+				}
 			}
 		}
 		// Then all system object instances that are system objects instances that are already existing
@@ -273,12 +280,18 @@ public class NetPROXYConfiguration implements INetPROXYConfiguration
 				
 				for(int index : indexes) {
 				
-					retVal.add(createWriteInstanceDataPacket(systemInstance.getInstance(), index));
+					TlvInputEntry packet = createWriteInstanceDataPacket(systemInstance.getInstance(), index);
+					if(packet != null) {
+						retVal.add(packet);
+					}
 				} 
 			}
 			else {
 				
-				retVal.add(createWriteInstanceDataPacket(systemInstance.getInstance()));
+				TlvInputEntry packet = createWriteInstanceDataPacket(systemInstance.getInstance());
+				if(packet != null) {
+					retVal.add(packet);
+				}
 			}	
 		}
 		
@@ -314,7 +327,7 @@ public class NetPROXYConfiguration implements INetPROXYConfiguration
 		// zero byte. Each element description carries the offset of its own name. For example,
 		// object "Obj" with elements "A" and "Bc" gives the offsets 4 and 6, a size of 9, and the
 		// bytes "Obj\0A\0Bc\0".
-		int textBlockSize = objectDefinition.getName().length() + 1;
+		int textBlockSize = objectDefinition.getName().getBytes(StandardCharsets.UTF_8).length + 1;
 
 		List<NPXHIF_ELEMENT_DESCRIPTION> elementDescriptions = new ArrayList<>();
 		List<Integer> elementNameOffsets = new ArrayList<>();
@@ -332,7 +345,7 @@ public class NetPROXYConfiguration implements INetPROXYConfiguration
 				NPXHIF_ELEMENT_DESCRIPTION elementDescription = new NPXHIF_ELEMENT_DESCRIPTION(textBlockSize, 0L, NpxTypeConverter.getNPXType(element.getType(), element.getCount()), element.getType().getByteSize() * element.getCount());
 				elementDescriptions.add(elementDescription);
 				
-				textBlockSize += element.getName().length() + 1;
+				textBlockSize += element.getName().getBytes(StandardCharsets.UTF_8).length + 1;
 				elementNameOffsets.add(Integer.valueOf(textBlockSize));
 				elementNames.add(element.getName());
 			}
@@ -342,12 +355,12 @@ public class NetPROXYConfiguration implements INetPROXYConfiguration
 		byte[] textBlockArray = new byte[textBlockSize];
 		
 		// Copy object name
-		System.arraycopy(objectDefinition.getName().getBytes(), 0, textBlockArray, 0, objectDefinition.getName().length());
+		System.arraycopy(objectDefinition.getName().getBytes(StandardCharsets.UTF_8), 0, textBlockArray, 0, objectDefinition.getName().getBytes(StandardCharsets.UTF_8).length);
 		
 		int i = 0;
 		for(String elementName : elementNames) {
 			
-			System.arraycopy(elementName.getBytes(), 0, textBlockArray, elementNameOffsets.get(i).intValue(), elementName.length());
+			System.arraycopy(elementName.getBytes(StandardCharsets.UTF_8), 0, textBlockArray, elementNameOffsets.get(i).intValue(), elementName.getBytes(StandardCharsets.UTF_8).length);
 			i++;
 		}	
 		
