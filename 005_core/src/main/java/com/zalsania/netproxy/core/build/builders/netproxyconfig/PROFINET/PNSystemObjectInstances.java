@@ -156,6 +156,7 @@ public class PNSystemObjectInstances
     // Alarms are referenced only when the diagnostic configuration holds at least one element.
     if (getNumberOfAlarms() != 0) {
       pnioConfigObjectIDs.add(Long.valueOf(((ObjectCatalog.ObjectCatalogId)IObjectCatalog.PNIODeviceAlarm.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value()));
+      result.addAll(constructPNIOAlarmsInstances());
     }
     for (int i = 0; i < pnioConfigObjectIDs.size(); i++)
     {
