@@ -112,7 +112,7 @@ public class IOMapper {
 							iLen = getByteLength(config.getInputElements());
 							oLen = getByteLength(config.getOutputElements());
 
-							// Submodule IDs step by 2 per configuration; configuration 0 gets
+							// Submodule IDs step by 4 per configuration; configuration 0 gets
 							// output ID 100 and input ID 102.
 							IInstance submoduleDescriptionOutput = constructSubmoduleDescription("0",
 									Long.toString(getOutputsSubmoduleID(configIndex)), "0",
@@ -347,12 +347,12 @@ public class IOMapper {
 
 	private long getInputsSubmoduleID(int configIndex)
 	{
-		return (long)(102 + 2*configIndex);
+		return (long)(102 + 4*configIndex);
 	}
 
 	private long getOutputsSubmoduleID(int configIndex) 
 	{
-		return (long)(100 + 2*configIndex);
+		return (long)(100 + 4*configIndex);
 	}
 
 }
