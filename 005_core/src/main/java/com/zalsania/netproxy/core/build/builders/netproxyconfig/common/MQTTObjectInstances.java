@@ -101,7 +101,7 @@ public class MQTTObjectInstances {
 							int instanceIndex = 0;
 							for (IMQTTConfiguration configuration : configurations) {
 								IInstance sysObj = constructMQTTActionConfiguration(configuration, instanceIndex);
-								result.add(new SystemObjectInstance(constructMQTTActionConfiguration(configuration, instanceIndex), true));
+								result.add(new SystemObjectInstance(sysObj, true));
 								
 								remanentMemberInstances.add(rs.createRemanentMember(sysObj));
 								instanceIndex++;
@@ -126,7 +126,7 @@ public class MQTTObjectInstances {
 		IInstance mqttComponentInfoInstance = objectCatalog.createInstance(IObjectCatalog.MqttComponentInfo.class);
 		IInstanceElement[] objectElements = mqttComponentInfoInstance.getElements();
 
-		IVendorInformation vendorInformation = projectManager.getProject().getVendorDetails().getVendorInformation();
+		IVendorInformation vendorInformation = projectManager != null ? projectManager.getProject().getVendorDetails().getVendorInformation() : null;
 
 		// If the catalog instance does not have exactly four elements, it is returned with its
 		// catalog defaults untouched.
