@@ -211,7 +211,11 @@ public class OPCUAObjectInstances {
                 {
                         return infoInstance;
                 }
-                IVendorInformation vendorInformation = projectManager.getProject().getVendorDetails().getVendorInformation();
+                IVendorInformation vendorInformation = null;
+                if(config.isUseVendorInformation() && projectManager != null && projectManager.getProject() != null)
+                {
+                        vendorInformation = projectManager.getProject().getVendorDetails().getVendorInformation();
+                }
                 IInstanceElement elements[] = infoInstance.getElements();
                 // The project's vendor name is used only when requested and available; otherwise
                 // the name from the OPC UA configuration is written.
