@@ -159,6 +159,7 @@ public class NetProxyProjectTest {
 		assertTrue(header.contains("} TEMPERATURE_T;"), header);
 		assertTrue(header.contains("uint16_t value;"), header);
 		assertTrue(header.contains("int32_t setPoint;"), header);
+		assertTrue(header.contains("float ratio;"), header);
 
 		String p = product.getID().replace("/", "_");
 		String eds = read(out.getFile("Products/" + p + "/Device Description/" + p + ".EDS"));

@@ -129,9 +129,9 @@ public class ObjectDefinitionHeaderFileGenerator
         else if (type == DataType.TYPE_CHAR)
           return "char";
         else if (type == DataType.TYPE_REAL32)
-          return "double";
+          return "float";
         else if (type == DataType.TYPE_REAL64)
-          return "long double";
+          return "double";
 
         return "unknown";
       }
