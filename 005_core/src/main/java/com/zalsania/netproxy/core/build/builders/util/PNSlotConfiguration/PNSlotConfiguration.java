@@ -158,14 +158,17 @@ public class PNSlotConfiguration
       retVal = 0;
       for(IInstanceElement e : arrayOfElements)
       {
-        // Elements are matched by reference. Unlike getInputSize, this sum does not skip elements
+        // Elements are matched by reference. Like getInputSize, this sum skips elements
         // whose object element is null. Example: with preceding elements of 4 and 2 bytes, the
         // third element's offset is 6.
         if(e == element)
         {
           return retVal;
         }
-        retVal += e.getObjectElement().getType().getByteSize() * e.getObjectElement().getCount();
+        if(e.getObjectElement() != null)
+        {
+          retVal += e.getObjectElement().getType().getByteSize() * e.getObjectElement().getCount();
+        }
       }
       
       return retVal;
@@ -622,7 +625,7 @@ public class PNSlotConfiguration
             if(io != null && pnModuleSettings != null)
             {
               //Generate slot and subslot
-              PNSlot slot = new PNSlot((int)pnModuleSettings.getSlotNo(), (int)pnModuleSettings.getModuleID(), pnModuleSettings.getVirtualSubmoduleID());
+              PNSlot slot = new PNSlot((int)pnModuleSettings.getSlotNo(), (int)pnModuleSettings.getModuleID() & 0xFFFFFFFFL, pnModuleSettings.getVirtualSubmoduleID());
               slot.setName(pnModuleSettings.getName());
               Long[] subslotIDs = pnModuleSettings.getSubmoduleIDs();
               int[] subslotNos = pnModuleSettings.getSubslotNumbers();
