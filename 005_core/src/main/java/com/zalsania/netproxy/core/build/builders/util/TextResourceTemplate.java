@@ -1,5 +1,6 @@
 package com.zalsania.netproxy.core.build.builders.util;
 
+import freemarker.cache.StringTemplateLoader;
 import freemarker.template.Configuration;
 import freemarker.template.Template;
 import freemarker.template.TemplateExceptionHandler;
@@ -34,6 +35,7 @@ public class TextResourceTemplate {
             freemarkerConfiguration.setDirectoryForTemplateLoading(templateDir);
         } catch (IOException e) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
+            freemarkerConfiguration.setTemplateLoader(new StringTemplateLoader());
         }
         freemarkerConfiguration.setIncompatibleImprovements(new Version(2, 3, 20));
         freemarkerConfiguration.setDefaultEncoding("UTF-8");
