@@ -354,7 +354,7 @@ public class DeviceModel extends AbstractBean implements IDeviceModel {
         // Listeners of the previous variant are detached first, so its name and configuration
         // changes no longer reach this model.
         if (this.variant != null) {
-            this.variant.removePropertyChangeListener(variantDisposeListener);
+            this.variant.removePropertyChangeListener("disposed", variantDisposeListener);
             removeDataBinding();
         }
         this.variant = variant;
