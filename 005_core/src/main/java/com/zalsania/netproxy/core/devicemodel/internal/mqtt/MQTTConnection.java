@@ -86,6 +86,9 @@ public class MQTTConnection extends LabelDependentInstanceContainer implements I
 	public void setModelVariant(IModelVariant modelVariant) {
 		// Validate.notNull throws NullPointerException with this message.
 		Validate.notNull(modelVariant, "Model Variant is null");
+		if (getModelVariant() != null) {
+			getModelVariant().removePropertyChangeListener("name", modelVatiantNameListener);
+		}
 		super.setModelVariant(modelVariant);
 		getModelVariant().addPropertyChangeListener("name", modelVatiantNameListener);
 	}
@@ -297,8 +300,10 @@ public class MQTTConnection extends LabelDependentInstanceContainer implements I
 		if (getModelVariant() != null) {
 			getModelVariant().removePropertyChangeListener("name", modelVatiantNameListener);
 		}
-		settings.removePropertyChangeListener("errors", errorsEvent);
-		settings.dispose();
+		if (settings != null) {
+			settings.removePropertyChangeListener("errors", errorsEvent);
+			settings.dispose();
+		}
 		// Listeners are detached before each configuration is disposed, so its disposal does not
 		// call back into setConfigs or refreshError while configs is being iterated.
 		for (IMQTTConfiguration config : configs) {
