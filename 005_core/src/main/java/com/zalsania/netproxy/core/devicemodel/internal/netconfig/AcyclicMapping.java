@@ -64,16 +64,18 @@ public abstract class AcyclicMapping extends DisposableItem implements IAcyclicM
 	};
 
 	/**
-	 * Only the disposed listener is detached here.
+	 * Detaches the disposed listener and the size-tracking listeners.
 	 */
 	@Override
 	public void dispose() {
 		if(instance != null) {
 			instance.removePropertyChangeListener("disposed", disposeListener);
+			removeInstanceListeners();
 		}
 		
 		if(element != null) {
 			element.removePropertyChangeListener("disposed", disposeListener);
+			removeElementListeners();
 		}
 		
 		super.dispose();
