@@ -15,7 +15,7 @@ import java.beans.PropertyChangeListener;
 public abstract class AcyclicMessaging extends DisposableItem implements IAcyclicMessaging {
 	private IDeviceModel deviceModel;
 
-	protected IAcyclicMapping[] mappings;
+	protected IAcyclicMapping[] mappings = new IAcyclicMapping[0];
 	
 	/**
 	 * Assigned by subclasses and attached to every mapping in the array.
