@@ -11,6 +11,7 @@ import com.zalsania.netproxy.core.devicemodel.netconf.ethernetIP.IEtherNetIPExpl
 import com.zalsania.netproxy.core.devicemodel.netconf.profinet.IProfinetAcyclicMessaging;
 import com.zalsania.netproxy.core.devicemodel.netconf.profinet.IProfinetModule;
 import com.zalsania.netproxy.core.devicemodel.netconf.profinet.IProfinetNetworkConfiguration;
+import com.zalsania.netproxy.core.devicemodel.types.IPv4Address;
 import com.zalsania.netproxy.shared.tlvparser.TLVParser;
 import com.zalsania.netproxy.shared.tlvparser.npx.RawData;
 import com.zalsania.netproxy.shared.tlvparser.npx.TLV_NPXHIF_WRITE_OBJECT_ELEMENT_REQ_DATA;
@@ -163,6 +164,12 @@ public class DeviceModelEditorsTest {
 		}
 		assertTrue(contains(bytes, new byte[] { (byte) 192, (byte) 168, 7, 77 }) || contains(bytes, new byte[] { 77, 7, (byte) 168, (byte) 192 }),
 				"config.nxd holds 192.168.7.77");
+
+		// a wrong netmask, then the static address switched off: the netmask error goes with it
+		configuration.setNetmask(IPv4Address.create(255, 0, 255, 0));
+		assertTrue(configuration.getNetmaskError().hasError());
+		configuration.setIpAddressEnabled(false);
+		assertFalse(configuration.getNetmaskError().hasError());
 	}
 
 	/** Job 36: "Listen only" cleared in the EtherNet/IP connection editor takes the listen-only connection out of the EDS. */

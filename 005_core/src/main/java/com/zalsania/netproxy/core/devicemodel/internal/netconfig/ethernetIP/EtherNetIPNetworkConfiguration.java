@@ -224,7 +224,10 @@ public class EtherNetIPNetworkConfiguration extends DisposableItem implements IE
 		}
 		else
 		{
-			setNetmaskError(ValidationResult.OK);
+			final ValidationResult oldNetmaskError = this.netmaskError;
+			this.netmaskError = ValidationResult.OK;
+			firePropertyChange("netmaskError", oldNetmaskError, ValidationResult.OK);
+			setErrors(getErrors());
 		}
 
 		// Cleared on every path after the DHCP/BOOTP check, so the flag affects only one call.
