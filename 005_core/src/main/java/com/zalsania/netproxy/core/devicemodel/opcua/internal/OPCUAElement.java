@@ -99,6 +99,12 @@ public class OPCUAElement extends DisposableItem implements IOPCUAElement {
 
 	public void setInstance(IInstance instance) {
 		IInstance previousInstance = this.instance;
+		if (previousInstance != null) {
+			for (IObjectElement objElement : previousInstance.getObject().getElements()) {
+				objElement.removePropertyChangeListener("attributes", attributeListener);
+			}
+			previousInstance.getObject().removePropertyChangeListener("elements", elementCountListener);
+		}
 		this.instance = instance;
 		firePropertyChange(IOPCUAElement.PROP_INSTANCE, previousInstance, instance);
 		// Listeners go on the new instance's elements and object so later changes there trigger
