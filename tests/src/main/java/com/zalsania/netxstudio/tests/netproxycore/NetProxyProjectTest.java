@@ -149,6 +149,8 @@ public class NetProxyProjectTest {
 				.createElement("Größe", "ratio", "", DataType.TYPE_REAL32, 1, ElementAttributes.None);
 		project.getLibrary().getObject(0x40001001).setName("Verhältnis");
 		IProduct product = project.getProductManager().getProducts()[0];
+		product.getProductTypeInformation().setSoftwareVersion("1.2.3 beta");
+		assertTrue(product.getProductTypeInformation().getSoftwareVersionError().isOk());
 		TestUtil.waitForJobs(20000);
 
 		workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);

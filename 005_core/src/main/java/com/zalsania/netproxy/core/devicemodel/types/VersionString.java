@@ -80,7 +80,7 @@ public class VersionString {
 				"^([A-Z])?(0|([1-9][0-9]{0,3})|([1-5][0-9]{0,4})|(6[0-4][0-9]{0,3})|(65[0-4][0-9]{0,2})|(655[0-2][0-9])|(6553[0-5]))"
 				+ "(\\.(0|([1-9][0-9]{0,3})|([1-5][0-9]{0,4})|(6[0-4][0-9]{0,3})|(65[0-4][0-9]{0,2})|(655[0-2][0-9])|(6553[0-5]))"
 				+ "(\\.(0|([1-9][0-9]{0,3})|([1-5][0-9]{0,4})|(6[0-4][0-9]{0,3})|(65[0-4][0-9]{0,2})|(655[0-2][0-9])|(6553[0-5]))"
-				+ "(\\.((0|([1-9][0-9]{0,8})|([1-3][0-9]{0,9})|(4[0-1][0-9]{0,8})|(42[0-8][0-9]{0,7})|(429[0-3][0-9]{0,6})|(4294[0-8][0-9]{0,5})|(42949[0-5][0-9]{0,4})|(429496[0-6][0-9]{0,3})|(4294967[0-1][0-9]{0,2})|(42949672[0-8][0-9])|(429496729[0-5])))(?: (.+)?)?)?)?)?$");
+				+ "(\\.((0|([1-9][0-9]{0,8})|([1-3][0-9]{0,9})|(4[0-1][0-9]{0,8})|(42[0-8][0-9]{0,7})|(429[0-3][0-9]{0,6})|(4294[0-8][0-9]{0,5})|(42949[0-5][0-9]{0,4})|(429496[0-6][0-9]{0,3})|(4294967[0-1][0-9]{0,2})|(42949672[0-8][0-9])|(429496729[0-5]))))?)?)?(?: (.+)?)?$");
 		final Matcher versionMatcher = VERSION_PATTERN.matcher(version);
 
 		if(versionMatcher.matches())
@@ -236,9 +236,10 @@ public class VersionString {
 
 	    VersionString other = (VersionString) obj;
 
-	    // Compares parsed fields only, so "1.2" equals "1.2.0". Unparsed strings keep default
+	    // Compares validity and parsed fields, so "1.2" equals "1.2.0". Unparsed strings keep default
 	    // fields, so they compare equal to each other.
 	    return new EqualsBuilder().
+	    		append(this.isValid, other.isValid).
 	    		append(this.major, other.major).
 	    		append(this.minor, other.minor).
 	    		append(this.revision, other.revision).
@@ -253,6 +254,7 @@ public class VersionString {
 	public int hashCode() {
 	    // Uses the same fields as equals; keep both lists in step.
 	    return new HashCodeBuilder().
+	    		append(this.isValid).
 	    		append(this.major).
 	    		append(this.minor).
 	    		append(this.revision).
