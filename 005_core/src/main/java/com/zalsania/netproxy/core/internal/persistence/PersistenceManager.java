@@ -59,6 +59,12 @@ public class PersistenceManager implements PropertyChangeListener {
     public void dispose() {
         this.projectManager.removePropertyChangeListener(
                 "project", this);
+        if (this.projectStorage != null) {
+            if (!this.projectStorage.isDisposed()) {
+                this.projectStorage.dispose();
+            }
+            this.projectStorage = null;
+        }
     }
 
     @Override
