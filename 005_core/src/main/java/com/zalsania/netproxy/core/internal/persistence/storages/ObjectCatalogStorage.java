@@ -78,7 +78,8 @@ public class ObjectCatalogStorage {
 	}
 
 	public ObjectDefinition getObject(long objectId) throws SystemObjectLoadException {
-		ObjectDefinition objectDefinition = loadObject(files.get(objectId));
+		File objectDefinitionFile = files.get(objectId);
+		ObjectDefinition objectDefinition = objectDefinitionFile == null ? null : loadObject(objectDefinitionFile);
 		if(objectDefinition == null) {
 			throw new SystemObjectLoadException(objectId);
 		}
