@@ -334,7 +334,7 @@ public class NetProxyProjectTest {
 		File folder = Files.createTempDirectory("hil").toFile();
 		Files.writeString(new File(folder, "Drives_obj.xml").toPath(),
 				"<objects><object objectId=\"0x20005000\" structName=\"DRIVE_T\" name=\"Drive Control\">"
-						+ "<summary>Drive</summary>"
+						+ "<summary>Drive &amp; brake</summary>"
 						+ "<element name=\"max speed\" byteSize=\"4\" type=\"unsigned\"/>"
 						+ "<element name=\"label\" varName=\"label\" byteSize=\"8\" type=\"string\"/>"
 						+ "</object></objects>");
@@ -345,6 +345,7 @@ public class NetProxyProjectTest {
 		IObjectDefinition drive = project.getLibrary().getObject(0x20005000);
 		assertEquals("Drive Control", drive.getName());
 		assertEquals("DRIVE_T", drive.getTypename());
+		assertEquals("Drive & brake", drive.getDescription());
 		assertEquals(DataType.TYPE_DWORD, drive.getElements()[0].getType());
 		assertEquals("ulMaxSpeed", drive.getElements()[0].getVariableName());
 		assertEquals(8, drive.getElements()[1].getCount());

@@ -34,6 +34,7 @@ public class ObjectCatalogHandler extends DefaultHandler {
 	boolean inObject = false;
 	boolean inElement = false;
 	boolean inSummary = false;
+	private StringBuilder summaryText = new StringBuilder();
 	
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
@@ -92,7 +93,10 @@ public class ObjectCatalogHandler extends DefaultHandler {
 			currentElement = new ObjectElement(currentObject, name, varName, "", dataType, count, ElementAttributes.None, new ObjectElementValidator());
 			currentObject.addElement(currentElement);
 		}
-		else if (qName.equalsIgnoreCase("summary")) inSummary = true;
+		else if (qName.equalsIgnoreCase("summary")) {
+			inSummary = true;
+			summaryText.setLength(0);
+		}
 	}
 
 	@Override
@@ -113,14 +117,15 @@ public class ObjectCatalogHandler extends DefaultHandler {
 	@Override
 	public void characters(char ch[], int start, int length) throws SAXException {
 		// Summary text goes to the current element when inside one, otherwise to the current
-		// object. SAX may split one text into several calls, and each call replaces the
-		// description.
+		// object. SAX may split one text into several calls, so the chunks are collected and
+		// the description holds the whole text read so far.
 		if (inSummary) {
+			summaryText.append(ch, start, length);
 			if (inElement) {
-				currentElement.setDescription(new String(ch, start, length));
+				currentElement.setDescription(summaryText.toString());
 			}
 			else if (inObject) {
-				currentObject.setDescription((new String(ch, start, length)));
+				currentObject.setDescription((summaryText.toString()));
 			}
 		}
 	}
