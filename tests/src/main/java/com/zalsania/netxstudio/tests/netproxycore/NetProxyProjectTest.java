@@ -269,6 +269,8 @@ public class NetProxyProjectTest {
 	public void savedModelLoadsAgain() throws Exception {
 		INetProxyProject project = manager.getProject();
 		IModelVariant variant = NetProxyModelFixture.fillModel(project);
+		// a variant removed before its first save is not written
+		project.getAppModel().removeModelVariant(project.getAppModel().addModelVariant("Removed"));
 		settle();
 
 		workspaceProject.close(null);
@@ -284,6 +286,7 @@ public class NetProxyProjectTest {
 		assertEquals("Temperature", object.getName());
 		assertEquals(3, object.getElements().length);
 		assertEquals(DataType.TYPE_INT32, object.getElements()[1].getType());
+		assertEquals(1, loaded.getAppModel().getModelVariants().length);
 		assertEquals(variant.getName(), loaded.getAppModel().getModelVariants()[0].getName());
 		assertEquals(2, loaded.getAppModel().getModelVariants()[0].getInstances().length);
 		IDeviceModel deviceModel = loaded.getDeviceModelManager().getDeviceModels()[0];

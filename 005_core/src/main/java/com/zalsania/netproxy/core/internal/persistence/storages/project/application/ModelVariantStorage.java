@@ -264,8 +264,10 @@ public class ModelVariantStorage extends DisposableItem {
 	private void deleteInWorkspaceJob() {
 		// Nothing is scheduled when no file exists. The check is repeated in the job because the
 		// job runs later.
-		if (!xmlFile.exists())
+		if (!xmlFile.exists()) {
+			dispose();
 			return;
+		}
 		WorkspaceJob job = new WorkspaceJob("saving") {
 			@Override
 			public IStatus runInWorkspace(IProgressMonitor monitor)
@@ -321,12 +323,13 @@ public class ModelVariantStorage extends DisposableItem {
 					throws CoreException {
 				projectStorage.prepareForModification();
 				try {
-					if (xmlFile.exists()) {
+					ModelVariant current = variant;
+					if (current != null && xmlFile.exists()) {
 						// The new name follows the variant's current name, keeping the file name
 						// equal to getFileName. The content is then rewritten. An unsaved variant
 						// is not renamed.
-						xmlFile = xmlFile.rename(getFileName(variant));
-						xmlFile.save(variant);
+						xmlFile = xmlFile.rename(getFileName(current));
+						xmlFile.save(current);
 					}
 				}
 				// File can not be renamed or saved.
