@@ -359,6 +359,7 @@ public class DeviceModelStorage extends HiddenStorage implements IStorage<Device
 								removeAcyclicMessagingListeners((IDeviceModel)rem);
 								removeMQTTListeners((IDeviceModel)rem, ((IDeviceModel)rem).getMqttManager());
 								removeOPCUAListeners(((IDeviceModel)rem).getOPCUAConfig());
+								removeDiagnosticConfigurationListeners(((IDeviceModel)rem).getDiagnosticConfiguration());
 								try 
 								{
 									delete((IDeviceModel) rem);
@@ -461,6 +462,15 @@ public class DeviceModelStorage extends HiddenStorage implements IStorage<Device
 				removeMQTTListeners(deviceModel, deviceModel.getMqttManager());
 				removeOPCUAListeners(deviceModel.getOPCUAConfig());
 				removeDiagnosticConfigurationListeners(deviceModel.getDiagnosticConfiguration());
+				if (deviceModel instanceof DeviceModel)
+				{
+					DeviceModel dm = (DeviceModel) deviceModel;
+					dm.removePropertyChangeListener(this.propertyChangeListener);
+					if (dm.getNetworkConfiguration() != null)
+						dm.getNetworkConfiguration().removePropertyChangeListener(this.propertyChangeListener);
+					if (dm.getWebServerConfig() != null)
+						((ILabelDependentInstanceContainer)dm.getWebServerConfig()).removePropertyChangeListener("labels", this.propertyChangeListener);
+				}
 			}
 		}
 		isDisposed = true;
@@ -619,7 +629,7 @@ public class DeviceModelStorage extends HiddenStorage implements IStorage<Device
 	private IModelVariant getModelVariant(IFile deviceModelFile)
 	{
 		// Without an application model no variant can be found.
-		if (applicationModel == null)
+		if (applicationModel == null || applicationModel.getModelVariants() == null)
 			return null;
 		
 		String decoded = FileNameEncoder.decode(deviceModelFile.getName());
