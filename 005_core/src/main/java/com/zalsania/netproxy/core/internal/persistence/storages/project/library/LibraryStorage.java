@@ -354,11 +354,11 @@ public class LibraryStorage extends CategoryStorage<ObjectDefinition> {
 
 	@Override
 	public void moveToCategory(ObjectDefinition object, Category category) throws StorageException {
-		if (!exists(object)) {
+		if (!exists(this.libraryFolder.getFile(getObjectDefinitionFullPath(object)))) {
 			throw new ResourceNotFoundException(object);
 		} else {
 			IFolder containingFolder = libraryFolder.getFolder(new Path(category.getPath()));
-			XmlFile<ObjectDefinition> file = getXmlFile(this.libraryFolder.getFile(object.getPath()));
+			XmlFile<ObjectDefinition> file = getXmlFile(this.libraryFolder.getFile(getObjectDefinitionFullPath(object)));
 			file.move(containingFolder);
 		}
 	}
@@ -366,7 +366,7 @@ public class LibraryStorage extends CategoryStorage<ObjectDefinition> {
 	@Override
 	public boolean exists(final Object obj) {
 		if (obj instanceof ICategory){
-			return this.libraryFolder.getFile(((ICategory)obj).getPath()).exists();
+			return this.libraryFolder.getFolder(new Path(((ICategory)obj).getPath())).exists();
 		} else if (obj instanceof IFile) {
 			return ((IFile)obj).exists();
 		}
