@@ -61,6 +61,10 @@ public class VendorIdManagerStorage implements IStorage<VendorIdManager> {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				if (evt.getPropertyName().equals("vendorIds")) {
+					for (IVendorId vendorId : vendorDetails.getVendorIdManager().getVendorIds()) {
+						((IBean) vendorId).removePropertyChangeListener(this);
+						vendorId.addPropertyChangeListener(this);
+					}
 					try {
 						change((VendorIdManager) evt.getSource());
 					} catch (StorageException e) {
