@@ -126,7 +126,7 @@ public class VendorInformationStorage implements IStorage<VendorInformation> {
 			// With no file yet, the current in-memory information is written out as the initial
 			// content.
 			createVendorInformationFile((VendorInformation) vendorDetails.getVendorInformation());
-		} else {
+		} else if (vendorDetails.getVendorInformation() != null) {
 			try {
 				VendorInformation vendorInfo = load(vendorDetailsFolder.getFile(fileName));
 				// Fields are copied into the existing object rather than replacing it, so holders
