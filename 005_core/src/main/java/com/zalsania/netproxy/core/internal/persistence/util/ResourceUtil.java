@@ -23,7 +23,7 @@ public class ResourceUtil {
 		String rootPath = root.getFullPath().toString();
 		String resourcePath = resource.getFullPath().toString();
 
-		return resourcePath.replace(rootPath, "");
+		return resourcePath.startsWith(rootPath) ? resourcePath.substring(rootPath.length()) : resourcePath;
 	}
 
 	/**
