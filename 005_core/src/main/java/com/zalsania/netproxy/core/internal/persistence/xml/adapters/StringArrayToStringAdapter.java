@@ -10,7 +10,7 @@ public class StringArrayToStringAdapter extends XmlAdapter<String, String[]> {
         if (value.length() == 0) {
             return new String[0];
         }
-        return value.split(";");
+        return value.split(";", -1);
     }
 
     @Override
