@@ -66,7 +66,7 @@ public class ManualIOConfigurationDtoBuilder extends DtoBuilder<ManualIOConfigur
 		IInstance[] instances = modelVariant.getInstances();
 		List<IInstanceElement> inputElements = new ArrayList<IInstanceElement>();
 		List<IInstanceElement> outputElements = new ArrayList<IInstanceElement>();
-		for (ManualIOInstanceElementDto element : dto.getManualIOConfigurationElements())
+		for (ManualIOInstanceElementDto element : (dto.getManualIOConfigurationElements() != null ? dto.getManualIOConfigurationElements() : new ArrayList<ManualIOInstanceElementDto>()))
 		{
 			for (IInstance instance : instances)
 			{
