@@ -173,7 +173,7 @@ public class ModelVariantDtoBuilder extends DtoBuilder<ModelVariant, ModelVarian
 			{
 				// The index is zero-based; the third instance with object id 4660 gives "Error
 				// Instance [0x00001234/2] : ...".
-				errors.add(String.format("Error Instance [0x%08X/%d] : %s ", dto.getObject().getId(), i, error));
+				errors.add(String.format("Error Instance [0x%08X/%d] : %s ", dto.getObjectId(), i, error));
 			}
 		}
 
