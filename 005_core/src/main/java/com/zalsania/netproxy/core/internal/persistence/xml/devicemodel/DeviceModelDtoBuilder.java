@@ -171,6 +171,7 @@ public class DeviceModelDtoBuilder extends DtoBuilder<DeviceModel, DeviceModelDt
 				EtherNetIPConnectionSettingsDtoBuilder settingsBuilder = getEthernetIpConnectionSettingsBuilder();
 				for (EtherNetIPConnectionSettingsDto settingsDto : dto.getEtherNetIPSettingsList()) {
 					EtherNetIPConnectionSettings settings = settingsBuilder.buildDomainObject(settingsDto, context);
+					errors.addAll(settingsBuilder.getBuildDomainObjectErrors());
 					list.add(settings);
 				}
 				// The settings are applied as one array, in file order.
@@ -194,18 +195,21 @@ public class DeviceModelDtoBuilder extends DtoBuilder<DeviceModel, DeviceModelDt
 						deviceModel);
 				deviceModel.setNetworkConfiguration(
 						profinetConfBuilder.buildDomainObject(dto.getProfinetNetworkConfigurationDto(), context));
+				errors.addAll(profinetConfBuilder.getBuildDomainObjectErrors());
 			}
 
 			if (dto.getProfinetAcyclicMessagingDto() != null) {
 				ProfinetAcyclicMessagingDtoBuilder profinetAcyclicMessagingBuilder = new ProfinetAcyclicMessagingDtoBuilder(
 						deviceModel);
 				profinetAcyclicMessagingBuilder.buildDomainObject(dto.getProfinetAcyclicMessagingDto(), context);
+				errors.addAll(profinetAcyclicMessagingBuilder.getBuildDomainObjectErrors());
 			}
 
 			if (dto.getProfinetDiagnosticConfigurationDto() != null) {
 				ProfinetDiagnosticConfigurationDtoBuilder profinetDiagnosticConfigurationBuilder = new ProfinetDiagnosticConfigurationDtoBuilder(
 						deviceModel);
 				profinetDiagnosticConfigurationBuilder.buildDomainObject(dto.getProfinetDiagnosticConfigurationDto(), context);
+				errors.addAll(profinetDiagnosticConfigurationBuilder.getBuildDomainObjectErrors());
 			}
 			
 			break;
