@@ -39,7 +39,7 @@ public class EtherNetIPExplicitMessageMappingDtoBuilder extends AcyclicMappingDt
 		// element array is too short, the search goes on to later instances with the same keys.
 		for (IInstance instance : variant.getInstances()) {
 			if (instance.getObject().getId() == dto.getObjectId() && instance.getIndex() == dto.getInstanceIndex()) {
-				if (dto.getElementIndex() == -1) {
+				if (dto.getElementIndex() == null || dto.getElementIndex() == -1) {
 					mapping.setInstance(instance);
 					found = true;
 					break;

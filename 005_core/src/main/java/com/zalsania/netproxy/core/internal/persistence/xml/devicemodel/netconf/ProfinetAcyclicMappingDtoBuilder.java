@@ -72,7 +72,7 @@ public class ProfinetAcyclicMappingDtoBuilder
 			{
 				// An element index of -1 points the mapping at the whole instance instead of one
 				// of its elements.
-				if (dto.getElementIndex() == -1)
+				if (dto.getElementIndex() == null || dto.getElementIndex() == -1)
 				{
 					mapping.setInstance(instance);
 					found = true;
