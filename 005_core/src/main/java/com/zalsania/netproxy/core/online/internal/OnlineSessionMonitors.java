@@ -72,15 +72,21 @@ public class OnlineSessionMonitors {
         }
 
         // Blocks until the monitor's thread has finished.
-        runningMonitor.stop();
-        runningMonitor = null;
+        try {
+            runningMonitor.stop();
+        } finally {
+            runningMonitor = null;
+        }
     }
 
     public void stop() {
 
         if (runningMonitor != null) {
-            runningMonitor.stop();
-            runningMonitor = null;
+            try {
+                runningMonitor.stop();
+            } finally {
+                runningMonitor = null;
+            }
         }
 
     }
