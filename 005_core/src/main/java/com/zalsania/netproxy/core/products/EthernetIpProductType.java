@@ -113,7 +113,7 @@ public class EthernetIpProductType {
 		case DC_Drive:
 			return "DC Drive";
 		case Contactor:
-			return "Contractor"; 
+			return "Contactor"; 
 		case Motor_Starter:
 			return "Motor Starter";
 		case Soft_Start:
@@ -167,10 +167,11 @@ public class EthernetIpProductType {
 	}
 	
 	/**
-	 * Exact, case-sensitive comparison with the getString labels; returns null for null or
-	 * unmatched text.
+	 * Exact, case-sensitive comparison with the getString labels, plus the earlier "Contractor"
+	 * label; returns null for null or unmatched text.
 	 */
 	public static EthernetIpProductTypeEnum fromString(String productType){
+		if ("Contractor".equals(productType)) return EthernetIpProductTypeEnum.Contactor;
 		for (EthernetIpProductTypeEnum productTypeEnum : EthernetIpProductTypeEnum.values()){
 			if (getString(productTypeEnum).equals(productType)) return productTypeEnum;
 		}

@@ -151,6 +151,7 @@ public class NetProxyProjectTest {
 		IProduct product = project.getProductManager().getProducts()[0];
 		product.getProductTypeInformation().setSoftwareVersion("1.2.3 beta");
 		assertTrue(product.getProductTypeInformation().getSoftwareVersionError().isOk());
+		product.getProductTypeInformation().setProductType("Contactor");
 		TestUtil.waitForJobs(20000);
 
 		workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
@@ -167,6 +168,8 @@ public class NetProxyProjectTest {
 		String eds = read(out.getFile("Products/" + p + "/Device Description/" + p + ".EDS"));
 		assertTrue(eds.contains("VendCode = 283;"), eds);
 		assertTrue(eds.contains("ProdName = \"Test Device\";"), eds);
+		assertTrue(eds.contains("ProdType = 21;"), eds);
+		assertTrue(eds.contains("ProdTypeStr = \"Contactor\";"), eds);
 		assertTrue(eds.contains("[Connection Manager]"), eds);
 		assertTrue(eds.matches("(?s).*CreateDate = \\d+-\\d+-\\d+;.*"), eds);
 
