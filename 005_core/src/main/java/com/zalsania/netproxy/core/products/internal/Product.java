@@ -164,9 +164,11 @@ public class Product extends DisposableItem implements IProduct {
 
 			webContentMacrosManager.dispose();
 
-			deviceModel.removePropertyChangeListener("disposed", deviceModelDisposeListener);
+			if(deviceModel != null) {
+				deviceModel.removePropertyChangeListener("disposed", deviceModelDisposeListener);
             
-            removeDataBinding();
+                removeDataBinding();
+            }
             
             super.dispose();
 		}
