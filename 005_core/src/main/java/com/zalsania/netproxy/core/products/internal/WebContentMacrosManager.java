@@ -7,6 +7,7 @@ import com.zalsania.netproxy.core.util.ArrayComparer;
 import com.zalsania.netproxy.core.validation.IValidationError;
 import com.zalsania.netproxy.shared.common.DisposableItem;
 
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +91,7 @@ public class WebContentMacrosManager extends DisposableItem implements IWebConte
 			if(o instanceof IWebContentMacros) {
 				((IWebContentMacros) o).setMacros(((IWebContentMacros) o).getMacros());
 				((IWebContentMacros) o).dispose();
+				errorsEvent.propertyChange(new PropertyChangeEvent(o, "errors", ((IWebContentMacros) o).getErrors(), new IValidationError[0]));
 				((IWebContentMacros) o).removePropertyChangeListener("errors", errorsEvent);
 			}
 		}
