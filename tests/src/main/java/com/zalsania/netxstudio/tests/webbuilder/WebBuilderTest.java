@@ -352,6 +352,32 @@ public class WebBuilderTest {
 		}
 	}
 
+	/** MQTT added to a device model gives each of its products the MQTT pages, also one whose ID is part of another's. */
+	@Test
+	public void mqttAddedToADeviceModelListsEachOfItsProducts() throws Exception {
+		IWebBuilderProject project = Web.project();
+		IProject workspaceProject = ResourcesPlugin.getWorkspace().getRoot().getProject(Web.NETPROXY_PROJECT);
+		workspaceProject.create(null);
+		workspaceProject.open(null);
+		NetProxyProjectNature.addNature(workspaceProject);
+		TestUtil.waitForJobs(20000);
+		try {
+			INetProxyProject netProxy = DIUtils.getEclipseContextFromBundleContext(NetProxyCore.class)
+					.get(INetProxyProjectManager.class).getProject();
+			IDeviceModel deviceModel = netProxy.getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.ETHERNET_IP,
+					netProxy.getAppModel().addModelVariant("Variant1"), new NewDeviceModelParameters(false, null, false, null, false, null));
+			netProxy.getProductManager().addNewProduct(deviceModel).setName("Main Gateway");
+			IProduct gateway = netProxy.getProductManager().addNewProduct(deviceModel);
+			gateway.setName("Gateway");
+			deviceModel.addMQTT();
+			assertTrue(project.getWebManager().getMQTTProductIDs().contains(gateway.getID()),
+					project.getWebManager().getMQTTProductIDs().toString());
+		} finally {
+			workspaceProject.delete(true, true, null);
+			TestUtil.waitForJobs(20000);
+		}
+	}
+
 	@Test
 	public void missingFileRaisesMarkerAndQuickFixRemovesIt() throws Exception {
 		IWebBuilderProject project = Web.project();

@@ -136,13 +136,13 @@ public class WebManager implements PropertyChangeListener {
 						((IProduct) evt.getSource()).getDeviceModel().getProtocol().toString());
 
 			// The MQTT and OPC UA lists are rewritten only if they already mention the old ID.
-			if (property_MQTT != null && property_MQTT.contains(oldProductID)) {
+			if (property_MQTT != null && Arrays.asList(property_MQTT.split(":")).contains(oldProductID)) {
 				List<String> mqttProducts = new ArrayList<String>(Arrays.asList(property_MQTT.split(":")));
 				mqttProducts.remove(oldProductID);
 				mqttProducts.add(newProductID);
 				System.setProperty(MQTT_PRODUCTS_PROPERTY, StringUtils.join(mqttProducts, ":"));
 			}
-			if (property_OPCUA != null && property_OPCUA.contains(oldProductID)) {
+			if (property_OPCUA != null && Arrays.asList(property_OPCUA.split(":")).contains(oldProductID)) {
 				List<String> opcuaProducts = new ArrayList<String>(Arrays.asList(property_OPCUA.split(":")));
 				opcuaProducts.remove(oldProductID);
 				opcuaProducts.add(newProductID);
@@ -176,7 +176,7 @@ public class WebManager implements PropertyChangeListener {
 		String property = System.getProperty(OPCUA_PRODUCTS_PROPERTY);
 		if (property == null) {
 			System.setProperty(OPCUA_PRODUCTS_PROPERTY, p_ProductID);
-		} else if (!property.contains(p_ProductID)) {
+		} else if (!Arrays.asList(property.split(":")).contains(p_ProductID)) {
 			System.setProperty(OPCUA_PRODUCTS_PROPERTY, property + ":" + p_ProductID);
 		}
 	}
@@ -198,7 +198,7 @@ public class WebManager implements PropertyChangeListener {
 		String property = System.getProperty(MQTT_PRODUCTS_PROPERTY);
 		if (property == null) {
 			System.setProperty(MQTT_PRODUCTS_PROPERTY, p_ProductID);
-		} else if (!property.contains(p_ProductID)) {
+		} else if (!Arrays.asList(property.split(":")).contains(p_ProductID)) {
 			System.setProperty(MQTT_PRODUCTS_PROPERTY, property + ":" + p_ProductID);
 		}
 	}
