@@ -52,6 +52,10 @@ public class NetProxyProjectManager extends AbstractBean implements INetProxyPro
 		if (workspace != null) {
 			workspace.removeResourceChangeListener(this);
 		}
+		if (project != null) {
+			project.dispose();
+			project = null;
+		}
 	}
 	
 	@Override
