@@ -43,8 +43,11 @@ public class UnitsManager {
     // Index 0 is always a unit with empty code and name.
     list.add(new Unit("", "")); // default (empty)
 
+    File unitsFile = getUnitsFile();
+    if (unitsFile == null) return new IUnit[] { new Unit("", "") };
+
     // The "\\Z" delimiter reads the whole file as one token; an empty file makes next() throw.
-    try (Scanner scanner = new Scanner(getUnitsFile(), "UTF-8")) {
+    try (Scanner scanner = new Scanner(unitsFile, "UTF-8")) {
       // Create string with file contents and parse it
       String contents = scanner.useDelimiter("\\Z").next();
       JSONObject data = JSONObject.fromObject(contents);
