@@ -66,7 +66,7 @@ public class ByteArrayParser {
 
       return resultObjectList.toArray();
     } catch (IllegalArgumentException e) {
-      throw new IllegalArgumentException("elementType");
+      throw new IllegalArgumentException("elementType: " + e.getMessage(), e);
     }
   }
 
