@@ -8,9 +8,9 @@ public interface IMQTTConfigurationValidator extends IValidator<MQTTConfiguratio
 
   public final static int STRING_MAX_LEN = 255;
   /**
-   * -1L has all 64 bits set; its low 32 bits read as unsigned give 4294967295.
+   * 0xFFFFFFFFL has the low 32 bits set; as a long it is 4294967295.
    */
-  public final static long UINT32_MAX_LEN = -1L;
+  public final static long UINT32_MAX_LEN = 0xFFFFFFFFL;
 
   public ValidationResult validateTopic(String topic);
 
