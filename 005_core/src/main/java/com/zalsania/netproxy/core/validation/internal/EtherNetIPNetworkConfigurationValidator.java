@@ -72,6 +72,11 @@ public class EtherNetIPNetworkConfigurationValidator implements IEtherNetIPNetwo
 
         if (!skipNetmaskChecks)
         {
+            if (!IPv4Address.isValid(netmask))
+            {
+                return new ValidationResult(NetmaskError.NETMASK_WRONG_FORMAT);
+            }
+
             if (!ipAddress.equals("0.0.0.0"))
             {
                 if (checkIsIpNetworkAddress(ipAddress, netmask))
@@ -119,6 +124,11 @@ public class EtherNetIPNetworkConfigurationValidator implements IEtherNetIPNetwo
         if (!IPv4Address.isValid(gateway))
         {
             return new ValidationResult(GagtewayError.IP_ADDRESS_WRONG_FORMAT);
+        }
+
+        if (!IPv4Address.isValid(netmask))
+        {
+            return new ValidationResult(GagtewayError.NETMASK_WRONG_FORMAT);
         }
 
         ValidationResult netmaskValidationResult = checkNetmask(IPv4Address.create(netmask));
@@ -261,7 +271,7 @@ public class EtherNetIPNetworkConfigurationValidator implements IEtherNetIPNetwo
         }
 
         // Runs even when skipNetmaskChecks is set; only the use of its result is skipped.
-        ValidationResult netmaskValidationResult = checkNetmask(IPv4Address.create(netmask));
+        ValidationResult netmaskValidationResult = IPv4Address.isValid(netmask) ? checkNetmask(IPv4Address.create(netmask)) : new ValidationResult(GagtewayError.NETMASK_WRONG_FORMAT);
 
         if (!skipNetmaskChecks && netmaskValidationResult != ValidationResult.OK)
         {
@@ -315,6 +325,11 @@ public class EtherNetIPNetworkConfigurationValidator implements IEtherNetIPNetwo
 
     private ValidationResult validateIpAddressPrivate(String ipAddress, String netmask, String gateway)
     {
+        if (!IPv4Address.isValid(netmask))
+        {
+            return new ValidationResult(NetmaskError.NETMASK_WRONG_FORMAT);
+        }
+
         if (!IPv4Address.isValid(ipAddress))
         {
             return new ValidationResult(IpAddressError.IP_ADDRESS_WRONG_FORMAT);
