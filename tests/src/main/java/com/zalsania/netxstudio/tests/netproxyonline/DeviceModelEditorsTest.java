@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalsania.netproxy.core.application.library.ElementAttributes;
 import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
+import com.zalsania.netproxy.core.devicemodel.mqtt.IMQTTConfiguration;
 import com.zalsania.netproxy.core.devicemodel.diagnostic.profinet.IProfinetAlarms;
 import com.zalsania.netproxy.core.devicemodel.netconf.ethernetIP.IEtherNetIPConnection;
 import com.zalsania.netproxy.core.devicemodel.netconf.ethernetIP.IEtherNetIPExplicitMessaging;
@@ -344,18 +345,24 @@ public class DeviceModelEditorsTest {
 		assertTrue(written(build(productId(0)), 0x2002A001L, "Broker Vendor".getBytes(StandardCharsets.US_ASCII)), "config.nxd names the vendor");
 	}
 
-	/** Job 46: the client ID typed in the MQTT connection editor is written to config.nxd. */
+	/** Job 46: the client ID typed in the MQTT connection editor, and an element's topic with digits, are written to config.nxd. */
 	@Test
 	public void mqttClientIdReachesTheConfiguration() throws Exception {
-		NetProxyModelFixture.fillModel(project());
+		NetProxyModelFixture.addObjectInstance(project(), NetProxyModelFixture.fillModel(project()), 0x40001002L, "STATUS_T", "MQTT",
+				ElementAttributes.None);
 		IDeviceModel deviceModel = project().getDeviceModelManager().getDeviceModels()[0];
 		deviceModel.addMQTT();
 		List<Control> controls = open(node(MQTTConnectionTreeElement.class), MQTTConnectionEditor.class);
 		setText((Text) after(controls, "Client ID"), "gateway-7");
 		assertEquals("gateway-7", deviceModel.getMqttManager().getConnections()[0].getSettings().getClientID());
+		IMQTTConfiguration publish = deviceModel.getMqttManager().getConnections()[0].getConfigs()[0];
+		publish.setTopic("plant/line1");
+		assertTrue(publish.getTopicError().isOk(), "a topic may hold digits");
 
-		// MQTT connection configuration (0x2002A002)
-		assertTrue(written(build(productId(0)), 0x2002A002L, "gateway-7".getBytes(StandardCharsets.US_ASCII)), "config.nxd holds the client ID");
+		// MQTT connection configuration (0x2002A002), MQTT action configuration (0x2002A003)
+		IFolder output = build(productId(0));
+		assertTrue(written(output, 0x2002A002L, "gateway-7".getBytes(StandardCharsets.US_ASCII)), "config.nxd holds the client ID");
+		assertTrue(written(output, 0x2002A003L, "plant/line1".getBytes(StandardCharsets.US_ASCII)), "config.nxd holds the topic");
 	}
 
 	/** Opens the node's editor as a double-click in the Project Explorer does; returns the widgets it made. */

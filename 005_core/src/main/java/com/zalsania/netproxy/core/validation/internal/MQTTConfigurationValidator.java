@@ -29,9 +29,9 @@ public class MQTTConfigurationValidator implements IMQTTConfigurationValidator
     @Override
     public ValidationResult validateTopic(final String topic)
     {
-        // \p{L} is any Unicode letter and \p{Punct} is ASCII punctuation. Digits and spaces fail,
-        // so "plant/line" passes and "line1" fails. An empty topic passes.
-        if (!topic.matches("[\\p{L}\\p{Punct}]*"))
+        // \p{L} is any Unicode letter, \p{Nd} any decimal digit and \p{Punct} is ASCII punctuation. Spaces fail,
+        // so "plant/line1" passes and "line 1" fails. An empty topic passes.
+        if (!topic.matches("[\\p{L}\\p{Nd}\\p{Punct}]*"))
         {
             return new ValidationResult(TopicError.TOPIC_ONLY_ALPHANUM);
         }
