@@ -84,7 +84,7 @@ public class ProductTypeValidator implements IProductTypeValidator {
 			BigInteger productIdBigInt = new BigInteger(productId);
 			// Inputs such as "0" or "000" pass the empty check but parse to zero, so they are
 			// rejected here.
-			if (productIdBigInt.longValue() == 0) {
+			if (productIdBigInt.signum() == 0) {
 				return new ValidationResult(IProductTypeValidator.ProductIdError.PRODUCT_ID_ZERO);
 			}
 		}
