@@ -212,6 +212,9 @@ public class MouseMover {
             // check if drop down menu open
             while (!isItemMenuVisible) {
               sleep(30);
+              if (stop) {
+                throw new InterruptedException();
+              }
               Display.getDefault().syncExec(new Runnable() {
                 @Override
                 public void run() {
@@ -241,6 +244,9 @@ public class MouseMover {
               isItemMenuVisible = false;
               while (!isItemMenuVisible) {
                 sleep(20);
+                if (stop) {
+                  throw new InterruptedException();
+                }
                 Display.getDefault().syncExec(new Runnable() {
                   @Override
                   public void run() {
