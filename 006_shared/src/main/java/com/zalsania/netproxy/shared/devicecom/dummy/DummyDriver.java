@@ -75,9 +75,12 @@ public class DummyDriver implements IDeviceDriver{
 	    Assert.isNotNull(availableDevice);
 	    // Communicators for devices with the same name share one connection. A new connection is
 	    // made only when none is registered under that name.
-	    DummyConnection con =  mapConnectedDevices.get(availableDevice.getDeviceName());
-	    if(con == null) {
-	    	con = connect(availableDevice);
+	    DummyConnection con;
+	    synchronized (this) {
+	    	con =  mapConnectedDevices.get(availableDevice.getDeviceName());
+	    	if(con == null) {
+	    		con = connect(availableDevice);
+	    	}
 	    }
 		return con.getCommunicator();
 	}
@@ -110,6 +113,7 @@ public class DummyDriver implements IDeviceDriver{
         }
         catch (InterruptedException e)
         {
+            Thread.currentThread().interrupt();
         }
     }
     
