@@ -83,13 +83,16 @@ public class EthernetDevice extends AbstractBean {
 	}
 
 	/**
-	 * The device name must already be set, because it is trimmed here before being combined.
+	 * If the device name is already set, it is trimmed here before being combined.
 	 */
 	public void setSerialNumber(long serialNumber) {
         Long oldValue = this.serialNumber;
         this.serialNumber = serialNumber;
         firePropertyChange(PROP_SERIAL_NUMBER, oldValue, serialNumber);
         
+        if (deviceName == null) {
+        	return;
+        }
         String combined = deviceName.trim();
         if (this.serialNumber != null) {
         	combined += " [SN: " + serialNumber + "]";
