@@ -1,6 +1,7 @@
 package com.zalsania.netxstudio.tests.device;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.jna.Library;
@@ -125,6 +126,10 @@ public class DeviceSearchTest {
 		assertTrue(Files.readString(state.toPath()).contains("ip=10.77.0.9\n"));
 		dcp.setDeviceName("nic-renamed");
 		assertTrue(inHostNamespace(() -> setup.setDeviceName(dcp)));
+		assertTrue(Files.readString(state.toPath()).contains("name=nic-renamed\n"));
+		// a name of 64 characters is longer than the device keeps: it answers with a block error
+		dcp.setDeviceName("nic-".repeat(16));
+		assertFalse(inHostNamespace(() -> setup.setDeviceName(dcp)));
 		assertTrue(Files.readString(state.toPath()).contains("name=nic-renamed\n"));
 	}
 }

@@ -202,20 +202,24 @@ public class Dcp {
       ProcessBuilder pb = new ProcessBuilder("cmd.exe", "/c", "sc query npf | findstr /i \"STATE\"");
       pb.redirectErrorStream(true);
       Process p = pb.start();
-      BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-      String cmdOutput = "";
-      String line = "";
-      do {
-        line = reader.readLine();
-        if (line != null) {
-          cmdOutput += line;
+      try (BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+        String cmdOutput = "";
+        String line = "";
+        do {
+          line = reader.readLine();
+          if (line != null) {
+            cmdOutput += line;
+          }
         }
-      }
-      while (line != null);
+        while (line != null);
 
-      // Output from the STATE filter means the npf service exists. An empty result means it does
-      // not.
-      return !cmdOutput.isEmpty();
+        // Output from the STATE filter means the npf service exists. An empty result means it does
+        // not.
+        return !cmdOutput.isEmpty();
+      }
+      finally {
+        p.destroy();
+      }
     }
     catch (IOException e) {
       // In case of exception return true, so winpcap is found
@@ -285,6 +289,10 @@ public class Dcp {
       StringBuilder errbuf = new StringBuilder();
       // Snap length 65535, non-promiscuous (0), 1 ms read timeout.
       pcap = Pcap.openLive(device.getName(), 65535, 0, 1, errbuf);
+      if (pcap == null) {
+        logger.warning("DCP scanning: Could not open " + device.getName() + ": " + errbuf);
+        return;
+      }
 
       // The receive loop is started before the identify request goes out, so responses are handled
       // as soon as they come in.
@@ -508,8 +516,9 @@ public class Dcp {
 
           @Override
           public void nextPacket(PcapPacket packet, String user) {
-            if (setReqResponse(packet, thDevice, thTransactionId) == 2) {
-              errorValue = 2;
+            int response = setReqResponse(packet, thDevice, thTransactionId);
+            if (response != 1) {
+              errorValue = response;
             }
           }
         };
@@ -538,7 +547,7 @@ public class Dcp {
 
     pcap.breakloop();
 
-    if (errorValue != 0) {
+    if (errorValue == 0) {
       return true;
     }
     else {
@@ -589,8 +598,9 @@ public class Dcp {
 
             @Override
             public void nextPacket(PcapPacket packet, String user) {
-              if (setReqResponse(packet, thDevice, thTransactionId) == 2) {
-                errorValue = 2;
+              int response = setReqResponse(packet, thDevice, thTransactionId);
+              if (response != 1) {
+                errorValue = response;
               }
             }
           };
@@ -619,10 +629,11 @@ public class Dcp {
       pcap.breakloop();
     }
     catch (UnknownHostException e) {
+      errorValue = 2;
       logger.log(Level.SEVERE, e.getMessage(), e);
     }
 
-    if (errorValue != 0) {
+    if (errorValue == 0) {
       return true;
     }
     else {
