@@ -370,6 +370,7 @@ implements IDeviceCommunicator
 			RCX_FILE_UPLOAD_REQ uploadRequest = new RCX_FILE_UPLOAD_REQ(uploadData);
 			CIFX_PACKET confirmPacket = this.putPacketAndGetAnswer(uploadRequest);
 			RCX_FILE_UPLOAD_CNF uploadConfirm = RCX_FILE_UPLOAD_CNF.CreatePacket(confirmPacket);
+			this.checkPacket(uploadConfirm, "starting upload");
 			long maxBlock = uploadConfirm.getFileUploadData().getMaxBlockSize().getValue();
 			if (maxBlock == 0)
 			{
