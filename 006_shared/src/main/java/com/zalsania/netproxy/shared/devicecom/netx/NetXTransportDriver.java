@@ -61,7 +61,7 @@ public class NetXTransportDriver implements IDeviceDriver
 			{
 				theInstance.initialize();
 			}
-			catch (DeviceDriverException e)
+			catch (DeviceDriverException | UnsatisfiedLinkError e)
 			{
 				logger.log(Level.SEVERE, e.getMessage(), e);
 				// A later call starts again with a new instance, which reloads the library and
@@ -85,7 +85,7 @@ public class NetXTransportDriver implements IDeviceDriver
 			String path = this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
 			// The location URL is percent-encoded (a space is %20), so it is decoded before File
 			// can use it as a real path.
-			path = new File(URLDecoder.decode(path, "UTF-8")).getPath();
+			path = new File(URLDecoder.decode(path.replace("+", "%2B"), "UTF-8")).getPath();
 			if(path.toLowerCase().endsWith(".jar"))
 			{
 				// When running from a jar, the library folder sits next to the jar rather than
@@ -152,6 +152,7 @@ public class NetXTransportDriver implements IDeviceDriver
 			if(res.getValue() != 0)
 			{
 				logger.log(Level.SEVERE, "[netX Transport Driver] Initialize driver error.", false);
+				JNetXTransport.nxDrvExit();
 				throw new DeviceDriverException(String.format("JNetXTransport xDrvOpen returned error code: %X. (%s)",res.getValue(),  
 						getErrorMessage(res)));
 			}
@@ -190,6 +191,7 @@ public class NetXTransportDriver implements IDeviceDriver
 		
 		// A zero handle means the driver was never opened or is already closed, which makes close
 		// a no-op.
+		synchronized (NetXTransportDriver.class) {
 		if(drvHandle.getHandle() != 0)
 		{
 			// The handle is closed before nxDrvExit. If xDrvClose fails, the handle and singleton
@@ -217,6 +219,7 @@ public class NetXTransportDriver implements IDeviceDriver
             // The singleton is cleared only after both steps succeed, so the next getInstance
             // builds and initializes a fresh driver.
             theInstance = null;
+		}
 		}
 		
 		logger.info("[netX Transport Driver] Close driver finish.");
@@ -457,7 +460,7 @@ public class NetXTransportDriver implements IDeviceDriver
 	 * @param timeout specify timeout for the reset command to respond
 	 */
 	@Override
-	public void reset(AvailableDevice availableDevice, long timeout) throws DeviceDriverException
+	public synchronized void reset(AvailableDevice availableDevice, long timeout) throws DeviceDriverException
 	{
 		logger.info("[netX Transport Driver] Resetting start.");
 		
@@ -476,6 +479,7 @@ public class NetXTransportDriver implements IDeviceDriver
 		{
 			// On failure the cached entry is dropped, so the next getCommunicator for this device
 			// opens a new system channel.
+			JNetXTransport.xSysdeviceClose(connection.getHandle());
 			this.mapConnectedDevices.remove(availableDevice.getDeviceName());
 			logger.info(String.format("[netX Transport Driver] Resetting error code: 0x%08X (%s).",
 					res.getValue(), getErrorMessage(res)));

@@ -67,7 +67,7 @@ public class PacketState
 		String path = this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
 		// As in NetXTransportDriver, the path is decoded and resolved next to the jar, e.g.
 		// <dir>/pktstate/x64/JPacketState.dll.
-		path = new File(URLDecoder.decode(path, "UTF-8")).getPath();
+		path = new File(URLDecoder.decode(path.replace("+", "%2B"), "UTF-8")).getPath();
 		if (path.toLowerCase().endsWith(".jar"))
 		{
 			path = new File(path).getParentFile().getPath();

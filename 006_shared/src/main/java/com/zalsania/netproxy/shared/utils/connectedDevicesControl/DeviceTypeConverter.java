@@ -55,7 +55,7 @@ public class DeviceTypeConverter extends Converter {
 	
 				// find XML next to the jar file
 				String path = getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
-				path = new File(URLDecoder.decode(path, "UTF-8")).getPath();	// decode URL, otherwise a file is not found if blanks are contained in the path
+				path = new File(URLDecoder.decode(path.replace("+", "%2B"), "UTF-8")).getPath();	// decode URL, otherwise a file is not found if blanks are contained in the path
 	
 				// remove jar file name
 				if (path.toLowerCase().endsWith(".jar")) //$NON-NLS-1$

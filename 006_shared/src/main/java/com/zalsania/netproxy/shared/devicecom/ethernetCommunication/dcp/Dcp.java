@@ -52,7 +52,7 @@ public class Dcp {
 
       // Decoding turns escaped characters in the location URL (such as %20) back into a usable
       // file path.
-      jnetpcapLibPath = new File(URLDecoder.decode(jnetpcapLibPath, "UTF-8")).getPath();
+      jnetpcapLibPath = new File(URLDecoder.decode(jnetpcapLibPath.replace("+", "%2B"), "UTF-8")).getPath();
 
       if (jnetpcapLibPath.toLowerCase().endsWith(".jar")) {
         File path = new File(jnetpcapLibPath);
