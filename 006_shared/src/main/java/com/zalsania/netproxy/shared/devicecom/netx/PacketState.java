@@ -15,7 +15,7 @@ import java.util.logging.Logger;
 public class PacketState
 {
 	// singleton
-	private static PacketState instance;
+	private static volatile PacketState instance;
 
 	/**
 	 * Private default constructor.
@@ -39,10 +39,11 @@ public class PacketState
 			{
 				if (instance == null)
 				{
-					instance = new PacketState();
+					PacketState created = new PacketState();
 					try
 					{
-						instance.init();
+						created.init();
+						instance = created;
 					}
 					catch (UnsupportedEncodingException | UnsatisfiedLinkError e)
 					{
