@@ -77,7 +77,7 @@ public class ConnectionPacketQueue
 		boolean res = false;
 		
 		synchronized(this.sendQueue) {
-			res = this.sendQueue.isEmpty();
+			res = !this.sendQueue.isEmpty();
 		}
 		
 		return res;
