@@ -9,6 +9,7 @@ import com.zalsania.netproxy.shared.nxAPI.UnsignedInt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -178,7 +179,7 @@ public class PacketRouter
 		if(deviceHandle == null || deviceHandle.getHandle() == 0)
 			throw new IllegalArgumentException();
 
-		// Clearing running ends the loop thread's while loop at its next check of the flag.
+		// Clearing running pauses the loop thread's work until the flag is set again below.
 		if(this.isRunning())
 			this.running = false;
 
@@ -224,7 +225,7 @@ public class PacketRouter
 					synchronized(this.deviceConnections) 
 					{
 						Map<Long, ConnectionPacketQueue> connections =	deviceConnections.get(deviceHandle);
-						synchronized(connections) 
+						if(connections != null) synchronized(connections) 
 						{
 							if(connections.containsKey(confirmPacket.getHeader().getId())) {								
 								ConnectionPacketQueue connectionPacketQueue = connections.get(confirmPacket.getHeader().getId());
@@ -274,7 +275,8 @@ public class PacketRouter
 	}
 
 	/**
-	 * Runs on the loop thread until running is cleared or the thread is interrupted. Device errors
+	 * Runs on the loop thread until stop() clears the thread reference or interrupts it; while
+	 * running is cleared, work is paused. Device errors
 	 * are logged and the next pass continues.
 	 */
 	private void processPacketQueues()
@@ -282,15 +284,17 @@ public class PacketRouter
 		// Loop, check and send the packets to the devices
 		try 
 		{
-			while(this.running) 
+			while(this.packetsLoopThread == Thread.currentThread()) 
 			{				
 				try 
 				{
 					// Put the packets to the device
-					this.sendPackets();
+					if(this.running)
+						this.sendPackets();
 
 					// Check the device drivers for new packets
-					this.receivePackets();
+					if(this.running)
+						this.receivePackets();
 				} 
 				catch (DeviceDriverException e) 
 				{
@@ -377,7 +381,7 @@ public class PacketRouter
 	{
 		Set<CIFXHANDLE> deviceHandles = null;
 		synchronized(this.deviceConnections) {
-			deviceHandles = this.deviceConnections.keySet();
+			deviceHandles = new HashSet<CIFXHANDLE>(this.deviceConnections.keySet());
 		}
 		
 		if(deviceHandles != null)
@@ -413,7 +417,7 @@ public class PacketRouter
 					// Put the above packets to the corresponding receive queue
 					for(CIFX_PACKET packet : receivedPackets) 
 					{
-						synchronized(connections) 
+						if(connections != null) synchronized(connections) 
 						{
 							if(connections.containsKey(packet.getHeader().getId())) {
 								ConnectionPacketQueue connectionPacketQueue = connections.get(packet.getHeader().getId());
