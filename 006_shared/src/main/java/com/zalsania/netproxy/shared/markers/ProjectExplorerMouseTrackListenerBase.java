@@ -72,7 +72,7 @@ public abstract class ProjectExplorerMouseTrackListenerBase extends MouseTrackAd
 		}
 		
 		// A popup opened by another listener is left alone, and this hover is ignored.
-		if(popUpNotificationDialog != null && source != null && source != this)
+		if(popUpNotificationDialog != null && popUpNotificationDialog.getShell() != null && source != null && source != this)
 		{
 			return;
 		}
