@@ -57,7 +57,7 @@ public class CIFX_PACKET {
 		// A null header leaves the first 40 bytes as zeros, since allocate zero-fills the buffer.
 		if (header != null) 
 			buffer.put(header.getBytes(), 0, CIFX_PACKET_HEADER_SIZE);
-		if (packetData != null)
+		if (packetData != null && getData() != null)
 			buffer.put(getData(), 0, (int)(getDataLen()));
 		return buffer.array();
 	}
