@@ -27,7 +27,7 @@ public class CIFX_PACKET_DATA_BINARY extends CIFX_PACKET_DATA {
 	@Override
 	protected CIFX_PACKET_DATA makeCopy() {
 		CIFX_PACKET_DATA_BINARY copy = new CIFX_PACKET_DATA_BINARY();
-		copy.setValues(Arrays.copyOf(bytes, bytes.length));
+		copy.setValues(bytes != null ? Arrays.copyOf(bytes, bytes.length) : null);
 		return copy;
 	}
 }
