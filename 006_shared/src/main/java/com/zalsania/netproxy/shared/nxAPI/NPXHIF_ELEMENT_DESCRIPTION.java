@@ -109,10 +109,10 @@ public class NPXHIF_ELEMENT_DESCRIPTION extends CIFX_PACKET_DATA {
 	@Override
 	protected CIFX_PACKET_DATA makeCopy() {
 		NPXHIF_ELEMENT_DESCRIPTION retVal = new NPXHIF_ELEMENT_DESCRIPTION();
-		retVal.elementNameOffset = this.elementNameOffset;
-		retVal.elementByteSize = this.elementByteSize;
-		retVal.elementType = this.elementType;
-		retVal.reserved = this.reserved;
+		retVal.setElementNameOffset(this.getElementNameOffset());
+		retVal.setElementByteSize(this.getElementByteSize());
+		retVal.setElementType(this.getElementType());
+		retVal.setReserved(this.getReserved());
 		return retVal;
 	}
 }
