@@ -132,10 +132,10 @@ public class NPXHIF_READ_OBJECT_ELEMENT_CNF_DATA extends CIFX_PACKET_DATA
 	@Override
 	protected CIFX_PACKET_DATA makeCopy() {
 		NPXHIF_READ_OBJECT_ELEMENT_CNF_DATA retVal = new NPXHIF_READ_OBJECT_ELEMENT_CNF_DATA();
-		retVal.group = this.group;
-		retVal.object = this.object;
-		retVal.instance = this.instance;
-		retVal.element = this.element;
+		retVal.group.setValue(this.group.getValue());
+		retVal.object.setValue(this.object.getValue());
+		retVal.instance.setValue(this.instance.getValue());
+		retVal.element.setValue(this.element.getValue());
 		// A null or empty buffer stays null in the copy. A non-empty one is copied, so the two
 		// never share bytes.
 		if(null != abData && abData.length != 0) {
