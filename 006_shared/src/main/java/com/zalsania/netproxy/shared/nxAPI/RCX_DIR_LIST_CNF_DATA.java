@@ -29,6 +29,11 @@ public class RCX_DIR_LIST_CNF_DATA extends CIFX_PACKET_DATA {
 
 	// FileName (Null terminated, ASCII)
 	private UnsignedByte[] name = new UnsignedByte[16];
+	{
+		for (int i = 0; i < name.length; i++) {
+			name[i] = new UnsignedByte();
+		}
+	}
 	// File Size (Null bytes for subdirectories)
 	private UnsignedInt size = new UnsignedInt();
 	// Type Flag (1=Directory, 2-Normal File)
