@@ -110,10 +110,10 @@ public class RCX_DIR_LIST_REQ_DATA extends CIFX_PACKET_DATA {
 	protected CIFX_PACKET_DATA makeCopy() {
 
 		RCX_DIR_LIST_REQ_DATA retVal = new RCX_DIR_LIST_REQ_DATA();
-		// channelNo and dirNameLen are shared with the copy, not duplicated. Only the name bytes
+		// channelNo is shared with the copy, not duplicated. dirNameLen and the name bytes
 		// are copied.
 		retVal.channelNo = channelNo;
-		retVal.dirNameLen = dirNameLen;
+		retVal.dirNameLen = new UnsignedShort(dirNameLen.getValue());
 		if (dirName != null) {
 			retVal.dirName = new UnsignedByte[dirName.length];
 			for (int i = 0; i < dirName.length; i++)
