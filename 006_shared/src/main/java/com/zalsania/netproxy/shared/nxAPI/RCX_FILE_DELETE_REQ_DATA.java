@@ -46,6 +46,12 @@ public class RCX_FILE_DELETE_REQ_DATA extends CIFX_PACKET_DATA {
 		ByteBuffer dataBuffer = ByteBuffer.wrap(data);
 		dataBuffer.order(ByteOrder.LITTLE_ENDIAN);
 		
+		if (data.length < RCX_FILE_DELETE_REQ_DATA_OFFSET_FILENAME
+				+ Short.toUnsignedInt(dataBuffer.getShort(RCX_FILE_DELETE_REQ_DATA_OFFSET_FILENAME_LEN)))
+		{
+			return;
+		}
+		
 		channelNo.setValue(dataBuffer.getInt(RCX_FILE_DELETE_REQ_DATA_OFFSET_CHANNEL_NO));
 		fileNameLen.setValue(dataBuffer.getShort(RCX_FILE_DELETE_REQ_DATA_OFFSET_FILENAME_LEN));
 		// The name length is taken from the input, starting right after the 6-byte fixed part.
@@ -118,8 +124,7 @@ public class RCX_FILE_DELETE_REQ_DATA extends CIFX_PACKET_DATA {
 		
 		if (this.fileName != null)
 		{
-			// The length object is updated in place, so any copy that shares it sees the new
-			// length too.
+			// The length object is updated in place.
 			this.fileNameLen.setValue(this.fileName.length);
 		} else {
 			this.fileNameLen.setValue(0);
@@ -140,9 +145,9 @@ public class RCX_FILE_DELETE_REQ_DATA extends CIFX_PACKET_DATA {
 		RCX_FILE_DELETE_REQ_DATA retVal = new RCX_FILE_DELETE_REQ_DATA();
 		
 		retVal.channelNo = this.channelNo;
-		// Channel number and length objects are shared with this instance; only the name bytes are
+		// The channel number object is shared with this instance; the length and name bytes are
 		// duplicated.
-		retVal.fileNameLen = this.fileNameLen;
+		retVal.fileNameLen = new UnsignedShort(this.fileNameLen.getValue());
 		
 		if (fileName == null || fileName.length == 0)
 		{
