@@ -44,7 +44,8 @@ public class RCX_DIR_LIST_REQ_DATA extends CIFX_PACKET_DATA {
 
 		channelNo.setValue(dataBuffer.getInt(RCX_DIR_LIST_REQ_DATA_OFFSET_CHANNEL_NO));
 		dirNameLen.setValue(dataBuffer.getShort(RCX_DIR_LIST_REQ_DATA_OFFSET_NAME_LEN));
-		dirName = new UnsignedByte[dirNameLen.getValue()];
+		dirName = new UnsignedByte[Math.min(dirNameLen.getValue(), data.length - RCX_DIR_LIST_REQ_DATA_OFFSET_NAME)];
+		dirNameLen.setValue(dirName.length);
 		for (int i = 0; i < dirName.length; i++) {
 			dirName[i] = new UnsignedByte(dataBuffer.get(RCX_DIR_LIST_REQ_DATA_OFFSET_NAME + i));
 		}

@@ -62,8 +62,10 @@ public class RCX_FILE_DOWNLOAD_REQ_DATA extends CIFX_PACKET_DATA {
 		channelNo.setValue(dataBuffer.getInt(RCX_FILE_DOWNLOAD_REQ_DATA_OFFSET_CHANNEL_NO));
 		fileNameLen.setValue(dataBuffer.getShort(RCX_FILE_DOWNLOAD_REQ_DATA_OFFSET_FILENAME_LEN));
 		
-		// The name length comes from the input, and the name bytes are read from offset 18.
-		fileName = new UnsignedByte[fileNameLen.getValue()];
+		// The name length comes from the input, capped at the bytes present from offset 18, and
+		// the name bytes are read from offset 18.
+		fileName = new UnsignedByte[Math.min(fileNameLen.getValue(), data.length - RCX_FILE_DOWNLOAD_REQ_DATA_OFFSET_FILENAME)];
+		fileNameLen = new UnsignedShort(fileName.length);
 		
 		for (int i=0; i<fileName.length; i++)
 		{

@@ -47,8 +47,9 @@ public class RCX_FILE_GET_MD5_REQ_DATA extends CIFX_PACKET_DATA
 	    	
 	    	channelNo.setValue(dataBuffer.getInt( RCX_DIR_LIST_REQ_DATA_OFFSET_CHANNEL_NO ));
 	    	fileNameLen.setValue(dataBuffer.getShort( RCX_DIR_LIST_REQ_DATA_OFFSET_NAME_LEN ));
-	    	// The name array is sized from the length field in the data, not from data.length.
-	    	fileName = new UnsignedByte[fileNameLen.getValue()];
+	    	// The name array is sized from the length field in the data, capped at the bytes present.
+	    	fileName = new UnsignedByte[Math.min(fileNameLen.getValue(), data.length - RCX_DIR_LIST_REQ_DATA_OFFSET_NAME)];
+	    	fileNameLen.setValue(fileName.length);
 	    	for(int i=0;i<fileName.length;i++)
 	    	{
 	    		fileName[i] = new UnsignedByte(dataBuffer.get( RCX_DIR_LIST_REQ_DATA_OFFSET_NAME+i ));

@@ -56,8 +56,9 @@ public class RCX_FILE_UPLOAD_REQ_DATA extends CIFX_PACKET_DATA
 	    	channelNo.setValue( dataBuffer.getInt( RCX_FILE_UPLOAD_REQ_DATA_OFFSET_CHANNEL_NO ));
 	    	fileNameLen.setValue( dataBuffer.getShort( RCX_FILE_UPLOAD_REQ_DATA_OFFSET_FILENAME_LEN ));
 	    	
-	    	// The array is sized from the length field in the data, not from data.length.
-	    	fileName = new UnsignedByte[fileNameLen.getValue()];
+	    	// The array is sized from the length field in the data, capped at the bytes present.
+	    	fileName = new UnsignedByte[Math.min(fileNameLen.getValue(), data.length - RCX_FILE_UPLOAD_REQ_DATA_OFFSET_FILENAME)];
+	    	fileNameLen.setValue(fileName.length);
 	    	
 	    	for( int i = 0; i<fileName.length; i++ )
 	    	{
