@@ -141,10 +141,10 @@ public class RCX_FILE_GET_MD5_REQ_DATA extends CIFX_PACKET_DATA
 	{
 		
 		RCX_FILE_GET_MD5_REQ_DATA retVal = new RCX_FILE_GET_MD5_REQ_DATA();
-		// The copy shares the channelNo and fileNameLen objects with this one; only the name bytes
-		// are duplicated. An empty name array leaves the copy's name null.
-		retVal.channelNo = this.channelNo;
-		retVal.fileNameLen = this.fileNameLen;
+		// The copy gets its own channelNo and fileNameLen objects and its own name bytes.
+		// An empty name array leaves the copy's name null.
+		retVal.channelNo.setValue((int)this.channelNo.getValue());
+		retVal.fileNameLen.setValue(this.fileNameLen.getValue());
 		
 		if( (null != this.fileName) && ( this.fileName.length != 0))
 		{
