@@ -99,10 +99,9 @@ public class RCX_FILE_UPLOAD_CNF_DATA extends CIFX_PACKET_DATA
 	protected CIFX_PACKET_DATA makeCopy() 
 	{
 		RCX_FILE_UPLOAD_CNF_DATA retVal = new RCX_FILE_UPLOAD_CNF_DATA();
-		// The copy shares the two UnsignedInt objects with this one, so setting a value on one is
-		// seen by the other.
-		retVal.maxBlockSize = this.maxBlockSize;
-		retVal.fileLength = this.fileLength;		
+		// The copy has its own UnsignedInt objects holding the same values as this one.
+		retVal.maxBlockSize.setValue( (int)this.maxBlockSize.getValue() );
+		retVal.fileLength.setValue( (int)this.fileLength.getValue() );		
 		return retVal;
 	}
 }
