@@ -134,10 +134,10 @@ public class RCX_FILE_UPLOAD_DATA_CNF_DATA extends CIFX_PACKET_DATA
 	protected CIFX_PACKET_DATA makeCopy() 
 	{
 		RCX_FILE_UPLOAD_DATA_CNF_DATA retVal = new RCX_FILE_UPLOAD_DATA_CNF_DATA();
-		// The copy shares blockNo and chkSum with this one. An empty abData becomes null in the
+		// The copy holds its own blockNo and chkSum values. An empty abData becomes null in the
 		// copy, and both give a size of 8.
-		retVal.blockNo= this.blockNo;
-		retVal.chkSum= this.chkSum;
+		retVal.blockNo.setValue( (int)this.blockNo.getValue() );
+		retVal.chkSum.setValue( (int)this.chkSum.getValue() );
 		
 		if( (null != this.abData) && ( this.abData.length != 0))
 		{
