@@ -195,12 +195,12 @@ public class RCX_FILE_UPLOAD_REQ_DATA extends CIFX_PACKET_DATA
 	protected CIFX_PACKET_DATA makeCopy() 
 	{
 		RCX_FILE_UPLOAD_REQ_DATA retVal = new RCX_FILE_UPLOAD_REQ_DATA();
-		// The copy shares the four numeric field objects with this one; only the name bytes are
-		// duplicated. An empty name array leaves the copy's name null.
+		// The copy shares the transfer type, block size and channel objects with this one; the name
+		// length and name bytes are duplicated. An empty name array leaves the copy's name null.
 		retVal.xferType = this.xferType;
 		retVal.maxBlockSize = this.maxBlockSize;
 		retVal.channelNo = this.channelNo;
-		retVal.fileNameLen = this.fileNameLen;
+		retVal.fileNameLen = new UnsignedShort(this.fileNameLen.getValue());
 		
 		if( (null != this.fileName) && ( this.fileName.length != 0))
 		{
