@@ -254,8 +254,8 @@ public class RCX_HW_IDENTIFY_CNF_DATA extends
 
 	/**
 	 * Only the option entries get new objects. The other field objects are shared with the copy,
-	 * and setValues updates them in place, so such updates show in both. Every option entry must
-	 * be non-null here.
+	 * and setValues updates them in place, so such updates show in both. A null option entry stays
+	 * null in the copy.
 	 */
 	@Override
 	protected CIFX_PACKET_DATA makeCopy()
@@ -266,7 +266,10 @@ public class RCX_HW_IDENTIFY_CNF_DATA extends
 		retVal.serialNumber = serialNumber;
 		for( int i = 0; i< hardwareOptions.length; ++i )
 		{
-			retVal.hardwareOptions[i] = new UnsignedShort(hardwareOptions[i].getValue());
+			if( hardwareOptions[i] != null )
+			{
+				retVal.hardwareOptions[i] = new UnsignedShort(hardwareOptions[i].getValue());
+			}
 		}
 		retVal.deviceClass = deviceClass;
 		retVal.hardwareRevision = hardwareRevision;
