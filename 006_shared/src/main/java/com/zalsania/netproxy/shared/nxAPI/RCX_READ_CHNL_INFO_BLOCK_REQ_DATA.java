@@ -68,9 +68,9 @@ public class RCX_READ_CHNL_INFO_BLOCK_REQ_DATA extends CIFX_PACKET_DATA
 	protected CIFX_PACKET_DATA makeCopy()
 	{
 		RCX_READ_CHNL_INFO_BLOCK_REQ_DATA retVal = new RCX_READ_CHNL_INFO_BLOCK_REQ_DATA();
-		// The copy gets the same UnsignedInt object, so a change made through one instance shows
-		// in the other.
-		retVal.channelId = this.channelId;
+		// The copy gets its own UnsignedInt holding the same value, so the two instances stay
+		// independent.
+		retVal.channelId = new UnsignedInt(this.channelId.getValue());
 		return retVal;
 	}
 }
