@@ -55,13 +55,19 @@ public class TLVParser
 			{				
 				byte[] bb = new byte[2];
 				
-				lis.read(bb);
+				if (lis.read(bb) != bb.length)
+				{
+					break;
+				}
 				
 				int type = DataConverter.ToUInt16(bb, 0);
 				
 				bb = new byte[2];
 				
-				lis.read(bb);
+				if (lis.read(bb) != bb.length)
+				{
+					break;
+				}
 				
 				int length = DataConverter.ToUInt16(bb, 0);
 
@@ -70,7 +76,10 @@ public class TLVParser
 				
 				if (length != 0)
 				{
-					lis.read(bb);
+					if (lis.read(bb) != length)
+					{
+						break;
+					}
 				}
 				
 				TLVEntry entry = TLVEntryFactory.CreateTLVEntry(type, length, bb);

@@ -67,4 +67,23 @@ public class TLVParserTest {
 		assertNull(entries.get(2), "an entry of an unknown type");
 		assertInstanceOf(TLVEOFEntry.class, entries.get(3));
 	}
+
+	@Test
+	public void aRecordCutOffByTheEndOfTheFileIsNotKept() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[224]);
+		entry(out, 0x0001, new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 });
+		byte[] command = addObjectDescription(0x40000001L, "Motor", "speed");
+		ByteArrayOutputStream record = new ByteArrayOutputStream();
+		entry(record, 0x0002, command);
+		out.write(record.toByteArray(), 0, 4 + command.length / 2);
+		Path nxd = folder.resolve("config.nxd");
+		Files.write(nxd, out.toByteArray());
+
+		TLVParser parser = new TLVParser();
+		parser.parse(nxd.toString());
+
+		assertEquals(1, parser.getNumberOfTLVEntries());
+		assertInstanceOf(TLVStartEntry.class, parser.getEntries().get(0));
+	}
 }
