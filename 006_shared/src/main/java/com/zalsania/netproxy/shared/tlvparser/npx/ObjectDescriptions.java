@@ -311,6 +311,10 @@ public class ObjectDescriptions
         {
             result = "PNIO Module Description";
         }
+        else if (objectID == PNIO_DEVICE_DENTIFICATION_AND_MAINTAINANCE)
+        {
+            result = "PNIO Device Identification and Maintenance";
+        }
         else if (objectID == PNIO_SUBMODULE_DESCRIPTION)
         {
             result = "PNIO Submodule Description";
