@@ -88,6 +88,7 @@ public class TLV_NPXHIF_WRITE_OBJECT_ELEMENT_REQ_DATA extends TLVCommandData {
 			}
 		}
 
+		dataStatus = result;
 		return result;
 	}
 
