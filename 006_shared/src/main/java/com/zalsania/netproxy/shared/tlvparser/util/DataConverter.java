@@ -133,9 +133,9 @@ public class DataConverter
 	 */
 	public static BigInteger ToUInt64(final byte[] bytes, final int startIndex)
 	{
-		final byte[] copyOfRange = Arrays.copyOfRange(bytes, startIndex, bytes.length);
-		// Reversing makes BigInteger read the bytes as little-endian. Every byte to the end is
-		// used, not just eight, so 01 00 gives 1.
+		final byte[] copyOfRange = Arrays.copyOfRange(bytes, startIndex, Math.min(bytes.length, startIndex + 8));
+		// Reversing makes BigInteger read the bytes as little-endian. At most eight bytes are
+		// used, fewer if the array ends sooner, so 01 00 gives 1.
 		ArrayUtils.reverse(copyOfRange); // reverse the byte order for BigInteger
 
 		// Signum 1 keeps the result non-negative even when the top bit is set.
