@@ -320,7 +320,7 @@ public class CheckedDropListViewer extends Composite{
             public void shellIconified(ShellEvent e){
                 // Hides the ON_TOP popup so it does not stay on screen once the parent shell is
                 // minimized.
-                popup.setVisible(false);
+                hidePopup();
             }
         };
     }
@@ -417,7 +417,11 @@ public class CheckedDropListViewer extends Composite{
         if (string == null)
             SWT.error(SWT.ERROR_NULL_ARGUMENT);
 
-        this.add(new DropListItem(string, null));
+        DropListItem item = new DropListItem(string, null);
+        inputsArray.add(index, item);
+        // Re-indexes the whole list so every index equals its position.
+        doArrayIndexing(inputsArray);
+        list.insert(item, index);
     }
 
     public void add(DropListItem item){
@@ -433,9 +437,10 @@ public class CheckedDropListViewer extends Composite{
 
     public void select(int index){
         this.checkWidget();
-        // -1 empties currentlySelected, the row highlight and the label text.
+        // -1 empties currentlySelected, the checks, the row highlight and the label text.
         if (index == -1){
             currentlySelected.clear();
+            list.setCheckedElements(new Object[0]);
             list.getTable().deselectAll();
             label.setText("");
             return;
@@ -540,9 +545,10 @@ public class CheckedDropListViewer extends Composite{
             // The icon is loaded from this plug-in. If loading fails, the error is logged and the
             // widget shows no arrow.
             URL url = new URL("platform:/plugin/com.zalsania.netproxy.shared/icons/arrow_black.gif");
-            InputStream inputStream = url.openConnection().getInputStream();
-
-            ImageData imageData = new ImageData(inputStream);
+            ImageData imageData;
+            try (InputStream inputStream = url.openConnection().getInputStream()){
+                imageData = new ImageData(inputStream);
+            }
             /*
              * Just make the image transparent so that we don't need to override
              * the appearence drawing of the label, but we need to know the

@@ -309,7 +309,7 @@ public class HilCombo extends Composite {
 			parentShellMinimize = new ShellAdapter() {
 				@Override
 				public void shellIconified(ShellEvent shellEvent) {
-					popup.setVisible(false);
+					hidePopup();
 				}
 			};
 		}
