@@ -93,6 +93,7 @@ public class CheckedDropListViewer extends Composite{
         // call dispose(), which would release this composite a second time while it is released.
         addDisposeListener(event -> {
             if (arrowImage != null) arrowImage.dispose();
+            if (popup != null && !popup.isDisposed()) hidePopup();
             if (popup != null) popup.dispose();
         });
 
@@ -136,6 +137,9 @@ public class CheckedDropListViewer extends Composite{
         }
 
         if (popup != null){
+            if (!popup.isDisposed()){
+                hidePopup();
+            }
             popup.dispose();
         }
 

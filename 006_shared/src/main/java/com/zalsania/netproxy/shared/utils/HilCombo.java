@@ -119,7 +119,12 @@ public class HilCombo extends Composite {
 						"platform:/plugin/com.zalsania.netproxy.shared/icons/arrow.gif");
 
 				InputStream is = url.openConnection().getInputStream();
-				ImageData data = new ImageData(is);
+				ImageData data;
+				try {
+					data = new ImageData(is);
+				} finally {
+					is.close();
+				}
 				// Pixels matching black become transparent, so the label background shows through
 				// the arrow.
 				int transparentPixel = data.palette.getPixel(new RGB(0, 0, 0));
@@ -359,7 +364,9 @@ public class HilCombo extends Composite {
 			if (enable) {
 				this.setBackground(bgColor);
 			} else {
-				this.setBackground(disabledColor);
+				Color enabledColor = bgColor;
+				this.setBackground(getDisabledColor());
+				bgColor = enabledColor;
 			}
 		} else {
 			combo.setEnabled(enable);
@@ -426,6 +433,9 @@ public class HilCombo extends Composite {
 			// The item is created last, then moved above the entry at index; an index beyond the
 			// item count throws. Example: items A,B,C and add("X", 1) give A,X,B,C.
 			item.moveAbove(list.getChildren()[index]);
+			if (selectedIndex >= index) {
+				selectedIndex++;
+			}
 		} else {
 			combo.add(menuEntry, index);
 		}
@@ -484,6 +494,8 @@ public class HilCombo extends Composite {
 			control.dispose();
 			if (index == selectedIndex) {
 				selectIndex(-1);
+			} else if (index < selectedIndex) {
+				selectedIndex--;
 			}
 			// Relayout so the next pack in showPopup measures the popup height from the remaining
 			// items.
@@ -683,6 +695,9 @@ public class HilCombo extends Composite {
 			// The dispose listener calls this method. Removing it first stops super.dispose from
 			// re-entering, while disposal that starts elsewhere still frees the popup and image.
 			removeDisposeListener(disposeListener);
+			if (!popup.isDisposed()) {
+				hidePopup();
+			}
 			popup.dispose();
 			if (theImage != null) {
 				theImage.dispose();
