@@ -74,7 +74,7 @@ public class IPAddressControl extends StyledText
 	private String oldValue = "0"; //$NON-NLS-1$
 	private Map<Integer, Text> tetrades = new HashMap<Integer, Text>();
 	/**
-	 * Events with keyCode 0 pass unless the character is '~' or '`'. Delete with no selection is
+	 * Events with keyCode 0 pass if their text is all digits, unless the character is '~' or '`'. Delete with no selection is
 	 * refused when the character right of the caret is a dot.
 	 */
 	private VerifyListener ipVerifyListener = new VerifyListener()
@@ -84,7 +84,7 @@ public class IPAddressControl extends StyledText
 			boolean doit = false;
 			char eChar = e.character;
 			Text widget = ((Text) e.widget);
-			if ((e.keyCode == 0 && !String.valueOf(eChar).equals("~") && !String.valueOf(eChar).equals("`")) || e.keyCode == SWT.DEL || validChars.indexOf(eChar) >= 0) //$NON-NLS-1$ //$NON-NLS-2$
+			if ((e.keyCode == 0 && e.text.matches("[0-9]*") && !String.valueOf(eChar).equals("~") && !String.valueOf(eChar).equals("`")) || e.keyCode == SWT.DEL || validChars.indexOf(eChar) >= 0) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				doit = true;
 			if (e.keyCode == SWT.DEL)
 			{
@@ -199,7 +199,7 @@ public class IPAddressControl extends StyledText
 							if (widget.getCaretPosition() == 0)
 							{
 								Text previousTextControl = goToPreviousTetrade((Text) e.widget);
-								if (previousTextControl != null)
+								if (previousTextControl != null && !previousTextControl.getText().isEmpty())
 								{
 									String oldText = previousTextControl.getText();
 									String newString = oldText.substring(0, oldText.length() - 1);
@@ -226,7 +226,7 @@ public class IPAddressControl extends StyledText
 									goToPreviousTetrade(textControl);
 							}
 							else
-								if (!((Text) e.widget).getText().equals("") && ((Text) e.widget).getText().length() == 3 && validChars.indexOf(e.character) >= 0) //$NON-NLS-1$
+								if (!((Text) e.widget).getText().equals("") && ((Text) e.widget).getText().length() == 3 && Character.isDigit(e.character)) //$NON-NLS-1$
 								{
 									if (((Text) e.widget).getSelectionCount() == 0)
 									{
@@ -388,7 +388,7 @@ public class IPAddressControl extends StyledText
 			public void paintControl(PaintEvent e)
 			{
 				e.gc.setAntialias(SWT.ON);
-				if (isFocusControl())
+				if (isFocusControl() || txtTetrade1.isFocusControl() || txtTetrade2.isFocusControl() || txtTetrade3.isFocusControl() || txtTetrade4.isFocusControl())
 				{
 					if (isEnabled())
 					{

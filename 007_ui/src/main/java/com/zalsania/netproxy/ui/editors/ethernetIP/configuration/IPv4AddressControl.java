@@ -111,10 +111,10 @@ public class IPv4AddressControl extends StyledText {
 			char eChar = e.character;
 			Text widget = (Text) e.widget;
 
-			// A keyCode of 0 means the change did not come from a key press, as with setText, so
-			// programmatic updates such as setValue and the focusLost restore pass through. Typed
-			// characters pass only if they are in validChars.
-			if (((e.keyCode == 0 && (!String.valueOf(e.character).equals("~"))) && (!String
+			// A keyCode of 0 means the change did not come from a key press, as with setText or a
+			// paste, so programmatic updates such as setValue and the focusLost restore pass through
+			// if their text is all digits. Typed characters pass only if they are in validChars.
+			if (((e.keyCode == 0 && e.text.matches("[0-9]*") && (!String.valueOf(e.character).equals("~"))) && (!String
 					.valueOf(e.character).equals("`"))) /* Ignore the ~ and ` key. */
 					|| (e.keyCode == SWT.DEL)
 					|| (validChars.indexOf(eChar) >= 0)) {
@@ -243,7 +243,7 @@ public class IPv4AddressControl extends StyledText {
 					// at the end.
 					Text previousTextControl = goToPreviousTetrade((Text) e.widget);
 
-					if (previousTextControl != null) {
+					if (previousTextControl != null && !previousTextControl.getText().isEmpty()) {
 
 						String oldText = previousTextControl.getText();
 
@@ -282,7 +282,7 @@ public class IPv4AddressControl extends StyledText {
 
 			} else if ((!((Text) e.widget).getText().equals(""))
 					&& (((Text) e.widget).getText().length() == 3)
-					&& (validChars.indexOf(e.character) >= 0)
+					&& Character.isDigit(e.character)
 					&& ((Text) e.widget).getSelectionCount() == 0) {
 
 				// A tetrade that already holds three digits takes a further key only with the
