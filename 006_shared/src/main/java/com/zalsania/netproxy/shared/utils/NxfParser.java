@@ -81,7 +81,7 @@ public class NxfParser {
 				short revision = getShort(fileArray, VERSION_INFO_OFFSET + 6, uint16Len);
 				// Major 2 and minor 5 give "2.5". Build and revision are kept as separate strings.
 				String version = String.format("%s.%s", major,minor );
-				return new NxfFile(file, protocol, version, String.valueOf(build), String.valueOf(revision));
+				return new NxfFile(file, protocol, version, String.valueOf(build & 0xFFFF), String.valueOf(revision & 0xFFFF));
 			}
 		}
 

@@ -44,4 +44,13 @@ public class NxfParserTest {
 	public void aFileShorterThanTheIdentInfoIsNoFirmware() throws Exception {
 		assertNull(NxfParser.parseFirmware(firmware(0xDE).toFile()));
 	}
+
+	@Test
+	public void aBuildAbove32767IsReadUnsigned() throws Exception {
+		Path file = firmware(0x400);
+		byte[] bytes = Files.readAllBytes(file);
+		ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).putShort(0xA4, (short) 40000);
+		Files.write(file, bytes);
+		assertEquals("40000", NxfParser.parseFirmware(file.toFile()).getBuild());
+	}
 }
