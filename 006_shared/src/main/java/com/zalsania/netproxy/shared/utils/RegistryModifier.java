@@ -52,7 +52,7 @@ public class RegistryModifier {
 					0,
 					null,
 					0,
-					0xF003F,
+					0x20019,
 					0,
 					hkeyPointer,
 					lpdwDisposition);
@@ -103,7 +103,7 @@ public class RegistryModifier {
 					0,
 					null,
 					0,
-					0xF003F,
+					0x20019,
 					0,
 					hkeyPointer,
 					lpdwDisposition);
