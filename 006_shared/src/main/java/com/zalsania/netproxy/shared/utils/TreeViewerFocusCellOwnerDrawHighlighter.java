@@ -40,14 +40,22 @@ public class TreeViewerFocusCellOwnerDrawHighlighter extends NetProxyFocusCellOw
 		event.detail ^= SWT.SELECTED;
 
 		// light blue background while the control has focus
+		Color previous = event.gc.getBackground();
+		Color highlight = null;
 		if (cell.getControl().isFocusControl())
 		{
 			// Without focus, the background already in the GC is kept.
-			event.gc.setBackground(new Color(cell.getItem().getDisplay(),205, 232, 255));
+			highlight = new Color(cell.getItem().getDisplay(),205, 232, 255);
+			event.gc.setBackground(highlight);
 		}
 		
 		// The fill runs whether or not the control has focus, painting the full cell bounds.
 		event.gc.fillRectangle(event.getBounds());
+		if (highlight != null)
+		{
+			event.gc.setBackground(previous);
+			highlight.dispose();
+		}
 	}
 
 }
