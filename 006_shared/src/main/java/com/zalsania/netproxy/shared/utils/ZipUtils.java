@@ -60,9 +60,14 @@ public class ZipUtils {
 	 */
 	public static void unZip(String zipFile, String destDir) throws CoreException {
 		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
+			String destPath = new File(destDir).getCanonicalPath();
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File target = new File(destDir, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator)) {
+					throw new IOException("Entry is outside the target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 				} else {
