@@ -358,8 +358,8 @@ public class ConnectedDevicesTab extends CTabItem {
 				@Override
 				protected boolean isEditorActivationEvent(
 						ColumnViewerEditorActivationEvent event) {
-					//activate on the default events or on event type 1 with the space key
-					if(!super.isEditorActivationEvent(event) && !(event.eventType == 1 && event.keyCode == ' ')) {			
+					//activate on the default events or on a key press with the space key
+					if(!super.isEditorActivationEvent(event) && !(event.eventType == ColumnViewerEditorActivationEvent.KEY_PRESSED && event.keyCode == ' ')) {			
 						return false;
 					}
 					
