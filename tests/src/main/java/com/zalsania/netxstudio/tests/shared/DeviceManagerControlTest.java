@@ -64,4 +64,25 @@ public class DeviceManagerControlTest {
 			shell.dispose();
 		}
 	}
+
+	@Test
+	public void aDeviceOfADisabledConnectorIsNotListed() throws Exception {
+		File home = Files.createTempDirectory("netx-device").toFile();
+		Files.writeString(new File(home, "device.properties").toPath(), "name=COM3\nserialNumber=816\n");
+		System.setProperty("netxstudio.device.home", home.getPath());
+		DriverSettings.getInstance().enableUsbCommunication(false);
+		Shell shell = new Shell(Display.getCurrent());
+		try {
+			ConnectedDevicesControl control = new ConnectedDevicesControl(shell, DriverSettings.getInstance(), shell, true);
+			shell.open();
+			control.forceScan();
+			TestUtil.processEvents();
+			TestUtil.waitForJobs(20000);
+
+			assertEquals(0, findTable(control).getItemCount());
+		} finally {
+			shell.dispose();
+			DriverSettings.getInstance().enableUsbCommunication(true);
+		}
+	}
 }

@@ -88,10 +88,12 @@ public class ConnectedDevicesTabBean extends DisposableItem {
 	public ConnectedDevicesTabBean(IDriverSettings driverSettings)
 	{
 		this.driverSettings = driverSettings;
-		// The settings override the field initializers of true. Filters are not rebuilt here and
-		// stay empty until setUsb or setTcp runs.
+		// The settings override the field initializers of true. Filters are built here from both
+		// states, as setUsb and setTcp do.
 		this.usb = this.driverSettings.isEnabledUsbCommunication();
 		this.tcp = this.driverSettings.isEnabledTcpCommunication();
+		if(!(this.tcp && this.usb))
+			this.filters = new ViewerFilter[]{new DeviceViewerFilter(this.usb, this.tcp)};
 	}
 	
 	@Override
