@@ -385,10 +385,14 @@ public class IPAddressDialog extends Dialog {
 	 * @return true of the subnet mask is valid, otherwise false. 
 	 */
     protected boolean validateSubnetMask(String netmask) {
+    	try {
     	String maskBinaryString = ipToBinaryString(netmask);
   	  	long maskLongValue = Long.parseLong(maskBinaryString, 2);
   	  			
     	return checkSubnetMask(maskLongValue);
+    	} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+    		return false;
+    	}
 	}
     
     /**
@@ -406,6 +410,7 @@ public class IPAddressDialog extends Dialog {
   		  return false;
   	  }
 
+  	  try {
   	 String ipBinaryString = ipToBinaryString(ipAddress);
   	  long ipAddressLongValue = Long.parseLong(ipBinaryString, 2);
   	  
@@ -416,6 +421,9 @@ public class IPAddressDialog extends Dialog {
   	  if((ipAddressLongValue & notMaskLongValue) == 0 ||
   	     (ipAddressLongValue & notMaskLongValue)== notMaskLongValue){
   		 return false;
+  	  }
+  	  } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+  		  return false;
   	  }
   	  
 	return true;
@@ -455,7 +463,11 @@ public class IPAddressDialog extends Dialog {
   	  	    	 binaryOctet4 = StringUtils.leftPad(binaryOctet4, 8, '0'); //$NON-NLS-1$
   	  	     }
   	  	    // Build the corresponding binary IP Value;
-  		    return binaryOctet1 + binaryOctet2 + binaryOctet3 + binaryOctet4;
+  		    String binaryIp = binaryOctet1 + binaryOctet2 + binaryOctet3 + binaryOctet4;
+  		    if (binaryIp.length() != 32) {
+  		    	throw new NumberFormatException(ipAddress);
+  		    }
+  		    return binaryIp;
   		    
     }
     

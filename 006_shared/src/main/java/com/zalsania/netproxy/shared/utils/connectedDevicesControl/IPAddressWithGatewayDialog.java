@@ -184,6 +184,7 @@ public class IPAddressWithGatewayDialog extends IPAddressDialog {
 			return false;
 		}
 
+		try {
 		String ip = ipToBinaryString(ipAddress);
 		// A long holds any 32-bit address as a non-negative value.
 		long ipAddressLongValue = Long.parseLong(ip, 2);
@@ -209,6 +210,9 @@ public class IPAddressWithGatewayDialog extends IPAddressDialog {
 		}
 
 		if (!gateway.equals("0.0.0.0") && ipAndMask != gatewayAndMask) {
+			return false;
+		}
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			return false;
 		}
 
