@@ -150,6 +150,9 @@ public class TCPConfigurationTab extends CTabItem {
 			shell.getDisplay().syncExec(new Runnable() {
 				@Override
 				public void run() {
+					if(TCPConfigurationTab.this.isDisposed()) {
+						return;
+					}
 					String message = null;
 			        boolean error = false;
 					if(event.getResult().equals(Status.OK_STATUS)) {
@@ -235,6 +238,9 @@ public class TCPConfigurationTab extends CTabItem {
 			shell.getDisplay().syncExec(new Runnable() {
 				@Override
 				public void run() {
+					if(TCPConfigurationTab.this.isDisposed()) {
+						return;
+					}
 					ConnectedDevicesControlMessageEvent thisControlEvent;
 					if(event.getResult().equals(Status.OK_STATUS)) {
 						thisControlEvent = new ConnectedDevicesControlMessageEvent(TCPConfigurationTab.this, ConnectedDevicesControlMessages.TARGET_TAB_DEVICE_NAME_SET, ConnectedDevicesControlMessageEvent.Severity.Information);
@@ -323,6 +329,10 @@ public class TCPConfigurationTab extends CTabItem {
 	
 	@Override
 	public void dispose() {
+		setIPJob.removeJobChangeListener(setIPJobChangeAdapter);
+		setDeviceNameJob.removeJobChangeListener(setDeviceNameJobChangeAdapter);
+		setIPJob.cancel();
+		setDeviceNameJob.cancel();
 		bean.getEthernetDeviceSetup().cancelScan();
 		bean.getEthernetDeviceSetup().removePropertyChangeListener("scanStatus", statusListener);
 		bean.getEthernetDeviceSetup().removePropertyChangeListener("errorMessage", ethernetDeviceSetupError);
@@ -575,6 +585,8 @@ public class TCPConfigurationTab extends CTabItem {
 				// before super.update, which fills in the text.
 				if(element instanceof TCPElementBean && ((TCPElementBean) element).getCoreModel() instanceof DcpDevice) {
 					cell.setImage(editableImage);
+				} else {
+					cell.setImage(null);
 				}
 				super.update(cell);
 				
