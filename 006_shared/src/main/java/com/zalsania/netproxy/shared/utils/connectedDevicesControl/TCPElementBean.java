@@ -91,7 +91,8 @@ public class TCPElementBean extends DisposableItem {
 		if (context == null) {
 			return;
 		}
-		context.getValidationRealm().exec(() -> context.dispose());
+		final DataBindingContext oldContext = context;
+		oldContext.getValidationRealm().exec(() -> oldContext.dispose());
 		// Cleared so the next initBinding creates a fresh context.
 		context = null;
 	}
