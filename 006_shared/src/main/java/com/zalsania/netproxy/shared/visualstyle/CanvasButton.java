@@ -84,6 +84,7 @@ public class CanvasButton extends Canvas {
 		if (useCustomButton) {
 			this.text = text;
 			generateHotkey();
+			redraw();
 		} else {
 			button.setText(text);
 		}
@@ -207,11 +208,17 @@ public class CanvasButton extends Canvas {
 
 			addMouseListener(new MouseAdapter() {
 				public void mouseDown(MouseEvent e) {
+					if (e.button != 1) {
+						return;
+					}
 					mouse = 2;
 					redraw();
 				}
 
 				public void mouseUp(MouseEvent e) {
+					if (e.button != 1) {
+						return;
+					}
 					int oldMouseState = mouse;
 					mouse = 1;
 
@@ -352,6 +359,8 @@ public class CanvasButton extends Canvas {
 			// An upper-case letter plus 32 gives the lower-case key code SWT reports, e.g. "&Save"
 			// gives 'S' (83) + 32 = 115 ('s').
 			hotkeyKeyCode = Character.toUpperCase(text.charAt(pos + 1)) + ('a' - 'A');
+		} else {
+			hotkeyKeyCode = 0;
 		}
 	}
 
