@@ -2,7 +2,6 @@ package com.zalsania.netproxy.ui.UndoRedo;
 
 import com.zalsania.netproxy.shared.utils.ObservablesHelper;
 
-import org.eclipse.core.databinding.observable.IObservable;
 import org.eclipse.core.databinding.observable.map.IMapChangeListener;
 import org.eclipse.core.databinding.observable.map.IObservableMap;
 import org.eclipse.core.databinding.observable.map.MapChangeEvent;
@@ -75,9 +74,8 @@ public class CellUndoRedoHelper {
                     // Only the first changed element is reported, so each apply gives exactly one
                     // notification.
                     Object element = event.diff.getChangedKeys().iterator().next();
-                    IObservable key = event.getObservable();
-                    Object newValue = event.diff.getNewValue(key);
-                    Object oldValue = event.diff.getOldValue(key);
+                    Object newValue = event.diff.getNewValue(element);
+                    Object oldValue = event.diff.getOldValue(element);
                     fireValueChange(element, oldValue, newValue);
                     // Reset after the listeners run. Later map changes without a new apply are not
                     // reported. If a listener throws, the flag stays set.
