@@ -86,6 +86,7 @@ public class UndoRedoListeners {
 				// together with its listeners.
 				UndoRedoUtils.removeAllUndoRedoOperations();
 				removeAll(netProxyProject);
+				netProxyProject = null;
 			}
 
 			if (evt.getNewValue() != null) {
