@@ -34,8 +34,8 @@ public class AddDeviceModelOperation extends AbstractOperation {
         this.base = base;
         this.deviceModelManager = deviceModelManager;
         this.added = added;
-        // The variant name and ID are read once, here. Redo uses the name to find a replacement
-        // variant after the original is disposed. Undo uses the ID.
+        // The variant name and initial ID are read here; redo refreshes the ID. Redo uses the name
+        // to find a replacement variant after the original is disposed. Undo uses the ID.
         modelVariantName = this.added.getVariantName();
         deviceModelID = added.getID();
     }
@@ -62,9 +62,11 @@ public class AddDeviceModelOperation extends AbstractOperation {
             // The newly created model replaces the stored one, so a later redo reads its protocol
             // and variant from the live object.
             this.added = newDeviceModel;
-            base.getUndoRedoListeners().setUndoRedo(false);
+            deviceModelID = newDeviceModel.getID();
         } catch (RuntimeException e) {
             return Status.CANCEL_STATUS;
+        } finally {
+            base.getUndoRedoListeners().setUndoRedo(false);
         }
         return Status.OK_STATUS;
     }
@@ -77,12 +79,13 @@ public class AddDeviceModelOperation extends AbstractOperation {
     public IStatus undo(final IProgressMonitor monitor, final IAdaptable info) throws ExecutionException {
         try {
             base.getUndoRedoListeners().setUndoRedo(true);
-            // This removes by deviceModelID, which is assigned only in the constructor and never
-            // updated by redo.
+            // This removes by deviceModelID, which is assigned in the constructor and updated by
+            // redo.
             deviceModelManager.removeDeviceModel(deviceModelID);
-            base.getUndoRedoListeners().setUndoRedo(false);
         } catch (RuntimeException e) {
             return Status.CANCEL_STATUS;
+        } finally {
+            base.getUndoRedoListeners().setUndoRedo(false);
         }
         return Status.OK_STATUS;
     }

@@ -102,12 +102,13 @@ public class AddEIPExplicitMessageMappingOperation extends AbstractOperation {
                 added = addedList.toArray();
                 base.getUndoRedoListeners().setUndoRedo(true);
                 ethernetExplicityMessaging.setMappings(set.toArray(new IEtherNetIPExplicitMessageMapping[set.size()]));
-                base.getUndoRedoListeners().setUndoRedo(false);
             } else {
                 return Status.CANCEL_STATUS;
             }
         } catch (RuntimeException e) {
             return Status.CANCEL_STATUS;
+        } finally {
+            base.getUndoRedoListeners().setUndoRedo(false);
         }
         return Status.OK_STATUS;
     }
@@ -132,12 +133,13 @@ public class AddEIPExplicitMessageMappingOperation extends AbstractOperation {
                 list.removeAll(forRemove);
                 base.getUndoRedoListeners().setUndoRedo(true);
                 ethernetExplicityMessaging.setMappings(list.toArray(new IEtherNetIPExplicitMessageMapping[list.size()]));
-                base.getUndoRedoListeners().setUndoRedo(false);
             } else {
                 return Status.CANCEL_STATUS;
             }
         } catch (RuntimeException e) {
             return Status.CANCEL_STATUS;
+        } finally {
+            base.getUndoRedoListeners().setUndoRedo(false);
         }
         return Status.OK_STATUS;
     }

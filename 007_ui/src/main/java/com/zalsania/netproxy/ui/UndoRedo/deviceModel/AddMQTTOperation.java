@@ -45,10 +45,11 @@ public class AddMQTTOperation extends AbstractOperation {
 			// The undo/redo flag is raised only around the model change itself.
 			base.getUndoRedoListeners().setUndoRedo(true);
 			deviceModel.addMQTT();
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			// Any RuntimeException is reported as CANCEL_STATUS instead of being thrown.
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -61,9 +62,10 @@ public class AddMQTTOperation extends AbstractOperation {
 			}
 			base.getUndoRedoListeners().setUndoRedo(true);
 			deviceModel.removeMQTT();
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

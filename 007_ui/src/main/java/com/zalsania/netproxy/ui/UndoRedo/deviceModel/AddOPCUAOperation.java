@@ -45,10 +45,11 @@ public class AddOPCUAOperation extends AbstractOperation {
             // The undo/redo flag is set only while addOPCUA runs.
             base.getUndoRedoListeners().setUndoRedo(true);
             deviceModel.addOPCUA();
-            base.getUndoRedoListeners().setUndoRedo(false);
         } catch (RuntimeException e) {
             // A RuntimeException from the lookup or the model becomes CANCEL_STATUS.
             return Status.CANCEL_STATUS;
+        } finally {
+            base.getUndoRedoListeners().setUndoRedo(false);
         }
         return Status.OK_STATUS;
     }
@@ -62,9 +63,10 @@ public class AddOPCUAOperation extends AbstractOperation {
             }
             base.getUndoRedoListeners().setUndoRedo(true);
             deviceModel.removeOPCUA();
-            base.getUndoRedoListeners().setUndoRedo(false);
         } catch (RuntimeException e) {
             return Status.CANCEL_STATUS;
+        } finally {
+            base.getUndoRedoListeners().setUndoRedo(false);
         }
         return Status.OK_STATUS;
     }

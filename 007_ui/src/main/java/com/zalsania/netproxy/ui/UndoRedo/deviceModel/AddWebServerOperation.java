@@ -46,10 +46,11 @@ public class AddWebServerOperation extends AbstractOperation {
             // The undo/redo flag is set only around addWebServer.
             base.getUndoRedoListeners().setUndoRedo(true);
             deviceModel.addWebServer();
-            base.getUndoRedoListeners().setUndoRedo(false);
         } catch (RuntimeException e) {
             // A RuntimeException from the lookup or the model change is returned as CANCEL_STATUS.
             return Status.CANCEL_STATUS;
+        } finally {
+            base.getUndoRedoListeners().setUndoRedo(false);
         }
         return Status.OK_STATUS;
     }
@@ -63,9 +64,10 @@ public class AddWebServerOperation extends AbstractOperation {
             }
             base.getUndoRedoListeners().setUndoRedo(true);
             deviceModel.removeWebServer();
-            base.getUndoRedoListeners().setUndoRedo(false);
         } catch (RuntimeException e) {
             return Status.CANCEL_STATUS;
+        } finally {
+            base.getUndoRedoListeners().setUndoRedo(false);
         }
         return Status.OK_STATUS;
     }

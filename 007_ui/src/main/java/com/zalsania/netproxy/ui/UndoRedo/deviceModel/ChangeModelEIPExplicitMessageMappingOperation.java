@@ -116,9 +116,10 @@ public class ChangeModelEIPExplicitMessageMappingOperation extends AbstractOpera
 				BeanUtils.setProperty(eipExplicitMessageMapping, "instance", newValue);
 			else if (newValue instanceof IInstanceElement)
 				BeanUtils.setProperty(eipExplicitMessageMapping, "element", newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -136,9 +137,10 @@ public class ChangeModelEIPExplicitMessageMappingOperation extends AbstractOpera
 				BeanUtils.setProperty(eipExplicitMessageMapping, "instance", oldValue);
 			else if (oldValue instanceof IInstanceElement)
 				BeanUtils.setProperty(eipExplicitMessageMapping, "element", oldValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

@@ -126,9 +126,10 @@ public class ModifyDiagnosticBitElementOperation extends AbstractOperation {
 			// property names a bean property of the bit element. A setter failure returns
 			// CANCEL_STATUS.
 			BeanUtils.setProperty(diagnosticBitElement, property, newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -142,9 +143,10 @@ public class ModifyDiagnosticBitElementOperation extends AbstractOperation {
 				return Status.CANCEL_STATUS;
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(diagnosticBitElement, property, oldValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

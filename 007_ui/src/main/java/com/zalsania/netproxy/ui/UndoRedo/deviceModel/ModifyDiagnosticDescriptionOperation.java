@@ -103,9 +103,10 @@ public class ModifyDiagnosticDescriptionOperation extends AbstractOperation {
 			// property names a bean property of the description. A setter failure returns
 			// CANCEL_STATUS.
 			BeanUtils.setProperty(diagnosticDescription, property, newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -119,9 +120,10 @@ public class ModifyDiagnosticDescriptionOperation extends AbstractOperation {
 				return Status.CANCEL_STATUS;
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(diagnosticDescription, property, oldValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

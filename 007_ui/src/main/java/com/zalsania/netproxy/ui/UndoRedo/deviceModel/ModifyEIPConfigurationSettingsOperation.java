@@ -114,9 +114,10 @@ public class ModifyEIPConfigurationSettingsOperation extends AbstractOperation {
 			// property names a bean property of the connection settings. A setter failure returns
 			// CANCEL_STATUS.
 			BeanUtils.setProperty(etherNetIPConnectionSettings, property, newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -130,9 +131,10 @@ public class ModifyEIPConfigurationSettingsOperation extends AbstractOperation {
 				return Status.CANCEL_STATUS;
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(etherNetIPConnectionSettings, property, oldValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

@@ -84,10 +84,12 @@ public class ModifyEIPExplicitMessageMappingOperation extends AbstractOperation 
 			// BeanUtils finds the setter by property name and converts the value to the setter's
 			// type.
 			BeanUtils.setProperty(this.eipExplicitMessageMapping, this.property, this.newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		}
+		finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -103,10 +105,12 @@ public class ModifyEIPExplicitMessageMappingOperation extends AbstractOperation 
 			}
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(this.eipExplicitMessageMapping, this.property, this.oldValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		}
+		finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

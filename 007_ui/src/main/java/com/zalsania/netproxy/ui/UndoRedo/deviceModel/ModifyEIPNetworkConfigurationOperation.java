@@ -66,10 +66,12 @@ public class ModifyEIPNetworkConfigurationOperation extends AbstractOperation {
 		try {
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(this.eipNetConf, this.property, this.newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		}
+		finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -104,10 +106,12 @@ public class ModifyEIPNetworkConfigurationOperation extends AbstractOperation {
 				// setter's type.
 				BeanUtils.setProperty(this.eipNetConf, this.property, this.oldValue);
 			}
-			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		}
+		finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

@@ -67,10 +67,12 @@ public class ModifyMqttComponentInfoOperation extends AbstractOperation {
 			}
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(this.mqttComponentInfo, this.property, this.newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		}
+		finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -95,10 +97,12 @@ public class ModifyMqttComponentInfoOperation extends AbstractOperation {
 				this.mqttComponentInfo.setSoftwareVersion(oldSoftwareVersion);
 				this.mqttComponentInfo.setVendorName(oldVendorName);
 			}
-			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		}
+		finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

@@ -73,10 +73,12 @@ public class ModifyMqttConfigurationOperation extends AbstractOperation {
 			}
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(this.mqttConfiguration, this.property, this.newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		}
+		finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -92,10 +94,12 @@ public class ModifyMqttConfigurationOperation extends AbstractOperation {
 			}
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(this.mqttConfiguration, this.property, this.oldValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		}
+		finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

@@ -75,9 +75,10 @@ public class ModifyMqttConnectionSettingsOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 			// BeanUtils looks the property up by name and converts the value to its type.
 			BeanUtils.setProperty(mqttSettings, property, newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -89,9 +90,10 @@ public class ModifyMqttConnectionSettingsOperation extends AbstractOperation {
 			if (mqttSettings == null) return Status.CANCEL_STATUS; 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(mqttSettings, property, oldValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

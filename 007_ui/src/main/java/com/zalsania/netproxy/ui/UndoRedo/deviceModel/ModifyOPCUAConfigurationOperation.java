@@ -61,9 +61,10 @@ public class ModifyOPCUAConfigurationOperation extends AbstractOperation {
 			if (opcuaConfiguration == null) return Status.CANCEL_STATUS; 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(opcuaConfiguration, property, newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -91,9 +92,10 @@ public class ModifyOPCUAConfigurationOperation extends AbstractOperation {
 					opcuaConfiguration.setAllowUPAccess(oldAllowUPAccess);
 				}
 			}
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

@@ -59,9 +59,10 @@ public class ModifyOPCUAElementOperation extends AbstractOperation {
 			if (opcuaElement == null) return Status.CANCEL_STATUS; 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(opcuaElement, property, newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -73,10 +74,10 @@ public class ModifyOPCUAElementOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 			
 			BeanUtils.setProperty(opcuaElement, property, oldValue);
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

@@ -58,9 +58,10 @@ public class ModifyProfinetNetworkConfigurationOperation extends AbstractOperati
 		try {
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(netConf, property, newValue); 
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -69,12 +70,15 @@ public class ModifyProfinetNetworkConfigurationOperation extends AbstractOperati
 		if (netConf.isDisposed()) updateNetworkConf();
 		if (netConf == null) return Status.CANCEL_STATUS; 
 		// The flag marks the writes as coming from undo/redo and is cleared afterwards.
-		base.getUndoRedoListeners().setUndoRedo(true);
-		netConf.set100MbitEnabled(mbit100Enabled);
-		netConf.setAutonegEnabled(autonegEnabled);
-		netConf.setFiberOpticUsed(fiberOpticUsed);
-		netConf.setFullDuplexEnabled(fullDuplexEnabled);
-		base.getUndoRedoListeners().setUndoRedo(false);
+		try {
+			base.getUndoRedoListeners().setUndoRedo(true);
+			netConf.set100MbitEnabled(mbit100Enabled);
+			netConf.setAutonegEnabled(autonegEnabled);
+			netConf.setFiberOpticUsed(fiberOpticUsed);
+			netConf.setFullDuplexEnabled(fullDuplexEnabled);
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
+		}
 		return Status.OK_STATUS;
 	}
 	

@@ -65,9 +65,10 @@ public class ModifyWebServerOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 			// The flag marks the write as coming from undo/redo and is cleared after it.
 			BeanUtils.setProperty(webserver, property, newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -78,9 +79,10 @@ public class ModifyWebServerOperation extends AbstractOperation {
 			if (webserver == null) return Status.CANCEL_STATUS; 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(webserver, property, oldValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

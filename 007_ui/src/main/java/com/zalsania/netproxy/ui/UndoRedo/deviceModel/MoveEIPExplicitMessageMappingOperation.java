@@ -72,11 +72,14 @@ public class MoveEIPExplicitMessageMappingOperation extends AbstractOperation {
 		// The model still holds the old order, so each new position is mapped to its old position
 		// to pick the live mapping.
 		this.checkArray(this.newValue, this.newToOldIndex);
-		this.base.getUndoRedoListeners().setUndoRedo(true);
-		// The cast needs the array's runtime type to be an IEtherNetIPExplicitMessageMapping
-		// array, or it throws ClassCastException.
-		this.ethernetExplicitMessaging.setMappings((IEtherNetIPExplicitMessageMapping[])this.newValue);
-		this.base.getUndoRedoListeners().setUndoRedo(false);
+		try {
+			this.base.getUndoRedoListeners().setUndoRedo(true);
+			// The cast needs the array's runtime type to be an IEtherNetIPExplicitMessageMapping
+			// array, or it throws ClassCastException.
+			this.ethernetExplicitMessaging.setMappings((IEtherNetIPExplicitMessageMapping[])this.newValue);
+		} finally {
+			this.base.getUndoRedoListeners().setUndoRedo(false);
+		}
 		
 		return Status.OK_STATUS;
 	}
@@ -91,9 +94,12 @@ public class MoveEIPExplicitMessageMappingOperation extends AbstractOperation {
 		}
 		
 		this.checkArray(this.oldValue, this.oldToNewIndex);
-		this.base.getUndoRedoListeners().setUndoRedo(true);
-		this.ethernetExplicitMessaging.setMappings((IEtherNetIPExplicitMessageMapping[])this.oldValue);
-		this.base.getUndoRedoListeners().setUndoRedo(false);
+		try {
+			this.base.getUndoRedoListeners().setUndoRedo(true);
+			this.ethernetExplicitMessaging.setMappings((IEtherNetIPExplicitMessageMapping[])this.oldValue);
+		} finally {
+			this.base.getUndoRedoListeners().setUndoRedo(false);
+		}
 		
 		return Status.OK_STATUS;
 	}

@@ -134,9 +134,10 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
       // Removes by ID rather than by reference, because after an undo the reference points to the
       // recreated model.
       deviceModelManager.removeDeviceModel(deviceModelID);
-      base.getUndoRedoListeners().setUndoRedo(false);
     } catch (RuntimeException runtimeException) {
       return Status.CANCEL_STATUS;
+    } finally {
+      base.getUndoRedoListeners().setUndoRedo(false);
     }
     
     return Status.OK_STATUS;
@@ -159,10 +160,11 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
       // removed model.
       recoverDeviceModel(newDeviceModel);
       removed = newDeviceModel;
-      base.getUndoRedoListeners().setUndoRedo(false);
     } catch (RuntimeException e) {
       System.out.println(e);
       return Status.CANCEL_STATUS;
+    } finally {
+      base.getUndoRedoListeners().setUndoRedo(false);
     }
     
     return Status.OK_STATUS;

@@ -116,9 +116,10 @@ public class RemoveEIPExplicitMessageMappingOperation extends AbstractOperation 
 			// The undo/redo flag is raised only around the single setMappings call.
 			base.getUndoRedoListeners().setUndoRedo(true);
 			ethernetExplicitMessaging.setMappings(list.toArray(new IEtherNetIPExplicitMessageMapping[list.size()]));
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -157,9 +158,10 @@ public class RemoveEIPExplicitMessageMappingOperation extends AbstractOperation 
 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			ethernetExplicitMessaging.setMappings(list.toArray(new IEtherNetIPExplicitMessageMapping[list.size()]));
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

@@ -63,9 +63,10 @@ public class RemoveOPCUAOperation extends AbstractOperation {
 			}
 			base.getUndoRedoListeners().setUndoRedo(true);
 			deviceModel.removeOPCUA();
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -110,10 +111,10 @@ public class RemoveOPCUAOperation extends AbstractOperation {
 			for (int i = 0; i < opcua.getElements().length; i++) {
 				opcua.getElements()[i].setWrite(elements[i].isWrite());
 			}
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

@@ -55,9 +55,10 @@ public class RemoveWebServerOperation extends AbstractOperation {
 			}
 			base.getUndoRedoListeners().setUndoRedo(true);
 			deviceModel.removeWebServer();
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -81,9 +82,10 @@ public class RemoveWebServerOperation extends AbstractOperation {
 			// Labels are the only value taken from the removed container. All other settings stay
 			// as addWebServer creates them.
 			deviceModel.getWebServerConfig().setLabels(removed.getLabels());
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

@@ -73,9 +73,10 @@ public class AddLibraryItemOperation extends AbstractOperation {
 				added = base.getUndoRedoListeners().getNetProxyProject().getLibrary().createObject(object.getId(), object.getName(),
 						parentCategory);
 			}
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -102,9 +103,10 @@ public class AddLibraryItemOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 			// A failure here or in the lookups becomes CANCEL_STATUS, not an exception.
 			parentCategory.removeChild((ILibraryItem) added);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

@@ -107,9 +107,10 @@ public class RemoveCategoryOperation extends AbstractOperation {
 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			parentCategory.removeChild(removed);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -131,10 +132,11 @@ public class RemoveCategoryOperation extends AbstractOperation {
 			// remove the new instance.
 			removed = newCategory;
 			recovery();
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException ex) {
 			Logger.getLogger(getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

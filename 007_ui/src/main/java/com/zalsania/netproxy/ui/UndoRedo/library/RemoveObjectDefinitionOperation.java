@@ -107,9 +107,10 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 			// The flag marks the following change as coming from undo/redo for the listeners.
 			base.getUndoRedoListeners().setUndoRedo(true);
 			parentCategory.removeChild(removed);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -131,11 +132,11 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 			// later redo then removes the new definition.
 			removed = newObject;
 			recovery();
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException ex) {
 			Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

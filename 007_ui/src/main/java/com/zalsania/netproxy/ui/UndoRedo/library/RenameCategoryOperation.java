@@ -61,10 +61,10 @@ public class RenameCategoryOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 			
 			category.setName((String)newValue);
-			
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -78,10 +78,10 @@ public class RenameCategoryOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 			
 			category.setName((String)oldValue);
-				
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

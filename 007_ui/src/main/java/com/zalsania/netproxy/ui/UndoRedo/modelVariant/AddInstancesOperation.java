@@ -91,11 +91,13 @@ public class AddInstancesOperation extends AbstractOperation {
 			// Re-added instances are appended at the end of the variant's list.
 			list.addAll(addedList);
 			modelVariant.setInstances(list.toArray(new IInstance[] {}));
-			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		catch (RuntimeException e) {
 			// A runtime failure is reported as a cancel instead of being rethrown.
 			return Status.CANCEL_STATUS;
+		}
+		finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;
@@ -118,9 +120,10 @@ public class AddInstancesOperation extends AbstractOperation {
 			list.removeAll(forRemove);
 			
 			modelVariant.setInstances(list.toArray(new IInstance[] {}));
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;

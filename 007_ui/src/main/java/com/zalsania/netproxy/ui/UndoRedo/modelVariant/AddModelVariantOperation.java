@@ -46,10 +46,12 @@ public class AddModelVariantOperation extends AbstractOperation {
 			// Redo creates a new variant with the same name and stores it, so the next undo
 			// removes that new one.
 			added = appModel.addModelVariant(((IModelVariant)added).getName());
-			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		}
+		finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;
@@ -63,9 +65,10 @@ public class AddModelVariantOperation extends AbstractOperation {
 			if (((IModelVariant)added).isDisposed()) updateModelVariant();
 			base.getUndoRedoListeners().setUndoRedo(true);
 			appModel.removeModelVariant(((IModelVariant)added));
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;

@@ -55,9 +55,10 @@ public class ModifyInstanceNameOperation extends AbstractOperation {
 			// BeanUtils sets the "name" property by reflection and converts newValue to the
 			// property's type.
 			BeanUtils.setProperty(instance, "name", newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;
@@ -69,9 +70,10 @@ public class ModifyInstanceNameOperation extends AbstractOperation {
 			if (instance.isDisposed()) updateInstance((String)newValue);
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(instance, "name", oldValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;

@@ -54,10 +54,13 @@ public class ModifyInstanceValueOperation extends AbstractOperation {
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		// Exceptions are not caught here; they propagate to the caller.
 		if (instanceElement.isDisposed()) updateInstanceElement();
-		base.getUndoRedoListeners().setUndoRedo(true);
-		// newValue must be an ElementValue, or the cast throws.
-		instanceElement.setValue((ElementValue) newValue);
-		base.getUndoRedoListeners().setUndoRedo(false);
+		try {
+			base.getUndoRedoListeners().setUndoRedo(true);
+			// newValue must be an ElementValue, or the cast throws.
+			instanceElement.setValue((ElementValue) newValue);
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
+		}
 
 		return Status.OK_STATUS;
 	}
@@ -65,9 +68,12 @@ public class ModifyInstanceValueOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		if (instanceElement.isDisposed()) updateInstanceElement();
-		base.getUndoRedoListeners().setUndoRedo(true);
-		instanceElement.setValue((ElementValue) oldValue);
-		base.getUndoRedoListeners().setUndoRedo(false);
+		try {
+			base.getUndoRedoListeners().setUndoRedo(true);
+			instanceElement.setValue((ElementValue) oldValue);
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
+		}
 
 		return Status.OK_STATUS;
 	}

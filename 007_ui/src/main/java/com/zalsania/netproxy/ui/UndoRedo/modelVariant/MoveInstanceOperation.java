@@ -43,20 +43,26 @@ public class MoveInstanceOperation extends AbstractOperation {
 	@Override
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		checkArray(newValue);
-		base.getUndoRedoListeners().setUndoRedo(true);
-		// The cast requires that the stored array was created as IInstance[]. An Object[] that
-		// holds instances would throw ClassCastException.
-		modelVariant.setInstances((IInstance[])newValue);
-		base.getUndoRedoListeners().setUndoRedo(false);
+		try {
+			base.getUndoRedoListeners().setUndoRedo(true);
+			// The cast requires that the stored array was created as IInstance[]. An Object[] that
+			// holds instances would throw ClassCastException.
+			modelVariant.setInstances((IInstance[])newValue);
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
+		}
 		return Status.OK_STATUS;
 	}
 	
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {	
 		checkArray(oldValue);
-		base.getUndoRedoListeners().setUndoRedo(true);
-		modelVariant.setInstances((IInstance[])oldValue);
-		base.getUndoRedoListeners().setUndoRedo(false);
+		try {
+			base.getUndoRedoListeners().setUndoRedo(true);
+			modelVariant.setInstances((IInstance[])oldValue);
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
+		}
 		return Status.OK_STATUS;
 	}
 	

@@ -100,10 +100,10 @@ public class RemoveInstanceOperation extends AbstractOperation {
       list.removeAll(removedMap.values());
 
       modelVariant.setInstances(list.toArray(new IInstance[0]));
-
-      base.getUndoRedoListeners().setUndoRedo(false);
     } catch (RuntimeException e) {
       return Status.CANCEL_STATUS;
+    } finally {
+      base.getUndoRedoListeners().setUndoRedo(false);
     }
 
     return Status.OK_STATUS;
@@ -148,10 +148,10 @@ public class RemoveInstanceOperation extends AbstractOperation {
       // This must run after setInstances, because the recovery lookups search the variant for the
       // re-created instances and elements.
       this.recovery();
-
-      base.getUndoRedoListeners().setUndoRedo(false);
     } catch (RuntimeException e) {
       return Status.CANCEL_STATUS;
+    } finally {
+      base.getUndoRedoListeners().setUndoRedo(false);
     }
 
     return Status.OK_STATUS;

@@ -114,12 +114,14 @@ public class RemoveModelVariantOperation extends AbstractOperation
             // undo/redo work.
             base.getUndoRedoListeners().setUndoRedo(true);
             appModel.removeModelVariant(removed);
-            base.getUndoRedoListeners().setUndoRedo(false);
         } catch (RuntimeException e)
         {
             // Any runtime failure during removal is reported as CANCEL_STATUS rather than
             // rethrown.
             return Status.CANCEL_STATUS;
+        } finally
+        {
+            base.getUndoRedoListeners().setUndoRedo(false);
         }
         return Status.OK_STATUS;
     }
@@ -129,8 +131,8 @@ public class RemoveModelVariantOperation extends AbstractOperation
     {
         try
         {
-            // The whole rebuild runs with the undo/redo flag raised; it is cleared only after
-            // recovery has finished.
+            // The whole rebuild runs with the undo/redo flag raised; it is cleared once recovery
+            // has finished or the rebuild has failed.
             base.getUndoRedoListeners().setUndoRedo(true);
 
             // The name still comes from the old, removed object, which keeps its name after
@@ -144,13 +146,14 @@ public class RemoveModelVariantOperation extends AbstractOperation
             removed = newModelVariant;
             removedInstances = newModelVariant.getInstances();
             recovery();
-
-            base.getUndoRedoListeners().setUndoRedo(false);
         } catch (RuntimeException ex)
         {
             // Failures are printed and reported as CANCEL_STATUS instead of being rethrown.
             System.out.println(ex);
             return Status.CANCEL_STATUS;
+        } finally
+        {
+            base.getUndoRedoListeners().setUndoRedo(false);
         }
         return Status.OK_STATUS;
     }

@@ -46,9 +46,12 @@ public class RenameModelVariant extends AbstractOperation {
 			updateModelVariant((String) this.oldValue);
 		}
 		// The undo/redo flag is raised only around the setter call.
-		base.getUndoRedoListeners().setUndoRedo(true);
-		modelVariant.setName((String) this.newValue);
-		base.getUndoRedoListeners().setUndoRedo(false);
+		try {
+			base.getUndoRedoListeners().setUndoRedo(true);
+			modelVariant.setName((String) this.newValue);
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
+		}
 		
 		return Status.OK_STATUS;
 	}
@@ -59,9 +62,12 @@ public class RenameModelVariant extends AbstractOperation {
 		if(modelVariant.isDisposed()) {
 			updateModelVariant((String) this.newValue);
 		}
-		base.getUndoRedoListeners().setUndoRedo(true);
-		modelVariant.setName((String) this.oldValue);
-		base.getUndoRedoListeners().setUndoRedo(false);
+		try {
+			base.getUndoRedoListeners().setUndoRedo(true);
+			modelVariant.setName((String) this.oldValue);
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
+		}
 		
 		return Status.OK_STATUS;
 	}

@@ -101,11 +101,12 @@ public class AddObjectElementOperation extends AbstractOperation {
 			
 			this.objDef.setElements(set.toArray(new IObjectElement[set.size()]));
 			
-			base.getUndoRedoListeners().setUndoRedo(false);
 				
 		} catch(RuntimeException ex) {
 			// Any runtime failure is reported as cancel.
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;
@@ -139,10 +140,11 @@ public class AddObjectElementOperation extends AbstractOperation {
 			
 			this.objDef.setElements(list.toArray(new IObjectElement[list.size()]));
 			
-			base.getUndoRedoListeners().setUndoRedo(false);
 				
 		} catch(RuntimeException ex) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;

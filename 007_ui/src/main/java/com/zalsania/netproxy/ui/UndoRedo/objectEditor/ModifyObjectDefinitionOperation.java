@@ -56,9 +56,10 @@ public class ModifyObjectDefinitionOperation extends AbstractOperation {
 			// BeanUtils sets the property by name through reflection; reflection failures are
 			// reported as cancel.
 			BeanUtils.setProperty(this.objDef, this.property, this.newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		
@@ -76,9 +77,10 @@ public class ModifyObjectDefinitionOperation extends AbstractOperation {
 			
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(this.objDef, this.property, this.oldValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;

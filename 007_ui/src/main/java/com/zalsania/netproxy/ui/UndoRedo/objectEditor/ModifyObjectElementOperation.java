@@ -76,9 +76,10 @@ public class ModifyObjectElementOperation extends AbstractOperation {
 			
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(this.element, this.property, this.newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;
@@ -113,10 +114,10 @@ public class ModifyObjectElementOperation extends AbstractOperation {
 				
 				recovery();
 			}
-			
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;

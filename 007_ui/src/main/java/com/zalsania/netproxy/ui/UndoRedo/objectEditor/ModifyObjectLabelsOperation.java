@@ -64,15 +64,17 @@ public class ModifyObjectLabelsOperation extends AbstractOperation
 		try
 		{
 			// The flag is raised around the setter so listeners can tell this change comes from
-			// undo/redo. Every path that sets it true resets it to false on success.
+			// undo/redo. Every path that sets it true resets it to false.
 			base.getUndoRedoListeners().setUndoRedo(true);
 			// BeanUtils finds the setter by property name and converts the value to the property's
 			// type.
 			BeanUtils.setProperty(objDef, property, newValue);
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch( IllegalAccessException | InvocationTargetException e )
 		{
 			return Status.CANCEL_STATUS;
+		} finally
+		{
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;
@@ -95,11 +97,12 @@ public class ModifyObjectLabelsOperation extends AbstractOperation
 			// restored definition's elements.
 			if( oldElements != null )
 				recovery();
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch( IllegalAccessException | InvocationTargetException e )
 		{
 			return Status.CANCEL_STATUS;
+		} finally
+		{
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;

@@ -73,9 +73,14 @@ public class MoveObjectElementOperation extends AbstractOperation
 		// position newToOld[i].
 		checkArray(newValue, newToOldIndex);
 
-		base.getUndoRedoListeners().setUndoRedo(true);
-		objDef.setElements((IObjectElement[]) newValue);
-		base.getUndoRedoListeners().setUndoRedo(false);
+		try
+		{
+			base.getUndoRedoListeners().setUndoRedo(true);
+			objDef.setElements((IObjectElement[]) newValue);
+		} finally
+		{
+			base.getUndoRedoListeners().setUndoRedo(false);
+		}
 		return Status.OK_STATUS;
 	}
 
@@ -85,9 +90,14 @@ public class MoveObjectElementOperation extends AbstractOperation
 		// Before undo the definition holds the new order, so lookup goes through oldToNew.
 		checkArray(oldValue, oldToNewIndex);
 
-		base.getUndoRedoListeners().setUndoRedo(true);
-		objDef.setElements((IObjectElement[]) oldValue);
-		base.getUndoRedoListeners().setUndoRedo(false);
+		try
+		{
+			base.getUndoRedoListeners().setUndoRedo(true);
+			objDef.setElements((IObjectElement[]) oldValue);
+		} finally
+		{
+			base.getUndoRedoListeners().setUndoRedo(false);
+		}
 		return Status.OK_STATUS;
 	}
 

@@ -85,11 +85,12 @@ public class RemoveObjectElementOperation extends AbstractOperation  {
 			// The flag is raised only around the model change and lowered right after it.
 			base.getUndoRedoListeners().setUndoRedo(true);
 			objDef.setElements(list.toArray(new IObjectElement[list.size()]));
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			// Any runtime failure, including a bad cast or unboxing in recovery, becomes a cancel
 			// status. Changes already made stay in place.
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}
@@ -120,9 +121,10 @@ public class RemoveObjectElementOperation extends AbstractOperation  {
 			// Must follow setElements, because recovery only looks up instance elements that
 			// already refer to the recreated element. If none do, nothing is restored.
 			recovery();
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		return Status.OK_STATUS;
 	}

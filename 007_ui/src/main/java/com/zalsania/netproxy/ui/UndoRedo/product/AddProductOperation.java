@@ -59,10 +59,10 @@ public class AddProductOperation extends AbstractOperation {
 			// From here on, undo disposes this new instance rather than the one given to the
 			// constructor.
 			added = newProduct;
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;
@@ -80,10 +80,10 @@ public class AddProductOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 			
 			added.dispose();
-			
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;

@@ -79,10 +79,10 @@ public class AddWebContentMacrosOperation extends AbstractOperation {
 			LinkedList<IWebContentMacros> macros = new LinkedList<>(Arrays.asList(webContentMacrosManager.getMacross()));
 			macros.add(index, added);
 			webContentMacrosManager.setMacross(macros.toArray(new IWebContentMacros[macros.size()]));
-			
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;
@@ -114,10 +114,10 @@ public class AddWebContentMacrosOperation extends AbstractOperation {
 			macros.remove(added);
 			added.dispose();
 			webContentMacrosManager.setMacross(macros.toArray(new IWebContentMacros[macros.size()]));
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;

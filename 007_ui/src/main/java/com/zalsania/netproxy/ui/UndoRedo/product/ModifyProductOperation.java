@@ -58,10 +58,10 @@ public class ModifyProductOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 
 			BeanUtils.setProperty(product, property, newValue);
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;
@@ -80,11 +80,11 @@ public class ModifyProductOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 
 			BeanUtils.setProperty(product, property, oldValue);
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			System.out.println(e);
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;

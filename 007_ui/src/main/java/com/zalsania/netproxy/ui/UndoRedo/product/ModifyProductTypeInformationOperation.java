@@ -53,15 +53,15 @@ public class ModifyProductTypeInformationOperation extends AbstractOperation {
 				return Status.CANCEL_STATUS;
 			}
 			
-			// The flag is set only around the property write and cleared after it. A reflective
-			// failure returns before the flag is cleared.
+			// The flag is set only around the property write and cleared after it, also when the
+			// write fails.
 			base.getUndoRedoListeners().setUndoRedo(true);
 
 			BeanUtils.setProperty(productTypeInformation, property, newValue);
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;
@@ -80,10 +80,10 @@ public class ModifyProductTypeInformationOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 
 			BeanUtils.setProperty(productTypeInformation, property, oldValue);
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;

@@ -66,10 +66,10 @@ public class ModifyWebContentMacrosOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 
 			BeanUtils.setProperty(macros, property, newValue);
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;
@@ -88,10 +88,10 @@ public class ModifyWebContentMacrosOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 
 			BeanUtils.setProperty(macros, property, oldValue);
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;

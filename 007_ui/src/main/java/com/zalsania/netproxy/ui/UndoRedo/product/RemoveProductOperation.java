@@ -58,10 +58,10 @@ public class RemoveProductOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 
 			removed.dispose();
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;
@@ -75,11 +75,11 @@ public class RemoveProductOperation extends AbstractOperation {
 			// Later redos dispose this recreated product, not the original.
 			IProduct newProduct = recoverProduct(productManager, removed);
 			removed = newProduct;
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException ex) {
 			System.out.println(ex);
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;

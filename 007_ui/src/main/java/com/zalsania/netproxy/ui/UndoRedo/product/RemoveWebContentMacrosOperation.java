@@ -98,10 +98,10 @@ public class RemoveWebContentMacrosOperation extends AbstractOperation {
 			}
 
 			this.webContentMacrosManager.setMacross(macros.toArray(new IWebContentMacros[macros.size()]));
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;
@@ -133,11 +133,11 @@ public class RemoveWebContentMacrosOperation extends AbstractOperation {
 			}
 
 			this.webContentMacrosManager.setMacross(macros.toArray(new IWebContentMacros[macros.size()]));
-
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (RuntimeException ex) {
 			System.out.println(ex);
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;

@@ -63,10 +63,10 @@ public class ModifyVendorIdOperation extends AbstractOperation {
 			// BeanUtils needs a setter matching the property name. Access or setter failures
 			// become CANCEL_STATUS.
 			BeanUtils.setProperty(this.vendorId, property, newValue);
-	
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;
@@ -86,11 +86,11 @@ public class ModifyVendorIdOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 	
 			BeanUtils.setProperty(this.vendorId, property, oldValue);
-	
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			System.out.println(e);
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;

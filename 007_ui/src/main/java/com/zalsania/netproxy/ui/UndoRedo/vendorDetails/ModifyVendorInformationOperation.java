@@ -62,10 +62,10 @@ public class ModifyVendorInformationOperation extends AbstractOperation {
 			// BeanUtils needs a setter matching the property name. Access or setter failures
 			// return CANCEL_STATUS.
 			BeanUtils.setProperty(this.vendorInformation, property, newValue);
-	
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 
 		return Status.OK_STATUS;
@@ -85,11 +85,11 @@ public class ModifyVendorInformationOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 	
 			BeanUtils.setProperty(this.vendorInformation, property, oldValue);
-	
-			base.getUndoRedoListeners().setUndoRedo(false);
 		} catch (IllegalAccessException | InvocationTargetException e) {
 			System.out.println(e);
 			return Status.CANCEL_STATUS;
+		} finally {
+			base.getUndoRedoListeners().setUndoRedo(false);
 		}
 		
 		return Status.OK_STATUS;
