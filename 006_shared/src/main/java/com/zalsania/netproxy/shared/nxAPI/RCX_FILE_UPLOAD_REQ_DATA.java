@@ -56,8 +56,9 @@ public class RCX_FILE_UPLOAD_REQ_DATA extends CIFX_PACKET_DATA
 	    	channelNo.setValue( dataBuffer.getInt( RCX_FILE_UPLOAD_REQ_DATA_OFFSET_CHANNEL_NO ));
 	    	fileNameLen.setValue( dataBuffer.getShort( RCX_FILE_UPLOAD_REQ_DATA_OFFSET_FILENAME_LEN ));
 	    	
-	    	// The array is sized from the length field in the data, not from data.length.
-	    	fileName = new UnsignedByte[fileNameLen.getValue()];
+	    	// The array is sized from the length field in the data, capped at the bytes present.
+	    	fileName = new UnsignedByte[Math.min(fileNameLen.getValue(), data.length - RCX_FILE_UPLOAD_REQ_DATA_OFFSET_FILENAME)];
+	    	fileNameLen.setValue(fileName.length);
 	    	
 	    	for( int i = 0; i<fileName.length; i++ )
 	    	{
@@ -194,12 +195,12 @@ public class RCX_FILE_UPLOAD_REQ_DATA extends CIFX_PACKET_DATA
 	protected CIFX_PACKET_DATA makeCopy() 
 	{
 		RCX_FILE_UPLOAD_REQ_DATA retVal = new RCX_FILE_UPLOAD_REQ_DATA();
-		// The copy shares the four numeric field objects with this one; only the name bytes are
-		// duplicated. An empty name array leaves the copy's name null.
+		// The copy shares the transfer type, block size and channel objects with this one; the name
+		// length and name bytes are duplicated. An empty name array leaves the copy's name null.
 		retVal.xferType = this.xferType;
 		retVal.maxBlockSize = this.maxBlockSize;
 		retVal.channelNo = this.channelNo;
-		retVal.fileNameLen = this.fileNameLen;
+		retVal.fileNameLen = new UnsignedShort(this.fileNameLen.getValue());
 		
 		if( (null != this.fileName) && ( this.fileName.length != 0))
 		{

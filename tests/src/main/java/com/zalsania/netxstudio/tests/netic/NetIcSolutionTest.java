@@ -10,10 +10,13 @@ import com.zalsania.netic.core.NetIcProjectBuilder;
 import com.zalsania.netic.core.NetIcProjectNature;
 import com.zalsania.netic.core.model.IComSignal;
 import com.zalsania.netic.core.model.IPin;
+import com.zalsania.netic.core.model.uart.IBaudRate;
+import com.zalsania.netic.core.model.uart.IUARTConfiguration;
 import com.zalsania.netic.solutiontemplate.NetIcSolutionBuilder;
 import com.zalsania.netic.solutiontemplate.NetIcSolutionNature;
 import com.zalsania.netic.solutiontemplate.NetIcSolutionTemplatePlugin;
 import com.zalsania.netic.solutiontemplate.neticsimulation.manager.NetICSimulationManager;
+import com.zalsania.netic.solutiontemplate.neticsimulation.view.ColorsLegendComposite;
 import com.zalsania.netic.solutiontemplate.neticsimulation.view.simplemode.NetIcSimulationSimpleView;
 import com.zalsania.netic.solutiontemplate.wizards.NetIcSolutionWizard;
 import com.zalsania.netic.solutiontemplate.wizards.buildFirmwareImage.SelectProductPage;
@@ -155,6 +158,28 @@ public class NetIcSolutionTest {
 	}
 
 	/**
+	 * A damaged SsioConfiguration.xml does not stop the project from loading: the UART settings
+	 * loaded after it are still saved when they change.
+	 */
+	@Test
+	public void uartSettingIsSavedAfterADamagedSsioFile() throws Exception {
+		solution = NetIcSolutions.createEipExample();
+		IProject netIc = NetIcSolutions.netIcProject().getWorkspaceProject();
+		File ssio = NetIcSolutions.netIcProject().getSSIOConfigurationFile().getLocation().toFile();
+		netIc.close(null);
+		TestUtil.waitForJobs(30000);
+		Files.writeString(ssio.toPath(), "<SsioConfig>");
+		netIc.open(null);
+		TestUtil.waitForJobs(30000);
+
+		IUARTConfiguration uart = NetIcSolutions.netIcProject().getUARTConfiguration();
+		IBaudRate rate = uart.getPossibleBaudRates()[0] != uart.getBaudRate() ? uart.getPossibleBaudRates()[0] : uart.getPossibleBaudRates()[1];
+		uart.setBaudRate(rate);
+		TestUtil.waitForJobs(30000);
+		assertTrue(read(NetIcSolutions.netIcProject().getUARTConfigurationFile()).contains("<BaudRate>" + rate.getRate() + "</BaudRate>"));
+	}
+
+	/**
 	 * Building the example writes MMIOMAP.bin (PMAP header, one 4-byte entry per configured pin)
 	 * and the solution builder collects it with config.nxd and security.cfg in the product folder.
 	 */
@@ -266,6 +291,10 @@ public class NetIcSolutionTest {
 		assertEquals("com.zalsania.netic.solutiontemplate.netICsimulationSimplePerspective", page.getPerspective().getId());
 		assertTrue(manager.isActive());
 		assertNotNull(page.findView(NetIcSimulationSimpleView.VIEW_ID));
+		// the colour legend's popup stays hidden until its link is clicked
+		for (Shell popup : page.getWorkbenchWindow().getShell().getDisplay().getShells()) {
+			assertFalse(popup.isVisible() && !NetIcSolutions.find(popup, ColorsLegendComposite.class).isEmpty());
+		}
 
 		manager.stopSimulation();
 		TestUtil.waitForJobs(20000);

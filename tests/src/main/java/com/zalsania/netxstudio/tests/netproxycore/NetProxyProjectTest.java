@@ -2,6 +2,7 @@ package com.zalsania.netxstudio.tests.netproxycore;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -11,6 +12,7 @@ import com.zalsania.netproxy.core.NetProxyCore;
 import com.zalsania.netproxy.core.NetProxyProjectBuilder;
 import com.zalsania.netproxy.core.NetProxyProjectNature;
 import com.zalsania.netproxy.core.application.library.DataType;
+import com.zalsania.netproxy.core.application.library.ElementAttributes;
 import com.zalsania.netproxy.core.application.library.ICategory;
 import com.zalsania.netproxy.core.application.library.IObjectDefinition;
 import com.zalsania.netproxy.core.application.objects.IModelVariant;
@@ -28,11 +30,13 @@ import com.zalsania.netproxy.shared.tlvparser.types.TLVCommandEntry;
 import com.zalsania.netproxy.shared.tlvparser.types.TLVEntry;
 import com.zalsania.netxstudio.tests.TestUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -41,6 +45,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.ILock;
@@ -140,7 +145,13 @@ public class NetProxyProjectTest {
 	public void buildWritesTheProductOutputs() throws Exception {
 		INetProxyProject project = manager.getProject();
 		IModelVariant variant = NetProxyModelFixture.fillModel(project);
+		NetProxyModelFixture.addObjectInstance(project, variant, 0x40001001L, "RATIO_T", "panel", ElementAttributes.None)
+				.createElement("Größe", "ratio", "", DataType.TYPE_REAL32, 1, ElementAttributes.None);
+		project.getLibrary().getObject(0x40001001).setName("Verhältnis");
 		IProduct product = project.getProductManager().getProducts()[0];
+		product.getProductTypeInformation().setSoftwareVersion("1.2.3 beta");
+		assertTrue(product.getProductTypeInformation().getSoftwareVersionError().isOk());
+		product.getProductTypeInformation().setProductType("Contactor");
 		TestUtil.waitForJobs(20000);
 
 		workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
@@ -151,11 +162,14 @@ public class NetProxyProjectTest {
 		assertTrue(header.contains("} TEMPERATURE_T;"), header);
 		assertTrue(header.contains("uint16_t value;"), header);
 		assertTrue(header.contains("int32_t setPoint;"), header);
+		assertTrue(header.contains("float ratio;"), header);
 
 		String p = product.getID().replace("/", "_");
 		String eds = read(out.getFile("Products/" + p + "/Device Description/" + p + ".EDS"));
 		assertTrue(eds.contains("VendCode = 283;"), eds);
 		assertTrue(eds.contains("ProdName = \"Test Device\";"), eds);
+		assertTrue(eds.contains("ProdType = 21;"), eds);
+		assertTrue(eds.contains("ProdTypeStr = \"Contactor\";"), eds);
 		assertTrue(eds.contains("[Connection Manager]"), eds);
 		assertTrue(eds.matches("(?s).*CreateDate = \\d+-\\d+-\\d+;.*"), eds);
 
@@ -169,13 +183,17 @@ public class NetProxyProjectTest {
 		TLVParser parser = new TLVParser();
 		parser.parse(nxd.getLocation().toOSString());
 		List<Long> described = new ArrayList<>();
+		List<String> names = new ArrayList<>();
 		for (TLVEntry entry : parser.getEntries()) {
 			if (entry instanceof TLVCommandEntry
 					&& ((TLVCommandEntry) entry).getTlvCommandData() instanceof TLV_NPXHIF_ADD_OBJECT_DESCRIPTION_REQ_DATA) {
-				described.add(((TLV_NPXHIF_ADD_OBJECT_DESCRIPTION_REQ_DATA) ((TLVCommandEntry) entry).getTlvCommandData()).getObjectId());
+				TLV_NPXHIF_ADD_OBJECT_DESCRIPTION_REQ_DATA description = (TLV_NPXHIF_ADD_OBJECT_DESCRIPTION_REQ_DATA) ((TLVCommandEntry) entry).getTlvCommandData();
+				described.add(description.getObjectId());
+				names.add(description.getObjectName() + ":" + description.getElementNames());
 			}
 		}
 		assertTrue(described.contains(0x40001000L), described.toString());
+		assertTrue(names.contains("Verhältnis:[Flag, Größe]"), names.toString());
 
 		String web = read(out.getFile("Products/" + p + "/netPROXY/websrv.jsn")).replaceAll("\\s", "");
 		assertTrue(web.contains("{\"objectId\":1073745920,\"elementList\":[{\"index\":0,\"writable\":false},"
@@ -215,6 +233,38 @@ public class NetProxyProjectTest {
 		assertTrue(content.contains("<DeviceIdentity VendorID=\"0x011e\" DeviceID=\"0x0001\">"), content);
 		assertTrue(content.contains("<DeviceAccessPointItem ID=\"DIM 1\""), content);
 		assertTrue(content.contains("Value=\"PN Device\""), content);
+
+		// a GSDML file deleted from the output comes back with the next build
+		gsdml.delete(true, null);
+		workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		TestUtil.waitForJobs(20000);
+		assertTrue(Arrays.stream(descriptions.members()).anyMatch(m -> m.getName().startsWith("GSDML-V2.33-")), Arrays.toString(descriptions.members()));
+	}
+
+	/** A clean that comes before any build of the session (the project opened again) empties Product Build. */
+	@Test
+	public void cleanBeforeAnyBuildEmptiesTheProductBuild() throws Exception {
+		IWorkspaceDescription description = ResourcesPlugin.getWorkspace().getDescription();
+		boolean autoBuilding = description.isAutoBuilding();
+		description.setAutoBuilding(false);
+		ResourcesPlugin.getWorkspace().setDescription(description);
+		try {
+			workspaceProject.close(null);
+			workspaceProject.open(null);
+			TestUtil.waitForJobs(20000);
+			IFolder out = workspaceProject.getFolder("Product Build");
+			if (!out.exists()) {
+				out.create(true, true, null);
+			}
+			IFile old = out.getFile("old.txt");
+			old.create(new ByteArrayInputStream(new byte[0]), true, null);
+
+			workspaceProject.build(IncrementalProjectBuilder.CLEAN_BUILD, null);
+			assertFalse(old.exists());
+		} finally {
+			description.setAutoBuilding(autoBuilding);
+			ResourcesPlugin.getWorkspace().setDescription(description);
+		}
 	}
 
 	/** The model is saved as XML and loaded again when the project is closed and opened. */
@@ -222,6 +272,8 @@ public class NetProxyProjectTest {
 	public void savedModelLoadsAgain() throws Exception {
 		INetProxyProject project = manager.getProject();
 		IModelVariant variant = NetProxyModelFixture.fillModel(project);
+		// a variant removed before its first save is not written
+		project.getAppModel().removeModelVariant(project.getAppModel().addModelVariant("Removed"));
 		settle();
 
 		workspaceProject.close(null);
@@ -237,6 +289,7 @@ public class NetProxyProjectTest {
 		assertEquals("Temperature", object.getName());
 		assertEquals(3, object.getElements().length);
 		assertEquals(DataType.TYPE_INT32, object.getElements()[1].getType());
+		assertEquals(1, loaded.getAppModel().getModelVariants().length);
 		assertEquals(variant.getName(), loaded.getAppModel().getModelVariants()[0].getName());
 		assertEquals(2, loaded.getAppModel().getModelVariants()[0].getInstances().length);
 		IDeviceModel deviceModel = loaded.getDeviceModelManager().getDeviceModels()[0];
@@ -287,7 +340,7 @@ public class NetProxyProjectTest {
 		File folder = Files.createTempDirectory("hil").toFile();
 		Files.writeString(new File(folder, "Drives_obj.xml").toPath(),
 				"<objects><object objectId=\"0x20005000\" structName=\"DRIVE_T\" name=\"Drive Control\">"
-						+ "<summary>Drive</summary>"
+						+ "<summary>Drive &amp; brake</summary>"
 						+ "<element name=\"max speed\" byteSize=\"4\" type=\"unsigned\"/>"
 						+ "<element name=\"label\" varName=\"label\" byteSize=\"8\" type=\"string\"/>"
 						+ "</object></objects>");
@@ -298,6 +351,7 @@ public class NetProxyProjectTest {
 		IObjectDefinition drive = project.getLibrary().getObject(0x20005000);
 		assertEquals("Drive Control", drive.getName());
 		assertEquals("DRIVE_T", drive.getTypename());
+		assertEquals("Drive & brake", drive.getDescription());
 		assertEquals(DataType.TYPE_DWORD, drive.getElements()[0].getType());
 		assertEquals("ulMaxSpeed", drive.getElements()[0].getVariableName());
 		assertEquals(8, drive.getElements()[1].getCount());

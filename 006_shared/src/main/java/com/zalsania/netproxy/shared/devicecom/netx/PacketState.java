@@ -15,7 +15,7 @@ import java.util.logging.Logger;
 public class PacketState
 {
 	// singleton
-	private static PacketState instance;
+	private static volatile PacketState instance;
 
 	/**
 	 * Private default constructor.
@@ -39,10 +39,11 @@ public class PacketState
 			{
 				if (instance == null)
 				{
-					instance = new PacketState();
+					PacketState created = new PacketState();
 					try
 					{
-						instance.init();
+						created.init();
+						instance = created;
 					}
 					catch (UnsupportedEncodingException | UnsatisfiedLinkError e)
 					{
@@ -67,7 +68,7 @@ public class PacketState
 		String path = this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
 		// As in NetXTransportDriver, the path is decoded and resolved next to the jar, e.g.
 		// <dir>/pktstate/x64/JPacketState.dll.
-		path = new File(URLDecoder.decode(path, "UTF-8")).getPath();
+		path = new File(URLDecoder.decode(path.replace("+", "%2B"), "UTF-8")).getPath();
 		if (path.toLowerCase().endsWith(".jar"))
 		{
 			path = new File(path).getParentFile().getPath();

@@ -129,9 +129,9 @@ public class ObjectDefinitionHeaderFileGenerator
         else if (type == DataType.TYPE_CHAR)
           return "char";
         else if (type == DataType.TYPE_REAL32)
-          return "double";
+          return "float";
         else if (type == DataType.TYPE_REAL64)
-          return "long double";
+          return "double";
 
         return "unknown";
       }
@@ -399,6 +399,8 @@ public class ObjectDefinitionHeaderFileGenerator
       templateVars.put("header", headerCommentPart);
       templateVars.put("getTypeName", new GetTypeNameMethod());
 
+      if (TEMPLATE == null)
+        throw new NetProxyException("The header template could not be loaded.");
       String content = TEMPLATE.process(templateVars);
 
       final String spaces = "    ";      
