@@ -10,6 +10,7 @@ import com.sun.jna.ptr.PointerByReference;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -69,10 +70,11 @@ public class InformationUtil implements IInformationUtil {
 		Path path = new Path(pathStr);
 		Bundle bundle = Platform.getBundle(bundleStr);
 		try {
-			if (FileLocator.find(bundle, path, null) == null) {
+			URL url = FileLocator.find(bundle, path, null);
+			if (url == null) {
 				return "";
 			}
-			String filePath = FileLocator.toFileURL(FileLocator.find(bundle, path, null)).getPath();
+			String filePath = FileLocator.toFileURL(url).getPath();
 			// On Windows the file URL path starts with a slash before the drive, as in
 			// "/C:/dir/x.dll". The slash is dropped so File and the version API accept the path.
 			if (filePath.charAt(0) == '/') {

@@ -251,8 +251,6 @@ public class ProductValidator implements IValidator {
                         }
                     }
                     out.closeEntry();
-
-                    out.close();
                 }
                 File deviceZip = new File(folder.getAbsolutePath() + "/" + "device.zip");
                 deviceZip.deleteOnExit();
