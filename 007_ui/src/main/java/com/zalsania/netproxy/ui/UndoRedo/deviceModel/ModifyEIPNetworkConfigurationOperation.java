@@ -64,6 +64,12 @@ public class ModifyEIPNetworkConfigurationOperation extends AbstractOperation {
 	@Override
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
+			if(eipNetConf.isDisposed()){
+				updateNetworkConf();
+			}
+			if(this.eipNetConf == null){
+				return Status.CANCEL_STATUS;
+			}
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(this.eipNetConf, this.property, this.newValue);
 		}
