@@ -64,7 +64,7 @@ public class ModifyEIPNetworkConfigurationOperation extends AbstractOperation {
 	@Override
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if(eipNetConf.isDisposed()){
+			if(eipNetConf == null || eipNetConf.isDisposed()){
 				updateNetworkConf();
 			}
 			if(this.eipNetConf == null){
@@ -85,10 +85,10 @@ public class ModifyEIPNetworkConfigurationOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if(eipNetConf.isDisposed()){
+			if(eipNetConf == null || eipNetConf.isDisposed()){
 				updateNetworkConf();
 			}
-			// The lookup gives null when the found model has no network configuration, and undo
+			// The lookup gives null when no model or no network configuration is found, and undo
 			// then cancels.
 			if(this.eipNetConf == null){
 				return Status.CANCEL_STATUS;
@@ -132,7 +132,7 @@ public class ModifyEIPNetworkConfigurationOperation extends AbstractOperation {
 		// The result goes into a local, so this.deviceModel keeps the model captured at
 		// construction for later lookups.
 		IDeviceModel deviceModel = base.getUndoRedoListeners().getSearchUtils().searchDeviceModel(this.deviceModel);
-		this.eipNetConf = deviceModel.getNetworkConfiguration() != null ? (IEtherNetIPNetworkConfiguration) deviceModel.getNetworkConfiguration() : null;
+		this.eipNetConf = deviceModel != null && deviceModel.getNetworkConfiguration() != null ? (IEtherNetIPNetworkConfiguration) deviceModel.getNetworkConfiguration() : null;
 	}
 
 	public void setDhcpEnabled(boolean dhcpEnabled) {

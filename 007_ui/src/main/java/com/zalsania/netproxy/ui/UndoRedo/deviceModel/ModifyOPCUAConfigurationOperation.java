@@ -57,7 +57,7 @@ public class ModifyOPCUAConfigurationOperation extends AbstractOperation {
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
 			// A disposed configuration is replaced by the current one of the same device model.
-			if (opcuaConfiguration.isDisposed()) updateOpcuaConfiguration();
+			if (opcuaConfiguration == null || opcuaConfiguration.isDisposed()) updateOpcuaConfiguration();
 			if (opcuaConfiguration == null) return Status.CANCEL_STATUS; 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(opcuaConfiguration, property, newValue);
@@ -71,7 +71,7 @@ public class ModifyOPCUAConfigurationOperation extends AbstractOperation {
 
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (opcuaConfiguration.isDisposed()) updateOpcuaConfiguration();
+			if (opcuaConfiguration == null || opcuaConfiguration.isDisposed()) updateOpcuaConfiguration();
 			if (opcuaConfiguration == null) return Status.CANCEL_STATUS; 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(opcuaConfiguration, property, oldValue);
@@ -108,9 +108,9 @@ public class ModifyOPCUAConfigurationOperation extends AbstractOperation {
 
 	private void updateOpcuaConfiguration() {
 		IDeviceModel deviceModel = base.getUndoRedoListeners().getSearchUtils().searchDeviceModel(this.deviceModel);
-		// The result is null when the device model has no OPC UA configuration. undo and redo then
-		// return CANCEL_STATUS.
-		opcuaConfiguration =  deviceModel.getOPCUAConfig() != null ? deviceModel.getOPCUAConfig() : null;
+		// The result is null when no device model or no OPC UA configuration is found. undo and redo
+		// then return CANCEL_STATUS.
+		opcuaConfiguration =  deviceModel != null && deviceModel.getOPCUAConfig() != null ? deviceModel.getOPCUAConfig() : null;
 	}
 	
 	public void setOldValue(Object oldValue) {

@@ -55,7 +55,7 @@ public class ModifyOPCUAElementOperation extends AbstractOperation {
 		try {
 			// Looks for the element again across all device models. opcuaElement is set to null if
 			// it is not found.
-			if (opcuaElement.isDisposed()) updateMqttConf();
+			if (opcuaElement == null || opcuaElement.isDisposed()) updateMqttConf();
 			if (opcuaElement == null) return Status.CANCEL_STATUS; 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(opcuaElement, property, newValue);
@@ -69,7 +69,7 @@ public class ModifyOPCUAElementOperation extends AbstractOperation {
 
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (opcuaElement.isDisposed()) updateMqttConf();
+			if (opcuaElement == null || opcuaElement.isDisposed()) updateMqttConf();
 			if (opcuaElement == null) return Status.CANCEL_STATUS; 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			

@@ -51,10 +51,12 @@ public class ModifyProfinetNetworkConfigurationOperation extends AbstractOperati
 	}
 
 	/**
-	 * Redo writes to the configuration currently held, which may be the one undo found after
-	 * disposal.
+	 * Redo writes to the configuration currently held, looked up again through the device model if
+	 * that one has been disposed.
 	 */
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
+		if (netConf == null || netConf.isDisposed()) updateNetworkConf();
+		if (netConf == null) return Status.CANCEL_STATUS;
 		try {
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(netConf, property, newValue); 
@@ -67,7 +69,7 @@ public class ModifyProfinetNetworkConfigurationOperation extends AbstractOperati
 	}
 
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		if (netConf.isDisposed()) updateNetworkConf();
+		if (netConf == null || netConf.isDisposed()) updateNetworkConf();
 		if (netConf == null) return Status.CANCEL_STATUS; 
 		// The flag marks the writes as coming from undo/redo and is cleared afterwards.
 		try {
@@ -90,9 +92,9 @@ public class ModifyProfinetNetworkConfigurationOperation extends AbstractOperati
 
 	private void updateNetworkConf() {
 		IDeviceModel deviceModel = base.getUndoRedoListeners().getSearchUtils().searchDeviceModel(this.deviceModel);
-		// The device model's network configuration must be a PROFINET one, or the cast throws
-		// ClassCastException. A missing configuration gives null, and undo then cancels.
-		netConf =  deviceModel.getNetworkConfiguration() != null ? (IProfinetNetworkConfiguration) deviceModel.getNetworkConfiguration() : null;
+		// A missing device model, or a missing or non-PROFINET configuration, gives null, and the
+		// operation then cancels.
+		netConf =  deviceModel != null && deviceModel.getNetworkConfiguration() instanceof IProfinetNetworkConfiguration ? (IProfinetNetworkConfiguration) deviceModel.getNetworkConfiguration() : null;
 	}
 
 	public void setFullDuplexEnabled(boolean fullDuplexEnabled) {

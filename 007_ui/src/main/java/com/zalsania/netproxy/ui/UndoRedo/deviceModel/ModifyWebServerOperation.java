@@ -60,7 +60,7 @@ public class ModifyWebServerOperation extends AbstractOperation {
 		try {
 			// A disposed web server configuration is replaced by the current one of the owning
 			// device model.
-			if (webserver.isDisposed()) updateWebServer();
+			if (webserver != null && webserver.isDisposed()) updateWebServer();
 			if (webserver == null) return Status.CANCEL_STATUS; 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			// The flag marks the write as coming from undo/redo and is cleared after it.
@@ -75,7 +75,7 @@ public class ModifyWebServerOperation extends AbstractOperation {
 
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (webserver.isDisposed()) updateWebServer();
+			if (webserver != null && webserver.isDisposed()) updateWebServer();
 			if (webserver == null) return Status.CANCEL_STATUS; 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(webserver, property, oldValue);
@@ -94,10 +94,10 @@ public class ModifyWebServerOperation extends AbstractOperation {
 	}
 
 	private void updateWebServer() {
-		// Both the device model and its web server configuration are refreshed. A null
-		// configuration makes undo and redo return CANCEL_STATUS.
+		// Both the device model and its web server configuration are refreshed. A missing device
+		// model or configuration gives null, and undo and redo then return CANCEL_STATUS.
 		deviceModel = UndoRedoListeners.getInstance().getSearchUtils().searchDeviceModel(deviceModel);
-		webserver = deviceModel.getWebServerConfig();
+		webserver = deviceModel != null ? deviceModel.getWebServerConfig() : null;
 	}
 	
 	/**
