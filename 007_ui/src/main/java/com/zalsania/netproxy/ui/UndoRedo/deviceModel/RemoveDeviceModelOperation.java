@@ -281,9 +281,8 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
     mqtt.getComponentInfo().setSoftwareVersion(removedMqtt.getComponentInfo().getSoftwareVersion());
     mqtt.getComponentInfo().setVendorName(removedMqtt.getComponentInfo().getVendorName());
     
-    // The loop count comes from the new model. The old one needs at least as many connections, and
-    // as many configs per connection, or indexing throws.
-    for (int i = 0; i < mqtt.getConnections().length; i++) {
+    // Connections, and configs per connection, are paired by index up to the smaller count.
+    for (int i = 0; i < Math.min(mqtt.getConnections().length, removedMqtt.getConnections().length); i++) {
       IMQTTConnection oldConnection = removedMqtt.getConnections()[i];
       IMQTTConnection newConnection = mqtt.getConnections()[i];
     
@@ -300,7 +299,7 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
       newConnection.getSettings().setWillTopic(oldConnection.getSettings().getWillTopic());
       
       /* Set all Configurations */
-      for (int j = 0; j < newConnection.getConfigs().length; j++) {
+      for (int j = 0; j < Math.min(newConnection.getConfigs().length, oldConnection.getConfigs().length); j++) {
         IMQTTConfiguration newConf = newConnection.getConfigs()[j];
         IMQTTConfiguration oldConf = oldConnection.getConfigs()[j];
         

@@ -95,10 +95,8 @@ public class RemoveMQTTOperation extends AbstractOperation {
 			mqtt.getComponentInfo().setSoftwareVersion(removed.getComponentInfo().getSoftwareVersion());
 			mqtt.getComponentInfo().setVendorName(removed.getComponentInfo().getVendorName());
 
-			// Connections are paired by index, and the count comes from the new manager. If the
-			// removed manager has fewer connections, the index goes out of range and the operation
-			// returns cancel.
-			for (int i = 0; i < mqtt.getConnections().length; i++) {
+			// Connections are paired by index, up to the smaller of the two managers' counts.
+			for (int i = 0; i < Math.min(mqtt.getConnections().length, removed.getConnections().length); i++) {
 				IMQTTConnection old = removed.getConnections()[i];
 				IMQTTConnection neww = mqtt.getConnections()[i];
 				neww.getSettings().setBrokerAddress(old.getSettings().getBrokerAddress());
@@ -113,9 +111,9 @@ public class RemoveMQTTOperation extends AbstractOperation {
 				neww.getSettings().setUserName(old.getSettings().getUserName());
 				neww.getSettings().setWillTopic(old.getSettings().getWillTopic());
 
-				// Configurations are paired by index in the same way, bounded by the new
+				// Configurations are paired by index in the same way, bounded by the smaller
 				// connection's count.
-				for (int j = 0; j < neww.getConfigs().length; j++) { 
+				for (int j = 0; j < Math.min(neww.getConfigs().length, old.getConfigs().length); j++) { 
 					IMQTTConfiguration newConf = neww.getConfigs()[j];
 					IMQTTConfiguration oldConf = old.getConfigs()[j];
 					newConf.setEncoding(oldConf.getEncoding());
