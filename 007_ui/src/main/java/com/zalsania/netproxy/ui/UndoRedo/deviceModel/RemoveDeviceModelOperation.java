@@ -339,7 +339,7 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
     opcua.setWriteService(oldOPCUA.isWriteService());
     
     /* Recover all OPCUA Elements nodes */
-    for (int i = 0; i < opcua.getElements().length; i++) {
+    for (int i = 0; i < opcua.getElements().length && i < oldOPCUAelements.length; i++) {
       opcua.getElements()[i].setWrite(oldOPCUAelements[i].isWrite());
     }
   }

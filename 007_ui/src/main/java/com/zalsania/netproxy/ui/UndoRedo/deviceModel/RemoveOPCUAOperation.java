@@ -106,9 +106,9 @@ public class RemoveOPCUAOperation extends AbstractOperation {
 			opcua.setVendorName(removed.getVendorName());
 			opcua.setWriteService(removed.isWriteService());
 
-			// Only the write flag is restored for each element, paired by index. The count comes
-			// from the new configuration, so a shorter saved array makes the operation cancel.
-			for (int i = 0; i < opcua.getElements().length; i++) {
+			// Only the write flag is restored for each element, paired by index. Only indexes
+			// present in both the new configuration and the saved array are restored.
+			for (int i = 0; i < opcua.getElements().length && i < elements.length; i++) {
 				opcua.getElements()[i].setWrite(elements[i].isWrite());
 			}
 		} catch (RuntimeException e) {
