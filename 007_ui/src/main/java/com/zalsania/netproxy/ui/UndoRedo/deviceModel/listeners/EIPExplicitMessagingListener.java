@@ -131,9 +131,9 @@ public class EIPExplicitMessagingListener implements PropertyChangeListener,IUnd
 
 							IEtherNetIPExplicitMessageMapping mapping = (IEtherNetIPExplicitMessageMapping) removed[i];
 
-							// Compared with the object element behind the mapping's element, so
-							// the element must not be null.
-							if((((RemoveObjectElementOperation)lastOperation).getRemoved()).equals(mapping.getElement().getObjectElement())){
+							// Compared with the object element behind the mapping's element; a
+							// mapping with no element is not compared.
+							if(mapping.getElement() != null && (((RemoveObjectElementOperation)lastOperation).getRemoved()).equals(mapping.getElement().getObjectElement())){
 								
 								return;
 							}
