@@ -101,6 +101,22 @@ public class LibraryJobsTest {
 		assertEquals("Pressure", object.getName());
 	}
 
+	/** Job 56: a new category, a subcategory and its removal, all undone and then redone, leave the category empty. */
+	@Test
+	public void removedSubcategoryStaysRemovedAfterUndoAndRedo() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		ICategory drives = library.createCategory("Drives", library.getUserCategory());
+		drives.removeChild(library.createCategory("Servo", drives));
+		for (int i = 0; i < 3; i++) OperationHistoryFactory.getOperationHistory().undo(PlatformUI.getWorkbench().getOperationSupport().getUndoContext(), null, null);
+		for (int i = 0; i < 3; i++) OperationHistoryFactory.getOperationHistory().redo(PlatformUI.getWorkbench().getOperationSupport().getUndoContext(), null, null);
+		drives = null;
+		for (Object item : library.getUserCategory().getChildren()) {
+			if (item instanceof ICategory && "Drives".equals(((ICategory) item).getName())) drives = (ICategory) item;
+		}
+		assertNotNull(drives, "redo made the category again");
+		assertEquals(0, drives.getChildren().length, "redo removed the subcategory again");
+	}
+
 	/** Job 10: under the Basic licence a category's context menu offers no Edit Object ID Range..., whose dialog would drop the range. */
 	@Test
 	public void basicOffersNoCategoryRangeEdit() throws Exception {

@@ -97,8 +97,8 @@ public class RemoveCategoryOperation extends AbstractOperation {
 		try {
 			if (parentCategory.isDisposed()) {
 				// Redo follows an undo that recreated the category under this parent, so the
-				// recorded count is used unchanged.
-				parentCategory = updateCategory(parentCategory, parentCategoryPath, parentCategoryLength);
+				// parent holds one child more than the count recorded after the removal.
+				parentCategory = updateCategory(parentCategory, parentCategoryPath, parentCategoryLength + 1);
 			}
 
 			if (removed.isDisposed()) {
@@ -108,6 +108,7 @@ public class RemoveCategoryOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 			parentCategory.removeChild(removed);
 		} catch (RuntimeException e) {
+			Logger.getLogger(getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
 			return Status.CANCEL_STATUS;
 		} finally {
 			base.getUndoRedoListeners().setUndoRedo(false);

@@ -101,7 +101,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 			// Earlier undo or redo steps may have disposed these references. Their current
 			// counterparts are looked up, and a failed lookup keeps the old reference.
 			if (parentCategory.isDisposed())
-				updateCategory();
+				updateCategory(parentCategoryLength + 1);
 			if (removed.isDisposed())
 				updateObjectDefinition();
 			// The flag marks the following change as coming from undo/redo for the listeners.
@@ -119,7 +119,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
 			if (parentCategory.isDisposed())
-				updateCategory();
+				updateCategory(parentCategoryLength);
 			base.getUndoRedoListeners().setUndoRedo(true);
 
 			// The definition is recreated with the same id and name. The remaining properties are
@@ -175,9 +175,9 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 		return newElement;
 	}
 
-	private void updateCategory() {
+	private void updateCategory(int length) {
 		ICategory newCategory = base.getUndoRedoListeners().getSearchUtils().searchCategory(parentCategoryPath,
-				parentCategoryLength);
+				length);
 		if (newCategory != null)
 			parentCategory = newCategory;
 	}
