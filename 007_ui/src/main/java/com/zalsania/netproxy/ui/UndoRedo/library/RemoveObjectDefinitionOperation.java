@@ -108,6 +108,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 			base.getUndoRedoListeners().setUndoRedo(true);
 			parentCategory.removeChild(removed);
 		} catch (RuntimeException e) {
+			Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
 			return Status.CANCEL_STATUS;
 		} finally {
 			base.getUndoRedoListeners().setUndoRedo(false);
