@@ -89,7 +89,10 @@ public class AddInstancesOperation extends AbstractOperation {
 			
 			List<IInstance> list = new ArrayList<>(Arrays.asList(modelVariant.getInstances()));
 			// Re-added instances are appended at the end of the variant's list.
+			int start = list.size();
 			list.addAll(addedList);
+			index = new Integer[addedList.size()];
+			for (int i = 0; i < index.length; i++) index[i] = start + i;
 			modelVariant.setInstances(list.toArray(new IInstance[] {}));
 		}
 		catch (RuntimeException e) {
@@ -111,8 +114,8 @@ public class AddInstancesOperation extends AbstractOperation {
 			
 			List<IInstance> list = new ArrayList<>(Arrays.asList(modelVariant.getInstances()));
 			List<IInstance> forRemove = new ArrayList<>();
-			// Removal goes by the positions captured in the constructor, not by identity. The list
-			// order must still match the order at construction time.
+			// Removal goes by the positions captured in the constructor or by the last redo, not by
+			// identity. The list order must still match the order at that time.
 			for (int e : index)
 				forRemove.add(list.get(e));
 			// These are kept so the next redo can rebuild them.
