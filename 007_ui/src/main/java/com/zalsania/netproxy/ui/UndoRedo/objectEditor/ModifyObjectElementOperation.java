@@ -215,7 +215,7 @@ public class ModifyObjectElementOperation extends AbstractOperation {
 				instance = this.base.getUndoRedoListeners().getSearchUtils().searchInstance(modelVariant,instance);
 				if(instance == null) {
 					//this instance not exists, so this instance is deleted. We don't need to recover anything in this section
-					return;
+					continue;
 				}
 			} 
 			
