@@ -78,6 +78,9 @@ public class RemoveObjectElementOperation extends AbstractOperation  {
 	@Override
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
+			if(objDef.isDisposed()) {
+				updateObjectDefinition();
+			}
 			List<IObjectElement> list = new ArrayList<>(Arrays.asList(objDef.getElements()));
 			// Removes by position, not by object, and keeps what was there, so a redo after an
 			// undo drops the element that undo inserted rather than the original one.
@@ -192,8 +195,8 @@ public class RemoveObjectElementOperation extends AbstractOperation  {
 			if(instance.isDisposed()) {
 				instance = base.getUndoRedoListeners().getSearchUtils().searchInstance(mv, instanceCheck);
 				if(instance == null) {
-					// Returning here also skips every instance item after this one.
-					return;
+					// Only this instance item is skipped; later ones are still restored.
+					continue;
 				}
 			}
 			if(instanceItem.getChildrens().isEmpty()) {
