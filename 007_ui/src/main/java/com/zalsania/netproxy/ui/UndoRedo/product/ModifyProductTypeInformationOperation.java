@@ -45,7 +45,7 @@ public class ModifyProductTypeInformationOperation extends AbstractOperation {
 	@Override
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (productTypeInformation.isDisposed()) {
+			if (productTypeInformation != null && productTypeInformation.isDisposed()) {
 				updateProduct();
 			}
 			// If the lookup yields null, the operation cancels without touching any property.
@@ -70,7 +70,7 @@ public class ModifyProductTypeInformationOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (productTypeInformation.isDisposed()) {
+			if (productTypeInformation != null && productTypeInformation.isDisposed()) {
 				updateProduct();
 			}
 			if (productTypeInformation == null) {
@@ -99,6 +99,10 @@ public class ModifyProductTypeInformationOperation extends AbstractOperation {
 		// Type information is reached through its owning product, so a recreated product supplies
 		// its current type information. This relies on the disposed instance still returning its
 		// product.
+		if (base.getUndoRedoListeners().getSearchUtils().searchProduct(productTypeInformation.getProduct()) == null) {
+			productTypeInformation = null;
+			return;
+		}
 		productTypeInformation = base.getUndoRedoListeners().getSearchUtils().searchProduct(productTypeInformation.getProduct()).getProductTypeInformation();
 	}
 	
