@@ -145,6 +145,7 @@ public class AlertsManager implements PropertyChangeListener {
 		for(IDeviceModel deviceModel : netProxyProject.getDeviceModelManager().getDeviceModels()){
 			removeDeviceModelPropertyChangeListeners(deviceModel);
 		}
+		netProxyProject.getDeviceModelManager().removePropertyChangeListener("device model collection changed", this);
 		
 	}
 
@@ -535,11 +536,10 @@ public class AlertsManager implements PropertyChangeListener {
 			
 		}else if(evt.getPropertyName().equals("project")){
 			
-			// The old project's markers are dropped from the map before its listeners are removed.
+			// The old project's listeners are removed and its markers deleted and dropped from the map.
 			// The field is replaced only after removeAll, because removeAll depends on it.
 			if(netProxyProject != null){
-				markersMap.clear();
-				removeAll(netProxyProject);
+				clear();
 			}
 
 			if(evt.getNewValue() == null)
@@ -583,6 +583,7 @@ public class AlertsManager implements PropertyChangeListener {
 				
 				if(evt.getSource() instanceof IDeviceModel){
 					((IDeviceModel)evt.getSource()).removePropertyChangeListener("mqttManager", this);
+					((IDeviceModel)evt.getSource()).removePropertyChangeListener("m_OPCUAConfig", this);
 					((IDeviceModel)evt.getSource()).removePropertyChangeListener("disposed", this);
 				}else if(evt.getSource() instanceof IMQTTManager){
 					
