@@ -57,11 +57,14 @@ public class NetProxyDecorator implements ILightweightLabelDecorator {
 				
 				if(!((IProjectTreeElement)element).getErrors().isEmpty()) {
 						
-					// TODO: Check all errors and show error or warning accordingly.
-					final IValidationError error = ((IProjectTreeElement)element).getErrors().entrySet().iterator().next().getValue().iterator().next();
-					// The overlay depends only on the first error of the first map entry, so
-					// iteration order decides it.
-					if( error.isWarning() )
+					// Check all errors and show error or warning accordingly.
+					boolean warningsOnly = true;
+					for (Iterable<? extends IValidationError> errors : ((IProjectTreeElement)element).getErrors().values())
+						for (IValidationError error : errors)
+							if( !error.isWarning() )
+								warningsOnly = false;
+					// Errors take precedence over warnings, whatever the iteration order.
+					if( warningsOnly )
 						decoration.addOverlay(warningImage);
 					else
 						decoration.addOverlay(errorImage);
