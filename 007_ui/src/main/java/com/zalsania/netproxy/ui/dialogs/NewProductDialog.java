@@ -229,6 +229,7 @@ public class NewProductDialog extends TitleAreaDialog {
 			public void selectionChanged(SelectionChangedEvent event) {
 				selectedDeviceModel = (IDeviceModel) ((StructuredSelection) event.getSelection()).getFirstElement();
 				deviceModelChanged();
+				validate();
 			}
 		});
 		// Builds the validator for the initial model before validate() uses it. With no models

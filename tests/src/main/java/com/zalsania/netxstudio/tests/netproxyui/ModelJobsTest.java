@@ -10,6 +10,7 @@ import com.zalsania.netproxy.core.application.objects.IInstance;
 import com.zalsania.netproxy.core.application.objects.IModelVariant;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
 import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
+import com.zalsania.netproxy.core.devicemodel.NewDeviceModelParameters;
 import com.zalsania.netproxy.core.products.IProduct;
 import com.zalsania.netproxy.shared.utils.ZalsaniaInputDialog;
 import com.zalsania.netproxy.ui.dialogs.NewProductDialog;
@@ -39,6 +40,7 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.SWT;
@@ -204,6 +206,29 @@ public class ModelJobsTest {
 		});
 		runOn("renameProduct", node(products[0]));
 		assertEquals("Gateway 2", products[0].getName());
+	}
+
+	/** Job 51: a name that the products of the device model chosen after typing already use keeps OK disabled. */
+	@Test
+	public void productNameTakenInTheDeviceModelChosenLaterIsRefused() throws Exception {
+		IApplicationModel appModel = project().getAppModel();
+		project().getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.ETHERNET_IP, appModel.addModelVariant("V1"),
+				new NewDeviceModelParameters(false, null, false, null, false, null));
+		IDeviceModel second = project().getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.PROFINET_IO,
+				appModel.addModelVariant("V2"), new NewDeviceModelParameters(false, null, false, null, false, null));
+		project().getProductManager().addNewProduct(second, "Gateway");
+		List<Boolean> okEnabled = new ArrayList<>();
+		DialogWatcher.expect(NewProductDialog.class, dialog -> {
+			setText(texts(dialog).get(0), "Gateway");
+			Combo deviceModels = NetIcSolutions.find(dialog.getShell(), Combo.class).get(0);
+			deviceModels.select(deviceModels.indexOf(second.getID()));
+			deviceModels.notifyListeners(SWT.Selection, null);
+			okEnabled.add(isEnabled(dialog, IDialogConstants.OK_ID));
+			press(dialog, IDialogConstants.CANCEL_ID);
+		});
+		runOn("newProduct", node(ProductsTreeElement.class));
+		assertEquals(List.of(false), okEnabled);
+		assertEquals(1, project().getProductManager().getProducts().length);
 	}
 
 	/** Job 26: a variant that a device model and its products use is deleted after the affected-elements dialog, whose tree is capped at 200 px with OK inside the window. */
