@@ -527,7 +527,7 @@ public class AddInstancesDialog extends TitleAreaDialog {
 			IObservableValue moduleBeanObserveValue = BeanProperties.value(AddInstancesDialogBean.PROP_MODULE).observe(bean);
 			
 			UpdateValueStrategy modelToTargetModule = new UpdateValueStrategy();
-			modelToTargetModule.convert(stringToConfiguration);
+			modelToTargetModule.setConverter(stringToConfiguration);
 			UpdateValueStrategy targetToModelModule = new UpdateValueStrategy();
 			targetToModelModule.setConverter(new Converter(INetworkIOConfiguration.class, Long.class) {
 				
