@@ -250,8 +250,8 @@ public class AddObjectsDialog extends TitleAreaDialog {
         Label lblNumberOfInstances = new Label(main, SWT.NONE);
         lblNumberOfInstances.setText(AddObjectsDialogMessages.LABEL_NUMBER_OF_INSTANCE);
         spinner = new Spinner(main, SWT.BORDER);
-        // Accepts 0 to MAX_INSTANCES; the bean's default of 1 is applied through the binding.
-        spinner.setMinimum(0);
+        // Accepts 1 to MAX_INSTANCES; the bean's default of 1 is applied through the binding.
+        spinner.setMinimum(1);
         spinner.setMaximum(AddObjectsDialogBean.MAX_INSTANCES);
 
         // Checking a container checks its children, and a partly checked container is shown
@@ -347,7 +347,7 @@ public class AddObjectsDialog extends TitleAreaDialog {
      * @return the number of instances to be created
      */
     public int getCount() {
-        // Kept in step with the spinner, so it ranges from 0 to MAX_INSTANCES.
+        // Kept in step with the spinner, so it ranges from 1 to MAX_INSTANCES.
         return bean.getCount();
     }
 
