@@ -43,6 +43,7 @@ public class AffectedElementsHelper {
 
     // Without a registry, the result leans toward reporting affected elements.
     if (registry == null) {
+      viewer.getTree().dispose();
       return true;
     }
 
