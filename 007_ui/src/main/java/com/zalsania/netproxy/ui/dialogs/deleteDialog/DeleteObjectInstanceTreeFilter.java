@@ -50,11 +50,17 @@ public class DeleteObjectInstanceTreeFilter extends ViewerFilter {
 	private boolean checkProtocols(ProjectTreeElement parent) {
 		for (ProjectTreeElement child : parent.getChildren()) {
 			if (child instanceof NetworkIOConfigurationTreeElement) {
-				return checkNetworkIOConfiguration(child);
+				if (checkNetworkIOConfiguration(child)) {
+					return true;
+				}
 			} else if (child instanceof WebServerTreeElement) {
-				return checkObjectInstances(((WebServerTreeElement) child).getDeviceModel().getWebServerConfig().getInstances());
+				if (checkObjectInstances(((WebServerTreeElement) child).getDeviceModel().getWebServerConfig().getInstances())) {
+					return true;
+				}
 			} else if (child instanceof OPCUATreeElement) {
-				return checkObjectInstances(((OPCUATreeElement) child).getDeviceModel().getOPCUAConfig().getInstances());
+				if (checkObjectInstances(((OPCUATreeElement) child).getDeviceModel().getOPCUAConfig().getInstances())) {
+					return true;
+				}
 			} else {
 				// Any other child is searched recursively, so containers at any depth are walked.
 				if (checkProtocols(child)) {
