@@ -63,7 +63,9 @@ public class DeleteObjectTreeFilter extends ViewerFilter {
 	private boolean checkAppModel(ProjectTreeElement parent) {
 		for (ProjectTreeElement child : parent.getChildren()) {
 			if (child instanceof ModelVariantTreeElement) {
-				return checkObjects(((ModelVariantTreeElement) child).getModelVariant().getObjects());
+				if (checkObjects(((ModelVariantTreeElement) child).getModelVariant().getObjects())) {
+					return true;
+				}
 			} else {
 				// Other children are searched recursively until a model variant is reached.
 				if (checkAppModel(child)) {
@@ -77,11 +79,17 @@ public class DeleteObjectTreeFilter extends ViewerFilter {
 	private boolean checkProtocols(ProjectTreeElement parent) {
 		for (ProjectTreeElement child : parent.getChildren()) {
 			if (child instanceof NetworkIOConfigurationTreeElement) {
-				return checkNetworkIOConfiguration(child);
+				if (checkNetworkIOConfiguration(child)) {
+					return true;
+				}
 			} else if (child instanceof WebServerTreeElement) {
-				return checkObjects(((WebServerTreeElement) child).getDeviceModel().getWebServerConfig().getObjects());
+				if (checkObjects(((WebServerTreeElement) child).getDeviceModel().getWebServerConfig().getObjects())) {
+					return true;
+				}
 			} else if (child instanceof OPCUATreeElement) {
-				return checkObjects(((OPCUATreeElement) child).getDeviceModel().getOPCUAConfig().getObjects());
+				if (checkObjects(((OPCUATreeElement) child).getDeviceModel().getOPCUAConfig().getObjects())) {
+					return true;
+				}
 			} else {
 				if (checkProtocols(child)) {
 					return true;
