@@ -182,12 +182,12 @@ public class NetProxySearch extends TitleAreaDialog {
 
 	@Override
 	protected Point getInitialLocation(Point size) {
-		Rectangle displayBounds = getShell().getBounds();
-		// Centres the size within the shell's bounds. Example: x=100, width=1000, size.x=540 gives
+		Rectangle displayBounds = getShell().getDisplay().getBounds();
+		// Centres the size within the display's bounds. Example: x=100, width=1000, size.x=540 gives
 		// 100 + (1000-540)/2 = 330.
 		Point mySize = new Point(displayBounds.x + (displayBounds.width - size.x) / 2,
 								 displayBounds.y + (displayBounds.height - size.y) / 2);
-		return super.getInitialLocation(mySize);
+		return mySize;
 	}
 
 	@Override
