@@ -287,7 +287,8 @@ abstract public class MappingElementBean extends DisposableItem
         if (bindingContext != null)
         {
             // Bindings are disposed inside their own realm.
-            bindingContext.getValidationRealm().exec(() -> bindingContext.dispose());
+            DataBindingContext previousContext = bindingContext;
+            previousContext.getValidationRealm().exec(() -> previousContext.dispose());
             // Cleared so a second call, for example dispose after setCoreMapping(null), does
             // nothing.
             bindingContext = null;
