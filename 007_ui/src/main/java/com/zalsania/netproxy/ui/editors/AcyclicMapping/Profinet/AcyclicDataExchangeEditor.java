@@ -205,6 +205,7 @@ public class AcyclicDataExchangeEditor extends NetProxyEditor{
 
 		normalFont = ZalsaniaFontManager.getNormalFont();
 		buttonFont = ZalsaniaFontManager.getButtonFont();
+		notEditable = parent.getDisplay().getSystemColor(SWT.COLOR_GRAY);
 
 		// Create main form
 		mainForm = formToolkit.createForm(parent);
