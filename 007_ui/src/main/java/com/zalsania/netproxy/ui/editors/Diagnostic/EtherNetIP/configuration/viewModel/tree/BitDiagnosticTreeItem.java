@@ -85,7 +85,8 @@ public class BitDiagnosticTreeItem extends DiagnosticTreeItem
             return;
 
         // The context is disposed inside its validation realm.
-        context.getValidationRealm().exec(() -> context.dispose());
+        final DataBindingContext currentContext = context;
         context = null;
+        currentContext.getValidationRealm().exec(() -> currentContext.dispose());
     }
 }
