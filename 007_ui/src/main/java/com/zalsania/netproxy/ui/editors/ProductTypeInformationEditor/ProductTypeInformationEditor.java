@@ -548,6 +548,9 @@ public class ProductTypeInformationEditor extends NetProxyEditor {
 		// init, or the closed editor stays reachable from the model. It is removed before the bean
 		// and the part are disposed.
 		bean.getCoreModel().removePropertyChangeListener("disposed", disposeListener);
+		if (m_bindingContext != null) {
+			m_bindingContext.dispose();
+		}
 		bean.dispose();
 		super.dispose();
 	}

@@ -207,6 +207,10 @@ public class DiagnosticDescriptionEditor extends NetProxyEditor {
 		// editor that is already gone.
 		bean.getCoreModel().removePropertyChangeListener("disposed", disposeListener); //$NON-NLS-1$
 
+		if (m_bindingContext != null) {
+			m_bindingContext.dispose();
+		}
+
 		bean.dispose();
 		super.dispose();
 	}
