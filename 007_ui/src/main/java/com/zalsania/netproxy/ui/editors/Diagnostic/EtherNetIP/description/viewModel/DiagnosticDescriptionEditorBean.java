@@ -64,6 +64,11 @@ public class DiagnosticDescriptionEditorBean extends DisposableItem {
 		var currentValue = elements;
 		elements = newValue;
 		firePropertyChange(PROP_ELEMENTS, currentValue, newValue);
+		for (DiagnosticDescriptionElement element : currentValue) {
+			if (newValue == null || !Arrays.asList(newValue).contains(element)) {
+				element.dispose();
+			}
+		}
 	}
 
 	/**
