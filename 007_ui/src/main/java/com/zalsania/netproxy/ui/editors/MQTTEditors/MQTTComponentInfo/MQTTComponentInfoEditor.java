@@ -17,6 +17,7 @@ import com.zalsania.netproxy.ui.validator.ValidationMessages;
 import java.beans.PropertyChangeListener;
 import java.util.function.Consumer;
 
+import org.eclipse.core.databinding.Binding;
 import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.core.databinding.beans.BeanProperties;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
@@ -313,6 +314,14 @@ public class MQTTComponentInfoEditor extends NetProxyEditor {
 		// The listener is detached before the bean is disposed. Otherwise a later "disposed" event
 		// would try to close an editor that is already gone.
 		bean.getCoreModel().removePropertyChangeListener("disposed", disposeListener);
+		if(m_bindingContext != null) {
+			Object[] bindings = m_bindingContext.getBindings().toArray();
+			m_bindingContext.dispose();
+			for(Object binding : bindings) {
+				((Binding) binding).getTarget().dispose();
+				((Binding) binding).getModel().dispose();
+			}
+		}
 		bean.dispose();
 
 		super.dispose();
