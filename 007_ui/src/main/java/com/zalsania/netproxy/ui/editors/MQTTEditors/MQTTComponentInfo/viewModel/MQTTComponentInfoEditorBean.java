@@ -207,6 +207,11 @@ public class MQTTComponentInfoEditorBean extends DisposableItem
 	private IVendorInformation vendorInformation;
 
 	/**
+	 * Listener registered on the vendor information
+	 */
+	private PropertyChangeListener vendorNameListener;
+
+	/**
 	 * flag set to true if there is no calls in cascade 
 	 * for the property set useDefault
 	 */
@@ -234,7 +239,7 @@ public class MQTTComponentInfoEditorBean extends DisposableItem
 		vendorInformation = projectMngr.getProject().getVendorDetails().getVendorInformation();
 
 		// Add PropertyChangeListener for vendor information
-		vendorInformation.addPropertyChangeListener(new PropertyChangeListener()
+		vendorInformation.addPropertyChangeListener(vendorNameListener = new PropertyChangeListener()
 			{
 
 			@Override
@@ -264,6 +269,8 @@ public class MQTTComponentInfoEditorBean extends DisposableItem
 	public void dispose()
 	{	
 		super.dispose();
+
+		vendorInformation.removePropertyChangeListener(vendorNameListener);
 
 		// The binding context is disposed on its validation realm. Realm.exec runs the call at
 		// once when already on that realm, and otherwise queues it there.
