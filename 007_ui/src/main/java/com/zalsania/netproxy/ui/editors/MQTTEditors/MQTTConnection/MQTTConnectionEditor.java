@@ -131,7 +131,7 @@ public class MQTTConnectionEditor extends NetProxyEditor
 				// without one falls through to its children.
 				if(element instanceof MqttTreeItem && ((MqttTreeItem)element).getActionError().getError() != null && !((MqttTreeItem)element).getActionError().isOk())
 				{
-					toolTipText = ValidationMessages.getErrorString(((MqttTreeItem)element).getActionError().getError());
+					return ValidationMessages.getErrorString(((MqttTreeItem)element).getActionError().getError());
 				}
 				// the first child with a tooltip supplies the text
 				for(MqttTreeItem item : ((MqttTreeItem) element).getChildren())
