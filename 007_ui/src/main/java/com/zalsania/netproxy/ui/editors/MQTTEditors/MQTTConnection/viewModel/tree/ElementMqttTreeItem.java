@@ -51,6 +51,9 @@ public class ElementMqttTreeItem extends MqttTreeItem {
         // The old bindings go first so the previous configuration no longer writes into this item.
         removeDataBinding();
         IMQTTConfiguration oldConfig = this.config;
+        if (oldConfig != null) {
+            oldConfig.removePropertyChangeListener(PROP_ACTION_ERROR, actionErrorListener);
+        }
         this.config = config;
         firePropertyChange(PROP_CONFIG, oldConfig, config);
         // Binding copies the configuration's flags into this item, so the decoding below works on
