@@ -172,6 +172,10 @@ public class NetProxyTableViewer extends TableViewer {
                 return cell.getControl().getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION);
             }
             @Override
+            public ViewerCell getFocusCell() {
+                return highlightSelectedCellEnabled ? super.getFocusCell() : null;
+            }
+            @Override
             protected void focusCellChanged(ViewerCell newCell, ViewerCell oldCell) {
                 if(newCell != null) {
                     // Remembers the column of the last focused cell so row selection can keep the
@@ -333,6 +337,7 @@ public class NetProxyTableViewer extends TableViewer {
         // Created once and then reused for every later hover.
         if (resizeCursor == null) {
             resizeCursor = new Cursor(getTable().getDisplay(), SWT.CURSOR_SIZEWE);
+            getTable().addDisposeListener(event -> resizeCursor.dispose());
         }
         return resizeCursor;
     }
