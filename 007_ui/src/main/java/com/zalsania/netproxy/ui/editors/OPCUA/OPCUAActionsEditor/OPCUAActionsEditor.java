@@ -469,14 +469,16 @@ public class OPCUAActionsEditor extends NetProxyEditor {
                toolTipText = ValidationMessages.getErrorString(((OpcuaTreeItem) element).getActionError().getError());  
             }
             // fall back to the first child that has a tooltip
-            for (OpcuaTreeItem item : ((OpcuaTreeItem) element).getChildren()) {
-               // Recursion makes this a depth-first search. The first descendant with a non-empty
-               // tooltip wins.
-               toolTipText = getToolTipText(item);
-               if (toolTipText != null && !toolTipText.isEmpty()) {
-                  return toolTipText;
+            if (toolTipText == null || toolTipText.isEmpty()) {
+               for (OpcuaTreeItem item : ((OpcuaTreeItem) element).getChildren()) {
+                  // Recursion makes this a depth-first search. The first descendant with a non-empty
+                  // tooltip wins.
+                  toolTipText = getToolTipText(item);
+                  if (toolTipText != null && !toolTipText.isEmpty()) {
+                     return toolTipText;
+                  }
                }
-            } 
+            }
          } 
          return toolTipText;
       }
