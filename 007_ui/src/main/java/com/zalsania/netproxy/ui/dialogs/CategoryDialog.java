@@ -150,8 +150,10 @@ public class CategoryDialog extends InputDialog {
 
 	private static Long parseId(String text) {
 		try {
-			long id = Long.decode(text.trim());
-			return id >= 0 && id <= MAX_ID ? id : null;
+			String id = text.trim();
+			// A leading zero is read as decimal, not octal.
+			long value = id.matches("[+-]?0\\d+") ? Long.parseLong(id) : Long.decode(id);
+			return value >= 0 && value <= MAX_ID ? value : null;
 		} catch (NumberFormatException e) {
 			return null;
 		}

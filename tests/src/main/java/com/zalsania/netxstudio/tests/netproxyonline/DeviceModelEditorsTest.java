@@ -309,6 +309,17 @@ public class DeviceModelEditorsTest {
 		assertTrue(written(build(productId(0)), 0x2002B000L, new byte[] { (byte) 0xFB, (byte) 0xBB }), "config.nxd holds port 48123");
 	}
 
+	/** Job 43: a server port typed with a leading zero is read as a decimal number. */
+	@Test
+	public void opcUaServerPortWithALeadingZeroIsDecimal() throws Exception {
+		NetProxyModelFixture.fillModel(project());
+		IDeviceModel deviceModel = project().getDeviceModelManager().getDeviceModels()[0];
+		deviceModel.addOPCUA();
+		List<Control> controls = open(node(OPCUATreeElement.class), OPCUAEditor.class);
+		setText((Text) after(controls, "Server port"), "05000");
+		assertEquals(5000L, deviceModel.getOPCUAConfig().getServerPort());
+	}
+
 	/** Job 44: "write" chosen for an instance in the OPC UA actions editor is written to config.nxd. */
 	@Test
 	public void opcUaWriteActionReachesTheConfiguration() throws Exception {

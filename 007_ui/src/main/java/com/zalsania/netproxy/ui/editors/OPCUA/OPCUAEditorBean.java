@@ -284,6 +284,9 @@ public class OPCUAEditorBean extends DisposableItem {
      */
     private IVendorInformation vendorInformation;
 
+    /** Listener registered on vendorInformation, removed in dispose. */
+    private PropertyChangeListener vendorInformationListener;
+
     public OPCUAEditorBean(IOPCUAConfiguration config)
     {
         // Injection must run before the next line, because projectMngr is only filled by this
@@ -294,7 +297,7 @@ public class OPCUAEditorBean extends DisposableItem {
         // construction.
         vendorInformation = projectMngr.getProject().getVendorDetails().getVendorInformation();
 
-        vendorInformation.addPropertyChangeListener(new PropertyChangeListener() {
+        vendorInformationListener = new PropertyChangeListener() {
 
             @Override
             public void propertyChange(PropertyChangeEvent evt)
@@ -308,7 +311,8 @@ public class OPCUAEditorBean extends DisposableItem {
                     }
                 }
             }
-        });
+        };
+        vendorInformation.addPropertyChangeListener(vendorInformationListener);
 
         // The configuration must be stored before initDataBinding, because every binding there
         // observes this field.
@@ -599,9 +603,10 @@ public class OPCUAEditorBean extends DisposableItem {
             {
                 String s = (String) fromObject;
                 // Null or empty text becomes a null Long rather than zero. Long.decode also
-                // accepts hex and octal prefixes, so "0x1F" gives 31 and "010" gives 8, not 10.
+                // accepts hex prefixes, so "0x1F" gives 31. A leading zero is read as decimal,
+                // so "010" gives 10.
                 // Text that is not a number makes Long.decode throw NumberFormatException.
-                Long l = (s != null && !s.isEmpty()) ? Long.decode(s) : null;
+                Long l = (s != null && !s.isEmpty()) ? (s.matches("[+-]?0\\d+") ? Long.valueOf(s) : Long.decode(s)) : null;
                 return l;
             }
         });
@@ -653,8 +658,9 @@ public class OPCUAEditorBean extends DisposableItem {
         super.dispose();
 
         // Removing the listener stops configuration changes from rebuilding element beans after
-        // disposal. The listener on the vendor information stays registered.
+        // disposal. The listener on the vendor information is removed as well.
         config.removePropertyChangeListener("elements", setElementsListener);
+        vendorInformation.removePropertyChangeListener(vendorInformationListener);
 
         // dispose the data binding context.
         context.getValidationRealm().exec(() -> context.dispose());

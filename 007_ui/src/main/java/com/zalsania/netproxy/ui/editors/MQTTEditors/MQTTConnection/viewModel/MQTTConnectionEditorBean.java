@@ -581,9 +581,10 @@ public class MQTTConnectionEditorBean extends DisposableItem {
             @Override
             public Object convert(Object fromObject) {
                 final String s = (String)fromObject;
-                // Long.decode also takes hex and octal forms, so "0x10" and "16" both give 16, and
-                // "010" gives 8. Text that is not a number throws NumberFormatException.
-                return s == null || s.isEmpty() ? null : Long.decode(s);
+                // Long.decode also takes hex forms, so "0x10" and "16" both give 16. A leading zero
+                // is read as decimal, so "010" gives 10. Text that is not a number throws
+                // NumberFormatException.
+                return s == null || s.isEmpty() ? null : (s.matches("[+-]?0\\d+") ? Long.valueOf(s) : Long.decode(s));
             }
         });
 
