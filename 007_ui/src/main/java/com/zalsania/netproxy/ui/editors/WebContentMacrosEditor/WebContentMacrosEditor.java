@@ -240,6 +240,9 @@ public class WebContentMacrosEditor extends NetProxyEditor
 		// Removed before super.dispose, so a later "disposed" event cannot try to close an editor
 		// that is already gone.
 		bean.getCoreModel().removePropertyChangeListener("disposed", disposeListener);
+		if (m_bindingContext != null) {
+			m_bindingContext.dispose();
+		}
 		super.dispose();
 	}
 
