@@ -99,4 +99,11 @@ public class WebContentMacrosEditorInput implements IEditorInput, IPersistableEl
 		}
 		return true;
 	}
+
+	/** {@inheritDoc} */
+	@Override
+	public int hashCode() {
+		// Equal inputs share a product ID, so the hash is taken from that ID.
+		return webContentMacrosManager.getProduct().getID().hashCode();
+	}
 }
