@@ -125,7 +125,8 @@ public class AvailableDeviceElementBean extends DisposableItem {
 		}
 		// The context is disposed inside its validation realm, where its observables must be
 		// accessed. It is then cleared so the next initBinding builds a fresh one.
-		context.getValidationRealm().exec(() -> context.dispose());
+		DataBindingContext oldContext = context;
+		oldContext.getValidationRealm().exec(() -> oldContext.dispose());
 		context = null;
 	}
 	

@@ -137,7 +137,8 @@ public class WebContentMacrosElementBean extends DisposableItem implements IWebC
 		if (bindingContext != null) {
 			// Disposed inside its realm. The field is cleared so a later call does not dispose it
 			// twice.
-			bindingContext.getValidationRealm().exec(() -> bindingContext.dispose());
+			DataBindingContext oldBindingContext = bindingContext;
+			oldBindingContext.getValidationRealm().exec(() -> oldBindingContext.dispose());
 			bindingContext = null;
 		}
 	}

@@ -145,7 +145,8 @@ public class InstanceOpcuaTreeItem extends OpcuaTreeItem {
 		}
 		// Dispose runs inside the context's validation realm. Dropping the context makes the next
 		// initDataBinding create a fresh one.
-		context.getValidationRealm().exec(() -> context.dispose());
+		DataBindingContext oldContext = context;
+		oldContext.getValidationRealm().exec(() -> oldContext.dispose());
 		context = null;
 	}
 

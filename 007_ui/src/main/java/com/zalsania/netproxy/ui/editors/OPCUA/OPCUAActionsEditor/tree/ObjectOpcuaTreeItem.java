@@ -120,7 +120,8 @@ public class ObjectOpcuaTreeItem extends OpcuaTreeItem {
 		super.dispose();
 		if (context != null) {
 
-			context.getValidationRealm().exec(() -> context.dispose());
+			DataBindingContext oldContext = context;
+			oldContext.getValidationRealm().exec(() -> oldContext.dispose());
 			context = null;
 		}
 	}

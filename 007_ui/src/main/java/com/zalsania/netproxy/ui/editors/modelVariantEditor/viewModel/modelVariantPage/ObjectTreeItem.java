@@ -76,7 +76,8 @@ public class ObjectTreeItem extends TreeItem {
 		super.dispose();
 		if (context != null) {
 			// Disposed in its realm, then cleared so a second dispose skips this step.
-			context.getValidationRealm().exec(() -> context.dispose());
+			DataBindingContext oldContext = context;
+			oldContext.getValidationRealm().exec(() -> oldContext.dispose());
 			context = null;
 		}
 	}

@@ -132,8 +132,9 @@ public class DiagnosticDescriptionElement extends DisposableItem {
 		}
 		// Disposal must run in the context's realm. Clearing the field makes repeated disposes
 		// no-ops.
-		context.getValidationRealm().exec(() -> {
-			context.dispose();
+		DataBindingContext oldContext = context;
+		oldContext.getValidationRealm().exec(() -> {
+			oldContext.dispose();
 		});
 		context = null;
 	}

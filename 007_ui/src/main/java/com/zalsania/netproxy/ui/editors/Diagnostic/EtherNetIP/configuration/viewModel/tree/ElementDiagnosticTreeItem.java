@@ -148,7 +148,8 @@ public class ElementDiagnosticTreeItem extends DiagnosticTreeItem
         if (configContext == null)
             return;
 
-        configContext.getValidationRealm().exec(() -> configContext.dispose());
+        DataBindingContext oldConfigContext = configContext;
+        oldConfigContext.getValidationRealm().exec(() -> oldConfigContext.dispose());
         configContext = null;
     }
 
@@ -176,7 +177,8 @@ public class ElementDiagnosticTreeItem extends DiagnosticTreeItem
         if (objectElementContext == null)
             return;
 
-        objectElementContext.getValidationRealm().exec(() -> objectElementContext.dispose());
+        DataBindingContext oldObjectElementContext = objectElementContext;
+        oldObjectElementContext.getValidationRealm().exec(() -> oldObjectElementContext.dispose());
         objectElementContext = null;
     }
 

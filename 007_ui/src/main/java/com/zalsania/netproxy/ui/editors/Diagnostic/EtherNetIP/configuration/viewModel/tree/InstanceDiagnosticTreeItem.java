@@ -58,7 +58,8 @@ public class InstanceDiagnosticTreeItem extends DiagnosticTreeItem
         if (context == null)
             return;
 
-        context.getValidationRealm().exec(() -> context.dispose());
+        DataBindingContext oldContext = context;
+        oldContext.getValidationRealm().exec(() -> oldContext.dispose());
         context = null;
     }
 

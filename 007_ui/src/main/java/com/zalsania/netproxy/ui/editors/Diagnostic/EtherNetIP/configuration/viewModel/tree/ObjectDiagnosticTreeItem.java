@@ -83,7 +83,8 @@ public class ObjectDiagnosticTreeItem extends DiagnosticTreeItem
         if (context == null)
             return;
 
-        context.getValidationRealm().exec(() -> context.dispose());
+        DataBindingContext oldContext = context;
+        oldContext.getValidationRealm().exec(() -> oldContext.dispose());
         context = null;
     }
 }
