@@ -26,6 +26,8 @@ import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.MouseAdapter;
@@ -172,6 +174,12 @@ public class ArrayDialog extends TrayDialog {
 		// Used only by setDefaultValue to measure text in the field's font. It must exist before
 		// changeDisplayFormat runs at the first format setup.
 		gc = new GC(txtDefaultValue);
+		txtDefaultValue.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				gc.dispose();
+			}
+		});
 		txtDefaultValue.addFocusListener(new FocusListener() {
 			
 			@Override
@@ -181,7 +189,9 @@ public class ArrayDialog extends TrayDialog {
 			}
 			
 			@Override
-			public void focusGained(FocusEvent e) {}
+			public void focusGained(FocusEvent e) {
+				txtDefaultValue.setText((String) toStringConverter.convert(defaulItemValue));
+			}
 		});
 		formToolkit.adapt(txtDefaultValue, true, true);
 		
@@ -433,11 +443,7 @@ public class ArrayDialog extends TrayDialog {
 		
 		//Paints the cell backgrounds
 		table.addListener(SWT.EraseItem, new Listener() {
-			// EraseItem carries no column index, so the column is tracked by counting events per
-			// item. This assumes an item's cells arrive in column order. The count restarts when
-			// the item changes or passes the row length.
-			TableItem tempItem = null;
-			int tempCount = 0;
+			// The column is taken from the event's index.
 			@Override
 			public void handleEvent(Event event) {
 				//Prevent SWT default selection and hot styling
@@ -447,15 +453,9 @@ public class ArrayDialog extends TrayDialog {
 				TableItem item = (TableItem) event.item;
 				Object[] data = (Object[]) item.getData();
 				
-				//Skip to next item
-				if(tempItem == null || !tempItem.equals(item) || tempCount >= data.length) {
-					tempItem = item;
-					tempCount = 0;
-				}
-				
 				//Set the background color according to if its selectable
 				if(data != null) {
-					if(data[tempCount] != null) {
+					if(data[event.index] != null) {
 						if (chckUseDefault.getSelection()) {
 							gc.setBackground(DISABLED_CELL_COLOR);
 						} else {
@@ -465,9 +465,6 @@ public class ArrayDialog extends TrayDialog {
 				}
 				// Null cells are filled too, with whatever background the GC already has.
 				gc.fillRectangle(event.x, event.y, event.width, event.height);
-
-				//Increase for next column
-				tempCount++;
 			}
 		});
 		
@@ -488,6 +485,9 @@ public class ArrayDialog extends TrayDialog {
 	private Object[][] createTableInput(int columnCount) {
 		// Ceiling division: 11 items in 5 columns give (10 / 5) + 1 = 3 rows. The last row holds
 		// one item and four nulls.
+		if(elValue.getValue().length == 0) {
+			return new Object[0][columnCount];
+		}
 		int rowCount = ((elValue.getValue().length-1) / (columnCount)) + 1;
 		Object[][] tableInput = new Object[rowCount][columnCount];
 		
@@ -639,9 +639,22 @@ public class ArrayDialog extends TrayDialog {
 	 */
 	@Override
 	protected void okPressed() {
+		// The default field keeps focus when Enter triggers OK, so its text is read here.
+		if(txtDefaultValue.isFocusControl()) {
+			defaulItemValue = fromStringConverter.convert(txtDefaultValue.getText());
+		}
 		// Must run before super.okPressed, which closes the dialog.
 		transferToElementValue();
 		super.okPressed();
+	}
+
+	@Override
+	public boolean close() {
+		boolean closed = super.close();
+		if(closed) {
+			formToolkit.dispose();
+		}
+		return closed;
 	}
 
 	/**
@@ -652,9 +665,9 @@ public class ArrayDialog extends TrayDialog {
 		if(tblInput == null) {
 			return;
 		}
-		// With the checkbox set, every element receives defaulItemValue and table edits are not
-		// copied.
-		if(chckUseDefault.getSelection()) {
+		// With the checkbox set and the table still live (on OK), every element receives
+		// defaulItemValue and table edits are not copied.
+		if(chckUseDefault.getSelection() && !tblArray.getTable().isDisposed()) {
 			for (int i = 0; i < elValue.getValue().length; i++) {
 				elValue.getValue()[i] = defaulItemValue;
 			}
