@@ -132,14 +132,13 @@ public abstract class BaseTextDialogCellEditor extends DialogCellEditor {
 	}
 
 	/**
-	 * Creates the balloon at most once per editor, on the active workbench window's shell. An
+	 * Creates the balloon at most once per editor, on the shell holding the cell. An
 	 * empty or null message keeps the previous text.
 	 */
 	protected void createWhyInputIsNotValidTooltip(String message) {
 
 		if (whyInputIsNotValisTooltip == null) {
-			whyInputIsNotValisTooltip = new ToolTip(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
-					SWT.BALLOON);
+			whyInputIsNotValisTooltip = new ToolTip(editor.getShell(), SWT.BALLOON);
 		}
 
 		if (message != null && message.length() != 0) {
@@ -163,6 +162,15 @@ public abstract class BaseTextDialogCellEditor extends DialogCellEditor {
 		// Creates the tooltip up front so the validation listener, which checks for null, can show
 		// it.
 		createWhyInputIsNotValidTooltip("");
+
+		editor.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				if (whyInputIsNotValisTooltip != null) {
+					whyInputIsNotValisTooltip.dispose();
+					whyInputIsNotValisTooltip = null;
+				}
+			}
+		});
 
 		// Escape on the button cancels the edit just as Escape in the text does.
 		button.addKeyListener(new KeyAdapter() {
@@ -400,7 +408,7 @@ public abstract class BaseTextDialogCellEditor extends DialogCellEditor {
 					if (e != null && e.widget instanceof StyledText && e.data != null && e.data instanceof IStatus
 							&& ((IStatus) e.data).isOK() == false && whyInputIsNotValisTooltip != null) {
 						StyledText actionWidget = (StyledText) e.widget;
-						Point loc = actionWidget.toDisplay(actionWidget.getLocation());
+						Point loc = actionWidget.toDisplay(0, 0);
 						whyInputIsNotValisTooltip.setMessage(((IStatus) e.data).getMessage());
 						// Anchors the balloon at the text's horizontal middle, just below it.
 						// Example: screen x 200 and width 120 with no border give x=260.
@@ -424,7 +432,7 @@ public abstract class BaseTextDialogCellEditor extends DialogCellEditor {
 							&& e.widget instanceof StyledText) {
 
 						StyledText actionWidget = (StyledText) e.widget;
-						Point loc = actionWidget.toDisplay(actionWidget.getLocation());
+						Point loc = actionWidget.toDisplay(0, 0);
 						moveTooptip(loc.x + actionWidget.getSize().x / 2 - actionWidget.getBorderWidth(), loc.y
 								+ actionWidget.getSize().y);
 					}
@@ -437,7 +445,7 @@ public abstract class BaseTextDialogCellEditor extends DialogCellEditor {
 							&& e.widget instanceof StyledText) {
 
 						StyledText actionWidget = (StyledText) e.widget;
-						Point loc = actionWidget.toDisplay(actionWidget.getLocation());
+						Point loc = actionWidget.toDisplay(0, 0);
 						moveTooptip(loc.x + actionWidget.getSize().x / 2 - actionWidget.getBorderWidth(), loc.y
 								+ actionWidget.getSize().y);
 					}
