@@ -73,6 +73,8 @@ public class ElementAttributesCellLabelProvider extends NetProxyCellLabelProvide
 	public void dispose() {
 		if (table != null)
 			table.removeFocusListener(focusListener);
+		if (toolTip != null && !toolTip.isDisposed())
+			toolTip.dispose();
 		super.dispose();
 	}
 
@@ -89,7 +91,7 @@ public class ElementAttributesCellLabelProvider extends NetProxyCellLabelProvide
 		// Types outside the supported list also fail the check and show the balloon.
 		if (!checkSize(type, count) && attributes.getDiagnostic()) {
 
-			Point loc = cell.getControl().toDisplay(cell.getControl().getLocation());
+			Point loc = cell.getControl().toDisplay(0, 0);
 
 			int x = loc.x + cell.getBounds().x + cell.getBounds().width / 2;
 			int y = loc.y + cell.getBounds().y + cell.getBounds().height;
