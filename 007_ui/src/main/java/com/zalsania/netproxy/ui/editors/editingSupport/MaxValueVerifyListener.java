@@ -9,7 +9,8 @@ import org.eclipse.swt.widgets.Widget;
 
 /**
  * Rejects edits whose resulting number lies outside minValue..maxValue. Both bounds are inclusive,
- * and a null minValue means there is no lower bound.
+ * and a null minValue means there is no lower bound. A number with fewer digits than minValue is
+ * not checked against minValue, so a multi-digit value can still be typed.
  */
 public class MaxValueVerifyListener extends AllowOnlyNumericVerifyListener {
 
@@ -47,9 +48,15 @@ public class MaxValueVerifyListener extends AllowOnlyNumericVerifyListener {
       if (!text.isEmpty()) {
         if (e.doit) {
 
-          int count = Integer.parseInt(text);
+          long count;
+          try {
+            count = Long.parseLong(text);
+          } catch (NumberFormatException ex) {
+            count = Long.MAX_VALUE;
+          }
           if (count > maxValue
-              || (minValue != null && count < minValue)) {
+              || (minValue != null && count < minValue
+                  && text.length() >= String.valueOf(minValue).length())) {
             e.doit = false;
 
             // A rejected edit is reported as a VALIDATION_FAILED event on the source widget,
