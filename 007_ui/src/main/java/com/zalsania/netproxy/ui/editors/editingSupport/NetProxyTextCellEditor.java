@@ -77,11 +77,13 @@ public class NetProxyTextCellEditor extends TextCellEditor
 	}
 	
 	/**
-	 * Needs the text control to exist. The tag under KEY_ID lets other code recognise controls
-	 * belonging to this editor.
+	 * Does nothing while the text control does not exist. The tag under KEY_ID lets other code
+	 * recognise controls belonging to this editor.
 	 */
 	private void init()
     {
+    	if (text == null)
+    		return;
     	toolTip = new ToolTip(text.getShell(), SWT.BALLOON);
     	text.addListener(CustomEvents.VALIDATION_FAILED, getTextValidationErrorListener());
     	text.setData(KEY_ID, CELL_EDITOR);
@@ -164,7 +166,10 @@ public class NetProxyTextCellEditor extends TextCellEditor
     public void dispose()
     {
     	// Works because the listener is cached, so the same instance that was added is removed.
-    	text.removeListener(CustomEvents.VALIDATION_FAILED, getTextValidationErrorListener());
+    	if (text != null)
+    		text.removeListener(CustomEvents.VALIDATION_FAILED, getTextValidationErrorListener());
+    	if (this.toolTip != null && !this.toolTip.isDisposed())
+    		this.toolTip.dispose();
     	super.dispose();
     }
     
