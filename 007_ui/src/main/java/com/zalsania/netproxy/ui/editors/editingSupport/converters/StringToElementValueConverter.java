@@ -49,7 +49,7 @@ public class StringToElementValueConverter extends Converter {
 		ElementValue ret = new ElementValue((DataType) type, count);
 		Object[] valueArray = ret.getValue();
 
-		for (int i = 0; i < charArray.length; i++) {
+		for (int i = 0; i < charArray.length && i < valueArray.length; i++) {
 			valueArray[i] = charArray[i];
 		}
 
@@ -69,7 +69,11 @@ public class StringToElementValueConverter extends Converter {
 		Object[] valueArray = ret.getValue();
 
 		for (int i = 0; i < valueArray.length; i++) {
-			valueArray[i] = itemConverter.convert(strings[i]);
+			Object item = itemConverter.convert(strings[i]);
+			if (item == null) {
+				return null;
+			}
+			valueArray[i] = item;
 		}
 
 		return ret;
