@@ -173,6 +173,20 @@ public class DeviceModelEditorsTest {
 		assertFalse(configuration.getNetmaskError().hasError());
 	}
 
+	/** Job 35: opening the network configuration editor of a device with DHCP on keeps its stored address. */
+	@Test
+	public void etherNetIPEditorOpenedWithDhcpKeepsTheAddress() throws Exception {
+		OnlineJobsTest.productWithAnInstance();
+		IEtherNetIPNetworkConfiguration configuration = (IEtherNetIPNetworkConfiguration) project().getDeviceModelManager()
+				.getDeviceModels()[0].getNetworkConfiguration();
+		configuration.setDhcpEnabled(true);
+		configuration.setIpAddress(IPv4Address.create(192, 168, 7, 77));
+		new ProjectExplorerOpenAction().openEditor(node(configuration));
+		TestUtil.processEvents();
+		assertTrue(page().getActiveEditor() instanceof EtherNetIPNetworkConfigurationEditor, String.valueOf(page().getActiveEditor()));
+		assertEquals("192.168.7.77", configuration.getIpAddress().toString());
+	}
+
 	/** Job 36: "Listen only" cleared in the EtherNet/IP connection editor takes the listen-only connection out of the EDS. */
 	@Test
 	public void etherNetIPConnectionListenOnlyClearedLeavesTheEds() throws Exception {

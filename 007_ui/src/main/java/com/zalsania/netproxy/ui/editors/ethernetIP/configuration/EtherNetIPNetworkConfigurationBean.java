@@ -111,6 +111,8 @@ public class EtherNetIPNetworkConfigurationBean
         bind(bindingContext, this, coreModel, "gatewayEnabled", "gatewayEnabled"); //$NON-NLS-1$ //$NON-NLS-2$
         bind(bindingContext, this, coreModel, "gatewayError", "gatewayError"); //$NON-NLS-1$ //$NON-NLS-2$
 
+        isBootpEnabled = coreModel.isBootpEnabled();
+        isDhcpEnabled = coreModel.isDhcpEnabled();
         bind(bindingContext, this, coreModel, "bootpEnabled", "bootpEnabled"); //$NON-NLS-1$ //$NON-NLS-2$
         bind(bindingContext, this, coreModel, "dhcpEnabled", "dhcpEnabled"); //$NON-NLS-1$ //$NON-NLS-2$
         bind(bindingContext, this, coreModel, "100MbitEnabled", "100MbitEnabled"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -142,7 +144,7 @@ public class EtherNetIPNetworkConfigurationBean
         isIpAddressCheckEnabled = !coreModel.isDhcpEnabled() && !coreModel.isBootpEnabled();
         isNetmaskCheckEnabled = !coreModel.isDhcpEnabled() && !coreModel.isBootpEnabled();
         isGatewayCheckEnabled = !coreModel.isDhcpEnabled() && !coreModel.isBootpEnabled();
-        is100MbitCheckEnabled = !coreModel.isAutonegEnabled();
+        is100MbitCheckEnabled = !coreModel.isAutonegEnabled() && !isFiberOpticUsed;
         isFullDuplexCheckEnabled = !coreModel.isAutonegEnabled();
     }
 
@@ -296,7 +298,7 @@ public class EtherNetIPNetworkConfigurationBean
         setIpAddressCheckEnabled(!isDhcpEnabled && !isBootpEnabled);
         setNetmaskCheckEnabled(!isDhcpEnabled && !isBootpEnabled);
 
-        if (isEnabled)
+        if (isEnabled && !oldValue)
         {
             setIpAddress(IPv4Address.create(0, 0, 0, 0));
             setNetmask(IPv4Address.create(0, 0, 0, 0));
@@ -330,7 +332,7 @@ public class EtherNetIPNetworkConfigurationBean
 
         // Enabling DHCP clears the static address values in the same way. They are not restored
         // when DHCP is turned off again.
-        if (isEnabled)
+        if (isEnabled && !oldValue)
         {            
             setIpAddress(IPv4Address.create(0, 0, 0, 0));
             setNetmask(IPv4Address.create(0, 0, 0, 0));
@@ -402,7 +404,7 @@ public class EtherNetIPNetworkConfigurationBean
 
         // Speed and duplex become editable again only when autonegotiation is off. This method
         // never changes their values, so the last manual setting stays in the core model.
-        set100MbitCheckEnabled(!isAutonegEnabled);
+        set100MbitCheckEnabled(!isAutonegEnabled && !isFiberOpticUsed);
         setFullDuplexCheckEnabled(!isAutonegEnabled);
     }
 
