@@ -318,7 +318,7 @@ public class EtherNetIPNetworkConfigurationEditor extends NetProxyEditor {
     hostConfigProtocolsComposite.setLayout(gl_hostConfigProtocolsComposite);
     GridData gd_hostConfigProtocolsComposite = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
     gd_hostConfigProtocolsComposite.widthHint = 200;
-    hostConfigProtocolsComposite.setData(gd_hostConfigProtocolsComposite);
+    hostConfigProtocolsComposite.setLayoutData(gd_hostConfigProtocolsComposite);
 
     btnBootP = formToolkit.createButton(hostConfigProtocolsComposite, null, SWT.CHECK);
     GridData gd_btnBootP = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
@@ -448,6 +448,9 @@ public class EtherNetIPNetworkConfigurationEditor extends NetProxyEditor {
     // Unregisters the "disposed" listener so the model no longer calls back into a closed editor.
     // It runs before bean.dispose() because it reads the model through the bean.
     bean.getCoreModel().removePropertyChangeListener("disposed", disposeListener);
+    if (m_bindingContext != null) {
+      m_bindingContext.dispose();
+    }
     bean.dispose();
     super.dispose();
   }
