@@ -103,7 +103,7 @@ public class IOConfigurationElemenentBean extends DisposableItem
 		removeBinding();
 		IInstanceElement oldValue = element;
 		element = value;
-		firePropertyChange(PROP_ELEMENT_NAME, oldValue, value);
+		firePropertyChange("element", oldValue, value); //$NON-NLS-1$
 		initBinding();
 	}
 	
