@@ -65,9 +65,10 @@ public class ApplicationMultiEditor extends MultiPageEditorPart
 	{
 		//Check if the details page should be shown.
 		Object support = evt.getNewValue();
-		if (support != null && support instanceof Boolean && (Boolean) support == false)
+		if (support != null && support instanceof Boolean && (Boolean) support == false && detailsPageIndex >= 0)
 		{
 			removePage(detailsPageIndex);
+			detailsPageIndex = -1;
 		}
 	};
 	
@@ -163,6 +164,7 @@ public class ApplicationMultiEditor extends MultiPageEditorPart
 	public void dispose() 
 	{
 		variant.removePropertyChangeListener("disposed", disposeListener);
+		settingsProperties.removePropertyChangeListener("AppEditorDetailsSupport", settingsListener);
 		
 		modelVariantPage.dispose();
 		// Null when the setting suppressed the details page.
