@@ -149,6 +149,7 @@ public class DetailsPage extends Composite
          headImageRescale.dispose();
       }
       formToolkit.dispose();
+      m_bindingContext.dispose();
       bean.dispose();
       super.dispose();
       // Runs after super.dispose(). It only reads fields and the preference store, not widgets,

@@ -196,6 +196,8 @@ public class ModelVariantPage extends Composite {
 
 		this.formToolkit.dispose();
 
+		this.m_bindingContext.dispose();
+
 		// The page owns the bean given by the parent bean and disposes it with itself.
 		this.bean.dispose();
 
