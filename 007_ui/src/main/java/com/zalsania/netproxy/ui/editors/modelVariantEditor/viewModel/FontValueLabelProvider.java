@@ -80,6 +80,7 @@ public class FontValueLabelProvider extends ObservableMapCellLabelProvider {
         // A null value shows as empty text. The converter's result is cast to String, so a
         // converter must return a String.
         cell.setText(value == null ? "" : converter == null ? value.toString() : (String)converter.convert(value));
+        cell.setImage(null);
         
         boolean useFont = false;
         if (predicate != null) {
@@ -108,6 +109,9 @@ public class FontValueLabelProvider extends ObservableMapCellLabelProvider {
         
         if (optionalColorPredicate != null && optionalColorPredicate.test(element)) {
         	cell.setForeground(optionalColor);
+        }
+        else {
+        	cell.setForeground(null);
         }
         
         // Instance tree items that have a value get the edit icon on both paths, including the
