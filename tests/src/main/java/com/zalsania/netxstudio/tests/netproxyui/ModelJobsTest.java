@@ -3,10 +3,12 @@ package com.zalsania.netxstudio.tests.netproxyui;
 import static com.zalsania.netxstudio.tests.netproxyui.NetProxyUiFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zalsania.netproxy.core.NetProxyCore;
 import com.zalsania.netproxy.core.application.IApplicationModel;
 import com.zalsania.netproxy.core.application.library.INetProxyLibrary;
 import com.zalsania.netproxy.core.application.library.IObjectDefinition;
 import com.zalsania.netproxy.core.application.objects.IInstance;
+import com.zalsania.netproxy.core.application.objects.IInstanceElement;
 import com.zalsania.netproxy.core.application.objects.IModelVariant;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
 import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
@@ -18,6 +20,7 @@ import com.zalsania.netproxy.ui.dialogs.affectedElements.AffectedElementsDialog;
 import com.zalsania.netproxy.ui.dialogs.addDeviceModel.AddDeviceModelDialog;
 import com.zalsania.netproxy.ui.dialogs.addObjects.AddObjectsDialog;
 import com.zalsania.netproxy.ui.editors.modelVariantEditor.ApplicationMultiEditor;
+import com.zalsania.netproxy.ui.editors.modelVariantEditor.viewModel.detailsPage.DetailsElementTreeItem;
 import com.zalsania.netproxy.ui.editors.modelVariantEditor.viewModel.modelVariantPage.InstanceTreeItem;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.ProjectExplorerOpenAction;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.applicationModel.ApplicationModelTreeElement;
@@ -156,6 +159,36 @@ public class ModelJobsTest {
 			Platform.removeLogListener(databindingErrors);
 		}
 		assertEquals(List.of(), logged, "the databinding logged no error");
+	}
+
+	/** Job 27: the empty unit chosen on the details page takes the unit off the element. */
+	@Test
+	public void detailsPageTakesTheUnitOffAnElement() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		IObjectDefinition object = library.createObject(0x40000021L, "VALVE_T", library.getUserCategory());
+		object.createElement("Flow", "flow", "", com.zalsania.netproxy.core.application.library.DataType.TYPE_WORD, 1,
+				com.zalsania.netproxy.core.application.library.ElementAttributes.ApplicationToNetwork);
+		IModelVariant variant = project().getAppModel().addModelVariant("Plant");
+		dropOnVariant(node(variant), node(object));
+		IInstanceElement element = variant.getInstances()[0].getElements()[0];
+		element.setUnit(Arrays.stream(NetProxyCore.getUnits()).filter(u -> !u.getCode().isEmpty()).findFirst().get().getCode());
+		new ProjectExplorerOpenAction().openEditor(node(variant));
+		TestUtil.processEvents();
+		Composite pages = ((Composite) ((ApplicationMultiEditor) page().getActiveEditor()).getSelectedPage()).getParent();
+		List<TreeItem> rows = new ArrayList<>();
+		for (Tree tree : NetIcSolutions.find(pages, Tree.class)) {
+			for (TreeItem item : tree.getItems()) expandAll(item, rows);
+		}
+		// as the unit combo does with its empty choice
+		rows.stream().map(TreeItem::getData).filter(d -> d instanceof DetailsElementTreeItem).findFirst()
+				.map(d -> (DetailsElementTreeItem) d).get().setElementUnit(null);
+		assertEquals("", element.getUnit());
+	}
+
+	private static void expandAll(TreeItem item, List<TreeItem> rows) {
+		expand(item);
+		rows.add(item);
+		for (TreeItem child : item.getItems()) expandAll(child, rows);
 	}
 
 	/** Opens the tree item, as a click on its arrow does. */

@@ -55,7 +55,7 @@ public class DetailsElementTreeItem extends ElementTreeItem {
 		targetToModel.setConverter(new Converter(IUnit.class, String.class) {
 			@Override
 			public Object convert(Object fromObject) {
-				return ((IUnit)fromObject).getCode();
+				return fromObject == null ? "" : ((IUnit)fromObject).getCode();
 			}
 		});
 		UpdateValueStrategy modelToTarget = new UpdateValueStrategy();
