@@ -44,6 +44,7 @@ public class ElementTreeItem extends TreeItem implements IInstanceElementConvert
         // setCount, which reset the value to the default. Only after that does the instance
         // element binding copy the element's own value in. In the other order that reset would be
         // written back to the element.
+        removeInstanceElementBinding();
         setObjectElement(element != null ? element.getObjectElement() : null);
         
         removeInstanceElementBinding();
