@@ -150,9 +150,10 @@ public class IOConfigurationElemenentBean extends DisposableItem
 		if(bindingContext != null)
 		{
 			// Disposal runs through the realm that owns the bindings.
-			bindingContext.getValidationRealm().exec(() ->
+			final DataBindingContext oldContext = bindingContext;
+			oldContext.getValidationRealm().exec(() ->
 			{
-				bindingContext.dispose();
+				oldContext.dispose();
 			});
 			
 			// Cleared so that a second call, or the first setElement, does nothing here.

@@ -126,7 +126,8 @@ public class ElementTreeItem extends TreeItem implements IInstanceElementConvert
         }
         // The context is disposed inside its own realm, then cleared so the next init creates a
         // fresh one.
-        instanceElementContext.getValidationRealm().exec(() -> instanceElementContext.dispose());
+        final DataBindingContext oldContext = instanceElementContext;
+        oldContext.getValidationRealm().exec(() -> oldContext.dispose());
         instanceElementContext = null;
     }
 
@@ -157,7 +158,8 @@ public class ElementTreeItem extends TreeItem implements IInstanceElementConvert
 		if (objectElementContext == null){
 			return;
 		}
-		objectElementContext.getValidationRealm().exec(() -> objectElementContext.dispose());
+		final DataBindingContext oldContext = objectElementContext;
+		oldContext.getValidationRealm().exec(() -> oldContext.dispose());
 		objectElementContext = null;
 	}
   

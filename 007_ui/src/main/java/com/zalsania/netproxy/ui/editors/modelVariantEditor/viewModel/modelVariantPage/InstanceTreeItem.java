@@ -78,7 +78,8 @@ public class InstanceTreeItem extends TreeItem  implements IInstanceConvertable{
         }
         // The context is disposed inside its own realm, then cleared so initBinding creates a
         // fresh one.
-        context.getValidationRealm().exec(() -> context.dispose());
+        final DataBindingContext oldContext = context;
+        oldContext.getValidationRealm().exec(() -> oldContext.dispose());
         context = null;
     } 
     
