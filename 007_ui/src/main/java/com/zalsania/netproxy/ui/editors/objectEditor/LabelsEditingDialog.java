@@ -332,7 +332,7 @@ public class LabelsEditingDialog extends TitleAreaDialog {
         String labelToAdd = txtAddLabel.getText();
         // Removing labels may make the current text addable again.
         buttonAdd.setEnabled(!labelToAdd.isEmpty() && !Arrays.asList(listLabels.getItems())
-                .contains(labelToAdd));
+                .contains(labelToAdd) && !labelToAdd.contains(";"));
         // adjust button X
         this.btnX.setEnabled(listLabels.getSelectionCount() > 0);
     }
