@@ -833,7 +833,9 @@ public class ObjectEditor extends NetProxyEditor
 				TableWrapData layoutData = (TableWrapData) tableComposite.getLayoutData();
 				layoutData.heightHint = elementsPanel.getSize().y - marginSize;
 				layoutData.maxHeight = elementsPanel.getSize().y - marginSize;
+				packing = true;
 				tblObjectElements.getParent().layout();
+				packing = false;
 				tableResize = true;
 				packTable();
 
@@ -847,8 +849,8 @@ public class ObjectEditor extends NetProxyEditor
 		tblObjectElements.setMenu(menu);
 		getSite().registerContextMenu(menuManager, objElementsTableViewer);
 
-		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		// Registered on the page that is active now and removed again in dispose.
+		IWorkbenchPage page = getSite().getPage();
+		// Registered on the editor's own page and removed again in dispose.
 		page.addPartListener(this);
 
 		this.m_bindingContext = initDataBindings();
@@ -872,7 +874,7 @@ public class ObjectEditor extends NetProxyEditor
 			headImageRescale.dispose();
 		if (toolBarManager != null)
 			toolBarManager.dispose();
-		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IWorkbenchPage page = getSite().getPage();
 		page.removePartListener(this);
 		// Detaches from the definition before the bean is disposed.
 		bean.getDefinition().removePropertyChangeListener("disposed", disposeListener);
@@ -996,8 +998,6 @@ public class ObjectEditor extends NetProxyEditor
 			return;
 		}
 
-		this.packing = true;
-
 		if (tblObjectElements.isDisposed()) {
 			return;
 		}
@@ -1007,6 +1007,8 @@ public class ObjectEditor extends NetProxyEditor
 		// createPartControl.
 		if (clientArea.width == 0)
 			return;
+
+		this.packing = true;
 
 		int temp = 0;
 		tblObjectElements.setRedraw(false);
