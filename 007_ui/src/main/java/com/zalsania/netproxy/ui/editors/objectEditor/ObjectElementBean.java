@@ -77,7 +77,8 @@ public class ObjectElementBean extends DisposableItem implements IObjectElementC
 		// before the new bindings are made.
 		if (this.element != null) {
 			// dispose binding context
-			m_bindingContext.getValidationRealm().asyncExec(() -> m_bindingContext.dispose());
+			final DataBindingContext oldContext = m_bindingContext;
+			oldContext.getValidationRealm().asyncExec(() -> oldContext.dispose());
 		}
 
 		IObjectElement old = this.element;
