@@ -102,7 +102,7 @@ public class EthernetIPConnectionEditorBean extends IOConfigurationEditorBean {
 	@Override
 	public void dispose() {
 		super.dispose();
-		this.configuration.removePropertyChangeListener("disposed", disposeListener); //$NON-NLS-1$
+		this.connection.removePropertyChangeListener("disposed", disposeListener); //$NON-NLS-1$
 	}
 
 }

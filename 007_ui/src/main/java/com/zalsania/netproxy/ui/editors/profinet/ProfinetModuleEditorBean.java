@@ -31,5 +31,6 @@ public class ProfinetModuleEditorBean extends IOConfigurationEditorBean {
     public void dispose() {
         super.dispose();
         configuration.removePropertyChangeListener("disposed", disposeListener);
+        module.removePropertyChangeListener("disposed", disposeListener);
     }
 }
