@@ -431,6 +431,9 @@ public class ProfinetAlarmsEditor extends NetProxyEditor {
 	
 	@Override
 	public void dispose() {
+		if (bindingContext != null) {
+			bindingContext.dispose();
+		}
 		// Only the rescaled copy is owned here; the plugin image stays with ResourceManager.
 		if (headImageRescale != null) {
 			headImageRescale.dispose();
