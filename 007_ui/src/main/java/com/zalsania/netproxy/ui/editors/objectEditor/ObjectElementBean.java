@@ -78,7 +78,7 @@ public class ObjectElementBean extends DisposableItem implements IObjectElementC
 		if (this.element != null) {
 			// dispose binding context
 			final DataBindingContext oldContext = m_bindingContext;
-			oldContext.getValidationRealm().asyncExec(() -> oldContext.dispose());
+			oldContext.getValidationRealm().exec(() -> oldContext.dispose());
 		}
 
 		IObjectElement old = this.element;

@@ -122,9 +122,9 @@ public class ProfinetAlarmsElementBean extends DisposableItem implements IProfin
 		}
 
 		final DataBindingContext oldContext = this.bindingContext;
-		// Disposal is deferred to the realm's thread; the local copy keeps the old context
-		// reachable after the field is cleared.
-		oldContext.getValidationRealm().asyncExec(() -> oldContext.dispose());
+		// Disposal runs at once when already on the realm's thread, otherwise it is deferred to it;
+		// the local copy keeps the old context reachable after the field is cleared.
+		oldContext.getValidationRealm().exec(() -> oldContext.dispose());
 		this.bindingContext = null;
 	}	
 	
