@@ -878,6 +878,8 @@ public class ObjectEditor extends NetProxyEditor
 		page.removePartListener(this);
 		// Detaches from the definition before the bean is disposed.
 		bean.getDefinition().removePropertyChangeListener("disposed", disposeListener);
+		if (m_bindingContext != null)
+			m_bindingContext.dispose();
 		bean.dispose();
 		super.dispose();
 	}

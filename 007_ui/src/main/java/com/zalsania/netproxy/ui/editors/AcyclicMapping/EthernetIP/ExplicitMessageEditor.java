@@ -158,6 +158,9 @@ public class ExplicitMessageEditor extends NetProxyEditor {
 		// The "disposed" listener must be removed from the model it was added to in init(),
 		// otherwise the model keeps a reference to this closed editor.
 		m_bean.getCoreModel().removePropertyChangeListener("disposed", i_disposeListener);
+		if (m_bindingContext != null) {
+			m_bindingContext.dispose();
+		}
 		m_bean.dispose();
 		super.dispose();
 	}

@@ -184,6 +184,8 @@ public class AcyclicDataExchangeEditor extends NetProxyEditor{
 		// Removes the listener added in init, so the core model no longer refers to this editor
 		// once it is gone.
 		bean.getCoreModel().removePropertyChangeListener("disposed", disposeListener);
+		if (m_bindingContext != null)
+			m_bindingContext.dispose();
 		bean.dispose();
 		super.dispose();
 	}

@@ -349,6 +349,8 @@ public class MQTTConnectionEditor extends NetProxyEditor
 		// This must be the same object and the same listener instance that init registered on.
 		// Otherwise a closed editor would still be notified when the connection is disposed.
 		bean.getCoreModel().removePropertyChangeListener("disposed", disposeListener);
+		if(m_bindingContext != null)
+			m_bindingContext.dispose();
 		bean.dispose();
 		super.dispose();
 	}

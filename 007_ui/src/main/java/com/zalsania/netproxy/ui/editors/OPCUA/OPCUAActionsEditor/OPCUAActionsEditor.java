@@ -144,6 +144,9 @@ public class OPCUAActionsEditor extends NetProxyEditor {
          headImageRescale.dispose();
       }
 
+      if (m_bindingContext != null) {
+         m_bindingContext.dispose();
+      }
       bean.dispose();
       super.dispose();
    }

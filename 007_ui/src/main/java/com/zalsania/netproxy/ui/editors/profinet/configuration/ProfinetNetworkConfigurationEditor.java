@@ -91,6 +91,10 @@ public class ProfinetNetworkConfigurationEditor extends NetProxyEditor {
 			headImageRescale.dispose();
 		}
 
+		if (m_bindingContext != null) {
+			m_bindingContext.dispose();
+		}
+
 		// Assumes init has run, since bean is only created there.
 		bean.dispose();
 		// Unregister so that a later disposal of the configuration does not try to close this

@@ -212,6 +212,9 @@ public class DiagnosticConfigurationEditor extends
 		bean.getCoreModel().removePropertyChangeListener(
 				"disposed", disposeListener);
 		
+		if (m_bindingContext != null) {
+			m_bindingContext.dispose();
+		}
 		bean.dispose();
 		
 		super.dispose();
