@@ -49,6 +49,9 @@ public class VendorIdEditorBean extends AbstractBean{
     public void dispose() {
 		// Runs the disposal synchronously inside the context's validation realm.
 		m_bindingContext.getValidationRealm().exec(()->{m_bindingContext.dispose();});		
+		for (VendorIdElementBean bean : elements) {
+			bean.dispose();
+		}
 	}
 
 	/**
