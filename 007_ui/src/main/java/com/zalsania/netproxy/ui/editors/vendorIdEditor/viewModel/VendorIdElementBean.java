@@ -76,8 +76,9 @@ public class VendorIdElementBean extends AbstractBean implements IVendorIdConver
 	 */
 	public void setElement(IVendorId element) {		
 		if (this.element != null) {
-			m_bindingContext.getValidationRealm().asyncExec(() -> {
-				m_bindingContext.dispose();
+			DataBindingContext oldContext = m_bindingContext;
+			oldContext.getValidationRealm().asyncExec(() -> {
+				oldContext.dispose();
 			});			
 		}
 		
