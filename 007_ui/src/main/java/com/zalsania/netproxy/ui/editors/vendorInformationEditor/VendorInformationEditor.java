@@ -170,7 +170,7 @@ public class VendorInformationEditor extends NetProxyEditor
 		
 		// Main form with header image
 		Form mainForm = formToolkit.createForm(parent);
-		mainForm.setImage(headImage);
+		mainForm.setImage(headImageRescale != null ? headImageRescale : headImage);
 		mainForm.setText(getPartName());
 		mainForm.setBackground(backgroundColor);
 		mainForm.getBody().setLayout(EditorManager.getInstance().getBodyGridLayout());
@@ -303,6 +303,10 @@ public class VendorInformationEditor extends NetProxyEditor
 		// close this editor.
 		bean.getCoreModel().removePropertyChangeListener("disposed", disposeListener);
 		
+		if (m_bindingContext != null)
+		{
+			m_bindingContext.dispose();
+		}
 		bean.dispose();
 		super.dispose();
 	}
