@@ -72,7 +72,7 @@ public class EditCategoryRangeHandler {
 			
 			@Override
 			public int compare(IObjectDefinition o1, IObjectDefinition o2) {
-				return (int)(o1.getId() - o2.getId());
+				return Long.compare(o1.getId(), o2.getId());
 			}
 		});
 		if(opt.isPresent()) {
@@ -89,7 +89,7 @@ public class EditCategoryRangeHandler {
 			
 			@Override
 			public int compare(IObjectDefinition o1, IObjectDefinition o2) {
-				return (int)(o1.getId() - o2.getId());
+				return Long.compare(o1.getId(), o2.getId());
 			}
 		});
 		if(opt.isPresent()) {

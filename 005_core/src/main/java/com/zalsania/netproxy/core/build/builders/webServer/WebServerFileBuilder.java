@@ -110,7 +110,7 @@ public class WebServerFileBuilder implements IProjectBuilder {
             objIds.sort(new Comparator<JSONObject>(){
                 @Override
                 public int compare(JSONObject o1, JSONObject o2) {
-                    return (int)(o1.getLong(objectId) - o2.getLong(objectId));
+                    return Long.compare(o1.getLong(objectId), o2.getLong(objectId));
                 }
             });
             objectList.addAll(objIds);

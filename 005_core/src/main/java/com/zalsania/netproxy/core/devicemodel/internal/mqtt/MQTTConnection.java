@@ -281,7 +281,7 @@ public class MQTTConnection extends LabelDependentInstanceContainer implements I
 		orderList.sort(new Comparator<IInstanceElement>() {
 			@Override
 			public int compare(IInstanceElement o1, IInstanceElement o2) {
-				return (int) (o1.getInstance().getObject().getId() - o2.getInstance().getObject().getId());
+				return Long.compare(o1.getInstance().getObject().getId(), o2.getInstance().getObject().getId());
 			}
 		});
 

@@ -194,7 +194,7 @@ public class OPCUAActionsEditorBean extends DisposableItem {
       
       @Override
       public int compare(ObjectOpcuaTreeItem o1, ObjectOpcuaTreeItem o2) {
-        return (int) (o1.getObject().getId() - o2.getObject().getId());
+        return Long.compare(o1.getObject().getId(), o2.getObject().getId());
       }
     });
     ObjectOpcuaTreeItem objectItem;

@@ -144,7 +144,7 @@ public class WebAndOPCUAEditorBean extends AbstractBean
 		Map<ObjectTreeItem, List<InstanceTreeItem>> mapItems = new TreeMap<ObjectTreeItem, List<InstanceTreeItem>>(new Comparator<ObjectTreeItem>() {
 			@Override
 			public int compare(ObjectTreeItem o1, ObjectTreeItem o2) {
-				return (int)(o1.getObject().getId() - o2.getObject().getId());
+				return Long.compare(o1.getObject().getId(), o2.getObject().getId());
 			}
 		});
 		

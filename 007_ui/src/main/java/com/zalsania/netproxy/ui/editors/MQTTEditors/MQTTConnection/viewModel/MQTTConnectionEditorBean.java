@@ -612,7 +612,7 @@ public class MQTTConnectionEditorBean extends DisposableItem {
         final Map<ObjectMqttTreeItem, Map<InstanceMqttTreeItem, List<ElementMqttTreeItem>>> mapItems = new TreeMap<>(new Comparator<ObjectMqttTreeItem>() {
             @Override
             public int compare(ObjectMqttTreeItem o1, ObjectMqttTreeItem o2) {
-                return (int) (o1.getObject().getId() - o2.getObject().getId());
+                return Long.compare(o1.getObject().getId(), o2.getObject().getId());
             }
         });
 

@@ -160,7 +160,7 @@ public class DetailsPageBean extends DisposableItem {
 			public int compare(InstanceTreeItem o1, InstanceTreeItem o2) {
 				// Sorts ascending by object id. The sort is in place, so it also reorders the
 				// array the caller passed in.
-				return (int) (o1.getObject().getId() - o2.getObject().getId());
+				return Long.compare(o1.getObject().getId(), o2.getObject().getId());
 			}
 		};
 		

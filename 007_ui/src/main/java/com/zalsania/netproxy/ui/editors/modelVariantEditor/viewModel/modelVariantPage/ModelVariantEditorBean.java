@@ -183,7 +183,7 @@ public class ModelVariantEditorBean extends DisposableItem {
 			new Comparator<ObjectTreeItem>() {
 				@Override
 				public int compare(ObjectTreeItem o1, ObjectTreeItem o2) {
-					return (int) (o1.getObject().getId() - o2.getObject().getId());
+					return Long.compare(o1.getObject().getId(), o2.getObject().getId());
 				}
 			}
 		);

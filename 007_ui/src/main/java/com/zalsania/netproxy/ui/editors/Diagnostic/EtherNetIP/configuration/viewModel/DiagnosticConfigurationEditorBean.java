@@ -213,7 +213,7 @@ public class DiagnosticConfigurationEditorBean extends DisposableItem
 					{
 						// Objects are ordered by id, and two keys with the same id count as one
 						// entry.
-						return (int) (o1.getObject().getId() - o2.getObject().getId());
+						return Long.compare(o1.getObject().getId(), o2.getObject().getId());
 					}
 				});
 
