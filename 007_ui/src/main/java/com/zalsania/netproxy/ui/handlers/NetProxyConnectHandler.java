@@ -175,16 +175,20 @@ public class NetProxyConnectHandler {
 					monitor.beginTask(UiMessages.CONNECTED_DEVICES_DIALOG_SCANNING, IProgressMonitor.UNKNOWN);
 					IDriverSettings driverSettings = DriverSettings.getInstance();
 					
-					if(driverSettings.getUseAsDefault().isEmpty()){
-						availableDevice = null;
-					} else{
-						driverSettings.scanForDevices();
-						availableDevice = driverSettings.getDefaultAvailableDevice();
+					try{
+						if(driverSettings.getUseAsDefault().isEmpty()){
+							availableDevice = null;
+						} else{
+							driverSettings.scanForDevices();
+							availableDevice = driverSettings.getDefaultAvailableDevice();
+						}
+					} finally {
+						driverSettings.closeDriver();
 					}
-					driverSettings.closeDriver();
-					monitor.done();
 				}catch (DeviceDriverException e){
 					logger.log(Level.SEVERE , e.getMessage(), e);
+				} finally {
+					monitor.done();
 				}
 				
 			}
