@@ -147,7 +147,11 @@ public class PasteObjectHandler
             }
 
             IObjectDefinition objectSource = getObject(transferedObjIds[i]);
-            copyObject(objectSource, newID, category);
+            // An object removed from the library since it was copied is skipped.
+            if (objectSource != null)
+            {
+                copyObject(objectSource, newID, category);
+            }
         }
 
     }

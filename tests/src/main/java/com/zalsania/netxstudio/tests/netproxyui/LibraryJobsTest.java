@@ -219,4 +219,18 @@ public class LibraryJobsTest {
 		assertTrue(ObjectIdRange.CUSTOMER.contains(copy.getId()));
 		assertEquals(library.getUserCategory(), copy.getParent());
 	}
+
+	/** Job 16: an object deleted after the copy is skipped; the other copied object is still pasted. */
+	@Test
+	public void pasteSkipsAnObjectDeletedSinceTheCopy() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		IObjectDefinition gone = library.createObject(0x40000010L, "GONE_T", library.getUserCategory());
+		IObjectDefinition kept = library.createObject(0x40000011L, "KEPT_T", library.getUserCategory());
+		kept.setName("Kept");
+		runOn("copyObject", node(gone), node(kept));
+		library.getUserCategory().removeChild(gone);
+		runOn("pasteObject", node(library.getUserCategory()));
+		assertTrue(Arrays.stream(library.getObjects()).anyMatch(object -> "Copy of Kept".equals(object.getName())));
+	}
+
 }
