@@ -30,6 +30,7 @@ public class TreeSelectionColorChange implements Listener {
 	private final Color inFocusSelectionColor = new Color(device, 227, 0, 27);
 	private final Color outFocusSelectionColor = new Color(device, 252, 180, 185);
 	private final Color mouseOverSelectionColor = new Color(device, 255, 0, 32);
+	private boolean disposeHooked;
 
 	/**
 	 * {@inheritDoc}
@@ -43,7 +44,7 @@ public class TreeSelectionColorChange implements Listener {
 	    // Only the first TreeSelectionColorChange on the Project Explorer tree's EraseItem
 	    // listeners is kept. Later copies are removed, so its items are not painted twice. This
 	    // runs on every paint event.
-	    IViewPart commonExplorer = activePage.findView("org.eclipse.ui.navigator.ProjectExplorer");
+	    IViewPart commonExplorer = activePage == null ? null : activePage.findView("org.eclipse.ui.navigator.ProjectExplorer");
 	    if (commonExplorer != null) {
 	    	if (commonExplorer instanceof ProjectExplorer) {
 	    		 Listener[] listeners = ((ProjectExplorer)commonExplorer).getCommonViewer().getTree().getListeners(SWT.EraseItem);
@@ -53,6 +54,7 @@ public class TreeSelectionColorChange implements Listener {
 	    			 if (listenerFound) {
 	    				 if (existingListener instanceof TreeSelectionColorChange) {
 	    					 ((ProjectExplorer) commonExplorer).getCommonViewer().getTree().removeListener(SWT.EraseItem, existingListener);
+	    					 ((TreeSelectionColorChange) existingListener).disposeColors();
 	    				 }
 	
 	    				 continue;
@@ -68,6 +70,14 @@ public class TreeSelectionColorChange implements Listener {
 		
 		TreeItem item = (TreeItem) event.item;
 		Tree tree = (Tree) item.getParent();
+		if (!disposeHooked) {
+			disposeHooked = true;
+			tree.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event e) {
+					disposeColors();
+				}
+			});
+		}
 		// Hovered but unselected: clearing HOT stops the native hover highlight, and the item is
 		// painted in the mouse-over color with white text. The white foreground stays on the item
 		// until the else branch resets it.
@@ -94,6 +104,12 @@ public class TreeSelectionColorChange implements Listener {
 			/** not selected items use the system color 28 as font color */
 			item.setForeground(device.getSystemColor(28));
 		}
+	}
+
+	private void disposeColors() {
+		inFocusSelectionColor.dispose();
+		outFocusSelectionColor.dispose();
+		mouseOverSelectionColor.dispose();
 	}
 
 	/**
