@@ -5,7 +5,6 @@ import com.zalsania.netproxy.shared.DI.DIUtils;
 import com.zalsania.netproxy.shared.utils.ZalsaniaFontManager;
 import com.zalsania.netproxy.ui.NetProxyPlugin;
 import com.zalsania.netproxy.ui.WindowUpdates;
-import com.zalsania.netproxy.ui.utils.UIHelper;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -40,7 +39,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IMemento;
-import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.internal.navigator.NavigatorDecoratingLabelProvider;
 import org.eclipse.ui.internal.navigator.actions.LinkEditorAction;
@@ -145,8 +143,7 @@ public class LibraryExplorer extends CommonNavigator implements WindowUpdates.IW
 			}
 			
 			private LibraryExplorer getLibraryExplorer() {
-				IWorkbenchPage activePage = UIHelper.getActiveWorkbenchPage();
-				return (activePage != null ? (LibraryExplorer) activePage.findView(VIEW_ID) : null);
+				return LibraryExplorer.this;
 			}
 		});
 		
