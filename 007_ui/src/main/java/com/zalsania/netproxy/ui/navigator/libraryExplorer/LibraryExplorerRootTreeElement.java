@@ -244,12 +244,12 @@ public class LibraryExplorerRootTreeElement extends LibraryRootTreeElement {
 					Object[] newValues = (Object[])evt.getNewValue();
 					
 					for(Object modelItem : ArrayComparer.getAdded(oldValues, newValues)) {
-						if(modelItem instanceof IObjectDefinition) {
+						if(modelItem instanceof IObjectDefinition && !objectDefinitionListenersMap.containsKey(modelItem)) {
 							IObjectDefinition objectDefinition = (IObjectDefinition) modelItem;
 							PropertyChangeListener listener = createObjectDefinitionListener();
 							objectDefinitionListenersMap.put(objectDefinition, listener);
 							objectDefinition.addPropertyChangeListener(listener);
-						} else if (modelItem instanceof ICategory) {
+						} else if (modelItem instanceof ICategory && !categoryListenersMap.containsKey(modelItem)) {
 							ICategory category = (ICategory) modelItem;
 							PropertyChangeListener categoryListener = createCategoryListener();
 							category.addPropertyChangeListener(categoryListener);
