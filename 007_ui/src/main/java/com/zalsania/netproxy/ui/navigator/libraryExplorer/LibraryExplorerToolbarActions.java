@@ -42,19 +42,30 @@ public class LibraryExplorerToolbarActions {
 				return ImageDescriptor.createFromImage(ResourceManager.getPluginImage("com.zalsania.netproxy.ui", "icons/sort_by_name.png"));
 			}
 
+			private IMenuCreator menuCreator;
+
 			@Override
 			public IMenuCreator getMenuCreator() {
-				// A new menu creator is returned on every call, and its dispose() is empty, so
-				// menus built in getMenu are not disposed here.
-				return new IMenuCreator() {
+				// One menu creator is kept for the action. It disposes the previous menu before
+				// building a new one, and its dispose() releases the last menu.
+				if (menuCreator != null) {
+					return menuCreator;
+				}
+				menuCreator = new IMenuCreator() {
+					private Menu menu;
 
 					@Override
 					public void dispose() {
+						if (menu != null && !menu.isDisposed()) {
+							menu.dispose();
+						}
+						menu = null;
 					}
 
 					@Override
 					public Menu getMenu(Control parent) {
-						Menu menu = new Menu(parent);
+						dispose();
+						menu = new Menu(parent);
 
 						// Sub Action: Sort Ascending
 						MenuItem menuItemSortAsc = new MenuItem(menu, 1, 0);
@@ -117,6 +128,7 @@ public class LibraryExplorerToolbarActions {
 						return null;
 					}
 				};
+				return menuCreator;
 			}
 
 			// This function must be implemented for action delegates but is not
@@ -140,17 +152,28 @@ public class LibraryExplorerToolbarActions {
 				return ImageDescriptor.createFromImage(ResourceManager.getPluginImage("com.zalsania.netproxy.ui", "icons/id.png"));
 			}
 
+			private IMenuCreator menuCreator;
+
 			@Override
 			public IMenuCreator getMenuCreator() {
-				return new IMenuCreator() {
+				if (menuCreator != null) {
+					return menuCreator;
+				}
+				menuCreator = new IMenuCreator() {
+					private Menu menu;
 
 					@Override
 					public void dispose() {
+						if (menu != null && !menu.isDisposed()) {
+							menu.dispose();
+						}
+						menu = null;
 					}
 
 					@Override
 					public Menu getMenu(Control parent) {
-						Menu menu = new Menu(parent);
+						dispose();
+						menu = new Menu(parent);
 
 						// Sub Action: Sort Ascending
 						MenuItem menuItemSortAsc = new MenuItem(menu, 1, 0);
@@ -208,6 +231,7 @@ public class LibraryExplorerToolbarActions {
 						return null;
 					}
 				};
+				return menuCreator;
 			}
 
 			// This function must be implemented for action delegates but is not
