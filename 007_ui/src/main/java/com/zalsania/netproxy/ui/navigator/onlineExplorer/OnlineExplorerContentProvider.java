@@ -17,6 +17,7 @@ public class OnlineExplorerContentProvider extends ProjectExplorerContentProvide
 		if (inputElement instanceof IProduct) {
 			IProduct product = (IProduct)inputElement;
 			// The single root element is built without a project, which is passed as null.
+			disposeRootChildren();
 			rootChildren = new OnlineProductTreeElement[] { new OnlineProductTreeElement(viewer, null, product) };
 		
 			return rootChildren;
