@@ -41,9 +41,11 @@ public class OnlineViewActionProvider {
 					break;
 				}
 			}
-			// Views exist but none is visible: the instance is dropped and no new view is opened.
-			if (correspondingOnlineView == null) // no current view
+			// Views exist but none is visible: a new view is opened for the instance.
+			if (correspondingOnlineView == null) { // no current view
+				showObjectInNewView(instance);
 				return;
+			}
 			
 			addObjectToView(correspondingOnlineView, instance);
 		}
