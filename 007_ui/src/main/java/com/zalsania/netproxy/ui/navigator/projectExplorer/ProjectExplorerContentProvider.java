@@ -32,7 +32,7 @@ import org.eclipse.ui.navigator.PipelinedViewerUpdate;
 
 /**
  * Supplies the project tree shown below Eclipse project nodes. The root elements are cached and
- * rebuilt only when the Eclipse project changes or the loaded project is cleared.
+ * rebuilt only when the Eclipse project changes or the loaded project changes.
  */
 public class ProjectExplorerContentProvider implements IPipelinedTreeContentProvider2
 {
@@ -222,10 +222,8 @@ public class ProjectExplorerContentProvider implements IPipelinedTreeContentProv
         {
             public void propertyChange(PropertyChangeEvent evt)
             {
-                // Only clearing the project (new value null) drops the cache. Replacing it with
-                // another non-null project keeps the cached elements until the Eclipse project
-                // itself changes.
-                if (evt.getPropertyName().equals("project") && evt.getNewValue() == null)
+                // Any change of the loaded project, including clearing it, drops the cache.
+                if (evt.getPropertyName().equals("project"))
                 {
                     disposeRootChildren();
                     // Resetting lastProject makes the next getProjectChildren call treat any
