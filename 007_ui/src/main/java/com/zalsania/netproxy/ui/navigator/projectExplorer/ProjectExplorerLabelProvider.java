@@ -36,7 +36,7 @@ public class ProjectExplorerLabelProvider implements ICommonLabelProvider
     static
     {
         final IWorkbenchPage activePage = UIHelper.getActiveWorkbenchPage();
-        IViewPart projectExplorer = activePage.findView(IPageLayout.ID_PROJECT_EXPLORER);
+        IViewPart projectExplorer = activePage == null ? null : activePage.findView(IPageLayout.ID_PROJECT_EXPLORER);
         if (projectExplorer != null && projectExplorer instanceof ProjectExplorer)
         {
             ((ProjectExplorer)projectExplorer).getCommonViewer().getTree().addMouseTrackListener(projectExplorerMouseTrackListener);
