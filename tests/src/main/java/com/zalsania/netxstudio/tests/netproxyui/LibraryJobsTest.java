@@ -233,4 +233,14 @@ public class LibraryJobsTest {
 		assertTrue(Arrays.stream(library.getObjects()).anyMatch(object -> "Copy of Kept".equals(object.getName())));
 	}
 
+	/** Job 1 and 8: an object with a short name and a long version is still labelled in the tree. */
+	@Test
+	public void aLongVersionShortensTheLabel() throws Exception {
+		IObjectDefinition object = project().getLibrary().createObject(0x40000012L, "FAN_T", project().getLibrary().getUserCategory());
+		object.setName("Fan");
+		String version = "1." + "0".repeat(198);
+		object.setVersion(version);
+		String label = node(object).getLabel();
+		assertTrue(label.endsWith("[" + version + "]"), label);
+	}
 }

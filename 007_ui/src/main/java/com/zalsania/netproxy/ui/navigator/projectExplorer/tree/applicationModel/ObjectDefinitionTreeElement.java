@@ -121,7 +121,7 @@ public class ObjectDefinitionTreeElement extends ProjectTreeElement {
 		if(stringLen > labelLen)
 		{
 			return String.format("%s %s...[%s]", object.getIdAsHex(), 
-					object.getName().substring(0, object.getName().length() - (stringLen - labelLen)),
+					object.getName().substring(0, Math.max(0, object.getName().length() - (stringLen - labelLen))),
 					object.getVersion());
 		} else return String.format("%s %s [%s]", object.getIdAsHex(), object.getName(),object.getVersion());
 	}
@@ -149,7 +149,7 @@ public class ObjectDefinitionTreeElement extends ProjectTreeElement {
 			TreeItem parent = item.getParentItem();
 			int subLevelCount = 1;
 			while(!(parent.getData() instanceof LibraryRootTreeElement)
-					|| subLevelCount == 20) {
+					&& subLevelCount < 20) {
 				if(parent.getParentItem() == null) 
 					break;
 				parent = parent.getParentItem();
@@ -176,7 +176,7 @@ public class ObjectDefinitionTreeElement extends ProjectTreeElement {
 
 	private void calculateCharWidth(Font font) {
 		// Needs the current display, so this must run on the UI thread.
-		GC gc = new GC(Display.getCurrent().getActiveShell());
+		GC gc = new GC(Display.getCurrent());
 		gc.setFont(font);
 		FontMetrics fontMetrics = gc.getFontMetrics();
 		gc.dispose();
