@@ -58,6 +58,10 @@ public class ObjectElementTreeElement extends ProjectTreeElement  {
 		element.removePropertyChangeListener("name", elementListener);
 	}
 	@Override
+	public void dispose() {
+		dipsose();
+	}
+	@Override
 	protected IErrorableObject getErrorableObject() {
 		if(element instanceof IErrorableObject)
 			return (IErrorableObject)element;
