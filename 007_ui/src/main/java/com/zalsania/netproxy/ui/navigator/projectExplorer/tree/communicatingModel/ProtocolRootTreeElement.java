@@ -4,7 +4,6 @@ import com.zalsania.netproxy.core.application.objects.ILabelDependentInstanceCon
 import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
 import com.zalsania.netproxy.core.devicemodel.mqtt.IMQTTManager;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
-import com.zalsania.netproxy.ui.NetProxyPlugin;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.ProjectTreeElement;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.communicatingModel.ethernetIP.EtherNetIPNetworkTreeElement;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.communicatingModel.profinet.ProfinetNetworkTreeElement;
@@ -14,6 +13,7 @@ import java.beans.PropertyChangeListener;
 
 import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.wb.swt.ResourceManager;
 
 /**
  * Root tree element of a device model tree.
@@ -55,15 +55,15 @@ public class ProtocolRootTreeElement extends ProjectTreeElement
         {
             if (deviceModel.getProtocol() == FieldbusProtocol.ETHERNET_IP)
             {
-                image = NetProxyPlugin.getImageDescriptor("icons/navigator/ethernetip.png").createImage();
+                image = ResourceManager.getPluginImage("com.zalsania.netproxy.ui", "icons/navigator/ethernetip.png");
             }
             else if (deviceModel.getProtocol() == FieldbusProtocol.PROFINET_IO)
             {
-                image = NetProxyPlugin.getImageDescriptor("icons/navigator/profinet.png").createImage();
+                image = ResourceManager.getPluginImage("com.zalsania.netproxy.ui", "icons/navigator/profinet.png");
             }
             else if (deviceModel.getProtocol() == FieldbusProtocol.NONE)
             {
-                image = NetProxyPlugin.getImageDescriptor("icons/navigator/available_module_root.gif").createImage();
+                image = ResourceManager.getPluginImage("com.zalsania.netproxy.ui", "icons/navigator/available_module_root.gif");
             }
 
             // Only four property names are handled and any other event is ignored. An ID change
@@ -83,7 +83,7 @@ public class ProtocolRootTreeElement extends ProjectTreeElement
                         || (evt.getPropertyName().equals("mqttManager"))) //$NON-NLS-1$
                     {
                         // The new value is cast to the type that property carries. A null value
-                        // removes the matching child and a non-null value adds one.
+                        // removes the matching child and a non-null value replaces or adds one.
                         if (evt.getPropertyName().equals("webServerConfig")) //$NON-NLS-1$
                         {
                             updateWebServer((ILabelDependentInstanceContainer) evt.getNewValue());
@@ -121,7 +121,10 @@ public class ProtocolRootTreeElement extends ProjectTreeElement
     {
         // The listener is removed before the base dispose so that the model no longer calls
         // refresh or update on a disposed element.
-        deviceModel.removePropertyChangeListener(propertyChangeListener);
+        if (deviceModel != null && propertyChangeListener != null)
+        {
+            deviceModel.removePropertyChangeListener(propertyChangeListener);
+        }
         super.dispose();
     }
 
@@ -143,7 +146,15 @@ public class ProtocolRootTreeElement extends ProjectTreeElement
 	 */
     public void setDeviceModel(IDeviceModel deviceModel)
     {
+        if (propertyChangeListener != null && this.deviceModel != null)
+        {
+            this.deviceModel.removePropertyChangeListener(propertyChangeListener);
+        }
         this.deviceModel = deviceModel;
+        if (propertyChangeListener != null && deviceModel != null)
+        {
+            deviceModel.addPropertyChangeListener(propertyChangeListener);
+        }
     }
 
     @Override
@@ -203,8 +214,8 @@ public class ProtocolRootTreeElement extends ProjectTreeElement
     protected void updateWebServer(ILabelDependentInstanceContainer webServerConfig)
     {
         // On null, only the first WebServerTreeElement found is removed, and it is taken out of
-        // the list before being disposed. On a non-null value, a new element is appended after all
-        // existing children.
+        // the list before being disposed. On a non-null value, an existing element is removed the
+        // same way and a new element is appended after all remaining children.
         if (webServerConfig == null)
         {
             ProjectTreeElement itemToRemove = null;
@@ -224,6 +235,7 @@ public class ProtocolRootTreeElement extends ProjectTreeElement
         }
         else
         {
+            updateWebServer(null);
             children.add(new WebServerTreeElement(this, deviceModel));
         }
     }
@@ -237,7 +249,7 @@ public class ProtocolRootTreeElement extends ProjectTreeElement
     protected void updateOPCUA(ILabelDependentInstanceContainer opcua)
     {
         // Same rule as updateWebServer, applied to OPCUATreeElement: the first match is removed
-        // and then disposed, and a non-null value appends a new element.
+        // and then disposed, and a non-null value replaces it by appending a new element.
         if (opcua == null)
         {
             ProjectTreeElement itemToRemove = null;
@@ -257,6 +269,7 @@ public class ProtocolRootTreeElement extends ProjectTreeElement
         }
         else
         {
+            updateOPCUA(null);
             children.add(new OPCUATreeElement(this, deviceModel));
         }
     }
@@ -270,7 +283,7 @@ public class ProtocolRootTreeElement extends ProjectTreeElement
     protected void updateMQTT(IMQTTManager manager)
     {
         // Same rule as updateWebServer, applied to MQTTTreeElement: the first match is removed and
-        // then disposed, and a non-null value appends a new element.
+        // then disposed, and a non-null value replaces it by appending a new element.
         if (manager == null)
         {
             ProjectTreeElement itemToRemove = null;
@@ -290,6 +303,7 @@ public class ProtocolRootTreeElement extends ProjectTreeElement
         }
         else
         {
+            updateMQTT(null);
             children.add(new MQTTTreeElement(this, deviceModel));
         }
     }
