@@ -47,8 +47,8 @@ public class ProductTreeElement extends ProjectTreeElement
 
 	private void initChildren()
 	{
-        children.add(new ProductTypeInformationTreeElement(parent, this.product.getProductTypeInformation()));
-        children.add(new WebContentSettingsTreeElement(parent, this.product.getWebContentsMacrosManager()));
+        children.add(new ProductTypeInformationTreeElement(this, this.product.getProductTypeInformation()));
+        children.add(new WebContentSettingsTreeElement(this, this.product.getWebContentsMacrosManager()));
 	}
 
 	@Override
