@@ -353,7 +353,12 @@ public class OnlineView extends ViewPart implements IObjectMonitorCallback {
 	@Override
 	public void onError(IInstance instance) {
 		// 1 marks a failed read
-		Optional.ofNullable(viewItemsMap.get(instance)).ifPresent(current -> current.getObjectSectionBean().setReadErrorState(1));
+		Display.getDefault().asyncExec( new Runnable() {
+			@Override
+			public void run() {
+				Optional.ofNullable(viewItemsMap.get(instance)).ifPresent(current -> current.getObjectSectionBean().setReadErrorState(1));
+			}
+		});
 	}
 
 	public void setViewName(String viewName) {
@@ -470,6 +475,7 @@ public class OnlineView extends ViewPart implements IObjectMonitorCallback {
 		
 		// Each rebuild creates a fresh row container and moves every item into it in map order, so
 		// the map order is the display order.
+		Composite oldRowsPlaceHolder = this.rowsPlaceHolder;
 		Composite rowsPlaceHolderTemp = this.formToolkit.createComposite(scrolledComposite, SWT.NONE);
 		rowsPlaceHolderTemp.setLayout(rowLayout);
 		
@@ -480,6 +486,9 @@ public class OnlineView extends ViewPart implements IObjectMonitorCallback {
 		lastDropItem.changeParent(rowsPlaceHolderTemp);
 
 		scrolledComposite.setContent(rowsPlaceHolderTemp);
+		if (oldRowsPlaceHolder != null && !oldRowsPlaceHolder.isDisposed()) {
+			oldRowsPlaceHolder.dispose();
+		}
 		
 		this.rowsPlaceHolder = rowsPlaceHolderTemp;
 		this.rowsPlaceHolder.setRedraw(true);
