@@ -162,6 +162,12 @@ public class OnlineViewArrayDialog  extends TrayDialog{
 
     GridLayout layout = new GridLayout();
     container.setLayout(layout);
+    container.addDisposeListener(new DisposeListener(){
+      @Override
+      public void widgetDisposed(DisposeEvent e) {
+        formToolkit.dispose();
+      }
+    });
     
     tblArray = new NetProxyTableViewer(container,     SWT.VIRTUAL | SWT.FULL_SELECTION | SWT.HIDE_SELECTION | SWT.BORDER);
 
@@ -340,11 +346,11 @@ public class OnlineViewArrayDialog  extends TrayDialog{
   
   @Override
   protected Point getInitialLocation(Point initialSize) {
-     Rectangle shellBounds = getShell().getBounds();
+     Rectangle shellBounds = getParentShell().getBounds();
     
      Point location = new Point (shellBounds.x + (shellBounds.width - initialSize.x)/2,shellBounds.y + (shellBounds.height - initialSize.y)/2);
      
-     return  super.getInitialLocation(location);
+     return  location;
   }
   
   @Override
