@@ -75,11 +75,10 @@ public class OnlineViewManager {
 
 				// Moves the product listener so that product additions and removals of the current
 				// project keep reaching this listener.
+				Optional.ofNullable((INetProxyProject) evt.getOldValue())
+						.ifPresent(project -> project.getProductManager().removePropertyChangeListener(this));
 				if (evt.getNewValue() != null) {
 					((INetProxyProject) evt.getNewValue()).getProductManager().addPropertyChangeListener(this);
-				} else {
-					Optional.ofNullable((INetProxyProject) evt.getOldValue())
-							.ifPresent(project -> project.getProductManager().removePropertyChangeListener(this));
 				}
 			}
 			
