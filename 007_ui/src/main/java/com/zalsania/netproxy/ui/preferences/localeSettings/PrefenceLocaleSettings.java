@@ -17,6 +17,8 @@ import org.eclipse.jface.databinding.swt.ISWTObservableList;
 import org.eclipse.jface.databinding.swt.ISWTObservableValue;
 import org.eclipse.jface.databinding.swt.WidgetProperties;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -102,6 +104,12 @@ public class PrefenceLocaleSettings extends NetXStudioPreferencePageComponent {
         Image image = NetProxyPlugin.getImageDescriptor(EXCLAMATION_IMAGE).createImage();
         Label infoImage = new Label(composite, SWT.NONE);
         infoImage.setImage(image);
+        infoImage.addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(DisposeEvent e) {
+                image.dispose();
+            }
+        });
         ISWTObservableValue targetInfoImageVisible = WidgetProperties.visible().observe(infoImage);
         UpdateValueStrategy updateImageVisibleModelTarget = new UpdateValueStrategy();
         // Shared by the icon and the note. A null selection hides both.
