@@ -85,14 +85,20 @@ public class PrefenceLocaleSettingsViewSupport extends AbstractBean {
 		try {
 			Properties props = new Properties();
 		    InputStream inStream = new FileInputStream(userConfigFile);
-	        props.load(inStream);
-	        inStream.close();
+		    try {
+		        props.load(inStream);
+		    } finally {
+		        inStream.close();
+		    }
 	        // Eclipse reads osgi.nl at startup, so the new locale takes effect only on the next
 	        // launch.
 	        props.setProperty(LOCALE_INI_PROP_NAME, selectedLocale.getLocaleCode());
 	        OutputStream outStream = new FileOutputStream(userConfigFile);
-            props.store(outStream, null);
-            outStream.close();
+	        try {
+	            props.store(outStream, null);
+	        } finally {
+	            outStream.close();
+	        }
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, e.getMessage(), false);
 			e.printStackTrace();
