@@ -117,6 +117,9 @@ public class ObjectDefinitionTransfer extends ByteArrayTransfer
 	public Object nativeToJava(TransferData transferData)
 	{
 		byte[] buffer = (byte[]) super.nativeToJava(transferData);
+		if (buffer == null) {
+			return null;
+		}
 
 		Object[] object = null;
 
