@@ -41,7 +41,7 @@ public class DataTypeToStringConverter extends Converter implements IConverter {
   }
 
   protected DataTypeToStringConverter(Object fromClass, Object toClass) {
-    super(DataType.class, String.class);
+    super(fromClass, toClass);
   }
 
 
