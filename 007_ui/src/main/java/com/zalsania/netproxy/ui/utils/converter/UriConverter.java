@@ -49,8 +49,12 @@ public class UriConverter extends Converter {
 		try {
 			// convert platform specific file separators to '/'
 			// as URI specifies '/' as standard path separator in URIs
-			if (File.separatorChar != '/')
+			if (File.separatorChar != '/') {
 				path = path.replace(File.separatorChar, '/');
+				// an absolute path with a drive letter gets a leading '/' so the drive is not read as a scheme
+				if (path.length() > 2 && path.charAt(1) == ':' && path.charAt(2) == '/' && Character.isLetter(path.charAt(0)))
+					path = "/" + path;
+			}
 			// detect if path is an absolute unix-style path
 			if (path.startsWith("/")) {
 				// This constructor quotes illegal characters, so "/tmp/a b" becomes
