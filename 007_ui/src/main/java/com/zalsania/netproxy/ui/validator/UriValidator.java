@@ -27,14 +27,18 @@ public class UriValidator implements IValidator {
 
     @Override
     public IStatus validate(Object value) {
-        // The decoration is hidden on success and shown on failure, alongside the error status
+        // The decoration, if any, is hidden on success and shown on failure, alongside the error status
         // with the wizard message.
         if (isFilenameValid((String) value)) {
-            decorator.hide();
+            if (decorator != null) {
+                decorator.hide();
+            }
             return Status.OK_STATUS;
         }
 
-        decorator.show();
+        if (decorator != null) {
+            decorator.show();
+        }
         return new Status(IStatus.ERROR, "com.zalsania.netproxy.ui", ProjectWizardMessages.OutputFoldersPage_Error_InvalidPath);
     }
 
