@@ -104,7 +104,7 @@ public class ExportProjectDescriptionWizard extends Wizard implements IExportWiz
     // check extension point to see if any parser / provider is available
     IConfigurationElement[] config = registry.getConfigurationElementsFor("com.zalsania.netproxy.ui.htmlProvider");
     // Any provider that fails to load ends the loop. The exception is logged and htmlProviders
-    // stays unset.
+    // is left empty.
     try {
       List<IHTMLProvider> list = new ArrayList<IHTMLProvider>();
       for (IConfigurationElement elem : config) {
@@ -125,6 +125,7 @@ public class ExportProjectDescriptionWizard extends Wizard implements IExportWiz
       this.htmlProviders = list.toArray(new IHTMLProvider[0]);
     } catch (CoreException x) {
       logger.log(Level.SEVERE, x.getMessage(), x);
+      this.htmlProviders = new IHTMLProvider[0];
     }
   }
 
