@@ -12,6 +12,7 @@ import com.zalsania.netproxy.ui.dialogs.netProxySearch.NetProxySearch;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.IProjectTreeElement;
 import com.zalsania.netproxy.ui.editors.objectEditor.ObjectEditor;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.ProjectExplorerOpenAction;
+import com.zalsania.netproxy.ui.wizards.importObjectDefinitions.ImportObjectDefinitionsWizardMessages;
 import com.zalsania.netxstudio.tests.DialogWatcher;
 import com.zalsania.netxstudio.tests.TestUtil;
 
@@ -27,9 +28,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.eclipse.core.commands.operations.OperationHistoryFactory;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
@@ -175,6 +178,24 @@ public class LibraryJobsTest {
 		assertEquals(1, found.get().size(), String.valueOf(found.get()));
 		String label = ((IProjectTreeElement) found.get().get(0)).getLabel();
 		assertTrue(label.contains("Pump"), label);
+	}
+
+	/** Job 18: with no project open the import wizard opens and tells that no project is open. */
+	@Test
+	public void importWizardTellsThatNoProjectIsOpen() throws Exception {
+		NetProxyUiFixture.deleteProject(workspaceProject);
+		assertNull(project());
+		IWorkbenchWizard wizard = PlatformUI.getWorkbench().getImportWizardRegistry()
+				.findWizard("com.zalsania.netproxy.ui.wizards.importObjectDefinitions").createWizard();
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		AtomicReference<String> error = new AtomicReference<>();
+		DialogWatcher.expect(WizardDialog.class, dialog -> {
+			setText(texts(dialog).get(0), "objects.zip");
+			error.set(((WizardDialog) dialog).getCurrentPage().getErrorMessage());
+			press(dialog, IDialogConstants.CANCEL_ID);
+		});
+		new WizardDialog(page().getWorkbenchWindow().getShell(), wizard).open();
+		assertEquals(ImportObjectDefinitionsWizardMessages.ERR_NO_OPEN_PROJECT, error.get());
 	}
 
 	/** Job 19: the export wizard writes the category's object definitions into a zip file. */

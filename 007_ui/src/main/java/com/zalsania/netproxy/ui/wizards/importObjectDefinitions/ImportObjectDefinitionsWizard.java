@@ -75,7 +75,8 @@ public class ImportObjectDefinitionsWizard extends Wizard implements IImportWiza
 		if ((licenceService.getLicense() & 1) > 0 && fixedCategory == null)
 		{
 			// A category set through setFixedCategory before init is kept.
-			fixedCategory = projectManager.getProject().getLibrary().getUserCategory();
+			if (projectManager.getProject() != null)
+				fixedCategory = projectManager.getProject().getLibrary().getUserCategory();
 		}
 	}
 

@@ -184,7 +184,10 @@ public class ImportObjectDefinitionsWizardPage extends WizardPage
 		// init UI
 
 		if (fixedCategory == null)
-			theBean.setElem(new CategoryTreeElement(null, project, project.getLibrary().getUserCategory()));
+		{
+			if (project != null)
+				theBean.setElem(new CategoryTreeElement(null, project, project.getLibrary().getUserCategory()));
+		}
 		else
 		{
 			theBean.setElem(new CategoryTreeElement(treeViewer, project, fixedCategory));
