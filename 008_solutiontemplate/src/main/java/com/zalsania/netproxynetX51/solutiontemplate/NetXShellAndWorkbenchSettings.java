@@ -59,6 +59,8 @@ public class NetXShellAndWorkbenchSettings {
 					if (((displayArea.width - minShellSize.x) < 100) || ((displayArea.height - minShellSize.y) < 100)) {
 						minShellSize.x -= ((displayArea.width - minShellSize.x) * 2);
 						minShellSize.y -= (displayArea.height - minShellSize.y);
+						minShellSize.x = Math.min(minShellSize.x, displayArea.width);
+						minShellSize.y = Math.min(minShellSize.y, displayArea.height);
 					}
 					Shell mainShell = window.getShell();
 					mainShell.setMinimumSize(minShellSize);
