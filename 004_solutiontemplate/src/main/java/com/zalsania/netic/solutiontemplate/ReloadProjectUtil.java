@@ -78,9 +78,9 @@ public class ReloadProjectUtil {
 				}
 
 				final String[] errors = (String[]) event.getNewValue();
-				setNeedReload(errors.length > 0);
+				setNeedReload(errors.length > 0 || netProxyProjectManager.getLoadErrors().length > 0 || userManagementProjectManager.getLoadErrors().length > 0 || netICProjectMananger.getLoadErrors().length > 0);
 
-				if (getNeedReload()) {
+				if (errors.length > 0) {
 					// The flag is set before the dialog is queued and is cleared only after the
 					// blocking open() returns. This keeps to one dialog at a time.
 					dialogShown = true;
@@ -120,8 +120,9 @@ public class ReloadProjectUtil {
 		setNeedReload(this.netProxyProjectManager.getLoadErrors().length > 0 || this.userManagementProjectManager.getLoadErrors().length > 0 || this.netICProjectMananger.getLoadErrors().length > 0);
 
 		// Only the first manager with errors, in the order NetProxy, UserManagement, netIC, is
-		// shown. This path does not set dialogShown.
+		// shown.
 		if (getNeedReload()) {
+			dialogShown = true;
 			if (this.netProxyProjectManager.getLoadErrors().length > 0) {
 				openProjectLoadDialog(this.netProxyProjectManager.getLoadErrors());
 			}

@@ -71,8 +71,8 @@ public class ReloadProjectUtil {
 					return;
 				}
 				String[] errors = (String[])evt.getNewValue();
-				setNeedReload(errors.length > 0);
-				if(getNeedReload()) {
+				setNeedReload(errors.length > 0 || netProxyProjectManager.getLoadErrors().length > 0 || userManagementProjectManager.getLoadErrors().length > 0);
+				if(errors.length > 0) {
 					dialogShown = true;
 					openProjectLoadDialog(errors);
 				}
@@ -91,6 +91,7 @@ public class ReloadProjectUtil {
 		setNeedReload((netProxyProjectManager.getLoadErrors().length > 0) || (userManagementProjectManager.getLoadErrors().length > 0));
 		
 		if(getNeedReload()) {
+			dialogShown = true;
 			if(netProxyProjectManager.getLoadErrors().length > 0) {
 				openProjectLoadDialog(netProxyProjectManager.getLoadErrors());
 			}

@@ -20,6 +20,7 @@ import com.zalsania.netxstudio.tests.netic.NetIcSolutions;
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
 import com.zalsania.solutionmanager.SolutionNature;
 import com.zalsania.usermanagement.core.WebFTPUserManagementCore;
+import com.zalsania.usermanagement.core.projects.IWebFTPUserManagementProjectManager;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,7 @@ import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -214,6 +216,36 @@ public class NetX51SolutionTest {
 		assertEquals(solution.getName(), reloaded.getName());
 		assertTrue(reloaded.isOpen());
 		assertTrue(reloaded.hasNature(NetProxySolutionNature.NATURE_ID));
+	}
+
+	/** A load error of the user management project keeps the solution in need of a reload while the netPROXY project loads without one. */
+	@Test
+	public void loadErrorKeepsTheReloadWhileAnotherProjectLoads() throws Exception {
+		NetX51Solutions.newSolution(Files.createTempDirectory("netx51-loaderror"), "LoadError51");
+		IWebFTPUserManagementProjectManager users = WebFTPUserManagementCore.getDefault().getProjectManager();
+		// both solution templates show the errors; the user reads each notice
+		Display display = Display.getCurrent();
+		boolean[] reading = { true };
+		display.timerExec(50, new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (!shell.isDisposed() && shell.isVisible() && "Project Open Errors".equals(shell.getText())) {
+						NetX51Solutions.press(shell, IDialogConstants.OK_LABEL);
+					}
+				}
+				if (reading[0]) display.timerExec(50, this);
+			}
+		});
+		users.setLoadErrors(new String[] { "Cannot load file: UserAccounts.xml" });
+		try {
+			TestUtil.waitForJobs(5000);
+			reading[0] = false;
+			NetX51Solutions.netProxyManager().setLoadErrors(new String[0]);
+			assertTrue(NetProxyPlugin.getDefault().isNeedReload());
+		} finally {
+			users.setLoadErrors(new String[0]);
+		}
 	}
 
 	/**
