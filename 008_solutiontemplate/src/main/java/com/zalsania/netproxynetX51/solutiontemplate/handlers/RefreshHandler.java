@@ -118,8 +118,11 @@ public class RefreshHandler extends AbstractHandler {
 									public void run() {
 										// Only the PROXY project's node in the Project Explorer is
 										// refreshed.
-										getProjectExplorer(event).getCommonViewer().refresh(
-												projectManager.getProject().getWorkspaceProject());
+										ProjectExplorer explorer = getProjectExplorer(event);
+										if (explorer != null) {
+											explorer.getCommonViewer().refresh(
+													projectManager.getProject().getWorkspaceProject());
+										}
 									}
 								});
 							}
