@@ -113,6 +113,7 @@ public class NetProxySolutionExampleCreator {
 			// Arguments are evaluated left to right, so the element name uses elementCount before
 			// the post-increment in the variable name; element_N pairs with varElementN.
 			objWebServerObj.createElement(DEFAULT_ELEMENTNAME_PREFIX + elementCount, DEFAULT_VARIABLENAME_PREFIX + elementCount++, "", DataType.TYPE_DWORD, 1, ElementAttributes.None);
+			objectDefinitions.add(objWebServerObj);
 			// create a second object with elements to the library
 			objWebServerObj = netPROXYProject.getLibrary().createObject(objIdlong++, DEFAULT_OBJECTNAME_PREFIX + objectNumber++, netPROXYProject.getLibrary().getUserCategory());
 			// add elements to the object.
