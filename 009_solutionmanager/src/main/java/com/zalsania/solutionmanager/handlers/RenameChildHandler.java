@@ -58,8 +58,8 @@ public class RenameChildHandler extends AbstractHandler {
 
                             for (final IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
                                 // The entered text is blocked if a project already exists whose
-                                // name is the solution project's name followed by that text.
-                                if (project.getName().equals(solution.getWorkspaceProject().getName() + newText)) {
+                                // name is that text.
+                                if (project.getName().equals(newText)) {
                                     return RenameHandler.RenameHandlerMessages.RENAME_DIALOG_VALIDATION_PROJECT_EXISTS;
                                 }
                             }
@@ -99,9 +99,14 @@ public class RenameChildHandler extends AbstractHandler {
                         projectDesc.setName(newChildName);
                         projectDesc.setLocationURI(newChildLocation);
                         // With force false the move fails if the project is out of sync with the
-                        // file system. The exception then skips adding the project back and saving
-                        // the solution.
-                        project.move(projectDesc, false, null);
+                        // file system. The project is then added back under its old name and the
+                        // exception skips saving the solution.
+                        try {
+                            project.move(projectDesc, false, null);
+                        } catch (CoreException e) {
+                            solution.addToSolution(project, deletable, renamable, type);
+                            throw e;
+                        }
                         // A fresh handle is needed because the old handle still carries the old
                         // name.
                         solution.addToSolution(ResourcesPlugin.getWorkspace().getRoot().getProject(newChildName),
@@ -111,8 +116,10 @@ public class RenameChildHandler extends AbstractHandler {
                 }, ResourcesPlugin.getWorkspace().getRoot(), 1, null);
                 ResourcesPlugin.getWorkspace().getRoot().refreshLocal(IResource.DEPTH_INFINITE, null);
             } catch (CoreException e) {
-                // Failures are only logged and the user sees no message.
+                // Failures are logged and shown to the user.
                 Logger.getLogger(getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
+                MessageDialog.openError(HandlerUtil.getActiveShell(event),
+                        RenameHandler.RenameHandlerMessages.RENAME_DIALOG_TITLE, e.getMessage());
             }
         }
         return null;

@@ -27,6 +27,7 @@ import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.IDecorationContext;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
@@ -147,6 +148,19 @@ public class SolutionTest {
 		assertTrue(read(".project").contains("<name>SmSol2</name>"));
 		assertTrue(read(".solproject").contains("location=\"SmChild2\""), read(".solproject"));
 		assertTrue(manager.getSolution().getProjectsInSolution()[0].getName().equals("SmChild2"));
+	}
+
+	@Test
+	public void childCannotBeRenamedToTheNameOfAnExistingProject() throws Exception {
+		List<Boolean> okEnabled = new ArrayList<>();
+		Ui.whenShown("Rename", shell -> {
+			Ui.find(shell, Text.class).get(0).setText("SmSol");
+			okEnabled.add(Ui.find(shell, Button.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().isEnabled());
+			Ui.press(shell, "Cancel");
+		});
+		Ui.run(COMMANDS + "RenameChild", project("SmChild"));
+		assertEquals(List.of(false), okEnabled);
+		assertTrue(project("SmChild").exists());
 	}
 
 	@Test
