@@ -25,6 +25,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.URIUtil;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.TreePath;
@@ -71,9 +72,10 @@ public class RenameHandler extends AbstractHandler {
             final ProjectExplorer projectExplorer = getProjectExplorer();
             // Captured before anything changes. These paths hold the old resource objects, which
             // no longer match after the rename, so they are converted to index paths below.
-            TreePath[] expanded = projectExplorer.getCommonViewer().getExpandedTreePaths();
-            final ITreeContentProvider cp = (ITreeContentProvider) projectExplorer.getCommonViewer()
-                    .getContentProvider();
+            TreePath[] expanded = projectExplorer != null ? projectExplorer.getCommonViewer().getExpandedTreePaths()
+                    : new TreePath[0];
+            final ITreeContentProvider cp = projectExplorer != null ? (ITreeContentProvider) projectExplorer
+                    .getCommonViewer().getContentProvider() : null;
 
             final InputDialog dlg = new InputDialog(HandlerUtil.getActiveShell(event),
                     RenameHandlerMessages.RENAME_DIALOG_TITLE, RenameHandlerMessages.RENAME_DIALOG_MESSAGE,
@@ -137,8 +139,14 @@ public class RenameHandler extends AbstractHandler {
 
                         desc.setName(newSolutionName);
                         // With force true the move goes ahead even if resources are out of sync
-                        // with the file system.
-                        solutionProject.move(desc, true, null);
+                        // with the file system. If it fails, the children are loaded back from the
+                        // unchanged solution file.
+                        try {
+                            solutionProject.move(desc, true, null);
+                        } catch (CoreException e) {
+                            solution.load();
+                            throw e;
+                        }
 
                         newProject = ResourcesPlugin.getWorkspace().getRoot().getProject(newSolutionName);
 
@@ -151,6 +159,8 @@ public class RenameHandler extends AbstractHandler {
                 }, ResourcesPlugin.getWorkspace().getRoot(), 1, null);
             } catch (CoreException e) {
                 Logger.getLogger(getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
+                MessageDialog.openError(HandlerUtil.getActiveShell(event), RenameHandlerMessages.RENAME_DIALOG_TITLE,
+                        e.getMessage());
             }
 
             // Restore the expansion state of the tree by child indexes
@@ -166,7 +176,9 @@ public class RenameHandler extends AbstractHandler {
                 }
             };
             job.setRule(ResourcesPlugin.getWorkspace().getRoot());
-            job.schedule();
+            if (projectExplorer != null) {
+                job.schedule();
+            }
         }
         return null;
     }
