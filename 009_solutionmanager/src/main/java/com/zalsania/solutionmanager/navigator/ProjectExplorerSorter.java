@@ -35,7 +35,7 @@ public class ProjectExplorerSorter extends ViewerSorter {
 			String type = solution.getChildProjectType(project);
 			// This is a case-sensitive substring test, so any type containing "Lib" counts as a
 			// library.
-			if (!type.contains("Lib")) {
+			if (type == null || !type.contains("Lib")) {
 				return 0;
 			}
 		}
