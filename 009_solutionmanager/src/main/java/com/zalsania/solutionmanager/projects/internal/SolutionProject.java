@@ -102,6 +102,7 @@ public class SolutionProject implements ISolutionProject {
 		solutionProjects.remove(project);
 		deletableProjects.remove(project);
 		renamableProjects.remove(project);
+		mapTypes.remove(project);
 
 		// The nature is removed only when present, matching addToSolution.
 		if (SolutionChildNature.hasNature(project)) {
