@@ -267,14 +267,22 @@ public class SolutionProjectManager implements ISolutionProjectManager, IResourc
 							int flag = deltaMain.getFlags();
 							if((flag & IResourceDelta.CONTENT) != 0)
 							{
-								try {
-								    // refreshLocal changes the workspace, which is refused while
-								    // the resource tree is locked.
-								    if(!ResourcesPlugin.getWorkspace().isTreeLocked())
-										solution.getWorkspaceProject().refreshLocal(IResource.DEPTH_INFINITE, null);
-								} catch (CoreException e) {
-									logger.log(Level.SEVERE, e.getMessage(), e);
-								}	
+								// refreshLocal changes the workspace, which is refused while
+								// the resource tree is locked, so it runs in a job.
+								final IProject solProject = solution.getWorkspaceProject();
+								Job job = new Job("Refresh") {
+									
+									@Override
+									protected IStatus run(IProgressMonitor monitor) {
+										try {
+											solProject.refreshLocal(IResource.DEPTH_INFINITE, monitor);
+										} catch (CoreException e) {
+											logger.log(Level.SEVERE, e.getMessage(), e);
+										}
+										return Status.OK_STATUS;
+									}
+								};
+								job.schedule();
 							}
 						}
 					}
@@ -602,6 +610,8 @@ public class SolutionProjectManager implements ISolutionProjectManager, IResourc
 		else // Does not have a SolutionNature
 		{
 			solution = openSolutionForProject(project);
+			if(solution == null)
+				throw new CoreException(new Status(IStatus.ERROR, "com.zalsania.solutionmanager", "The solution could not be created."));
 		}
 		
 		solution.getWorkspaceProject().refreshLocal(IResource.DEPTH_INFINITE, null);
@@ -614,6 +624,8 @@ public class SolutionProjectManager implements ISolutionProjectManager, IResourc
 				// Refreshes the Project Explorer and expands the solution project. This runs in
 				// the UI thread because it touches the viewer.
 				IViewPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("org.eclipse.ui.navigator.ProjectExplorer");
+				if(part == null)
+					return Status.OK_STATUS;
 				((CommonNavigator)part).getCommonViewer().refresh();
 				((CommonNavigator)part).getCommonViewer().setExpandedElements(new Object [] { solution.getWorkspaceProject() } );
 				return Status.OK_STATUS;
@@ -631,12 +643,15 @@ public class SolutionProjectManager implements ISolutionProjectManager, IResourc
 		
 		if(project.exists())
 		{
-			// If a same-named project already exists at a different location, the current solution
-			// and its children are removed from the workspace. The project is then re-created
+			// If a same-named project already exists at a different location, the current solution,
+			// its children and that project are removed from the workspace. The project is then re-created
 			// below from the loaded description.
 			if(!project.getLocationURI().equals(desc.getLocationURI()))
 			{
-				deleteSolution(solution);
+				if(solution != null)
+					deleteSolution(solution);
+				if(project.exists())
+					project.delete(false, false, null);
 			}
 			
 		}
