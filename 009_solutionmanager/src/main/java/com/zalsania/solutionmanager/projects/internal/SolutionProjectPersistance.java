@@ -180,7 +180,14 @@ public class SolutionProjectPersistance
 
         // Each entry points at a project folder, and that folder's .project description is loaded.
         File projectFile = URIUtil.toFile(URIUtil.append(absoluteURI, IProjectDescription.DESCRIPTION_FILE_NAME));
-        solutionProject.addToSolution(loadProject(projectFile), deletable, renamable, type);
+        try
+        {
+          solutionProject.addToSolution(loadProject(projectFile), deletable, renamable, type);
+        }
+        catch (CoreException e)
+        {
+          logger.log(Level.SEVERE, e.getMessage(), e);
+        }
       }
 
     }

@@ -1,5 +1,6 @@
 package com.zalsania.netxstudio.tests.solutionmanager;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -20,6 +21,7 @@ import org.eclipse.core.commands.NotEnabledException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.viewers.DecorationContext;
@@ -161,6 +163,16 @@ public class SolutionTest {
 		Ui.run(COMMANDS + "RenameChild", project("SmChild"));
 		assertEquals(List.of(false), okEnabled);
 		assertTrue(project("SmChild").exists());
+	}
+
+	@Test
+	public void childrenListedAfterAMissingOneAreStillLoaded() throws Exception {
+		Files.writeString(new File(solutionDir, ".solproject").toPath(), "<solutionProject locked=\"false\" type=\"netX\"><projects>"
+				+ "<project deletable=\"true\" renamable=\"true\" type=\"Default\" location=\"Gone\"/>"
+				+ "<project deletable=\"true\" renamable=\"true\" type=\"Default\" location=\"A\"/></projects></solutionProject>");
+		project("SmSol").refreshLocal(IResource.DEPTH_INFINITE, null);
+		manager.getSolution().load();
+		assertArrayEquals(new IProject[] { project("SmChild") }, manager.getSolution().getProjectsInSolution());
 	}
 
 	@Test
