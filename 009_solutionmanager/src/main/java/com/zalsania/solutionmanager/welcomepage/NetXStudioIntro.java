@@ -390,6 +390,12 @@ public class NetXStudioIntro extends IntroPart {
 		// first.
 		form.setFocus();
 	}
+
+	@Override
+	public void dispose() {
+		headerColor.dispose();
+		super.dispose();
+	}
 	
 	/**
 	 * Closes whichever intro part the workbench currently holds, leaving the user in the
