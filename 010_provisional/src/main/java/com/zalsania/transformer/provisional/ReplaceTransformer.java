@@ -28,12 +28,14 @@ public class ReplaceTransformer {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     byte[] chunk = new byte[4096];
     int len;
-    // An empty resource gives an empty stream rather than an error.
-    while ((len = dis.read(chunk)) != -1) {
-      out.write(chunk, 0, len);
+    try {
+      // An empty resource gives an empty stream rather than an error.
+      while ((len = dis.read(chunk)) != -1) {
+        out.write(chunk, 0, len);
+      }
+    } finally {
+      dis.close();
     }
-    
-    dis.close();
     
     byte[] buff = out.toByteArray();
     
