@@ -78,6 +78,12 @@ public class FTPAccountManager implements IFTPAccountManager {
 			return false;
 		}	
 		
+		// A username held by another account is refused, so usernames stay unique.
+		IFTPAccount existing = getAccount(username);
+		if (existing != null && existing != account) {
+			return false;
+		}
+
 		FTPAccount acc = (FTPAccount) account;
 		acc.setUsername(username);
 		acc.setPassword(password);
@@ -92,8 +98,11 @@ public class FTPAccountManager implements IFTPAccountManager {
 	 * @see com.zalsania.usermanagement.core.model.IFTPAccountManager#removeAccount(IFTPAccount)
 	 */
 	public boolean removeAccount(IFTPAccount account) {
-		firePropertyChange("accountRemoved", true, false);
-		return list.remove(account);
+		boolean removed = list.remove(account);
+		if (removed) {
+			firePropertyChange("accountRemoved", true, false);
+		}
+		return removed;
 	}
 
 	/**

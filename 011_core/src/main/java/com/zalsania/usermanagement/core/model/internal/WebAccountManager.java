@@ -74,6 +74,12 @@ public class WebAccountManager implements IWebAccountManager {
 			return false;
 		}	
 		
+		// A username held by another account is refused, so usernames stay unique.
+		IWebAccount existing = getAccount(username);
+		if (existing != null && existing != account) {
+			return false;
+		}
+
 		WebAccount acc = (WebAccount) account;
 		acc.setUsername(username);
 		acc.setPassword(password);
