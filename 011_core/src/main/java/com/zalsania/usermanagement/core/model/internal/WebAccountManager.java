@@ -97,8 +97,11 @@ public class WebAccountManager implements IWebAccountManager {
 	 * @see com.zalsania.usermanagement.core.model.IWebAccountManager#removeAccount(IWebAccount)
 	 */
 	public boolean removeAccount(IWebAccount account) {
-		firePropertyChange("accountRemoved", false, true);
-		return list.remove(account);
+		boolean removed = list.remove(account);
+		if (removed) {
+			firePropertyChange("accountRemoved", false, true);
+		}
+		return removed;
 	}
 
 	/**
