@@ -266,8 +266,8 @@ public class PersistanceManager implements IPersistanceManager {
 
                 @Override
                 protected IStatus run(IProgressMonitor monitor) {
-                    // save() reads the project field when the job runs, not when it was scheduled.
-                    save();
+                    // Writes the accounts of the project that was being loaded, even after a switch.
+                    saveUserAccounts(accManager);
                     return Status.OK_STATUS;
                 }
 
@@ -314,8 +314,7 @@ public class PersistanceManager implements IPersistanceManager {
                 // get roles attribute
                 int roles = Integer.parseInt(elemAccount.getAttribute(USER_ACCOUNT_ROLE));
                 // A missing or non-numeric roles or flags attribute makes Integer.parseInt throw
-                // NumberFormatException. That type is not in the catch list, so it propagates to
-                // the caller.
+                // NumberFormatException. It is caught below and reported as a load error.
                 boolean admin = (roles & ADMIN) == ADMIN;
                 boolean supervisor = (roles & SUPERVISOR) == SUPERVISOR;
                 boolean user = (roles & UESR) == UESR;
@@ -333,7 +332,8 @@ public class PersistanceManager implements IPersistanceManager {
 
             ((UserAccountManager) accManager).setAccounts(result);
 
-        } catch (CoreException | ParserConfigurationException | SAXException | IOException e) {
+        } catch (CoreException | ParserConfigurationException | SAXException | IOException
+                | NumberFormatException e) {
             // TODO show error?
             logger.log(Level.SEVERE, e.getMessage(), e);
             // The load error replaces the empty list set in load(). Accounts already cleared stay
@@ -367,6 +367,8 @@ public class PersistanceManager implements IPersistanceManager {
         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
         // Builder
         DocumentBuilder dBuilder = null;
+        // Take note that we are modifying
+        changesInProgress.incrementAndGet();
         try {
             // Build document
             dBuilder = dbFactory.newDocumentBuilder();
@@ -425,9 +427,6 @@ public class PersistanceManager implements IPersistanceManager {
 
             // Convert the byte array to an input stream for use in IFile writing
             InputStream is = new ByteArrayInputStream(outputStream.toByteArray());
-
-            // Take note that we are modifying
-            changesInProgress.incrementAndGet();
 
             // Create or write the file
             if (!theFile.exists()) {
