@@ -77,6 +77,11 @@ public class GroupRightsEditorInput implements IEditorInput, IPersistableElement
 	}
 	
 	@Override
+	public int hashCode() {
+		return System.identityHashCode(this.project);
+	}
+
+	@Override
 	public void saveState(IMemento memento) {
 	
 	}
