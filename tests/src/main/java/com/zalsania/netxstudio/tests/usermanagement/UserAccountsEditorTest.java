@@ -135,6 +135,16 @@ public class UserAccountsEditorTest {
 	}
 
 	@Test
+	public void addDialogOffersAFreeUserName() throws Exception {
+		List<String> offered = new ArrayList<>();
+		pressAndWorkDialog("Add...", dialog -> {
+			offered.add(fields(dialog).get(0).getText());
+			UserManagementProjects.click(button(dialog.getShell(), IDialogConstants.CANCEL_LABEL));
+		});
+		assertEquals(List.of("user_1"), offered);
+	}
+
+	@Test
 	public void userNameWithSeparatorOrReservedNameIsRefused() throws Exception {
 		List<Object> seen = new ArrayList<>();
 		pressAndWorkDialog("Add...", dialog -> {

@@ -344,7 +344,7 @@ public class UserAccountDialog extends TitleAreaDialog {
 		}
 		else {
 			textPassword.setText(""); //$NON-NLS-1$
-			textUsername.setText(""); //$NON-NLS-1$
+			textUsername.setText(username != null ? username : ""); //$NON-NLS-1$
 		}
 
 		return container;
