@@ -75,6 +75,11 @@ public class UserAccountsEditorInput implements IEditorInput, IPersistableElemen
 	}
 
 	@Override
+	public int hashCode() {
+		return System.identityHashCode(project);
+	}
+
+	@Override
 	public void saveState(IMemento memento) {
 	}
 
