@@ -278,14 +278,14 @@ public class WebBuilderProjectBuilder extends IncrementalProjectBuilder {
 				}			
 			}; 
 			
-			//copy resource files to temp folder
-			FileUtils.copyDirectory(contentFolder.getRawLocation().makeAbsolute().toFile(), tempFolder, filter);
-
-			//process macross
-			processMacros(macrossList, tempFolder);
-									
-			//create tar file
 			try {
+					//copy resource files to temp folder
+					FileUtils.copyDirectory(contentFolder.getRawLocation().makeAbsolute().toFile(), tempFolder, filter);
+
+					//process macross
+					processMacros(macrossList, tempFolder);
+									
+					//create tar file
 					// Failures are logged, not thrown, so one failing product does not stop the
 					// other products from building.
 					createTar(webBuilderFolder.getFile(TAR_FILE_NAME).getRawLocation().makeAbsolute().toString(), tempFolder);				
@@ -311,16 +311,15 @@ public class WebBuilderProjectBuilder extends IncrementalProjectBuilder {
 	 */	
 	private void createTar(String tarPath, File tempFolder) throws ArchiveException, IOException{
 			
-		OutputStream tarOutput = new FileOutputStream(new File(tarPath));
-		ArchiveOutputStream out = new ArchiveStreamFactory().createArchiveOutputStream("tar", tarOutput);          
+		try (OutputStream tarOutput = new FileOutputStream(new File(tarPath));
+				ArchiveOutputStream out = new ArchiveStreamFactory().createArchiveOutputStream("tar", tarOutput)) {
 
         //add files from folder to tar archive
         addFolderToTar(tempFolder, tempFolder, out);
 
         // finish() writes the tar end-of-archive blocks before the streams are closed.
         out.finish();
-        out.close();
-        tarOutput.close();				
+		}
 	}
 	
 	/**
@@ -350,9 +349,9 @@ public class WebBuilderProjectBuilder extends IncrementalProjectBuilder {
 				TarArchiveEntry entry = new TarArchiveEntry(files[i], rootFolder.toURI().relativize(files[i].toURI()).getPath());
 				entry.setSize(files[i].length());
 				out.putArchiveEntry(entry);
-				FileInputStream fileInputStream = new FileInputStream(files[i]);
-				IOUtils.copy(fileInputStream, out);
-				fileInputStream.close();
+				try (FileInputStream fileInputStream = new FileInputStream(files[i])) {
+					IOUtils.copy(fileInputStream, out);
+				}
 				out.closeArchiveEntry();
 			}
 		}		
