@@ -260,12 +260,15 @@ public class PersistenceManager  implements IPersistenceManager {
       // create needs the file to be absent and setContents needs it to exist. force=true lets both
       // proceed when the workspace is out of sync with disk, and keepHistory keeps a local-history
       // copy.
-      if (!file.exists()) {
-        file.create(is, true, null);
-      } else {
-        file.setContents(is, true, true, null);
+      try {
+        if (!file.exists()) {
+          file.create(is, true, null);
+        } else {
+          file.setContents(is, true, true, null);
+        }
+      } finally {
+        changesInProgress.decrementAndGet();
       }
-      changesInProgress.decrementAndGet();
     } catch (TransformerFactoryConfigurationError | TransformerException
         | CoreException e) {
       logger.log(Level.SEVERE, e.getMessage(), e);
@@ -416,13 +419,16 @@ public class PersistenceManager  implements IPersistenceManager {
   public void addNewFolder(IProjectTreeElement selectedElement, String name) throws CoreException {
     // An existing folder with that name is reused and registered again, not treated as an error.
     changesInProgress.incrementAndGet();
-    IFolder destFolder = (IFolder)selectedElement.getResource();
-    IFolder newFolder = destFolder.getFolder(name);
-    if (!newFolder.exists()) {
-      newFolder.create(true, true, null);
+    try {
+      IFolder destFolder = (IFolder)selectedElement.getResource();
+      IFolder newFolder = destFolder.getFolder(name);
+      if (!newFolder.exists()) {
+        newFolder.create(true, true, null);
+      }
+      projectManager.getProject().getResourcesManager().addResource(selectedElement, newFolder);
+    } finally {
+      changesInProgress.decrementAndGet();
     }
-    projectManager.getProject().getResourcesManager().addResource(selectedElement, newFolder);
-    changesInProgress.decrementAndGet();
   }
 
   @Override
@@ -430,13 +436,16 @@ public class PersistenceManager  implements IPersistenceManager {
     changesInProgress.incrementAndGet();
     IFolder parent = (IFolder)selectedElement.getResource().getParent();
     projectManager.getProject().getResourcesManager().stopListener();
-    // The new handle is looked up by name after the move, because the selected element's resource
-    // still names the old path.
-    selectedElement.getResource().move(parent.getFullPath().append(newName), true, null);
-    IResource newResource = parent.findMember(newName);
-    projectManager.getProject().getResourcesManager().renameResource(selectedElement, selectedElement.getResource(), newResource);
-    projectManager.getProject().getResourcesManager().startListener();
-    changesInProgress.decrementAndGet();
+    try {
+      // The new handle is looked up by name after the move, because the selected element's resource
+      // still names the old path.
+      selectedElement.getResource().move(parent.getFullPath().append(newName), true, null);
+      IResource newResource = parent.findMember(newName);
+      projectManager.getProject().getResourcesManager().renameResource(selectedElement, selectedElement.getResource(), newResource);
+    } finally {
+      projectManager.getProject().getResourcesManager().startListener();
+      changesInProgress.decrementAndGet();
+    }
   }
 
   @Override
