@@ -214,6 +214,9 @@ public class ProjectCreationHelper {
 		URI webFTPUserManagementProjectLocation = URIUtil.append(solutionProject.getWorkspaceProject().getLocationURI(), USER_MANAGEMENT_PROJECT_NAME);
 		
 		IWebFTPUserManagementProject webFTPUserManagementProject = WebFTPUserManagementCore.getDefault().getProjectManager().createProject(webFTPUserManagementProjectName, webFTPUserManagementProjectLocation);
+		if (webFTPUserManagementProject == null){
+			return null;
+		}
 		
 		// The last argument tags the role of each sub-project: netIC, userManagement or
 		// webBuilder.
@@ -229,6 +232,9 @@ public class ProjectCreationHelper {
 		URI webBuilderProjectLocation = URIUtil.append(solutionProject.getWorkspaceProject().getLocationURI(), WEB_BUILDER_PROJECT_NAME);
 
 		IWebBuilderProject webBuilderProject = webBuilderProjectManager.createProject(webBuilderProjectName, webBuilderProjectLocation);
+		if (webBuilderProject == null){
+			return null;
+		}
 		solutionProject.addToSolution(webBuilderProject.getWorkspaceProject(), false, false, "webBuilder");
 		return webBuilderProject;
 	}

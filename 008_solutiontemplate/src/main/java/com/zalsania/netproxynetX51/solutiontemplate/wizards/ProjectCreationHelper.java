@@ -197,6 +197,10 @@ public class ProjectCreationHelper
 		URI webFTPUserManagementProjectLocation = URIUtil.append(solutionProject.getWorkspaceProject().getLocationURI(), USER_MANAGEMENT_PROJECT_NAME);
 
 		IWebFTPUserManagementProject webFTPUserManagementProject = WebFTPUserManagementCore.getDefault().getProjectManager().createProject(webFTPUserManagementProjectName, webFTPUserManagementProjectLocation);
+		if (null == webFTPUserManagementProject)
+		{
+			return null;
+		}
 		solutionProject.addToSolution(webFTPUserManagementProject.getWorkspaceProject(), false, false, "userManagement");
 
 		return webFTPUserManagementProject;
@@ -216,6 +220,10 @@ public class ProjectCreationHelper
 
 		// webBuilderProjectManager must not be null here.
 		IWebBuilderProject webBuilderProject = webBuilderProjectManager.createProject(webBuilderProjectName, webBuilderProjectLocation);
+		if (null == webBuilderProject)
+		{
+			return null;
+		}
 		solutionProject.addToSolution(webBuilderProject.getWorkspaceProject(), false, false, "webBuilder");
 
 		return webBuilderProject;

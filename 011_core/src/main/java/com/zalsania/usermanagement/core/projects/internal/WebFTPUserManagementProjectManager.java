@@ -49,7 +49,7 @@ public class WebFTPUserManagementProjectManager extends AbstractBean implements 
     public WebFTPUserManagementProjectManager() {
         // Trigger for workspace changes
         ResourcesPlugin.getWorkspace().addResourceChangeListener(this,
-                IResourceChangeEvent.PRE_REFRESH | IResourceChangeEvent.PRE_DELETE | IResourceChangeEvent.POST_CHANGE);
+                IResourceChangeEvent.PRE_CLOSE | IResourceChangeEvent.PRE_DELETE | IResourceChangeEvent.POST_CHANGE);
         // Initialize the project manager, e.g. load the active project
         init();
     }
@@ -67,6 +67,9 @@ public class WebFTPUserManagementProjectManager extends AbstractBean implements 
 
         // An existing project of that name is returned unchanged. The nature is added either way.
         IProject project = createBaseProject(projectName, location);
+        if (!project.isOpen()) {
+            return null;
+        }
 
         WebFTPUserManagementProjectNature.addNature(project);
         WebFTPUserManagementProject userManagementProject = new WebFTPUserManagementProject(project);
@@ -159,7 +162,7 @@ public class WebFTPUserManagementProjectManager extends AbstractBean implements 
                 return;
             }
 
-            // Only deletion of the active project clears it. Other projects are ignored.
+            // Only closing or deleting the active project clears it. Other projects are ignored.
             if (event.getResource() == project.getWorkspaceProject()) {
 
                 closeProjectSafe((IProject) event.getResource());

@@ -47,10 +47,9 @@ public class WebBuilderProjectManager extends AbstractBean implements IResourceC
 	private WebBuilderProject project;
 
 	public WebBuilderProjectManager() {
-		// Only these event types arrive. PRE_REFRESH matches no branch in resourceChanged and is
-		// ignored.
+		// Only these event types arrive.
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(this, 
-				IResourceChangeEvent.POST_CHANGE | IResourceChangeEvent.PRE_DELETE | IResourceChangeEvent.PRE_REFRESH);
+				IResourceChangeEvent.POST_CHANGE | IResourceChangeEvent.PRE_DELETE | IResourceChangeEvent.PRE_CLOSE);
 		// Makes the first workspace project with the nature current, if there is one.
 		init();
 	}
@@ -75,6 +74,10 @@ public class WebBuilderProjectManager extends AbstractBean implements IResourceC
 		creating = true;
 		// An existing project with this name is reused as is, and location is then ignored.
 		IProject project = createBaseProject(projectName, location);
+		if (!project.isOpen()) {
+			creating = false;
+			return null;
+		}
 		WebBuilderProjectNature.addNature(project);
 		try {
 			// A failure here is only logged. The project is still wrapped and made current.
