@@ -14,6 +14,7 @@ import com.zalsania.netproxy.ui.UndoRedo.listeners.IUndoRedoListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -65,6 +66,8 @@ public class AddEIPExplicitMessageMappingOperation extends AbstractOperation {
         // [A, B, C] with added [C] gives index [2]. A mapping that is not found gets -1, and undo
         // then fails on list.get and returns CANCEL_STATUS.
         final List<IEtherNetIPExplicitMessageMapping> mappings = Arrays.asList(this.ethernetExplicityMessaging.getMappings());
+        // The added mappings are kept in list order, so redo appends them in their original order.
+        Arrays.sort(this.added, Comparator.comparingInt(mappings::indexOf));
         final List<Integer> indexList = new ArrayList<>();
         for (Object instance : this.added) {
             indexList.add(mappings.indexOf(instance));
