@@ -95,7 +95,7 @@ public class ModifyDiagnosticDescriptionOperation extends AbstractOperation {
 		try {
 			// A disposed description is looked up again by the captured value. If it is not found,
 			// the operation is cancelled.
-			if (diagnosticDescription.isDisposed())
+			if (diagnosticDescription == null || diagnosticDescription.isDisposed())
 				updateDiagnosticBitElement();
 			if (diagnosticDescription == null)
 				return Status.CANCEL_STATUS;
@@ -114,7 +114,7 @@ public class ModifyDiagnosticDescriptionOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (diagnosticDescription.isDisposed())
+			if (diagnosticDescription == null || diagnosticDescription.isDisposed())
 				updateDiagnosticBitElement();
 			if (diagnosticDescription == null)
 				return Status.CANCEL_STATUS;
@@ -138,8 +138,14 @@ public class ModifyDiagnosticDescriptionOperation extends AbstractOperation {
 	 * Looks up the diagnostic description again by its value
 	 */
 	private void updateDiagnosticBitElement() {
-		// The device model is always looked up again here, whether or not it is disposed.
-		this.deviceModel = UndoRedoListeners.getInstance().getSearchUtils().searchDeviceModel(deviceModel);
+		// The device model is always looked up again here, whether or not it is disposed. When
+		// none is found, the captured one is kept for the next lookup.
+		IDeviceModel foundModel = UndoRedoListeners.getInstance().getSearchUtils().searchDeviceModel(deviceModel);
+		if (foundModel == null) {
+			this.diagnosticDescription = null;
+			return;
+		}
+		this.deviceModel = foundModel;
 		IDiagnosticConfiguration diag = deviceModel.getDiagnosticConfiguration();
 		// Only an EtherNet/IP diagnostic manager holds the descriptions that are searched.
 		if (diag instanceof IEtherNetIPDiagnosticConfigurationManager) {
