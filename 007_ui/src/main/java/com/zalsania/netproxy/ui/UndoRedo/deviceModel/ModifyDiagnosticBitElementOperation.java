@@ -118,7 +118,7 @@ public class ModifyDiagnosticBitElementOperation extends AbstractOperation {
 		try {
 			// A disposed element is looked up again by the captured keys. A null result cancels
 			// the operation.
-			if (diagnosticBitElement.isDisposed())
+			if (diagnosticBitElement == null || diagnosticBitElement.isDisposed())
 				updateDiagnosticBitElement();
 			if (diagnosticBitElement == null)
 				return Status.CANCEL_STATUS;
@@ -137,7 +137,7 @@ public class ModifyDiagnosticBitElementOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (diagnosticBitElement.isDisposed())
+			if (diagnosticBitElement == null || diagnosticBitElement.isDisposed())
 				updateDiagnosticBitElement();
 			if (diagnosticBitElement == null)
 				return Status.CANCEL_STATUS;
@@ -161,8 +161,14 @@ public class ModifyDiagnosticBitElementOperation extends AbstractOperation {
 	 * Updates the diagnostic bit elements
 	 */
 	private void updateDiagnosticBitElement() {
-		// The device model is always looked up again here, whether or not it is disposed.
-		this.deviceModel = UndoRedoListeners.getInstance().getSearchUtils().searchDeviceModel(deviceModel);
+		// The device model is always looked up again here, whether or not it is disposed. When
+		// none is found, the captured one is kept for the next lookup.
+		IDeviceModel foundModel = UndoRedoListeners.getInstance().getSearchUtils().searchDeviceModel(deviceModel);
+		if (foundModel == null) {
+			this.diagnosticBitElement = null;
+			return;
+		}
+		this.deviceModel = foundModel;
 		IDiagnosticConfiguration diag = deviceModel.getDiagnosticConfiguration();
 		// Only an EtherNet/IP diagnostic manager is searched. Any other configuration leaves the
 		// element null, so undo and redo cancel.
@@ -175,7 +181,9 @@ public class ModifyDiagnosticBitElementOperation extends AbstractOperation {
 				// The first configuration that matches object id, instance index and element
 				// position wins.
 				if (this.objectId == objectId && this.instanceIndex == instanceIndex && this.elementIndex == elementIndex) { 
-					// Assumes the matching configuration still has at least bitIndex + 1 elements.
+					// A matching configuration with fewer than bitIndex + 1 elements leaves the element null.
+					if (bitIndex >= configuration.getElements().length)
+						break;
 					this.diagnosticBitElement = configuration.getElements()[bitIndex];
 					return;
 				}
