@@ -106,7 +106,7 @@ public class ModifyEIPConfigurationSettingsOperation extends AbstractOperation {
 		try {
 			// Disposed settings are taken again from the current device model. If that model is
 			// not found, the operation is cancelled.
-			if (etherNetIPConnectionSettings.isDisposed())
+			if (etherNetIPConnectionSettings != null && etherNetIPConnectionSettings.isDisposed())
 				updateEIPConnectionSettings();
 			if (etherNetIPConnectionSettings == null)
 				return Status.CANCEL_STATUS;
@@ -125,7 +125,7 @@ public class ModifyEIPConfigurationSettingsOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (etherNetIPConnectionSettings.isDisposed())
+			if (etherNetIPConnectionSettings != null && etherNetIPConnectionSettings.isDisposed())
 				updateEIPConnectionSettings();
 			if (etherNetIPConnectionSettings == null)
 				return Status.CANCEL_STATUS;
@@ -153,9 +153,13 @@ public class ModifyEIPConfigurationSettingsOperation extends AbstractOperation {
 		this.deviceModel = UndoRedoListeners.getInstance().getSearchUtils().searchDeviceModel(deviceModel);
 		if (deviceModel != null) {
 			// The settings are taken from the configuration at the recorded index. This assumes
-			// the constructor found a configuration and that the settings at that index are
-			// EtherNet/IP settings.
-			etherNetIPConnectionSettings = (IEtherNetIPConnectionSettings) deviceModel.getNetworkIOConfigurationManager().getConfigurations()[networkIoConfiguration.getIndex()].getSettings();
+			// the settings at that index are EtherNet/IP settings. Without a recorded configuration
+			// or with the index no longer present, the settings become null.
+			INetworkIOConfiguration[] configurations = deviceModel.getNetworkIOConfigurationManager().getConfigurations();
+			if (networkIoConfiguration != null && networkIoConfiguration.getIndex() < configurations.length)
+				etherNetIPConnectionSettings = (IEtherNetIPConnectionSettings) configurations[networkIoConfiguration.getIndex()].getSettings();
+			else
+				etherNetIPConnectionSettings = null;
 		} else {
 			this.etherNetIPConnectionSettings = null;
 		}
