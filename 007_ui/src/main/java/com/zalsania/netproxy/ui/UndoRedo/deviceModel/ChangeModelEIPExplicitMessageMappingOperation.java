@@ -100,7 +100,7 @@ public class ChangeModelEIPExplicitMessageMappingOperation extends AbstractOpera
 		try {
 			// A disposed mapping is replaced by the mapping at the recorded index in the current
 			// device model.
-			if (eipExplicitMessageMapping.isDisposed())
+			if (eipExplicitMessageMapping == null || eipExplicitMessageMapping.isDisposed())
 				updateEipExplMapping();
 			// Null means the current model no longer has a mapping at the recorded index; the
 			// operation is cancelled.
@@ -127,7 +127,7 @@ public class ChangeModelEIPExplicitMessageMappingOperation extends AbstractOpera
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (eipExplicitMessageMapping.isDisposed())
+			if (eipExplicitMessageMapping == null || eipExplicitMessageMapping.isDisposed())
 				updateEipExplMapping();
 			if (eipExplicitMessageMapping == null)
 				return Status.CANCEL_STATUS;
@@ -165,8 +165,12 @@ public class ChangeModelEIPExplicitMessageMappingOperation extends AbstractOpera
 	 * Updates the EIP explicit message mapping
 	 */
 	private void updateEipExplMapping() {
-		if (deviceModel.isDisposed())
+		if (deviceModel != null && deviceModel.isDisposed())
 			deviceModel = UndoRedoListeners.getInstance().getSearchUtils().searchDeviceModel(deviceModel);
+		if (deviceModel == null) {
+			eipExplicitMessageMapping = null;
+			return;
+		}
 		// Example: with 3 mappings and index 3 the result is null, and undo or redo returns
 		// CANCEL_STATUS.
 		eipExplicitMessageMapping = deviceModel.getAcyclicMessaging().getMappings().length > index ? (IEtherNetIPExplicitMessageMapping)deviceModel.getAcyclicMessaging().getMappings()[index] : null;

@@ -72,7 +72,7 @@ public class ModifyEIPExplicitMessageMappingOperation extends AbstractOperation 
 	@Override
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if(eipExplicitMessageMapping.isDisposed()){
+			if(eipExplicitMessageMapping == null || eipExplicitMessageMapping.isDisposed()){
 				updateEipExplMapping();
 			}
 			// The lookup yields null when the stored position is no longer in range, and the step
@@ -97,7 +97,7 @@ public class ModifyEIPExplicitMessageMappingOperation extends AbstractOperation 
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if(eipExplicitMessageMapping.isDisposed()){
+			if(eipExplicitMessageMapping == null || eipExplicitMessageMapping.isDisposed()){
 				updateEipExplMapping();
 			}
 			if(this.eipExplicitMessageMapping == null){
@@ -123,8 +123,12 @@ public class ModifyEIPExplicitMessageMappingOperation extends AbstractOperation 
 	}
 
 	private void updateEipExplMapping() {
-		if(deviceModel.isDisposed()){
+		if(deviceModel != null && deviceModel.isDisposed()){
 			deviceModel = UndoRedoListeners.getInstance().getSearchUtils().searchDeviceModel(deviceModel);
+		}
+		if(deviceModel == null){
+			this.eipExplicitMessageMapping = null;
+			return;
 		}
 		// With index 2, three mappings give mappings[2], while two mappings give null.
 		this.eipExplicitMessageMapping = deviceModel.getAcyclicMessaging().getMappings().length > index ? (IEtherNetIPExplicitMessageMapping) deviceModel.getAcyclicMessaging().getMappings()[index] : null;

@@ -62,7 +62,7 @@ public class MoveEIPExplicitMessageMappingOperation extends AbstractOperation {
 
 	@Override
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		if (this.ethernetExplicitMessaging.isDisposed()) {
+		if (this.ethernetExplicitMessaging == null || this.ethernetExplicitMessaging.isDisposed()) {
 			this.updateEthernetExplicitMessaging();
 		}
 		if (this.ethernetExplicitMessaging == null) {
@@ -86,7 +86,7 @@ public class MoveEIPExplicitMessageMappingOperation extends AbstractOperation {
 
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
-		if (this.ethernetExplicitMessaging.isDisposed()) {
+		if (this.ethernetExplicitMessaging == null || this.ethernetExplicitMessaging.isDisposed()) {
 			this.updateEthernetExplicitMessaging();
 		}
 		if (this.ethernetExplicitMessaging == null) {
@@ -122,9 +122,9 @@ public class MoveEIPExplicitMessageMappingOperation extends AbstractOperation {
 	
 	private void updateEthernetExplicitMessaging() {
 		IDeviceModel deviceModel = this.base.getUndoRedoListeners().getSearchUtils().searchDeviceModel(this.deviceModel);
-		// If the device is no longer EtherNet/IP, the field becomes null and the caller returns
-		// CANCEL_STATUS.
-		if (deviceModel.getProtocol().equals(FieldbusProtocol.ETHERNET_IP)) {
+		// If no device model is found or it is no longer EtherNet/IP, the field becomes null and the
+		// caller returns CANCEL_STATUS.
+		if (deviceModel != null && deviceModel.getProtocol().equals(FieldbusProtocol.ETHERNET_IP)) {
 			this.ethernetExplicitMessaging = (IEtherNetIPExplicitMessaging)deviceModel.getAcyclicMessaging();
 		} else {
 			this.ethernetExplicitMessaging = null;
