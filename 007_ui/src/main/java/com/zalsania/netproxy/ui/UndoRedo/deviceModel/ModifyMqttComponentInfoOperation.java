@@ -59,7 +59,7 @@ public class ModifyMqttComponentInfoOperation extends AbstractOperation {
 	@Override
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if(this.mqttComponentInfo.isDisposed()){
+			if(this.mqttComponentInfo == null || this.mqttComponentInfo.isDisposed()){
 				updateMqttComponentInfo();
 			}
 			if(this.mqttComponentInfo == null){
@@ -80,7 +80,7 @@ public class ModifyMqttComponentInfoOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if(this.mqttComponentInfo.isDisposed()){
+			if(this.mqttComponentInfo == null || this.mqttComponentInfo.isDisposed()){
 				updateMqttComponentInfo();
 			}
 			if(this.mqttComponentInfo == null){
@@ -115,8 +115,8 @@ public class ModifyMqttComponentInfoOperation extends AbstractOperation {
 
 	private void updateMqttComponentInfo() {
 		IDeviceModel deviceModel = base.getUndoRedoListeners().getSearchUtils().searchDeviceModel(this.deviceModel);
-		// Without an MQTT manager the lookup gives null, and the step cancels.
-		this.mqttComponentInfo = deviceModel.getMqttManager() != null ? deviceModel.getMqttManager().getComponentInfo() : null;
+		// Without a device model or an MQTT manager the lookup gives null, and the step cancels.
+		this.mqttComponentInfo = deviceModel != null && deviceModel.getMqttManager() != null ? deviceModel.getMqttManager().getComponentInfo() : null;
 	}
 	
 	/**

@@ -65,7 +65,7 @@ public class ModifyMqttConfigurationOperation extends AbstractOperation {
 	@Override
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if(mqttConfiguration.isDisposed()){
+			if(mqttConfiguration == null || mqttConfiguration.isDisposed()){
 				updateMqttConf();
 			}
 			if(this.mqttConfiguration == null){
@@ -86,7 +86,7 @@ public class ModifyMqttConfigurationOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if(mqttConfiguration.isDisposed()){
+			if(mqttConfiguration == null || mqttConfiguration.isDisposed()){
 				updateMqttConf();
 			}
 			if(this.mqttConfiguration == null){

@@ -70,7 +70,7 @@ public class ModifyMqttConnectionSettingsOperation extends AbstractOperation {
 			// Disposed settings are swapped for the current ones of the connection with the same
 			// unique id before writing.
 			if (mqttSettings.isDisposed()) updateNetworkConf();
-			if (mqttSettings == null) return Status.CANCEL_STATUS; 
+			if (mqttSettings == null || mqttSettings.isDisposed()) return Status.CANCEL_STATUS; 
 			// The flag marks the write as coming from undo/redo and is cleared right after it.
 			base.getUndoRedoListeners().setUndoRedo(true);
 			// BeanUtils looks the property up by name and converts the value to its type.
@@ -87,7 +87,7 @@ public class ModifyMqttConnectionSettingsOperation extends AbstractOperation {
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
 			if (mqttSettings.isDisposed()) updateNetworkConf();
-			if (mqttSettings == null) return Status.CANCEL_STATUS; 
+			if (mqttSettings == null || mqttSettings.isDisposed()) return Status.CANCEL_STATUS; 
 			base.getUndoRedoListeners().setUndoRedo(true);
 			BeanUtils.setProperty(mqttSettings, property, oldValue);
 		} catch (IllegalAccessException | InvocationTargetException e) {
@@ -105,7 +105,11 @@ public class ModifyMqttConnectionSettingsOperation extends AbstractOperation {
 	}
 
 	private void updateNetworkConf() {
-		deviceModel = base.getUndoRedoListeners().getSearchUtils().searchDeviceModel(deviceModel);
+		// Without a device model or an MQTT manager the disposed settings are kept, and the step
+		// cancels; the captured model stays the key for the next lookup.
+		IDeviceModel foundModel = base.getUndoRedoListeners().getSearchUtils().searchDeviceModel(deviceModel);
+		if (foundModel == null || foundModel.getMqttManager() == null) return;
+		deviceModel = foundModel;
 		// There is no break, so the last connection with a matching id supplies both the
 		// connection and its settings.
 		for (IMQTTConnection mqttConnection : deviceModel.getMqttManager().getConnections()) {
