@@ -147,6 +147,7 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
   public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
     // Any RuntimeException thrown during recovery, including index, cast and null errors, ends up
     // as CANCEL_STATUS.
+    IDeviceModel newDeviceModel = null;
     try {
       base.getUndoRedoListeners().setUndoRedo(true);
       IModelVariant modelVariant = removed.getModelVariant();
@@ -155,13 +156,17 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
       if(modelVariant.isDisposed()) {
         modelVariant = getModelVariant();
       }
-      IDeviceModel newDeviceModel = deviceModelManager.addNewDeviceModel(removed.getProtocol(), modelVariant, null);
+      newDeviceModel = deviceModelManager.addNewDeviceModel(removed.getProtocol(), modelVariant, null);
       // Must run before the reassignment below, because recovery reads every old value from the
       // removed model.
       recoverDeviceModel(newDeviceModel);
       removed = newDeviceModel;
     } catch (RuntimeException e) {
       System.out.println(e);
+      // A half-restored model is taken out again, so a later undo can start afresh.
+      if(newDeviceModel != null) {
+        deviceModelManager.removeDeviceModel(newDeviceModel.getID());
+      }
       return Status.CANCEL_STATUS;
     } finally {
       base.getUndoRedoListeners().setUndoRedo(false);
