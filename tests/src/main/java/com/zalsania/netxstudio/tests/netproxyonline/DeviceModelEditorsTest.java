@@ -8,6 +8,8 @@ import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
 import com.zalsania.netproxy.core.devicemodel.mqtt.IMQTTConfiguration;
 import com.zalsania.netproxy.core.devicemodel.diagnostic.profinet.IProfinetAlarms;
 import com.zalsania.netproxy.core.devicemodel.netconf.ethernetIP.IEtherNetIPConnection;
+import com.zalsania.netproxy.core.devicemodel.internal.netconfig.ethernetIP.EtherNetIPExplicitMessageMapping;
+import com.zalsania.netproxy.core.devicemodel.netconf.ethernetIP.IEtherNetIPExplicitMessageMapping;
 import com.zalsania.netproxy.core.devicemodel.netconf.ethernetIP.IEtherNetIPExplicitMessaging;
 import com.zalsania.netproxy.core.devicemodel.netconf.profinet.IProfinetAcyclicMessaging;
 import com.zalsania.netproxy.core.devicemodel.netconf.profinet.IProfinetModule;
@@ -18,6 +20,7 @@ import com.zalsania.netproxy.shared.tlvparser.npx.RawData;
 import com.zalsania.netproxy.shared.tlvparser.npx.TLV_NPXHIF_WRITE_OBJECT_ELEMENT_REQ_DATA;
 import com.zalsania.netproxy.shared.tlvparser.types.TLVCommandEntry;
 import com.zalsania.netproxy.shared.tlvparser.types.TLVEntry;
+import com.zalsania.netproxy.ui.UndoRedo.UndoRedoUtils;
 import com.zalsania.netproxy.ui.dialogs.TitleSelectionDialog;
 import com.zalsania.netproxy.ui.dialogs.addInstances.AddInstancesDialog;
 import com.zalsania.netproxy.ui.editors.AcyclicMapping.EthernetIP.ExplicitMessageEditor;
@@ -65,6 +68,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.commands.operations.OperationHistoryFactory;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
@@ -220,6 +224,31 @@ public class DeviceModelEditorsTest {
 
 		// the explicit member object (0x2000A007) describes each mapping
 		assertTrue(written(build(productId(0)), 0x2000A007L, new byte[0]), "config.nxd maps the explicit message");
+	}
+
+	/** Job 37, 56: undoing the removal of the 4th and 18th of twenty explicit-message mappings puts them back in place. */
+	@Test
+	public void removedExplicitMessageMappingsComeBackInPlace() throws Exception {
+		NetProxyModelFixture.fillModel(project());
+		IEtherNetIPExplicitMessaging messaging = ((EtherNetIPExplicitMessagingTreeElement) node(EtherNetIPExplicitMessagingTreeElement.class))
+				.getExplicitMessaging();
+		List<IEtherNetIPExplicitMessageMapping> mappings = new ArrayList<>();
+		List<String> attributes = new ArrayList<>();
+		for (int i = 0; i < 20; i++) {
+			EtherNetIPExplicitMessageMapping mapping = new EtherNetIPExplicitMessageMapping();
+			mapping.setAttribute("a" + i);
+			mappings.add(mapping);
+			attributes.add("a" + i);
+		}
+		messaging.setMappings(mappings.toArray(new IEtherNetIPExplicitMessageMapping[0]));
+		mappings.remove(17);
+		mappings.remove(3);
+		messaging.setMappings(mappings.toArray(new IEtherNetIPExplicitMessageMapping[0]));
+
+		OperationHistoryFactory.getOperationHistory().undo(UndoRedoUtils.getUndoContext(), null, null);
+		List<String> restored = new ArrayList<>();
+		for (IEtherNetIPExplicitMessageMapping mapping : messaging.getMappings()) restored.add(mapping.getAttribute());
+		assertEquals(attributes, restored);
 	}
 
 	/** Job 38: 100 Mbit/s ticked in the PROFINET network configuration editor leaves config.nxd one MAU type. */

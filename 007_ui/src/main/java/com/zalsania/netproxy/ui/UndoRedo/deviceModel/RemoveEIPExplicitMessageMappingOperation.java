@@ -13,9 +13,9 @@ import com.zalsania.netproxy.ui.UndoRedo.listeners.IUndoRedoListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.inject.Inject;
 
@@ -38,11 +38,12 @@ public class RemoveEIPExplicitMessageMappingOperation extends AbstractOperation 
 	private IUndoRedoListener base;
 
 	/**
-	 * Maps each mapping's position in the array before removal to the removed mapping. A removed
+	 * Maps each mapping's position in the array before removal to the removed mapping, sorted by
+	 * position so that undo re-inserts the lower positions first. A removed
 	 * object that is not in that array is stored under key -1. Equal objects share one key, so
 	 * only one entry is kept for them.
 	 */
-	private Map<Integer, Object> removedMap = new HashMap<>();
+	private Map<Integer, Object> removedMap = new TreeMap<>();
 
 	private IEtherNetIPExplicitMessaging ethernetExplicitMessaging;
 
