@@ -47,7 +47,7 @@ public class ModifyProductOperation extends AbstractOperation {
 		try {
 			// The stored product may have been disposed by another operation, so the live one is
 			// looked up by search.
-			if (product.isDisposed()) {
+			if (product != null && product.isDisposed()) {
 				updateProduct();
 			}
 			// If the search finds no product, nothing is changed.
@@ -70,7 +70,7 @@ public class ModifyProductOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (product.isDisposed()) {
+			if (product != null && product.isDisposed()) {
 				updateProduct();
 			}
 			if (product == null) {

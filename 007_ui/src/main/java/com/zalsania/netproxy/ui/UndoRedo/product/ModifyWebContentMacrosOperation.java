@@ -56,7 +56,7 @@ public class ModifyWebContentMacrosOperation extends AbstractOperation {
 	@Override
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (macros.isDisposed()) {
+			if (macros != null && macros.isDisposed()) {
 				updateMacros();
 			}
 			if (macros == null) {
@@ -78,7 +78,7 @@ public class ModifyWebContentMacrosOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (macros.isDisposed()) {
+			if (macros != null && macros.isDisposed()) {
 				updateMacros();
 			}
 			if (macros == null) {
@@ -110,9 +110,10 @@ public class ModifyWebContentMacrosOperation extends AbstractOperation {
 		if (product.isDisposed()) {
 			product = base.getUndoRedoListeners().getSearchUtils().searchProduct(product);
 		}
-		// The index is not range-checked, so it must still be valid in the current array. An
-		// out-of-range index throws, and redo and undo do not catch it.
-		macros = product.getWebContentsMacrosManager().getMacross()[index];
+		// A product that is no longer found gives null, and undo and redo then cancel. The index is
+		// not range-checked, so it must still be valid in the current array. An out-of-range index
+		// throws, and redo and undo do not catch it.
+		macros = product != null ? product.getWebContentsMacrosManager().getMacross()[index] : null;
 	}
 	
 }

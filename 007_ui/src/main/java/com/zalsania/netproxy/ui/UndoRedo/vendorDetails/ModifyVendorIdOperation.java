@@ -50,7 +50,7 @@ public class ModifyVendorIdOperation extends AbstractOperation {
 		try {
 			// A disposed vendor ID is looked up again in the current project by its protocol. The
 			// lookup may return null, which cancels the operation.
-			if (this.vendorId.isDisposed()) {
+			if (this.vendorId != null && this.vendorId.isDisposed()) {
 				updateVendorInformation();
 			}
 			
@@ -75,7 +75,7 @@ public class ModifyVendorIdOperation extends AbstractOperation {
 	@Override
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
-			if (this.vendorId.isDisposed()) {
+			if (this.vendorId != null && this.vendorId.isDisposed()) {
 				updateVendorInformation();
 			}
 			
