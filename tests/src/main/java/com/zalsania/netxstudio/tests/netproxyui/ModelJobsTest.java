@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.commands.NotEnabledException;
+import org.eclipse.core.commands.operations.OperationHistoryFactory;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
@@ -51,6 +52,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -159,6 +161,26 @@ public class ModelJobsTest {
 			Platform.removeLogListener(databindingErrors);
 		}
 		assertEquals(List.of(), logged, "the databinding logged no error");
+	}
+
+	/** Job 56: undoing the removal of an object's instances at positions 3 and 17 puts them back there. */
+	@Test
+	public void removedInstancesAreUndoneToTheirPositions() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		IObjectDefinition object = library.createObject(0x40000100L, "Valve", library.getUserCategory());
+		IModelVariant variant = project().getAppModel().addModelVariant("Variant1");
+		for (int i = 0; i < 20; i++) dropOnVariant(node(variant), node(object));
+		List<String> names = new ArrayList<>();
+		for (IInstance instance : variant.getInstances()) names.add(instance.getName());
+		assertEquals(20, names.size());
+		List<IInstance> kept = new ArrayList<>(Arrays.asList(variant.getInstances()));
+		kept.remove(17);
+		kept.remove(3);
+		variant.setInstances(kept.toArray(new IInstance[0]));
+		OperationHistoryFactory.getOperationHistory().undo(PlatformUI.getWorkbench().getOperationSupport().getUndoContext(), null, null);
+		List<String> restored = new ArrayList<>();
+		for (IInstance instance : variant.getInstances()) restored.add(instance.getName());
+		assertEquals(names, restored);
 	}
 
 	/** Job 27: the empty unit chosen on the details page takes the unit off the element. */

@@ -29,7 +29,7 @@ import com.zalsania.netproxy.ui.editors.objectEditor.ObjectElementBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -225,7 +225,7 @@ public class RemoveCategoryOperation extends AbstractOperation {
 				return;
 		}
 
-		Map<Integer, IInstance> instanceMap = new HashMap<>();
+		Map<Integer, IInstance> instanceMap = new TreeMap<>();
 		for (UndoRedoSaveItem instanceItem : item.getChildrens()) {
 			IInstance instance = (IInstance) instanceItem.getObject();
 

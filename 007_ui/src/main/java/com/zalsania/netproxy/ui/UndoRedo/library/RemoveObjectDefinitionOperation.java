@@ -28,7 +28,7 @@ import com.zalsania.netproxy.ui.editors.objectEditor.ObjectElementBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -216,7 +216,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 				return;
 		}
 		// With two saved instances at the same index, only the last one is kept.
-		Map<Integer, IInstance> instanceMap = new HashMap<>();
+		Map<Integer, IInstance> instanceMap = new TreeMap<>();
 		for (UndoRedoSaveItem instanceItem : item.getChildrens()) {
 			IInstance instance = (IInstance) instanceItem.getObject();
 			IInstance newInstance = createInstance(instance);
@@ -228,7 +228,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 		for (Map.Entry<Integer, IInstance> entry : instanceMap.entrySet()) {
 			// Negative or out-of-range indices append instead. For example, with 3 instances,
 			// index 1 inserts before the old second one and index 5 goes to position 3. Indices
-			// are applied in map order against the growing list.
+			// are applied in ascending order against the growing list.
 			if (entry.getKey() >= 0 && entry.getKey() < modelVariantInstances.size())
 				modelVariantInstances.add(entry.getKey(), entry.getValue());
 			else

@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.inject.Inject;
 
@@ -123,7 +124,7 @@ public class RemoveInstanceOperation extends AbstractOperation {
       base.getUndoRedoListeners().setUndoRedo(true);
 
       // fuegt die geloeschten Objekte wieder hinzu
-      for (Map.Entry<Integer, Object> items : removedMap.entrySet()) {
+      for (Map.Entry<Integer, Object> items : new TreeMap<Integer, Object>(removedMap).entrySet()) {
         // The old instance is not re-added. A new one is built from its definition and element
         // values, because the original may already be disposed.
         IInstance instantItem = this.createInstance((IInstance) items.getValue());
@@ -131,7 +132,7 @@ public class RemoveInstanceOperation extends AbstractOperation {
         // disappears from removedMap, so redo will not try to remove it.
         if (instantItem != null) {
           tempMap.put(items.getKey(), instantItem);
-          // Entries are inserted in map iteration order, and each insert shifts later items. A key
+          // Entries are inserted in ascending key order, and each insert shifts later items. A key
           // of -1 or beyond the current size appends at the end.
           if ((items.getKey()) >= 0 && (items.getKey()) < list.size()) {
             list.add(items.getKey(), instantItem);
