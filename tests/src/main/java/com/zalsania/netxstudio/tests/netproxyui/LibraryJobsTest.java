@@ -12,6 +12,7 @@ import com.zalsania.netproxy.ui.dialogs.netProxySearch.NetProxySearch;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.IProjectTreeElement;
 import com.zalsania.netproxy.ui.editors.objectEditor.ObjectEditor;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.ProjectExplorerOpenAction;
+import com.zalsania.netproxy.ui.wizards.importObjectDefinitions.ImportObjectDefinitionsWizardMessages;
 import com.zalsania.netxstudio.tests.DialogWatcher;
 import com.zalsania.netxstudio.tests.TestUtil;
 
@@ -27,9 +28,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.eclipse.core.commands.operations.OperationHistoryFactory;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
@@ -101,6 +104,22 @@ public class LibraryJobsTest {
 		assertEquals("Pressure", object.getName());
 	}
 
+	/** Job 56: a new category, a subcategory and its removal, all undone and then redone, leave the category empty. */
+	@Test
+	public void removedSubcategoryStaysRemovedAfterUndoAndRedo() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		ICategory drives = library.createCategory("Drives", library.getUserCategory());
+		drives.removeChild(library.createCategory("Servo", drives));
+		for (int i = 0; i < 3; i++) OperationHistoryFactory.getOperationHistory().undo(PlatformUI.getWorkbench().getOperationSupport().getUndoContext(), null, null);
+		for (int i = 0; i < 3; i++) OperationHistoryFactory.getOperationHistory().redo(PlatformUI.getWorkbench().getOperationSupport().getUndoContext(), null, null);
+		drives = null;
+		for (Object item : library.getUserCategory().getChildren()) {
+			if (item instanceof ICategory && "Drives".equals(((ICategory) item).getName())) drives = (ICategory) item;
+		}
+		assertNotNull(drives, "redo made the category again");
+		assertEquals(0, drives.getChildren().length, "redo removed the subcategory again");
+	}
+
 	/** Job 10: under the Basic licence a category's context menu offers no Edit Object ID Range..., whose dialog would drop the range. */
 	@Test
 	public void basicOffersNoCategoryRangeEdit() throws Exception {
@@ -161,6 +180,24 @@ public class LibraryJobsTest {
 		assertTrue(label.contains("Pump"), label);
 	}
 
+	/** Job 18: with no project open the import wizard opens and tells that no project is open. */
+	@Test
+	public void importWizardTellsThatNoProjectIsOpen() throws Exception {
+		NetProxyUiFixture.deleteProject(workspaceProject);
+		assertNull(project());
+		IWorkbenchWizard wizard = PlatformUI.getWorkbench().getImportWizardRegistry()
+				.findWizard("com.zalsania.netproxy.ui.wizards.importObjectDefinitions").createWizard();
+		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		AtomicReference<String> error = new AtomicReference<>();
+		DialogWatcher.expect(WizardDialog.class, dialog -> {
+			setText(texts(dialog).get(0), "objects.zip");
+			error.set(((WizardDialog) dialog).getCurrentPage().getErrorMessage());
+			press(dialog, IDialogConstants.CANCEL_ID);
+		});
+		new WizardDialog(page().getWorkbenchWindow().getShell(), wizard).open();
+		assertEquals(ImportObjectDefinitionsWizardMessages.ERR_NO_OPEN_PROJECT, error.get());
+	}
+
 	/** Job 19: the export wizard writes the category's object definitions into a zip file. */
 	@Test
 	public void categoryIsExportedIntoAZip() throws Exception {
@@ -202,5 +239,29 @@ public class LibraryJobsTest {
 		assertNotEquals(source.getId(), copy.getId());
 		assertTrue(ObjectIdRange.CUSTOMER.contains(copy.getId()));
 		assertEquals(library.getUserCategory(), copy.getParent());
+	}
+
+	/** Job 16: an object deleted after the copy is skipped; the other copied object is still pasted. */
+	@Test
+	public void pasteSkipsAnObjectDeletedSinceTheCopy() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		IObjectDefinition gone = library.createObject(0x40000010L, "GONE_T", library.getUserCategory());
+		IObjectDefinition kept = library.createObject(0x40000011L, "KEPT_T", library.getUserCategory());
+		kept.setName("Kept");
+		runOn("copyObject", node(gone), node(kept));
+		library.getUserCategory().removeChild(gone);
+		runOn("pasteObject", node(library.getUserCategory()));
+		assertTrue(Arrays.stream(library.getObjects()).anyMatch(object -> "Copy of Kept".equals(object.getName())));
+	}
+
+	/** Job 1 and 8: an object with a short name and a long version is still labelled in the tree. */
+	@Test
+	public void aLongVersionShortensTheLabel() throws Exception {
+		IObjectDefinition object = project().getLibrary().createObject(0x40000012L, "FAN_T", project().getLibrary().getUserCategory());
+		object.setName("Fan");
+		String version = "1." + "0".repeat(198);
+		object.setVersion(version);
+		String label = node(object).getLabel();
+		assertTrue(label.endsWith("[" + version + "]"), label);
 	}
 }

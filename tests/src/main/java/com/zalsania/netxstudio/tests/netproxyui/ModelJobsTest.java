@@ -3,13 +3,16 @@ package com.zalsania.netxstudio.tests.netproxyui;
 import static com.zalsania.netxstudio.tests.netproxyui.NetProxyUiFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zalsania.netproxy.core.NetProxyCore;
 import com.zalsania.netproxy.core.application.IApplicationModel;
 import com.zalsania.netproxy.core.application.library.INetProxyLibrary;
 import com.zalsania.netproxy.core.application.library.IObjectDefinition;
 import com.zalsania.netproxy.core.application.objects.IInstance;
+import com.zalsania.netproxy.core.application.objects.IInstanceElement;
 import com.zalsania.netproxy.core.application.objects.IModelVariant;
 import com.zalsania.netproxy.shared.devicecom.FieldbusProtocol;
 import com.zalsania.netproxy.core.devicemodel.IDeviceModel;
+import com.zalsania.netproxy.core.devicemodel.NewDeviceModelParameters;
 import com.zalsania.netproxy.core.products.IProduct;
 import com.zalsania.netproxy.shared.utils.ZalsaniaInputDialog;
 import com.zalsania.netproxy.ui.dialogs.NewProductDialog;
@@ -17,6 +20,7 @@ import com.zalsania.netproxy.ui.dialogs.affectedElements.AffectedElementsDialog;
 import com.zalsania.netproxy.ui.dialogs.addDeviceModel.AddDeviceModelDialog;
 import com.zalsania.netproxy.ui.dialogs.addObjects.AddObjectsDialog;
 import com.zalsania.netproxy.ui.editors.modelVariantEditor.ApplicationMultiEditor;
+import com.zalsania.netproxy.ui.editors.modelVariantEditor.viewModel.detailsPage.DetailsElementTreeItem;
 import com.zalsania.netproxy.ui.editors.modelVariantEditor.viewModel.modelVariantPage.InstanceTreeItem;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.ProjectExplorerOpenAction;
 import com.zalsania.netproxy.ui.navigator.projectExplorer.tree.applicationModel.ApplicationModelTreeElement;
@@ -32,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.commands.NotEnabledException;
+import org.eclipse.core.commands.operations.OperationHistoryFactory;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
@@ -39,6 +44,7 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.SWT;
@@ -46,6 +52,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -156,6 +163,56 @@ public class ModelJobsTest {
 		assertEquals(List.of(), logged, "the databinding logged no error");
 	}
 
+	/** Job 56: undoing the removal of an object's instances at positions 3 and 17 puts them back there. */
+	@Test
+	public void removedInstancesAreUndoneToTheirPositions() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		IObjectDefinition object = library.createObject(0x40000100L, "Valve", library.getUserCategory());
+		IModelVariant variant = project().getAppModel().addModelVariant("Variant1");
+		for (int i = 0; i < 20; i++) dropOnVariant(node(variant), node(object));
+		List<String> names = new ArrayList<>();
+		for (IInstance instance : variant.getInstances()) names.add(instance.getName());
+		assertEquals(20, names.size());
+		List<IInstance> kept = new ArrayList<>(Arrays.asList(variant.getInstances()));
+		kept.remove(17);
+		kept.remove(3);
+		variant.setInstances(kept.toArray(new IInstance[0]));
+		OperationHistoryFactory.getOperationHistory().undo(PlatformUI.getWorkbench().getOperationSupport().getUndoContext(), null, null);
+		List<String> restored = new ArrayList<>();
+		for (IInstance instance : variant.getInstances()) restored.add(instance.getName());
+		assertEquals(names, restored);
+	}
+
+	/** Job 27: the empty unit chosen on the details page takes the unit off the element. */
+	@Test
+	public void detailsPageTakesTheUnitOffAnElement() throws Exception {
+		INetProxyLibrary library = project().getLibrary();
+		IObjectDefinition object = library.createObject(0x40000021L, "VALVE_T", library.getUserCategory());
+		object.createElement("Flow", "flow", "", com.zalsania.netproxy.core.application.library.DataType.TYPE_WORD, 1,
+				com.zalsania.netproxy.core.application.library.ElementAttributes.ApplicationToNetwork);
+		IModelVariant variant = project().getAppModel().addModelVariant("Plant");
+		dropOnVariant(node(variant), node(object));
+		IInstanceElement element = variant.getInstances()[0].getElements()[0];
+		element.setUnit(Arrays.stream(NetProxyCore.getUnits()).filter(u -> !u.getCode().isEmpty()).findFirst().get().getCode());
+		new ProjectExplorerOpenAction().openEditor(node(variant));
+		TestUtil.processEvents();
+		Composite pages = ((Composite) ((ApplicationMultiEditor) page().getActiveEditor()).getSelectedPage()).getParent();
+		List<TreeItem> rows = new ArrayList<>();
+		for (Tree tree : NetIcSolutions.find(pages, Tree.class)) {
+			for (TreeItem item : tree.getItems()) expandAll(item, rows);
+		}
+		// as the unit combo does with its empty choice
+		rows.stream().map(TreeItem::getData).filter(d -> d instanceof DetailsElementTreeItem).findFirst()
+				.map(d -> (DetailsElementTreeItem) d).get().setElementUnit(null);
+		assertEquals("", element.getUnit());
+	}
+
+	private static void expandAll(TreeItem item, List<TreeItem> rows) {
+		expand(item);
+		rows.add(item);
+		for (TreeItem child : item.getItems()) expandAll(child, rows);
+	}
+
 	/** Opens the tree item, as a click on its arrow does. */
 	private static void expand(TreeItem item) {
 		Event expand = new Event();
@@ -204,6 +261,29 @@ public class ModelJobsTest {
 		});
 		runOn("renameProduct", node(products[0]));
 		assertEquals("Gateway 2", products[0].getName());
+	}
+
+	/** Job 51: a name that the products of the device model chosen after typing already use keeps OK disabled. */
+	@Test
+	public void productNameTakenInTheDeviceModelChosenLaterIsRefused() throws Exception {
+		IApplicationModel appModel = project().getAppModel();
+		project().getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.ETHERNET_IP, appModel.addModelVariant("V1"),
+				new NewDeviceModelParameters(false, null, false, null, false, null));
+		IDeviceModel second = project().getDeviceModelManager().addNewDeviceModel(FieldbusProtocol.PROFINET_IO,
+				appModel.addModelVariant("V2"), new NewDeviceModelParameters(false, null, false, null, false, null));
+		project().getProductManager().addNewProduct(second, "Gateway");
+		List<Boolean> okEnabled = new ArrayList<>();
+		DialogWatcher.expect(NewProductDialog.class, dialog -> {
+			setText(texts(dialog).get(0), "Gateway");
+			Combo deviceModels = NetIcSolutions.find(dialog.getShell(), Combo.class).get(0);
+			deviceModels.select(deviceModels.indexOf(second.getID()));
+			deviceModels.notifyListeners(SWT.Selection, null);
+			okEnabled.add(isEnabled(dialog, IDialogConstants.OK_ID));
+			press(dialog, IDialogConstants.CANCEL_ID);
+		});
+		runOn("newProduct", node(ProductsTreeElement.class));
+		assertEquals(List.of(false), okEnabled);
+		assertEquals(1, project().getProductManager().getProducts().length);
 	}
 
 	/** Job 26: a variant that a device model and its products use is deleted after the affected-elements dialog, whose tree is capped at 200 px with OK inside the window. */

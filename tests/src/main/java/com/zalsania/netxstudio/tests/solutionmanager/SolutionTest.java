@@ -1,5 +1,6 @@
 package com.zalsania.netxstudio.tests.solutionmanager;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -20,6 +21,7 @@ import org.eclipse.core.commands.NotEnabledException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.viewers.DecorationContext;
@@ -27,6 +29,7 @@ import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.IDecorationContext;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
@@ -147,6 +150,29 @@ public class SolutionTest {
 		assertTrue(read(".project").contains("<name>SmSol2</name>"));
 		assertTrue(read(".solproject").contains("location=\"SmChild2\""), read(".solproject"));
 		assertTrue(manager.getSolution().getProjectsInSolution()[0].getName().equals("SmChild2"));
+	}
+
+	@Test
+	public void childCannotBeRenamedToTheNameOfAnExistingProject() throws Exception {
+		List<Boolean> okEnabled = new ArrayList<>();
+		Ui.whenShown("Rename", shell -> {
+			Ui.find(shell, Text.class).get(0).setText("SmSol");
+			okEnabled.add(Ui.find(shell, Button.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().isEnabled());
+			Ui.press(shell, "Cancel");
+		});
+		Ui.run(COMMANDS + "RenameChild", project("SmChild"));
+		assertEquals(List.of(false), okEnabled);
+		assertTrue(project("SmChild").exists());
+	}
+
+	@Test
+	public void childrenListedAfterAMissingOneAreStillLoaded() throws Exception {
+		Files.writeString(new File(solutionDir, ".solproject").toPath(), "<solutionProject locked=\"false\" type=\"netX\"><projects>"
+				+ "<project deletable=\"true\" renamable=\"true\" type=\"Default\" location=\"Gone\"/>"
+				+ "<project deletable=\"true\" renamable=\"true\" type=\"Default\" location=\"A\"/></projects></solutionProject>");
+		project("SmSol").refreshLocal(IResource.DEPTH_INFINITE, null);
+		manager.getSolution().load();
+		assertArrayEquals(new IProject[] { project("SmChild") }, manager.getSolution().getProjectsInSolution());
 	}
 
 	@Test

@@ -147,6 +147,7 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
   public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
     // Any RuntimeException thrown during recovery, including index, cast and null errors, ends up
     // as CANCEL_STATUS.
+    IDeviceModel newDeviceModel = null;
     try {
       base.getUndoRedoListeners().setUndoRedo(true);
       IModelVariant modelVariant = removed.getModelVariant();
@@ -155,13 +156,17 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
       if(modelVariant.isDisposed()) {
         modelVariant = getModelVariant();
       }
-      IDeviceModel newDeviceModel = deviceModelManager.addNewDeviceModel(removed.getProtocol(), modelVariant, null);
+      newDeviceModel = deviceModelManager.addNewDeviceModel(removed.getProtocol(), modelVariant, null);
       // Must run before the reassignment below, because recovery reads every old value from the
       // removed model.
       recoverDeviceModel(newDeviceModel);
       removed = newDeviceModel;
     } catch (RuntimeException e) {
       System.out.println(e);
+      // A half-restored model is taken out again, so a later undo can start afresh.
+      if(newDeviceModel != null) {
+        deviceModelManager.removeDeviceModel(newDeviceModel.getID());
+      }
       return Status.CANCEL_STATUS;
     } finally {
       base.getUndoRedoListeners().setUndoRedo(false);
@@ -281,9 +286,8 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
     mqtt.getComponentInfo().setSoftwareVersion(removedMqtt.getComponentInfo().getSoftwareVersion());
     mqtt.getComponentInfo().setVendorName(removedMqtt.getComponentInfo().getVendorName());
     
-    // The loop count comes from the new model. The old one needs at least as many connections, and
-    // as many configs per connection, or indexing throws.
-    for (int i = 0; i < mqtt.getConnections().length; i++) {
+    // Connections, and configs per connection, are paired by index up to the smaller count.
+    for (int i = 0; i < Math.min(mqtt.getConnections().length, removedMqtt.getConnections().length); i++) {
       IMQTTConnection oldConnection = removedMqtt.getConnections()[i];
       IMQTTConnection newConnection = mqtt.getConnections()[i];
     
@@ -300,7 +304,7 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
       newConnection.getSettings().setWillTopic(oldConnection.getSettings().getWillTopic());
       
       /* Set all Configurations */
-      for (int j = 0; j < newConnection.getConfigs().length; j++) {
+      for (int j = 0; j < Math.min(newConnection.getConfigs().length, oldConnection.getConfigs().length); j++) {
         IMQTTConfiguration newConf = newConnection.getConfigs()[j];
         IMQTTConfiguration oldConf = oldConnection.getConfigs()[j];
         
@@ -340,7 +344,7 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
     opcua.setWriteService(oldOPCUA.isWriteService());
     
     /* Recover all OPCUA Elements nodes */
-    for (int i = 0; i < opcua.getElements().length; i++) {
+    for (int i = 0; i < opcua.getElements().length && i < oldOPCUAelements.length; i++) {
       opcua.getElements()[i].setWrite(oldOPCUAelements[i].isWrite());
     }
   }

@@ -28,7 +28,7 @@ import com.zalsania.netproxy.ui.editors.objectEditor.ObjectElementBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -101,13 +101,14 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 			// Earlier undo or redo steps may have disposed these references. Their current
 			// counterparts are looked up, and a failed lookup keeps the old reference.
 			if (parentCategory.isDisposed())
-				updateCategory();
+				updateCategory(parentCategoryLength + 1);
 			if (removed.isDisposed())
 				updateObjectDefinition();
 			// The flag marks the following change as coming from undo/redo for the listeners.
 			base.getUndoRedoListeners().setUndoRedo(true);
 			parentCategory.removeChild(removed);
 		} catch (RuntimeException e) {
+			Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
 			return Status.CANCEL_STATUS;
 		} finally {
 			base.getUndoRedoListeners().setUndoRedo(false);
@@ -119,7 +120,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		try {
 			if (parentCategory.isDisposed())
-				updateCategory();
+				updateCategory(parentCategoryLength);
 			base.getUndoRedoListeners().setUndoRedo(true);
 
 			// The definition is recreated with the same id and name. The remaining properties are
@@ -175,9 +176,9 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 		return newElement;
 	}
 
-	private void updateCategory() {
+	private void updateCategory(int length) {
 		ICategory newCategory = base.getUndoRedoListeners().getSearchUtils().searchCategory(parentCategoryPath,
-				parentCategoryLength);
+				length);
 		if (newCategory != null)
 			parentCategory = newCategory;
 	}
@@ -215,7 +216,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 				return;
 		}
 		// With two saved instances at the same index, only the last one is kept.
-		Map<Integer, IInstance> instanceMap = new HashMap<>();
+		Map<Integer, IInstance> instanceMap = new TreeMap<>();
 		for (UndoRedoSaveItem instanceItem : item.getChildrens()) {
 			IInstance instance = (IInstance) instanceItem.getObject();
 			IInstance newInstance = createInstance(instance);
@@ -227,7 +228,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 		for (Map.Entry<Integer, IInstance> entry : instanceMap.entrySet()) {
 			// Negative or out-of-range indices append instead. For example, with 3 instances,
 			// index 1 inserts before the old second one and index 5 goes to position 3. Indices
-			// are applied in map order against the growing list.
+			// are applied in ascending order against the growing list.
 			if (entry.getKey() >= 0 && entry.getKey() < modelVariantInstances.size())
 				modelVariantInstances.add(entry.getKey(), entry.getValue());
 			else

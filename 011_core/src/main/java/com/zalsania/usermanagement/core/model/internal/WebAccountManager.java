@@ -74,6 +74,12 @@ public class WebAccountManager implements IWebAccountManager {
 			return false;
 		}	
 		
+		// A username held by another account is refused, so usernames stay unique.
+		IWebAccount existing = getAccount(username);
+		if (existing != null && existing != account) {
+			return false;
+		}
+
 		WebAccount acc = (WebAccount) account;
 		acc.setUsername(username);
 		acc.setPassword(password);
@@ -91,8 +97,11 @@ public class WebAccountManager implements IWebAccountManager {
 	 * @see com.zalsania.usermanagement.core.model.IWebAccountManager#removeAccount(IWebAccount)
 	 */
 	public boolean removeAccount(IWebAccount account) {
-		firePropertyChange("accountRemoved", false, true);
-		return list.remove(account);
+		boolean removed = list.remove(account);
+		if (removed) {
+			firePropertyChange("accountRemoved", false, true);
+		}
+		return removed;
 	}
 
 	/**

@@ -131,7 +131,7 @@ public class MQTTConnectionEditor extends NetProxyEditor
 				// without one falls through to its children.
 				if(element instanceof MqttTreeItem && ((MqttTreeItem)element).getActionError().getError() != null && !((MqttTreeItem)element).getActionError().isOk())
 				{
-					toolTipText = ValidationMessages.getErrorString(((MqttTreeItem)element).getActionError().getError());
+					return ValidationMessages.getErrorString(((MqttTreeItem)element).getActionError().getError());
 				}
 				// the first child with a tooltip supplies the text
 				for(MqttTreeItem item : ((MqttTreeItem) element).getChildren())
@@ -349,6 +349,8 @@ public class MQTTConnectionEditor extends NetProxyEditor
 		// This must be the same object and the same listener instance that init registered on.
 		// Otherwise a closed editor would still be notified when the connection is disposed.
 		bean.getCoreModel().removePropertyChangeListener("disposed", disposeListener);
+		if(m_bindingContext != null)
+			m_bindingContext.dispose();
 		bean.dispose();
 		super.dispose();
 	}

@@ -144,6 +144,9 @@ public class OPCUAActionsEditor extends NetProxyEditor {
          headImageRescale.dispose();
       }
 
+      if (m_bindingContext != null) {
+         m_bindingContext.dispose();
+      }
       bean.dispose();
       super.dispose();
    }
@@ -469,14 +472,16 @@ public class OPCUAActionsEditor extends NetProxyEditor {
                toolTipText = ValidationMessages.getErrorString(((OpcuaTreeItem) element).getActionError().getError());  
             }
             // fall back to the first child that has a tooltip
-            for (OpcuaTreeItem item : ((OpcuaTreeItem) element).getChildren()) {
-               // Recursion makes this a depth-first search. The first descendant with a non-empty
-               // tooltip wins.
-               toolTipText = getToolTipText(item);
-               if (toolTipText != null && !toolTipText.isEmpty()) {
-                  return toolTipText;
+            if (toolTipText == null || toolTipText.isEmpty()) {
+               for (OpcuaTreeItem item : ((OpcuaTreeItem) element).getChildren()) {
+                  // Recursion makes this a depth-first search. The first descendant with a non-empty
+                  // tooltip wins.
+                  toolTipText = getToolTipText(item);
+                  if (toolTipText != null && !toolTipText.isEmpty()) {
+                     return toolTipText;
+                  }
                }
-            } 
+            }
          } 
          return toolTipText;
       }

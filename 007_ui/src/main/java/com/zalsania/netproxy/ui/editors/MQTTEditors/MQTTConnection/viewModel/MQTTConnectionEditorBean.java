@@ -581,9 +581,10 @@ public class MQTTConnectionEditorBean extends DisposableItem {
             @Override
             public Object convert(Object fromObject) {
                 final String s = (String)fromObject;
-                // Long.decode also takes hex and octal forms, so "0x10" and "16" both give 16, and
-                // "010" gives 8. Text that is not a number throws NumberFormatException.
-                return s == null || s.isEmpty() ? null : Long.decode(s);
+                // Long.decode also takes hex forms, so "0x10" and "16" both give 16. A leading zero
+                // is read as decimal, so "010" gives 10. Text that is not a number throws
+                // NumberFormatException.
+                return s == null || s.isEmpty() ? null : (s.matches("[+-]?0\\d+") ? Long.valueOf(s) : Long.decode(s));
             }
         });
 
@@ -611,7 +612,7 @@ public class MQTTConnectionEditorBean extends DisposableItem {
         final Map<ObjectMqttTreeItem, Map<InstanceMqttTreeItem, List<ElementMqttTreeItem>>> mapItems = new TreeMap<>(new Comparator<ObjectMqttTreeItem>() {
             @Override
             public int compare(ObjectMqttTreeItem o1, ObjectMqttTreeItem o2) {
-                return (int) (o1.getObject().getId() - o2.getObject().getId());
+                return Long.compare(o1.getObject().getId(), o2.getObject().getId());
             }
         });
 

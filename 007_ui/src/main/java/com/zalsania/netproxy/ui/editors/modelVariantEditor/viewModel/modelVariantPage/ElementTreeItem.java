@@ -44,6 +44,7 @@ public class ElementTreeItem extends TreeItem implements IInstanceElementConvert
         // setCount, which reset the value to the default. Only after that does the instance
         // element binding copy the element's own value in. In the other order that reset would be
         // written back to the element.
+        removeInstanceElementBinding();
         setObjectElement(element != null ? element.getObjectElement() : null);
         
         removeInstanceElementBinding();
@@ -125,7 +126,8 @@ public class ElementTreeItem extends TreeItem implements IInstanceElementConvert
         }
         // The context is disposed inside its own realm, then cleared so the next init creates a
         // fresh one.
-        instanceElementContext.getValidationRealm().exec(() -> instanceElementContext.dispose());
+        final DataBindingContext oldContext = instanceElementContext;
+        oldContext.getValidationRealm().exec(() -> oldContext.dispose());
         instanceElementContext = null;
     }
 
@@ -156,7 +158,8 @@ public class ElementTreeItem extends TreeItem implements IInstanceElementConvert
 		if (objectElementContext == null){
 			return;
 		}
-		objectElementContext.getValidationRealm().exec(() -> objectElementContext.dispose());
+		final DataBindingContext oldContext = objectElementContext;
+		oldContext.getValidationRealm().exec(() -> oldContext.dispose());
 		objectElementContext = null;
 	}
   
