@@ -269,20 +269,7 @@ public class SolutionProjectManager implements ISolutionProjectManager, IResourc
 							{
 								// refreshLocal changes the workspace, which is refused while
 								// the resource tree is locked, so it runs in a job.
-								final IProject solProject = solution.getWorkspaceProject();
-								Job job = new Job("Refresh") {
-									
-									@Override
-									protected IStatus run(IProgressMonitor monitor) {
-										try {
-											solProject.refreshLocal(IResource.DEPTH_INFINITE, monitor);
-										} catch (CoreException e) {
-											logger.log(Level.SEVERE, e.getMessage(), e);
-										}
-										return Status.OK_STATUS;
-									}
-								};
-								job.schedule();
+								refreshInJob(solution.getWorkspaceProject());
 							}
 						}
 					}
@@ -316,19 +303,7 @@ public class SolutionProjectManager implements ISolutionProjectManager, IResourc
 									listClosedSolutionChildren.remove(project);
 									// The refresh runs in a job because the workspace cannot be
 									// modified from inside a change notification.
-									Job job = new Job("Refresh") {
-										
-										@Override
-										protected IStatus run(IProgressMonitor monitor) {
-											try {
-												project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
-											} catch (CoreException e) {
-												logger.log( Level.SEVERE, e.getMessage(), e );
-											}
-											return Status.OK_STATUS;
-										}
-									};
-									job.schedule();
+									refreshInJob(project);
 								}
 							}
 							
@@ -342,6 +317,22 @@ public class SolutionProjectManager implements ISolutionProjectManager, IResourc
 		} catch (CoreException e) {
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
+	}
+
+	private void refreshInJob(final IProject project) {
+		Job job = new Job("Refresh") {
+			
+			@Override
+			protected IStatus run(IProgressMonitor monitor) {
+				try {
+					project.refreshLocal(IResource.DEPTH_INFINITE, monitor);
+				} catch (CoreException e) {
+					logger.log( Level.SEVERE, e.getMessage(), e );
+				}
+				return Status.OK_STATUS;
+			}
+		};
+		job.schedule();
 	}
 
 	private void onPreClose(IResourceChangeEvent event) {

@@ -345,22 +345,14 @@ public class DeviceModelEditorsTest {
 		IDeviceModel deviceModel = project().getDeviceModelManager().getDeviceModels()[0];
 		deviceModel.addOPCUA();
 		List<Control> controls = open(node(OPCUATreeElement.class), OPCUAEditor.class);
+		// a leading zero is read as a decimal number
+		setText((Text) after(controls, "Server port"), "05000");
+		assertEquals(5000L, deviceModel.getOPCUAConfig().getServerPort());
 		setText((Text) after(controls, "Server port"), "48123");
 		assertEquals(48123L, deviceModel.getOPCUAConfig().getServerPort());
 
 		// OPC UA component configuration (0x2002B000), its server port a 32-bit little-endian number
 		assertTrue(written(build(productId(0)), 0x2002B000L, new byte[] { (byte) 0xFB, (byte) 0xBB }), "config.nxd holds port 48123");
-	}
-
-	/** Job 43: a server port typed with a leading zero is read as a decimal number. */
-	@Test
-	public void opcUaServerPortWithALeadingZeroIsDecimal() throws Exception {
-		NetProxyModelFixture.fillModel(project());
-		IDeviceModel deviceModel = project().getDeviceModelManager().getDeviceModels()[0];
-		deviceModel.addOPCUA();
-		List<Control> controls = open(node(OPCUATreeElement.class), OPCUAEditor.class);
-		setText((Text) after(controls, "Server port"), "05000");
-		assertEquals(5000L, deviceModel.getOPCUAConfig().getServerPort());
 	}
 
 	/** Job 44: "write" chosen for an instance in the OPC UA actions editor is written to config.nxd. */
