@@ -53,9 +53,8 @@ public class WebManager implements IWebManager {
 						if (endOfNumber > 0) {
 							macrosProp = macrosProp.substring(macrosProp.indexOf("%"));
 							String macros = macrosProp.substring(0, endOfNumber);
-							// replaceAll reads the macro as a regular expression and removes every
-							// match, not only the leading one.
-							String expandsTo = macrosProp.replaceAll(macros, "");
+							// The expansion is everything after the leading macro.
+							String expandsTo = macrosProp.substring(endOfNumber);
 							if (macros.length() > 0 && expandsTo.length() > 0) {
 								macrosMap.get(product).add(new SimpleEntry<String, String>(macros, expandsTo));
 							}
