@@ -11,6 +11,7 @@ import java.util.logging.Logger;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.resources.WorkspaceJob;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -188,7 +189,9 @@ public class ProjectTreeElement implements IProjectTreeElement {
             @Override
             public IStatus runInWorkspace(final IProgressMonitor monitor) throws CoreException {
                 try {
-                    marker.delete();
+                    if (marker != null) {
+                        marker.delete();
+                    }
                     marker = null;
                 } catch (final CoreException e) {
                     Logger.getLogger(getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
@@ -196,6 +199,9 @@ public class ProjectTreeElement implements IProjectTreeElement {
                 return Status.OK_STATUS;
             }
         };
+        // The workspace root rule contains every project rule, so this job is serialized with the
+        // add-marker job.
+        job.setRule(ResourcesPlugin.getWorkspace().getRoot());
         job.schedule();
     }
 
