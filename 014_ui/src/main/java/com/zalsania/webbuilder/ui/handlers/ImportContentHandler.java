@@ -6,6 +6,7 @@ import com.zalsania.webbuilder.core.persistence.IPersistenceManager;
 import com.zalsania.webbuilder.core.projects.IWebBuilderProjectManager;
 import com.zalsania.webbuilder.core.resources.IProjectTreeElement;
 import com.zalsania.webbuilder.core.resources.IResourcesManager;
+import com.zalsania.webbuilder.ui.WebBuilderPlugin;
 import com.zalsania.webbuilder.ui.localization.WebBuilderMessages;
 
 import java.io.File;
@@ -92,6 +93,8 @@ public class ImportContentHandler {
 					} catch (FileNotFoundException | CoreException e) {
 						Logger.getLogger(getClass().getName()).log(Level.SEVERE,
 								String.format("[Web Builder] " + WebBuilderMessages.IMPORT_CONTENT_ERROR, srcDir.getName(), e.getMessage()), true);						
+						return new Status(IStatus.ERROR, WebBuilderPlugin.PLUGIN_ID,
+								String.format(WebBuilderMessages.IMPORT_CONTENT_ERROR, srcDir.getName(), e.getMessage()), e);
 					}
 
 					// Cancellation is checked only after all removals and additions.
