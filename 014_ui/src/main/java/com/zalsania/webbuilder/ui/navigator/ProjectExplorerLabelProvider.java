@@ -21,18 +21,32 @@ import org.eclipse.ui.navigator.resources.ProjectExplorer;
 public class ProjectExplorerLabelProvider extends WorkbenchLabelProviderWrapper {
 
 	/**
-	 * Static, so one hover listener is shared by all instances and registered once, when the class
-	 * is initialized.
+	 * Static, so one hover listener is shared by all instances and registered once on each Project
+	 * Explorer tree that is found open.
 	 */
 	private static ProjectExplorerMouseTrackListener projectExplorerMouseTrackListener = new ProjectExplorerMouseTrackListener();
 
 	/**
-	 * The static block below requires this to be non-null, so the class must first load while the
-	 * Project Explorer is open on the active page.
+	 * The Project Explorer whose tree holds the hover listener; null until one is found open on the
+	 * active page.
 	 */
 	private static ProjectExplorer projectExplorer = getProjectExplorer();
 
 	static {
+		if (projectExplorer != null) {
+			addHoverListener();
+		}
+	}
+
+	{
+		ProjectExplorer current = getProjectExplorer();
+		if (current != null && current != projectExplorer) {
+			projectExplorer = current;
+			addHoverListener();
+		}
+	}
+
+	private static void addHoverListener() {
 		projectExplorer.getCommonViewer().getTree().addMouseTrackListener(projectExplorerMouseTrackListener);
 
 		// Removes the hover listener when the viewer control is disposed, so the listener does not
