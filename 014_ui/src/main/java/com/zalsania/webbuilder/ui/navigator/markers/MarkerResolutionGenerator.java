@@ -28,8 +28,8 @@ public class MarkerResolutionGenerator implements IMarkerResolutionGenerator2 {
 			logger.log(Level.SEVERE, e.getMessage(), e);
 		}
 
-		// Reached only when reading the attribute failed; the caller then receives null.
-		return null;
+		// Reached only when reading the attribute failed; the caller then receives an empty array.
+		return new IMarkerResolution2[0];
 	}
 
 	@Override
