@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
 
 import javax.inject.Inject;
 
@@ -388,9 +387,8 @@ public class WebBuilderProjectBuilder extends IncrementalProjectBuilder {
 		// Macros are applied in list order, so the image and menu macros added last also replace
 		// placeholders that earlier values inserted.
 		for (AbstractMap.SimpleEntry<String, String> macros : macrossList){	
-		  // The key is used as a regular expression; quoteReplacement makes '$' and '\' in the
-		  // value literal.
-		  content = content.replaceAll(macros.getKey(), Matcher.quoteReplacement(macros.getValue()));
+		  // The key and the value are plain text.
+		  content = content.replace(macros.getKey(), macros.getValue());
 		}
 		return content;			
 	}
