@@ -172,8 +172,8 @@ public class WebBuilderTest {
 		static final String NETPROXY_PROJECT = "npx-web";
 
 		/**
-		 * A netPROXY project with one EtherNet/IP product that has MQTT and the macro %NAME% for
-		 * "Alpha"; returns the product's ID.
+		 * A netPROXY project with one EtherNet/IP product that has MQTT and the macros %NAME% for
+		 * "Alpha" and %A+B% for "x"; returns the product's ID.
 		 */
 		static String netProxyProduct() throws Exception {
 			IProject workspaceProject = ResourcesPlugin.getWorkspace().getRoot().getProject(NETPROXY_PROJECT);
@@ -190,7 +190,10 @@ public class WebBuilderTest {
 			WebContentMacros macros = new WebContentMacros();
 			macros.setMacros("%NAME%");
 			macros.setExpandsTo("Alpha");
-			product.getWebContentsMacrosManager().setMacross(new IWebContentMacros[] { macros });
+			WebContentMacros plus = new WebContentMacros();
+			plus.setMacros("%A+B%");
+			plus.setExpandsTo("x");
+			product.getWebContentsMacrosManager().setMacross(new IWebContentMacros[] { macros, plus });
 			return product.getID();
 		}
 
@@ -317,13 +320,16 @@ public class WebBuilderTest {
 		File dir = Files.createTempDirectory("webcontent").toFile();
 		IProjectTreeElement contentElement = project.getContentElement();
 		WebBuilderCore.getDefault().getPersistenceManager().addFiles(project.getContentFolder(),
-				new String[] { Web.sourceFile(dir, "name.htm", "<p>%NAME%</p>").getAbsolutePath() }, contentElement);
+				new String[] { Web.sourceFile(dir, "name.htm", "<p>%NAME%</p>").getAbsolutePath(),
+						Web.sourceFile(dir, "plus.htm", "<p>%A+B%</p>").getAbsolutePath() }, contentElement);
 		IProject workspaceProject = project.getWorkspaceProject();
 		String tar = "Output/" + product.replace("/", "_") + "/Web Builder/content.tar";
 		try {
 			workspaceProject.build(IncrementalProjectBuilder.FULL_BUILD, null);
 			Map<String, String> entries = Web.tar(workspaceProject.getFile(tar));
 			assertEquals("<p>Alpha</p>", entries.get("name.htm"));
+			// a macro is plain text, not a regular expression
+			assertEquals("<p>x</p>", entries.get("plus.htm"));
 			assertTrue(entries.containsKey("Pages/mqttroot.htm"), entries.keySet().toString());
 			assertFalse(entries.containsKey("Pages/opcroot.htm"), entries.keySet().toString());
 			assertTrue(entries.get("Pages/home.htm").contains("src=\"../Images/EtherNetIP.png\""));
