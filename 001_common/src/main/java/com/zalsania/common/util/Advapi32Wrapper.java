@@ -18,10 +18,10 @@ public class Advapi32Wrapper
 	 * Both bindings load during static initialization, so first use of this class fails wherever
 	 * advapi32 cannot be loaded.
 	 */
-	private static Advapi32x64 advapi64 = (Advapi32x64) Native.loadLibrary(
+	private static Advapi32x64 advapi64 = Native.loadLibrary(
 			"advapi32", Advapi32x64.class);
 
-	private static Advapi32x86 advapi86 = (Advapi32x86) Native.loadLibrary(
+	private static Advapi32x86 advapi86 = Native.loadLibrary(
 			"advapi32", Advapi32x86.class);
 
 	public Advapi32x64 getAdvapi32x64() {

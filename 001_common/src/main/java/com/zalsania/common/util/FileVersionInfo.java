@@ -17,7 +17,7 @@ import com.sun.jna.win32.W32APIOptions;
 public class FileVersionInfo {
 
 	public interface Version extends Library {
-		Version INSTANCE = (Version) Native.loadLibrary("version", Version.class, W32APIOptions.UNICODE_OPTIONS);
+		Version INSTANCE = Native.loadLibrary("version", Version.class, W32APIOptions.UNICODE_OPTIONS);
 
 		int GetFileVersionInfoSizeW(String lptstrFilename, int dwDummy);
 

@@ -12,10 +12,10 @@ public class Kernel32Wrapper {
 	public Kernel32Wrapper() {
 	}
 
-	private static Kernel32x64 kernel32x64 = (Kernel32x64) Native.loadLibrary(
+	private static Kernel32x64 kernel32x64 = Native.loadLibrary(
 			"kernel32", Kernel32x64.class);
 
-	private static Kernel32x86 kernel32x86 = (Kernel32x86) Native.loadLibrary(
+	private static Kernel32x86 kernel32x86 = Native.loadLibrary(
 			"kernel32", Kernel32x86.class);
 
 	public Kernel32x86 getKernel32x86() {

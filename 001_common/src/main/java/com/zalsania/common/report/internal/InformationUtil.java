@@ -239,10 +239,10 @@ public class InformationUtil implements IInformationUtil {
 		FileVersionInfo.VS_FIXEDFILEINFO lplpBufStructure = new FileVersionInfo.VS_FIXEDFILEINFO(lplpBuffer.getValue());
 		lplpBufStructure.read();
 		int[] rtnData = new int[4];
-		rtnData[0] = (int) ((lplpBufStructure.dwFileVersionMS >> 16) & 0x0000ffff);
-		rtnData[1] = (int) (lplpBufStructure.dwFileVersionMS & 0x0000ffff);
-		rtnData[2] = (int) ((lplpBufStructure.dwFileVersionLS >> 16) & 0x0000ffff);
-		rtnData[3] = (int) (lplpBufStructure.dwFileVersionLS & 0x0000ffff);
+		rtnData[0] = (lplpBufStructure.dwFileVersionMS >> 16) & 0x0000ffff;
+		rtnData[1] = lplpBufStructure.dwFileVersionMS & 0x0000ffff;
+		rtnData[2] = (lplpBufStructure.dwFileVersionLS >> 16) & 0x0000ffff;
+		rtnData[3] = lplpBufStructure.dwFileVersionLS & 0x0000ffff;
 		return String.format("%d.%d.%d.%d", rtnData[0], rtnData[1], rtnData[2], rtnData[3]);
 	}
 
