@@ -70,7 +70,7 @@ public class NetIcProject implements INetIcProject {
 
 	@Override
 	public IFile getPinAssignmentFile() {
-		return (IFile) workspaceProject.getFile(PIN_ASSIGNMENT_CONFIGURATION_FILE_PATH);
+		return workspaceProject.getFile(PIN_ASSIGNMENT_CONFIGURATION_FILE_PATH);
 	}
 	
 	@Override
@@ -99,12 +99,12 @@ public class NetIcProject implements INetIcProject {
 	
 	@Override
 	public IFile getSSIOConfigurationFile() {
-		return (IFile) workspaceProject.getFile(SSIO_CONFIGURATION_FILE_PATH);
+		return workspaceProject.getFile(SSIO_CONFIGURATION_FILE_PATH);
 	}
 	
 	@Override
 	public IFile getStartupScriptFile() {
-		return (IFile) workspaceProject.getFile(STARTUP_SCRIPT_FILE_PATH);
+		return workspaceProject.getFile(STARTUP_SCRIPT_FILE_PATH);
 	}
 	
 	@Override
@@ -117,7 +117,7 @@ public class NetIcProject implements INetIcProject {
 	
 	@Override
 	public IFile getUARTConfigurationFile() {
-		return (IFile) workspaceProject.getFile(UART_CONFIGURATION_FILE_PATH);
+		return workspaceProject.getFile(UART_CONFIGURATION_FILE_PATH);
 	}
 	
 	@Override
@@ -130,23 +130,23 @@ public class NetIcProject implements INetIcProject {
 	
 	@Override
 	public IFile getCANConfigurationFile() {
-		return (IFile) workspaceProject.getFile(CAN_CONFIGURATION_FILE_PATH);
+		return workspaceProject.getFile(CAN_CONFIGURATION_FILE_PATH);
 	}
 	
 	@Override
 	public IFolder getPeripheralMappingFolder() {
 		// MAPPING_FOLDER spans two segments, so it is passed as a Path.
-		return (IFolder) workspaceProject.getFolder(new Path(MAPPING_FOLDER));
+		return workspaceProject.getFolder(new Path(MAPPING_FOLDER));
 	}
 	
 	@Override
 	public IFolder getOutputFolder() {
-		return (IFolder) workspaceProject.getFolder(OUTPUT_FOLDER_NAME);
+		return workspaceProject.getFolder(OUTPUT_FOLDER_NAME);
 	}
 	
 	@Override
 	public IFolder getMainFolder() {
-		return (IFolder) workspaceProject.getFolder(MAIN_FOLDER);
+		return workspaceProject.getFolder(MAIN_FOLDER);
 	}
 	
 	/**

@@ -252,7 +252,7 @@ public class NetIcProjectManager
 	
 	@Override
 	public IFile getStartupScriptFile(IProject project) {
-			return (IFile) project
+			return project
 					.getFile(NetIcProject.STARTUP_SCRIPT_FILE_PATH);
 	}
 }
