@@ -59,7 +59,7 @@ public class DownloadHandler extends AbstractHandler {
 			if(locker.lock()) {
 				DownloadWizard wiz = new DownloadWizard();
 				wiz.init(window.getWorkbench(),
-						sel != null && sel instanceof IStructuredSelection ? (IStructuredSelection) sel : (IStructuredSelection) StructuredSelection.EMPTY);
+						sel != null && sel instanceof IStructuredSelection ? sel : (IStructuredSelection) StructuredSelection.EMPTY);
 				wiz.setNeedsProgressMonitor(true);
 				WizardDialog wd = new WizardDialog(HandlerUtil.getActiveShell(event), wiz);
 				wd.setHelpAvailable(false);
