@@ -76,18 +76,18 @@ public class DataType<T extends Comparable<T> > {
 	
 	public static DataType<Byte> TYPE_BIT = new DataType<>((byte)0, (byte)0x0, (byte)0x1, Byte.class, 1);
 	public static DataType<Short> TYPE_BYTE = new DataType<>((short)0, (short)0x00, (short)0xFF, Short.class, 1);
-	public static DataType<Integer> TYPE_WORD = new DataType<>((int)0, (int)0x0000, (int)0xFFFF, Integer.class, 2);
-	public static DataType<Long> TYPE_DWORD = new DataType<>((long)0, (long)0x00000000, (long)0xFFFFFFFFL, Long.class, 4);
+	public static DataType<Integer> TYPE_WORD = new DataType<>(0, 0x0000, 0xFFFF, Integer.class, 2);
+	public static DataType<Long> TYPE_DWORD = new DataType<>((long)0, (long)0x00000000, 0xFFFFFFFFL, Long.class, 4);
 	public static DataType<BigInteger> TYPE_LWORD = new DataType<>(new BigInteger("0", 16), new BigInteger("0"), new BigInteger("FFFFFFFFFFFFFFFF", 16), BigInteger.class, 8);
 	/**
 	 * The casts wrap, so (byte)0x80 is -128 and (short)0x8000 is -32768.
 	 */
 	public static DataType<Byte> TYPE_INT8 = new DataType<>((byte)0, (byte)0x80, (byte)0x7F, Byte.class, 1);
 	public static DataType<Short> TYPE_INT16 = new DataType<>((short)0, (short)0x8000, (short)0x7FFF, Short.class, 2);
-	public static DataType<Integer> TYPE_INT32 = new DataType<>((int)0, (int)0x80000000, (int)0x7FFFFFFF, Integer.class, 4);
-	public static DataType<Long> TYPE_INT64 = new DataType<>((long)0, (long)0x8000000000000000L, (long)0x7FFFFFFFFFFFFFFFL, Long.class, 8);
-	public static DataType<Float> TYPE_REAL32 = new DataType<>((float)0, (float)-Float.MAX_VALUE, (float)Float.MAX_VALUE, Float.class, 4);
-	public static DataType<Double> TYPE_REAL64 = new DataType<>((double)0, (double)-Double.MAX_VALUE, (double)Double.MAX_VALUE, Double.class, 8);
+	public static DataType<Integer> TYPE_INT32 = new DataType<>(0, 0x80000000, 0x7FFFFFFF, Integer.class, 4);
+	public static DataType<Long> TYPE_INT64 = new DataType<>((long)0, 0x8000000000000000L, 0x7FFFFFFFFFFFFFFFL, Long.class, 8);
+	public static DataType<Float> TYPE_REAL32 = new DataType<>((float)0, -Float.MAX_VALUE, Float.MAX_VALUE, Float.class, 4);
+	public static DataType<Double> TYPE_REAL64 = new DataType<>((double)0, -Double.MAX_VALUE, Double.MAX_VALUE, Double.class, 8);
 	public static DataType<Character> TYPE_CHAR = new DataType<>((char)0, (char)0, (char)0xFFFF, Character.class, 1);
 	/**
 	 * This order is the order getTypes reports.

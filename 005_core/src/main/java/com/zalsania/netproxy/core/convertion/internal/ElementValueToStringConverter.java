@@ -11,7 +11,7 @@ public class ElementValueToStringConverter implements ISimpleConverter<ElementVa
 	public String convert(ElementValue from) {
 		// The value must be an object array; its first entry alone decides between text and number
 		// output.
-		Object[] fromArray = (Object[]) from.getValue();
+		Object[] fromArray = from.getValue();
 		if (fromArray.length == 0) {
 			return "";
 		} else if (fromArray[0] instanceof Character) {

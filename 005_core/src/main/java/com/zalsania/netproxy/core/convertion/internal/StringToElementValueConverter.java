@@ -37,7 +37,7 @@ public class StringToElementValueConverter implements ISimpleConverter<String, E
 	private ElementValue characterConvert(String from) {
 		char[] charArray = from.toCharArray();
 		ElementValue ret = new ElementValue(type, count);
-		Object[] valueArray = (Object[]) ret.getValue();
+		Object[] valueArray = ret.getValue();
 		// Input longer than count is cut off; shorter input leaves the remaining slots as the new
 		// ElementValue created them.
 		for (int i = 0; i < charArray.length && i < valueArray.length; i++) {
@@ -51,7 +51,7 @@ public class StringToElementValueConverter implements ISimpleConverter<String, E
 		// Limit -1 keeps trailing empty fields, so "1;;" yields three fields.
 		String[] strings = from.split(SEPARATOR.toString(), -1);
 		ElementValue ret = new ElementValue(type, count);
-		Object[] valueArray = (Object[]) ret.getValue();
+		Object[] valueArray = ret.getValue();
 
 		Constructor<?> constructor;
 		try {

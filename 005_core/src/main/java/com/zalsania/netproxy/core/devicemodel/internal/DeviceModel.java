@@ -644,7 +644,7 @@ public class DeviceModel extends AbstractBean implements IDeviceModel {
             // A null name yields null instead of an ID.
             String retVal = null;
             if (fromObject instanceof String) {
-                retVal = constructDeviceModelID(protocolName, (String) fromObject);
+                retVal = constructDeviceModelID(protocolName, fromObject);
             }
             return retVal;
         }

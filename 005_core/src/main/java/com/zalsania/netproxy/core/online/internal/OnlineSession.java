@@ -25,7 +25,7 @@ public class OnlineSession implements IOnlineSession {
 
     public OnlineSession(AvailableDevice device, INetProxyProject project) {
         // The project is required. The device is not checked here.
-        this.project = (INetProxyProject) Validate.notNull(project);
+        this.project = Validate.notNull(project);
         this.device = device;
         this.objectMonitors = new OnlineSessionMonitors(device);
 

@@ -144,7 +144,7 @@ public class NetProxyLibrary implements INetProxyLibrary {
     @Override
     public IObjectDefinition createObject(long id, String name, ICategory category) {
         // A new validator is built from the active injection context for each created object.
-        ObjectDefinitionValidator validator = (ObjectDefinitionValidator) ContextInjectionFactory.make(ObjectDefinitionValidator.class,
+        ObjectDefinitionValidator validator = ContextInjectionFactory.make(ObjectDefinitionValidator.class,
                 DIUtils.getActiveContext());
         ObjectDefinition newObject = new ObjectDefinition(id, validator);
         newObject.setName(name);

@@ -57,9 +57,9 @@ public class ObjectMonitor implements IObjectMonitor {
     public ObjectMonitor(IObjectReader objectReader, AvailableDevice device, List<IInstance> instancesToMonitor,
             IObjectMonitorCallback monitorCallback)
             throws PacketRouterException, DeviceDriverException {
-        this.objectReader = (IObjectReader) Validate.notNull(objectReader);
+        this.objectReader = Validate.notNull(objectReader);
         this.instancesToMonitor = instancesToMonitor;
-        this.monitorCallback = (IObjectMonitorCallback) Validate.notNull(monitorCallback);
+        this.monitorCallback = Validate.notNull(monitorCallback);
         this.device = device;
     }
 

@@ -79,7 +79,7 @@ public class EdsConnectionConfig {
 
   public EdsConnectionConfig(int assemblyInstanceNumber, int connectionNumber, IEtherNetIPConnection connection, int configurationNumber) {
     // A null connection fails here, before any assembly is built.
-    this.ethernetIPConnection = (IEtherNetIPConnection) Validate.notNull(connection);
+    this.ethernetIPConnection = Validate.notNull(connection);
 
     // Configuration number 2 and name "Drive" give "<<2>>Drive"; every connection built here
     // shares this string.

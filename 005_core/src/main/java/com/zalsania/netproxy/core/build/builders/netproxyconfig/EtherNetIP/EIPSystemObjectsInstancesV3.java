@@ -418,7 +418,7 @@ public class EIPSystemObjectsInstancesV3 extends EIPSystemObjectsInstances {
 					// The assembly type is written as its enum ordinal, so reordering AssemblyType
 					// changes the value in the configuration.
 					objectElements[1]
-							.setValue((ElementValue) converter.convert(String
+							.setValue(converter.convert(String
 									.format("%d", assemblyType.ordinal())));
 
 					// Add Max instance size

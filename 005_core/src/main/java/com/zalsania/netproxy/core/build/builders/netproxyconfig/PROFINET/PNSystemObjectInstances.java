@@ -133,7 +133,7 @@ public class PNSystemObjectInstances
     // its slot number.
     for (int i = 0; i < this.slotConfiguration.getSlots().size(); i++)
     {
-      PNSlotConfiguration.PNSlot slot = (PNSlotConfiguration.PNSlot)this.slotConfiguration.getSlots().get(i);
+      PNSlotConfiguration.PNSlot slot = this.slotConfiguration.getSlots().get(i);
       tmp = constructPNIODeviceDescriptionInstance(slot.getSlotNumber(), slot.getInputSize(), slot.getOutputSize(), slot.getSubslotConfig().size(), i);
       
       result.add(new SystemObjectInstance(tmp, true));
@@ -142,25 +142,25 @@ public class PNSystemObjectInstances
     // whose index is its position here, so inserting an ID shifts the indices of every ID after
     // it.
     List<Long> pnioConfigObjectIDs = new ArrayList();
-    pnioConfigObjectIDs.add(Long.valueOf(((ObjectCatalog.ObjectCatalogId)IObjectCatalog.PNIODeviceModuleDescription.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value()));
-    pnioConfigObjectIDs.add(Long.valueOf(((ObjectCatalog.ObjectCatalogId)IObjectCatalog.PNIODeviceSubmodule.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value()));
-    pnioConfigObjectIDs.add(Long.valueOf(((ObjectCatalog.ObjectCatalogId)IObjectCatalog.PNIODeviceIdentificationAndMaintainance.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value()));
+    pnioConfigObjectIDs.add(Long.valueOf(IObjectCatalog.PNIODeviceModuleDescription.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value()));
+    pnioConfigObjectIDs.add(Long.valueOf(IObjectCatalog.PNIODeviceSubmodule.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value()));
+    pnioConfigObjectIDs.add(Long.valueOf(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value()));
     
-    pnioConfigObjectIDs.add(Long.valueOf(((ObjectCatalog.ObjectCatalogId)IObjectCatalog.PNIODeviceMapping.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value()));
+    pnioConfigObjectIDs.add(Long.valueOf(IObjectCatalog.PNIODeviceMapping.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value()));
     
-    pnioConfigObjectIDs.add(Long.valueOf(((ObjectCatalog.ObjectCatalogId)IObjectCatalog.PNIODeviceModuleMappingActive.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value()));
+    pnioConfigObjectIDs.add(Long.valueOf(IObjectCatalog.PNIODeviceModuleMappingActive.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value()));
     // Record data mapping is referenced only when the acyclic builder uses that object.
     if (this.acyclicMessageObjectInstances.isPNIODeviceConfigReferenceForAcyclic()) {
-      pnioConfigObjectIDs.add(Long.valueOf(((ObjectCatalog.ObjectCatalogId)IObjectCatalog.PNIODeviceRecordDataMapping.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value()));
+      pnioConfigObjectIDs.add(Long.valueOf(IObjectCatalog.PNIODeviceRecordDataMapping.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value()));
     }
     // Alarms are referenced only when the diagnostic configuration holds at least one element.
     if (getNumberOfAlarms() != 0) {
-      pnioConfigObjectIDs.add(Long.valueOf(((ObjectCatalog.ObjectCatalogId)IObjectCatalog.PNIODeviceAlarm.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value()));
+      pnioConfigObjectIDs.add(Long.valueOf(IObjectCatalog.PNIODeviceAlarm.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value()));
       result.addAll(constructPNIOAlarmsInstances());
     }
     for (int i = 0; i < pnioConfigObjectIDs.size(); i++)
     {
-      tmp = constructPNIODeviceConfigReferenceInstance(((Long)pnioConfigObjectIDs.get(i)).longValue(), i);
+      tmp = constructPNIODeviceConfigReferenceInstance(pnioConfigObjectIDs.get(i).longValue(), i);
       result.add(new SystemObjectInstance(tmp, true));
     }
     // moduleInstanceIdx counts every subslot. submoduleInstanceIdx skips the special subslot of
@@ -193,13 +193,13 @@ public class PNSystemObjectInstances
       }
     }
     // Each lookup returns null when no instance with that object ID has index 0 in result.
-    IInstance versionInfo = findObjectInstance(result, ((ObjectCatalog.ObjectCatalogId)IObjectCatalog.DeviceVersionInfo.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value(), 0);
+    IInstance versionInfo = findObjectInstance(result, IObjectCatalog.DeviceVersionInfo.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value(), 0);
     
 
-    IInstance deviceDescription = findObjectInstance(result, ((ObjectCatalog.ObjectCatalogId)IObjectCatalog.CommunicatingDeviceDescription.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value(), 0);
+    IInstance deviceDescription = findObjectInstance(result, IObjectCatalog.CommunicatingDeviceDescription.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value(), 0);
     
 
-    IInstance deviceMaintainance = findObjectInstance(result, ((ObjectCatalog.ObjectCatalogId)IObjectCatalog.DeviceMaintenance.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value(), 0);
+    IInstance deviceMaintainance = findObjectInstance(result, IObjectCatalog.DeviceMaintenance.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value(), 0);
     
 
 
@@ -223,7 +223,7 @@ public class PNSystemObjectInstances
     for (int p = 0; p < sysObjectInstances.length + 1; p++) {
       if (p == 0)
       {
-        objRefs[p] = new ObjectReferenceValue(0L, ((ObjectCatalog.ObjectCatalogId)IObjectCatalog.DeviceTypeLabel.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value(), 0, -1);
+        objRefs[p] = new ObjectReferenceValue(0L, IObjectCatalog.DeviceTypeLabel.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value(), 0, -1);
       }
       else if ((sysObjectInstances[(p - 1)] != null) && (sysObjectInstances[(p - 1)].getObject() != null))
       {
@@ -265,7 +265,7 @@ public class PNSystemObjectInstances
     // subslots, both lists are empty and the value is not used.
     int nextMappingID = this.initialMappingID;
     if (aux_in.size() != 0) {
-      nextMappingID = ((MappingAux)aux_in.get(aux_in.size() - 1)).mappingID + 1;
+      nextMappingID = aux_in.get(aux_in.size() - 1).mappingID + 1;
     }
     List<MappingAux> aux_out = constructAuxiliaryMapping(false, nextMappingID);
     
@@ -309,8 +309,8 @@ public class PNSystemObjectInstances
       swapped = false;
       for (int i = 0; i < aux.size() - 1; i++)
       {
-        MappingAux thisMapping = (MappingAux)aux.get(i);
-        MappingAux nextMapping = (MappingAux)aux.get(i + 1);
+        MappingAux thisMapping = aux.get(i);
+        MappingAux nextMapping = aux.get(i + 1);
         PNSlotConfiguration.PNSubslot thisSubslot = thisMapping.subslotToWhichThisElementBelongs;
         PNSlotConfiguration.PNSubslot nextSubslot = nextMapping.subslotToWhichThisElementBelongs;
         if ((thisSubslot != null) && (nextSubslot != null))
@@ -353,12 +353,12 @@ public class PNSystemObjectInstances
     if (swappingEnable) {
       swap = true;
     }
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceConfiguration.WATCHDOG_TIME), Long.valueOf(watchdogTime));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceConfiguration.INSTANCE_ID), Long.valueOf(instanceID));
-    setValue((IInstanceElement)objectElements
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceConfiguration.WATCHDOG_TIME), Long.valueOf(watchdogTime));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceConfiguration.INSTANCE_ID), Long.valueOf(instanceID));
+    setValue(objectElements
       .get(IObjectCatalog.PNIODeviceConfiguration.DIAG_ALARMS_MAX), Integer.valueOf(diagAlarmsMax));
     // The boolean is stored as the integer 1 or 0.
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceConfiguration.SWAPPNG_ENABLE), Integer.valueOf(swap ? 1 : 0));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceConfiguration.SWAPPNG_ENABLE), Integer.valueOf(swap ? 1 : 0));
     retVal.setIndex(0);
     
     return retVal;
@@ -381,10 +381,10 @@ public class PNSystemObjectInstances
     if ((objectElements == null) || (objectElements.size() != 4)) {
       throw new BuildException("Internal error in Object Catalog (object PROFINET IO Device Description).");
     }
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceDescription.SLOT_NUMBER), Integer.valueOf(slotNumber));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceDescription.PROVIDER_DATA_MAX), Integer.valueOf(providerDataMax));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceDescription.CONSUMER_DATA_MAX), Integer.valueOf(consumerDataMax));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceDescription.SUBSLOTS_MAX), Integer.valueOf(subslotMax));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceDescription.SLOT_NUMBER), Integer.valueOf(slotNumber));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceDescription.PROVIDER_DATA_MAX), Integer.valueOf(providerDataMax));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceDescription.CONSUMER_DATA_MAX), Integer.valueOf(consumerDataMax));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceDescription.SUBSLOTS_MAX), Integer.valueOf(subslotMax));
     retVal.setIndex(instanceIdx);
     
     return retVal;
@@ -407,7 +407,7 @@ public class PNSystemObjectInstances
     // The reference carries only the object ID; -1 is passed for both the instance and the
     // element.
     ObjectReferenceValue objRef = new ObjectReferenceValue(0L, pnioConfigObjectID, -1, -1);
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceConfigReference.OBJECT_REFERENCE), objRef);
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceConfigReference.OBJECT_REFERENCE), objRef);
     
     retVal.setIndex(instanceIdx);
     
@@ -428,14 +428,14 @@ public class PNSystemObjectInstances
     if ((objectElements == null) || (objectElements.size() != 4)) {
       throw new BuildException("Internal error in Object Catalog (object PROFINET IO Device Module Description).");
     }
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceModuleDescription.MODULE_ID), Long.valueOf(moduleID));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceModuleDescription.SUBSLOT_NUMBER), Integer.valueOf(subslotNumber));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceModuleDescription.MODULE_ID), Long.valueOf(moduleID));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceModuleDescription.SUBSLOT_NUMBER), Integer.valueOf(subslotNumber));
     
 
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceModuleDescription.PROVIDER_DATA_MAX), Integer.valueOf(providerDataMax));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceModuleDescription.PROVIDER_DATA_MAX), Integer.valueOf(providerDataMax));
     
 
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceModuleDescription.CONSUMER_DATA_MAX), Integer.valueOf(consumerDataMax));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceModuleDescription.CONSUMER_DATA_MAX), Integer.valueOf(consumerDataMax));
     
     retVal.setIndex(instanceIdx);
     
@@ -459,12 +459,12 @@ public class PNSystemObjectInstances
     if ((objectElements == null) || (objectElements.size() != 6)) {
       throw new BuildException("Internal error in Object Catalog (object PROFINET IO Device Submodule Description).");
     }
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceSubmodule.SUBMODULE_ID), Long.valueOf(submoduleID));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceSubmodule.PNIO_SUBMODULE_ID), Long.valueOf(pnioSubmoduleIdentNumber));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceSubmodule.PROVIDER_DATA_LENGTH), Integer.valueOf(providerLen));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceSubmodule.CONSUMER_DATA_LENGTH), Integer.valueOf(consumerLen));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceSubmodule.PROVIDER_LAYOUT_KEY), Long.valueOf(providerLayoutKey));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceSubmodule.CONSUMER_LAYOUT_KEY), Long.valueOf(consumerLayoutKey));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceSubmodule.SUBMODULE_ID), Long.valueOf(submoduleID));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceSubmodule.PNIO_SUBMODULE_ID), Long.valueOf(pnioSubmoduleIdentNumber));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceSubmodule.PROVIDER_DATA_LENGTH), Integer.valueOf(providerLen));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceSubmodule.CONSUMER_DATA_LENGTH), Integer.valueOf(consumerLen));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceSubmodule.PROVIDER_LAYOUT_KEY), Long.valueOf(providerLayoutKey));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceSubmodule.CONSUMER_LAYOUT_KEY), Long.valueOf(consumerLayoutKey));
     
     retVal.setIndex(instanceIdx);
     
@@ -489,11 +489,11 @@ public class PNSystemObjectInstances
     if ((objectElements == null) || (objectElements.size() != 5)) {
       throw new BuildException("Internal error in Object Catalog (object PROFINET IO Device Module Mapping Active).");
     }
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceModuleMappingActive.MAPPING_ID), Integer.valueOf(mappingID));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceModuleMappingActive.SLOT_NUMBER), Integer.valueOf(slotNo));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceModuleMappingActive.SUBSLOT_NUMBER), Integer.valueOf(subslotNo));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceModuleMappingActive.MODULE_ID), Long.valueOf(moduleIdentNumber));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceModuleMappingActive.SUBMODULE_ID), Long.valueOf(submoduleIdentNumber));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceModuleMappingActive.MAPPING_ID), Integer.valueOf(mappingID));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceModuleMappingActive.SLOT_NUMBER), Integer.valueOf(slotNo));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceModuleMappingActive.SUBSLOT_NUMBER), Integer.valueOf(subslotNo));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceModuleMappingActive.MODULE_ID), Long.valueOf(moduleIdentNumber));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceModuleMappingActive.SUBMODULE_ID), Long.valueOf(submoduleIdentNumber));
     
     retVal.setIndex(instanceIdx);
     
@@ -517,11 +517,11 @@ public class PNSystemObjectInstances
     if ((objectElements == null) || (objectElements.size() != 5)) {
       throw new BuildException("Internal error in Object Catalog (object PROFINET IO Device IO Mapping).");
     }
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceMapping.MAPPING_ID), Integer.valueOf(mappingID));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceMapping.OFFSET), Integer.valueOf(offsetInSubmoduleData));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceMapping.LENGTH), Integer.valueOf(length));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceMapping.PDO), PDO);
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceMapping.OFFSET_PDO), Long.valueOf(offsetPDO));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceMapping.MAPPING_ID), Integer.valueOf(mappingID));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceMapping.OFFSET), Integer.valueOf(offsetInSubmoduleData));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceMapping.LENGTH), Integer.valueOf(length));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceMapping.PDO), PDO);
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceMapping.OFFSET_PDO), Long.valueOf(offsetPDO));
     
     retVal.setIndex(instanceIdx);
     return retVal;
@@ -545,32 +545,32 @@ public class PNSystemObjectInstances
     if ((objectElements == null) || (objectElements.size() != 9)) {
       throw new BuildException("Internal error in Object Catalog (object PROFINET IO Device Identification and Maintainance).");
     }
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.SLOT_NO), Integer.valueOf(slotNumber));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.SUBSLOT_NO), Integer.valueOf(subslotNumber));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.SLOT_NO), Integer.valueOf(slotNumber));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.SUBSLOT_NO), Integer.valueOf(subslotNumber));
     
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.SUPPORTED), Integer.valueOf(supported));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.SUPPORTED), Integer.valueOf(supported));
     
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.REPRESENTATIVE), Integer.valueOf(representative));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.REPRESENTATIVE), Integer.valueOf(representative));
     
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.ANNOTTION), annotation);
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.TYPE_LABEL_REFERENCE), typeLabelReference);
-    
-
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.VERSION_INFO_REFERENCE), verinInfoReference);
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.ANNOTTION), annotation);
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.TYPE_LABEL_REFERENCE), typeLabelReference);
     
 
-
-
-
-
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.DEVICE_DESCRIPTION_REFERENCE), deviceDescriptionReference);
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.VERSION_INFO_REFERENCE), verinInfoReference);
     
 
 
 
 
 
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.MAINTAINANCE_REFERENCE), deviceMaintainanceReference);
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.DEVICE_DESCRIPTION_REFERENCE), deviceDescriptionReference);
+    
+
+
+
+
+
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceIdentificationAndMaintainance.MAINTAINANCE_REFERENCE), deviceMaintainanceReference);
     
 
 
@@ -590,11 +590,11 @@ public class PNSystemObjectInstances
   private List<MappingAux> constructAuxiliaryMappingSlot0()
   {
     List<MappingAux> mappingList = new ArrayList();
-    if ((this.slotConfiguration.getSlots().size() == 0) || (((PNSlotConfiguration.PNSlot)this.slotConfiguration.getSlots().get(0)).getSubslotConfig().size() == 0)) {
+    if ((this.slotConfiguration.getSlots().size() == 0) || (this.slotConfiguration.getSlots().get(0).getSubslotConfig().size() == 0)) {
       return mappingList;
     }
-    for (int t = 0; t < ((PNSlotConfiguration.PNSlot)this.slotConfiguration.getSlots().get(0)).getSubslotConfig().size(); t++) {
-      mappingList.add(new MappingAux(null, 0, 0, (PNSlotConfiguration.PNSubslot)((PNSlotConfiguration.PNSlot)this.slotConfiguration.getSlots().get(0)).getSubslotConfig().get(t), 0, 0, IPDOMapperInput.MAPPING_TARGET.MAPPING_TARGET_NONE));
+    for (int t = 0; t < this.slotConfiguration.getSlots().get(0).getSubslotConfig().size(); t++) {
+      mappingList.add(new MappingAux(null, 0, 0, this.slotConfiguration.getSlots().get(0).getSubslotConfig().get(t), 0, 0, IPDOMapperInput.MAPPING_TARGET.MAPPING_TARGET_NONE));
     }
     return mappingList;
   }
@@ -675,7 +675,7 @@ public class PNSystemObjectInstances
     int currentNumberOfModuleMappingActiveInstances = 0;
     for (int i = 0; i < aux.size(); i++)
     {
-      MappingAux m = (MappingAux)aux.get(i);
+      MappingAux m = aux.get(i);
       if (i == 0) {
         this.logger.info("\r\nPROFINET auxiliary mapping objects:");
       }
@@ -716,7 +716,7 @@ public class PNSystemObjectInstances
         int dataOrStatusElement = 0;
         if (isInput)
         {
-          TxorRxPDOMapperObjectID = ((ObjectCatalog.ObjectCatalogId)IObjectCatalog.PDOMapperTxData.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value();
+          TxorRxPDOMapperObjectID = IObjectCatalog.PDOMapperTxData.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value();
           if (isStatus) {
             dataOrStatusElement = IObjectCatalog.PDOMapperTxData.STATUS;
           } else {
@@ -725,7 +725,7 @@ public class PNSystemObjectInstances
         }
         else
         {
-          TxorRxPDOMapperObjectID = ((ObjectCatalog.ObjectCatalogId)IObjectCatalog.PDOMapperRxData.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value();
+          TxorRxPDOMapperObjectID = IObjectCatalog.PDOMapperRxData.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value();
           if (isStatus) {
             dataOrStatusElement = IObjectCatalog.PDOMapperRxData.STATUS;
           } else {
@@ -819,7 +819,7 @@ public class PNSystemObjectInstances
    */
   private void setValue(IInstanceElement element, Object value)
   {
-    element.setValue((ElementValue)getElementValueConverter(element).convert(value.toString()));
+    element.setValue(getElementValueConverter(element).convert(value.toString()));
   }
   
   /**
@@ -868,10 +868,10 @@ public class PNSystemObjectInstances
     List<ISystemObjectInstance> listPNIOMapping = new ArrayList();
     for (ISystemObjectInstance instance : listOfInstances)
     {
-      if ((instance.getInstance() != null) && (instance.getInstance().getObject() != null) && (instance.getInstance().getObject().getId() == ((ObjectCatalog.ObjectCatalogId)IObjectCatalog.PNIODeviceModuleMappingActive.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value())) {
+      if ((instance.getInstance() != null) && (instance.getInstance().getObject() != null) && (instance.getInstance().getObject().getId() == IObjectCatalog.PNIODeviceModuleMappingActive.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value())) {
         listMappingActive.add(instance);
       }
-      if ((instance.getInstance() != null) && (instance.getInstance().getObject() != null) && (instance.getInstance().getObject().getId() == ((ObjectCatalog.ObjectCatalogId)IObjectCatalog.PNIODeviceMapping.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value())) {
+      if ((instance.getInstance() != null) && (instance.getInstance().getObject() != null) && (instance.getInstance().getObject().getId() == IObjectCatalog.PNIODeviceMapping.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value())) {
         listPNIOMapping.add(instance);
       }
     }
@@ -1006,23 +1006,23 @@ public class PNSystemObjectInstances
     if ((objectElements == null) || (objectElements.size() != 13)) {
       throw new BuildException("Internal error in Object Catalog (object PROFINET IO Device Alarm).");
     }
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.ALARM_REFERENCE), diagInstance);
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.ALARM_REFERENCE), diagInstance);
     
 
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.ALARM_TYPE), Integer.valueOf(alarmType));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.SLOT_NUMBER), Integer.valueOf(slotNo));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.SUBSLOT_NUMBER), Integer.valueOf(subslotNo));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.CHANNEL_NUMBER), Integer.valueOf(channelNumber));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.DATA_TYPE), Short.valueOf(dataType));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.ACCUMULATIVE), Short.valueOf(accumulative));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.MAINTENANCE_LEVEL), Short.valueOf(maintainanceLevel));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.DIRECTION), Short.valueOf(direction));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.CHANNEL_ERROR_TYPE), Integer.valueOf(channelErrorType));
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.EXTENDED_CHANNEL_ADDITIONAL_VALUE), Long.valueOf(extendedChannelAdditionalValue));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.ALARM_TYPE), Integer.valueOf(alarmType));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.SLOT_NUMBER), Integer.valueOf(slotNo));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.SUBSLOT_NUMBER), Integer.valueOf(subslotNo));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.CHANNEL_NUMBER), Integer.valueOf(channelNumber));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.DATA_TYPE), Short.valueOf(dataType));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.ACCUMULATIVE), Short.valueOf(accumulative));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.MAINTENANCE_LEVEL), Short.valueOf(maintainanceLevel));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.DIRECTION), Short.valueOf(direction));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.CHANNEL_ERROR_TYPE), Integer.valueOf(channelErrorType));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.EXTENDED_CHANNEL_ADDITIONAL_VALUE), Long.valueOf(extendedChannelAdditionalValue));
     
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.EXTENDED_CHANNEL_ERROR_TYPE), Integer.valueOf(extendedChannelErrorType));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.EXTENDED_CHANNEL_ERROR_TYPE), Integer.valueOf(extendedChannelErrorType));
     
-    setValue((IInstanceElement)objectElements.get(IObjectCatalog.PNIODeviceAlarm.QUALIFIED_CHANNEL_QUALIFIER), Long.valueOf(qualifiedChannelQualifier));
+    setValue(objectElements.get(IObjectCatalog.PNIODeviceAlarm.QUALIFIED_CHANNEL_QUALIFIER), Long.valueOf(qualifiedChannelQualifier));
     
     retVal.setIndex(instanceIdx);
     
@@ -1073,7 +1073,7 @@ public class PNSystemObjectInstances
                 // Each alarm references the generic diagnosis instance with the same index i. Slot
                 // and subslot are fixed to 1 and 1. The severity ordinal is used as the
                 // maintenance level and the error type ordinal as the channel error type.
-                IInstance pnioDeviceAlarmInstance = constructPNIODeviceAlarmInstance(new ObjectReferenceValue(0L, ((ObjectCatalog.ObjectCatalogId)IObjectCatalog.GenericDiagnosis.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class)).value(), i, -1), 0, 1, 1, channelNumber, (short)0, (short)0, (short)severityLevel, (short)0, (int)errorIdentifier, 0L, 0, 0L, i);
+                IInstance pnioDeviceAlarmInstance = constructPNIODeviceAlarmInstance(new ObjectReferenceValue(0L, IObjectCatalog.GenericDiagnosis.class.getAnnotation(ObjectCatalog.ObjectCatalogId.class).value(), i, -1), 0, 1, 1, channelNumber, (short)0, (short)0, (short)severityLevel, (short)0, (int)errorIdentifier, 0L, 0, 0L, i);
                 
 
 

@@ -412,17 +412,17 @@ public class PNSlotConfiguration
           PNSubslotBase subslot = subslots.get(i);
           if(i == 0)
           {
-            subslotNumberSpecial1 = (int)subslot.getSubslotNumber();
+            subslotNumberSpecial1 = subslot.getSubslotNumber();
             slot0Submodule1Ident = subslot.getSubmoduleID();
           }
           else if(i == 1)
           {
-            subslotNumberSpecial2 = (int)subslot.getSubslotNumber();
+            subslotNumberSpecial2 = subslot.getSubslotNumber();
             slot0Submodule2Ident = subslot.getSubmoduleID();
           }
           else if(i == 2)
           {
-            subslotNumberSpecial3 = (int)subslot.getSubslotNumber();
+            subslotNumberSpecial3 = subslot.getSubslotNumber();
             slot0Submodule3Ident = subslot.getSubmoduleID();
           }
         }

@@ -21,7 +21,7 @@ public class TLV_COMMAND_ENTRY extends TLV_ENTRY {
         }
         // The length is the 4 bytes of ulCmd plus the header's length field, e.g. 10 gives 14. It
         // does not use the data array's size.
-        setLength((int) (4 + ulLen.getValue()));
+        setLength(4 + ulLen.getValue());
         setValue(new CONFIGMANAGER_VALUE_COMMAND_T(tlvInputEntry));
         setPadding(calculatePadding(getLength()));
     }
@@ -35,7 +35,7 @@ public class TLV_COMMAND_ENTRY extends TLV_ENTRY {
         setType(TlvTypeValue.COMMAND);
         if (u_commandData.length < CONFIGMANAGER_VALUE_COMMAND_T.MAX_ABDATA_SIZE) {
             // Here the length is taken from the actual data array, e.g. 6 bytes gives 10.
-            setLength(4 +(int)u_commandData.length);
+            setLength(4 +u_commandData.length);
         }
         CONFIGMANAGER_VALUE_COMMAND_T commandValue = new CONFIGMANAGER_VALUE_COMMAND_T(ulCmd,u_commandData);
         setValue(commandValue);

@@ -14,7 +14,7 @@ public class TLV_PACKET_ENTRY extends TLV_ENTRY {
         setType(TlvTypeValue.FULL_PACKET);
         // The length counts the packet header plus the data. The padding below rounds that sum up
         // to a multiple of 4.
-        int size = (int) (CIFX_PACKET.CIFX_PACKET_HEADER_SIZE + fullPackt.getData().length);
+        int size = CIFX_PACKET.CIFX_PACKET_HEADER_SIZE + fullPackt.getData().length;
         setLength(size);
         // The value only serves the type check in TlvGenerator, which writes the header and data
         // itself from the input entry.

@@ -190,7 +190,7 @@ public class EthernetIPDiagnosticDescriptionManager
 					public int compare(IEtherNetIPDiagnosticDescription o1, IEtherNetIPDiagnosticDescription o2) {
 						// First entries must be Integer. For values 5 and 2 this returns 3, so 2
 						// sorts first.
-						return (int) (((Integer)o1.getValue().getValue()[0]) - ((Integer)o2.getValue().getValue()[0]));
+						return ((Integer)o1.getValue().getValue()[0]) - ((Integer)o2.getValue().getValue()[0]);
 					}
 				});
 				setDescriptions(instanceSorter.toArray(new IEtherNetIPDiagnosticDescription[0]));

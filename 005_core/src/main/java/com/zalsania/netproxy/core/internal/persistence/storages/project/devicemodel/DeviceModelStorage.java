@@ -469,7 +469,7 @@ public class DeviceModelStorage extends HiddenStorage implements IStorage<Device
 					if (dm.getNetworkConfiguration() != null)
 						dm.getNetworkConfiguration().removePropertyChangeListener(this.propertyChangeListener);
 					if (dm.getWebServerConfig() != null)
-						((ILabelDependentInstanceContainer)dm.getWebServerConfig()).removePropertyChangeListener("labels", this.propertyChangeListener);
+						dm.getWebServerConfig().removePropertyChangeListener("labels", this.propertyChangeListener);
 				}
 			}
 		}
@@ -949,7 +949,7 @@ public class DeviceModelStorage extends HiddenStorage implements IStorage<Device
 		for(IMQTTConnection connection : deviceModel.getMqttManager().getConnections())
 		{
 			(connection).addPropertyChangeListener(changeListener);
-			((IMQTTConnection)connection).getSettings().addPropertyChangeListener(changeListener);
+			connection.getSettings().addPropertyChangeListener(changeListener);
 			
 			for(IMQTTConfiguration config : connection.getConfigs())
 				config.addPropertyChangeListener(changeListener);
@@ -973,7 +973,7 @@ public class DeviceModelStorage extends HiddenStorage implements IStorage<Device
 		for(IMQTTConnection connection : connectionManager.getConnections())
 		{
 			connection.removePropertyChangeListener(changeListener);
-			((IMQTTConnection)connection).getSettings().removePropertyChangeListener(changeListener);
+			connection.getSettings().removePropertyChangeListener(changeListener);
 			for(IMQTTConfiguration config : connection.getConfigs())
 				config.removePropertyChangeListener(changeListener);
 		}

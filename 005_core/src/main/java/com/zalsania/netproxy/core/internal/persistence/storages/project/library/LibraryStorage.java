@@ -270,7 +270,7 @@ public class LibraryStorage extends CategoryStorage<ObjectDefinition> {
 						&& obj instanceof IObjectDefinition){
 					int index = objectPath.lastIndexOf("/");
 					objectPath = objectPath.substring(0, index+1);
-					objectPath += formatFileName(((ObjectDefinition) object).getIdAsHex(), (String)oldValue);
+					objectPath += formatFileName(object.getIdAsHex(), (String)oldValue);
 				}
 
 				IFile file = libraryFolder.getFile(objectPath);
@@ -281,13 +281,13 @@ public class LibraryStorage extends CategoryStorage<ObjectDefinition> {
 					return Status.CANCEL_STATUS;
 				}
 
-				String filename = filenameParser.constructFilename((ObjectDefinition) object);
+				String filename = filenameParser.constructFilename(object);
 
 				// Called before every write made by this storage's jobs.
 				projectStorage.prepareForModification();
 				try {
 					XmlFile<ObjectDefinition> xmlFile = getXmlFile(file).rename(filename);
-					xmlFile.save((ObjectDefinition) object);
+					xmlFile.save(object);
 				} catch (StorageException e) {
 					logger.log(Level.SEVERE, e.getMessage(), e);
 					return Status.CANCEL_STATUS;
@@ -314,7 +314,7 @@ public class LibraryStorage extends CategoryStorage<ObjectDefinition> {
 		object.removePropertyChangeListener(properyChangeListener);
 
 		// The path is computed now, from the object's current path and name, before the job runs.
-		final IFile file = this.libraryFolder.getFile(getObjectDefinitionFullPath((ObjectDefinition) object));
+		final IFile file = this.libraryFolder.getFile(getObjectDefinitionFullPath(object));
 
 		WorkspaceJob job = new WorkspaceJob("Deleting " + file) {
 			@Override
@@ -460,7 +460,7 @@ public class LibraryStorage extends CategoryStorage<ObjectDefinition> {
 			// errors.
 			if (entry.getValue().size() > 1) {
 				entry.getValue().forEach(
-				            file -> this.loadErrors.add(LoadErrorFactory.createDupliteObjectIdString(entry.getKey(), (IFile)file)));
+				            file -> this.loadErrors.add(LoadErrorFactory.createDupliteObjectIdString(entry.getKey(), file)));
 			}
 		}
 	};
