@@ -48,7 +48,7 @@ public class RCX_FIRMWARE_RESET_REQ_DATA extends CIFX_PACKET_DATA
         /* Write data to buffer */
         dataBuffer.putInt( RCX_FIRMWARE_RESET_REQ_DATA_OFFSET_TIME_TO_RESET, (int) timeToReset.getValue() );
         // The mode is always sent as 0, since no field holds it.
-        dataBuffer.putInt( RCX_FIRMWARE_RESET_REQ_DATA_OFFSET_MODE, (int) 0 );
+        dataBuffer.putInt( RCX_FIRMWARE_RESET_REQ_DATA_OFFSET_MODE, 0 );
         
         return dataBuffer.array();		
 	}

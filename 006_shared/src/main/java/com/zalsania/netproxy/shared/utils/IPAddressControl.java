@@ -541,7 +541,7 @@ public class IPAddressControl extends StyledText
 		{
 			if (found)
 			{
-				nextTetrade = (Text) entry.getValue();
+				nextTetrade = entry.getValue();
 				nextTetrade.setFocus();
 				if (forceSelection)
 				{

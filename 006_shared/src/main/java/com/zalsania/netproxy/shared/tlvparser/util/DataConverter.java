@@ -19,7 +19,7 @@ public class DataConverter
 	 */
 	public static byte toBit(final byte[] bytes, final int startIndex)
 	{
-		return (byte) bytes[startIndex];
+		return bytes[startIndex];
 	}
 
 	/**
