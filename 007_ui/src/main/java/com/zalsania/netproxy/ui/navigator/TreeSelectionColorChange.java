@@ -69,7 +69,7 @@ public class TreeSelectionColorChange implements Listener {
 		
 		
 		TreeItem item = (TreeItem) event.item;
-		Tree tree = (Tree) item.getParent();
+		Tree tree = item.getParent();
 		if (!disposeHooked) {
 			disposeHooked = true;
 			tree.addListener(SWT.Dispose, new Listener() {

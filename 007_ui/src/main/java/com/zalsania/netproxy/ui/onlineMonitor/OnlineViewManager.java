@@ -381,7 +381,7 @@ public class OnlineViewManager {
 				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 				Iterator<OnlineView> iter = views.iterator();
 				while (iter.hasNext()) {
-					OnlineView view = (OnlineView) iter.next();
+					OnlineView view = iter.next();
 					page.hideView(view);
 				}
 

@@ -28,7 +28,7 @@ public abstract class HotkeyTooltipHelper {
 				
 				String hotKey = null;
 				
-				IBindingService bindingService = (IBindingService) PlatformUI.getWorkbench().getAdapter(IBindingService.class);
+				IBindingService bindingService = PlatformUI.getWorkbench().getAdapter(IBindingService.class);
 				
 				for (Binding binding : bindingService.getBindings()) {
 					ParameterizedCommand paraCmd = binding.getParameterizedCommand();

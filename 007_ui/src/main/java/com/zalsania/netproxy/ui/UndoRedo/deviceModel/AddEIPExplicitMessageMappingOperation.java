@@ -196,7 +196,7 @@ public class AddEIPExplicitMessageMappingOperation extends AbstractOperation {
         bean.setService(oldMapping.getService());
         // If the optional factory was not injected, this throws, and the caller turns that into
         // CANCEL_STATUS.
-        IEtherNetIPExplicitMessageMapping newMapping = (IEtherNetIPExplicitMessageMapping) convertorFactory.createEIPExplicitMappingConverter().convert(bean);
+        IEtherNetIPExplicitMessageMapping newMapping = convertorFactory.createEIPExplicitMappingConverter().convert(bean);
         return newMapping;
     }
 }

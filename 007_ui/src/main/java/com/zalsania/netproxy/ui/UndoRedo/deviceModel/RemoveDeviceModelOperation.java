@@ -402,7 +402,7 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
     bean.setService(oldMapping.getService());
     // The factory is optionally injected. It must be present whenever EtherNet/IP mappings are
     // recovered.
-    IEtherNetIPExplicitMessageMapping newMapping = (IEtherNetIPExplicitMessageMapping) convertorFactory.createEIPExplicitMappingConverter().convert(bean);
+    IEtherNetIPExplicitMessageMapping newMapping = convertorFactory.createEIPExplicitMappingConverter().convert(bean);
     return newMapping;
   }
   

@@ -218,7 +218,7 @@ public class RemoveEIPExplicitMessageMappingOperation extends AbstractOperation 
 
 		bean.setService(oldMapping.getService());
 
-		IEtherNetIPExplicitMessageMapping newMapping = (IEtherNetIPExplicitMessageMapping) convertorFactory.createEIPExplicitMappingConverter().convert(bean);
+		IEtherNetIPExplicitMessageMapping newMapping = convertorFactory.createEIPExplicitMappingConverter().convert(bean);
 
 		return newMapping;
 	}

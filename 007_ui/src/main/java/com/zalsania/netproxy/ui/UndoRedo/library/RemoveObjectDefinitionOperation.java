@@ -258,7 +258,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 		instanceItems.setElements(elementItems);
 
 		ISimpleConverter<IInstanceConvertable, IInstance> converter = convertorFactory.createInstanceConverter();
-		IInstance newInstance = (IInstance) converter.convert(instanceItems);
+		IInstance newInstance = converter.convert(instanceItems);
 		return newInstance;
 	}
 
@@ -319,7 +319,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 			convertable.setCipInstance(mapping.getCipInstance());
 			convertable.setAttribute(mapping.getAttribute());
 			convertable.setService(mapping.getService());
-			IEtherNetIPExplicitMessageMapping newMapping = (IEtherNetIPExplicitMessageMapping) convertorFactory
+			IEtherNetIPExplicitMessageMapping newMapping = convertorFactory
 					.createEIPExplicitMappingConverter().convert(convertable);
 			IEtherNetIPExplicitMessaging explicitMessaging = (IEtherNetIPExplicitMessaging) deviceModel
 					.getAcyclicMessaging();

@@ -163,7 +163,7 @@ public class RemoveInstanceOperation extends AbstractOperation {
   }
   
   private void updateModelVariant() {
-	  IModelVariant newModelVariant = (IModelVariant) base.getUndoRedoListeners().getSearchUtils().searchModelVariant(modelVariantName);
+	  IModelVariant newModelVariant = base.getUndoRedoListeners().getSearchUtils().searchModelVariant(modelVariantName);
 	  if (newModelVariant != null) {
 		  modelVariant = newModelVariant;
 	  }
@@ -244,7 +244,7 @@ public class RemoveInstanceOperation extends AbstractOperation {
     IDeviceModel deviceModel = (IDeviceModel) item.getObject();
 
     if (deviceModel.isDisposed()) {
-      deviceModel = (IDeviceModel) base.getUndoRedoListeners().getSearchUtils().searchDeviceModel(deviceModel);
+      deviceModel = base.getUndoRedoListeners().getSearchUtils().searchDeviceModel(deviceModel);
 
       if (deviceModel == null)
         return;

@@ -397,7 +397,7 @@ public class RemoveModelVariantOperation extends AbstractOperation
         bean.setService(oldMapping.getService());
         // The converter builds the mapping from the bean; the messaging object passed in is not
         // used here.
-        IEtherNetIPExplicitMessageMapping newMapping = (IEtherNetIPExplicitMessageMapping) convertorFactory.createEIPExplicitMappingConverter().convert(bean);
+        IEtherNetIPExplicitMessageMapping newMapping = convertorFactory.createEIPExplicitMappingConverter().convert(bean);
         return newMapping;
     }
 

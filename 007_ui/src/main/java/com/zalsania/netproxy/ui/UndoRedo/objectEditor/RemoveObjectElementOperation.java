@@ -263,7 +263,7 @@ public class RemoveObjectElementOperation extends AbstractOperation  {
 				bean.setCipInstance(mappingCheck.getCipInstance());
 				bean.setAttribute(mappingCheck.getAttribute());
 				bean.setService(mappingCheck.getService());
-				IEtherNetIPExplicitMessageMapping mapping = (IEtherNetIPExplicitMessageMapping)convertorFactory.createEIPExplicitMappingConverter().convert(bean);
+				IEtherNetIPExplicitMessageMapping mapping = convertorFactory.createEIPExplicitMappingConverter().convert(bean);
 				IEtherNetIPExplicitMessaging eipmessaging = (IEtherNetIPExplicitMessaging)dm.getAcyclicMessaging();
 				List<IEtherNetIPExplicitMessageMapping> list = new ArrayList<>(Arrays.asList(eipmessaging.getMappings()));
 				// A position outside the current list appends the rebuilt mapping instead.

@@ -641,7 +641,7 @@ public class ObjectEditor extends NetProxyEditor
 		this.tblObjectElements = this.objElementsTableViewer.getTable();
 		tblObjectElements.setFont(font);
 
-		final IContextService service = (IContextService) PlatformUI.getWorkbench().getService(IContextService.class);
+		final IContextService service = PlatformUI.getWorkbench().getService(IContextService.class);
 		// The table's key-binding context is active only while the table has focus, and only for
 		// editable objects. A context is activated at most once per focus gain and released on
 		// focus loss.
@@ -704,7 +704,7 @@ public class ObjectEditor extends NetProxyEditor
 		tblclmnAttributes.setText(ObjectEditorMessages.CLMN_EL_ATTRIBUTES);
 		// AttributesSupport defaults to true when the property is not set.
 		tblclmnAttributes.setImage(
-				((Boolean) properties.getProperty("AttributesSupport", Boolean.valueOf(true))).booleanValue() ? editImage : null);
+				properties.getProperty("AttributesSupport", Boolean.valueOf(true)).booleanValue() ? editImage : null);
 		tablelayout.setColumnData(tblclmnAttributes, new ColumnWeightData(50, 20, true));
 
 		this.trvColumnDescription = new TableViewerColumn(objElementsTableViewer, SWT.NONE);
@@ -926,7 +926,7 @@ public class ObjectEditor extends NetProxyEditor
 	private ControlDecoration decorationObjectTypeName;
 
 	public void addElement() {
-		this.bean.addElement((Boolean) properties.getProperty("AttributesSupport", Boolean.valueOf(true)));
+		this.bean.addElement(properties.getProperty("AttributesSupport", Boolean.valueOf(true)));
 	}
 
 	public void removeSelectedElements() {
@@ -1032,7 +1032,7 @@ public class ObjectEditor extends NetProxyEditor
 		// TODO: hard coded
 		TableColumn defaultValueColumn = tblObjectElements.getColumn(ObjectElementsColumnsOrder.EL_DEFAULT_VALUE.ordinal());
 		if (defaultValueColumn.getWidth() > (clientArea.width - temp) / 2)
-			defaultValueColumn.setWidth((int) ((clientArea.width - temp) / 2));
+			defaultValueColumn.setWidth((clientArea.width - temp) / 2);
 
 		tblObjectElements.setRedraw(true);
 		this.packing = false;
@@ -1496,7 +1496,7 @@ public class ObjectEditor extends NetProxyEditor
 
 		// Attribute editing exists only when the AttributesSupport property is true or unset. The
 		// same flag decides the column's edit icon and is passed to addElement.
-		if ((Boolean) properties.getProperty("AttributesSupport", Boolean.valueOf(true))) {
+		if (properties.getProperty("AttributesSupport", Boolean.valueOf(true))) {
 			IValueProperty cellEditorAttributesProperty = PojoProperties.value("viewer")
 					.value(ViewerProperties.singleSelection());
 			IBeanValueProperty valuePropertyAttributes = BeanProperties.value("attributes");

@@ -122,7 +122,7 @@ public class LibraryExplorer extends CommonNavigator implements WindowUpdates.IW
 			public void selectionChanged(final SelectionChangedEvent event) {
 				// On every selection change, undo and redo handlers are reinstalled. If none are
 				// registered, new ones are created for the workspace undo context.
-				final IUndoContext undoContext = (IUndoContext) ResourcesPlugin.getWorkspace().getAdapter(IUndoContext.class);
+				final IUndoContext undoContext = ResourcesPlugin.getWorkspace().getAdapter(IUndoContext.class);
 				final IActionBars actionBars = getLibraryExplorer().getViewSite().getActionBars();
 				IAction undoAction = actionBars.getGlobalActionHandler(ActionFactory.UNDO.getId());
 				IAction redoAction = actionBars.getGlobalActionHandler(ActionFactory.REDO.getId());

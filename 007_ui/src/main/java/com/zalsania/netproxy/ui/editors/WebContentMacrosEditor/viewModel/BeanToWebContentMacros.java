@@ -33,7 +33,7 @@ public class BeanToWebContentMacros extends Converter implements IConverter {
 	@Override
 	public Object convert(Object fromObject) {
 		WebContentMacrosElementBean elemBean = (WebContentMacrosElementBean) fromObject;
-		IWebContentMacros objectElem = (IWebContentMacros) getCoreConverter().convert(elemBean);
+		IWebContentMacros objectElem = getCoreConverter().convert(elemBean);
 		// Linking the bean rebinds its fields to the new core object, so later edits in the row
 		// reach it.
 		elemBean.setCoreModel(objectElem);

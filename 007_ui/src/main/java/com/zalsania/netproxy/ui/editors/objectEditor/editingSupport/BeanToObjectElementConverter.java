@@ -41,7 +41,7 @@ public class BeanToObjectElementConverter extends Converter implements IConverte
 	@Override
 	public Object convert(Object fromObject) {
 		ObjectElementBean elemBean = (ObjectElementBean) fromObject;
-		IObjectElement objectElem = (IObjectElement) getCoreConverter().convert(elemBean);
+		IObjectElement objectElem = getCoreConverter().convert(elemBean);
 		// Attaching the element binds the bean to it. Later array conversions then return this
 		// element rather than creating another one.
 		elemBean.setElement(objectElem);

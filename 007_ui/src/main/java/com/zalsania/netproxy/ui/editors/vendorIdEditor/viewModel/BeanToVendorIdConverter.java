@@ -32,7 +32,7 @@ public class BeanToVendorIdConverter extends Converter implements IConverter {
 	@Override
 	public Object convert(Object fromObject) {
 		VendorIdElementBean elemBean = (VendorIdElementBean)fromObject;
-		IVendorId objectElem = (IVendorId) getCoreConverter().convert(elemBean);
+		IVendorId objectElem = getCoreConverter().convert(elemBean);
 		// Gives the bean its core object, so that it binds protocol, value and valueError to it.
 		elemBean.setElement(objectElem);
 		return objectElem;

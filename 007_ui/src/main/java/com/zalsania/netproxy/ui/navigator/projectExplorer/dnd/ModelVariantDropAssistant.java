@@ -103,7 +103,7 @@ public class ModelVariantDropAssistant extends CommonDropAdapterAssistant {
 					// Categories expand recursively into their definitions. The LinkedHashSet
 					// keeps selection order and keeps a definition only once, even when it is
 					// selected directly and through its category.
-					for (final Object selectedElement : getObjectDefinitions(((ITreeSelection) selection).toArray())) {
+					for (final Object selectedElement : getObjectDefinitions(selection.toArray())) {
 						if (!(selectedElement instanceof ObjectDefinitionTreeElement)) {
 							return Status.CANCEL_STATUS;
 						}

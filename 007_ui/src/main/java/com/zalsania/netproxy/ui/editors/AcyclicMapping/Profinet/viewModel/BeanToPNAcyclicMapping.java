@@ -39,7 +39,7 @@ public class BeanToPNAcyclicMapping extends Converter
 	public Object convert(Object fromObject) 
 	{
 		AcyclicDataExchangeMappingBean elemBean = (AcyclicDataExchangeMappingBean)fromObject;
-		IProfinetAcyclicMapping objectElem = (IProfinetAcyclicMapping)getCoreConverter().convert(elemBean);
+		IProfinetAcyclicMapping objectElem = getCoreConverter().convert(elemBean);
 		// The new core mapping is stored on the bean, so later array conversions do not create it
 		// again.
 		elemBean.setCoreMapping(objectElem);

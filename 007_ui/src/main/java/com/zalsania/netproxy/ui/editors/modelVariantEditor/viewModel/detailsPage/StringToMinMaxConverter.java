@@ -41,7 +41,7 @@ public class StringToMinMaxConverter extends Converter{
     private Object characterCovert(String from) {
         char charArray[] = from.toCharArray();
         ElementValue ret = new ElementValue(type, count);
-        Object[] valueArray = (Object[]) ret.getValue();
+        Object[] valueArray = ret.getValue();
         // One character per slot; slots past the end of the string keep whatever ElementValue put
         // there.
         for(int i = 0; i < charArray.length; i++){
@@ -63,7 +63,7 @@ public class StringToMinMaxConverter extends Converter{
         }
         
         ElementValue ret = new ElementValue(type, count);
-        Object[] valueArray = (Object[]) ret.getValue();
+        Object[] valueArray = ret.getValue();
         for(int i = 0; i < valueArray.length; i++){
             valueArray[i] = itemConverter.convert(strings[i]);
         }
