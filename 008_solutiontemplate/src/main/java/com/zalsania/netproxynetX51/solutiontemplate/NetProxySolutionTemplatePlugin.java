@@ -84,7 +84,7 @@ public class NetProxySolutionTemplatePlugin extends AbstractUIPlugin implements 
 
 		IEclipseContext eclipseContext = EclipseContextFactory.getServiceContext(context);		
 		// Must exist before setNetProxyProperties below, which activates or deactivates it.
-		resourceChangeListener = (ResourceChangeListener) ContextInjectionFactory.make(ResourceChangeListener.class, eclipseContext);
+		resourceChangeListener = ContextInjectionFactory.make(ResourceChangeListener.class, eclipseContext);
 		
 		// Set NetProxy properties
 		setNetProxyProperties(SolutionManagerPlugin.getDefault().getProjectManager().getCurrentProject());
