@@ -896,7 +896,7 @@ public class PNSystemObjectInstances
         
         long submoduleID = ((Long)elements[IObjectCatalog.PNIODeviceModuleMappingActive.SUBMODULE_ID].getValue().getValue()[0]).longValue();
         
-        retVal = retVal + String.format("Mapping ID: 0x%02X %s, slot: %d, subslot: %d, module: 0x%08X, submodule: 0x%08X\r\n", new Object[] { Long.valueOf(mappingID), getMappingToWhat(aux, mappingID), Integer.valueOf(slotNo), Integer.valueOf(slotSubslotNo), Long.valueOf(moduleID), Long.valueOf(submoduleID) });
+        retVal = retVal + String.format("Mapping ID: 0x%02X %s, slot: %d, subslot: %d, module: 0x%08X, submodule: 0x%08X\r\n", mappingID, getMappingToWhat(aux, mappingID), slotNo, slotSubslotNo, moduleID, submoduleID);
       }
     }
     retVal = retVal + "\r\nPROFINET IO Device IO Mapping";
@@ -919,7 +919,7 @@ public class PNSystemObjectInstances
         ObjectReferenceValue pdo = ObjectReferenceValue.fromByteArray(elements[IObjectCatalog.PNIODeviceMapping.PDO].getValue().getValue());
         int offsetPDO = ((Integer)elements[IObjectCatalog.PNIODeviceMapping.OFFSET_PDO].getValue().getValue()[0]).intValue();
         
-        retVal = retVal + String.format("Mapping ID: 0x%02X %s, offset in submodule: %d, length: %d, object ref to PDO: %d/0x%08X/%d/%d, offset in PDO: %d\r\n", new Object[] { Long.valueOf(mappingID), getMappingToWhat(aux, mappingID), Integer.valueOf(offset), Integer.valueOf(length), Long.valueOf(pdo.getGroupId()), Long.valueOf(pdo.getObjectId()), Long.valueOf(pdo.getObjectInstance()), Long.valueOf(pdo.getElementIndex()), Integer.valueOf(offsetPDO) });
+        retVal = retVal + String.format("Mapping ID: 0x%02X %s, offset in submodule: %d, length: %d, object ref to PDO: %d/0x%08X/%d/%d, offset in PDO: %d\r\n", mappingID, getMappingToWhat(aux, mappingID), offset, length, pdo.getGroupId(), pdo.getObjectId(), pdo.getObjectInstance(), pdo.getElementIndex(), offsetPDO);
       }
     }
     return retVal;
@@ -1174,18 +1174,18 @@ public class PNSystemObjectInstances
     public String toString()
     {
       String objectReference = "-";
-      String mappingID = String.format("Mapping ID: 0x%02X", new Object[] { Integer.valueOf(this.mappingID) });
-      String dataObjectInstance = String.format("Rx or Tx data object instance index: %d", new Object[] { Integer.valueOf(this.dataObjectInstance) });
+      String mappingID = String.format("Mapping ID: 0x%02X", this.mappingID);
+      String dataObjectInstance = String.format("Rx or Tx data object instance index: %d", this.dataObjectInstance);
       
-      String submoduleOffset = String.format("Offset in submodule data: %d", new Object[] { Integer.valueOf(this.offsetSubmodule) });
+      String submoduleOffset = String.format("Offset in submodule data: %d", this.offsetSubmodule);
       String slot_subslot = "-";
-      String offsetInPDO = String.format("Offset in PDO: %s", new Object[] { Integer.valueOf(this.offsetPDO) });
+      String offsetInPDO = String.format("Offset in PDO: %s", this.offsetPDO);
       String target = "Mapping to nowhere";
       if (this.element != null) {
         objectReference = this.element.toString();
       }
       if ((this.subslotToWhichThisElementBelongs != null) && (this.subslotToWhichThisElementBelongs.getParent() != null)) {
-        slot_subslot = String.format("Slot %s/subslot %s", new Object[] { Integer.valueOf(this.subslotToWhichThisElementBelongs.getParent().getSlotNumber()), Integer.valueOf(this.subslotToWhichThisElementBelongs.getSubslotNumber()) });
+        slot_subslot = String.format("Slot %s/subslot %s", this.subslotToWhichThisElementBelongs.getParent().getSlotNumber(), this.subslotToWhichThisElementBelongs.getSubslotNumber());
       }
       switch (this.target)
       {
@@ -1205,7 +1205,7 @@ public class PNSystemObjectInstances
       default: 
         target = "Mapping to nowhere";
       }
-      String retVal = String.format("%s\r\n%s\r\n%s\r\n%s\r\n%s\r\n%s\r\nUser object reference: %s\n", new Object[] { mappingID, target, dataObjectInstance, slot_subslot, submoduleOffset, offsetInPDO, objectReference });
+      String retVal = String.format("%s\r\n%s\r\n%s\r\n%s\r\n%s\r\n%s\r\nUser object reference: %s\n", mappingID, target, dataObjectInstance, slot_subslot, submoduleOffset, offsetInPDO, objectReference);
       
 
       return retVal;
