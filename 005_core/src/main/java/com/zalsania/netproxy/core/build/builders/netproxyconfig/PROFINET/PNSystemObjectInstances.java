@@ -48,10 +48,9 @@ public class PNSystemObjectInstances
   private DiagnosisSystemObjectInstances pnDiagnosis;
   private boolean supportMoreThanOneIOConfiguration = false;
   /**
-   * Default first mapping ID for user data, the same value as MappingAux.INITIAL_MAPPING_ID_DATA;
-   * the "PNSlot0Info" property can replace it.
+   * Default first mapping ID for user data; the "PNSlot0Info" property can replace it.
    */
-  private int initialMappingID = 17;
+  private int initialMappingID = MappingAux.INITIAL_MAPPING_ID_DATA;
   private final long DEFAULT_WATCHDOG = 1000L;
   
   /**
