@@ -77,7 +77,7 @@ public class NETIDENT_V2_REPLY_HEADER {
 	 * Writes each field after the cookie as an unsigned 32-bit little-endian value.
 	 */
 	public byte[] getBytes() {
-		ByteBuffer bb = ByteBuffer.allocate(24);
+		ByteBuffer bb = ByteBuffer.allocate(SIZE);
 
 		bb.put(magicCookie);
 		bb.put(ConverterUtils.LongToUnsignedIntBytes((Long.valueOf(version)), ByteOrder.LITTLE_ENDIAN));

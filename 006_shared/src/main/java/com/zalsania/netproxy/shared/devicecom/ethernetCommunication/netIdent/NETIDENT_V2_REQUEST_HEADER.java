@@ -65,7 +65,7 @@ public class NETIDENT_V2_REQUEST_HEADER {
 	}
 
 	public byte[] getBytes() {
-		ByteBuffer bb = ByteBuffer.allocate(20);
+		ByteBuffer bb = ByteBuffer.allocate(SIZE);
 
 		bb.put(magicCookie);
 		bb.put(ConverterUtils.LongToUnsignedIntBytes((Long.valueOf(version)), ByteOrder.LITTLE_ENDIAN));

@@ -155,7 +155,7 @@ public class NET_IDENT_PROTOCOL_MSG {
 	 * fields are big-endian.
 	 */
 	public byte[] getBytes() {
-		ByteBuffer bb = ByteBuffer.allocate(118);
+		ByteBuffer bb = ByteBuffer.allocate(SIZE);
 
 		bb.put(this.magicCookie);
 		bb.put(ConverterUtils.LongToUnsignedIntBytes((Long.valueOf(version)), ByteOrder.LITTLE_ENDIAN));
