@@ -216,7 +216,7 @@ public class NetIcSolutionTest {
 	}
 
 	/**
-	 * Issue 17: with the example open the auto-builds settle, and one invalid change (no source for the device's
+	 * With the example open the auto-builds settle, and one invalid change (no source for the device's
 	 * IP address) gives one failed build and at most one "Errors in project" dialog, not one each second.
 	 */
 	@Test

@@ -127,7 +127,7 @@ public class NetX51SolutionTest {
 	}
 
 	/**
-	 * Issue 29: the auto-build alone brings the accounts and the web content into the product folder, once the MQTT
+	 * The auto-build alone brings the accounts and the web content into the product folder, once the MQTT
 	 * example is made and again once a user is added, with no error, and the builds settle.
 	 */
 	@Test
