@@ -120,8 +120,7 @@ public class JiraCommunication {
 		connection.getInputStream().close();
 		connection.disconnect();
 		// The body must contain a "key" field, which sendIssue reads.
-		JSONObject result = JSONObject.fromObject(responseStrBuilder.toString());
-		return result;
+		return JSONObject.fromObject(responseStrBuilder.toString());
 	}
 
 	private void postAttachmentRequest(String keyIssue, File file) throws IOException, RuntimeException {
