@@ -176,11 +176,10 @@ public class NetXStudioApplicationManager {
 		}
 		
 		private ArrayList<String> readPrefFolders() {
-			ArrayList<String> pluginPrefs = new ArrayList<String>(Arrays.asList("org.eclipse.core.runtime",
+			return new ArrayList<String>(Arrays.asList("org.eclipse.core.runtime",
 					"org.eclipse.e4.workbench",
 					"org.eclipse.ui.workbench",
 					"org.eclipse.core.resources"));
-			return pluginPrefs;
 		}
 		
 		private void markDir(File dir) throws IOException {
