@@ -105,9 +105,8 @@ public class PeripheralMappingElement extends DisposableItem
 		String elAddress = element.getObjectElement().getObjectDefinition()
 				.getIdAsHex() + "/" + element.getInstance().getIndex() + "/"
 				+ element.getObjectElement().getName();
-		String errorPath = String.format("%s",
+		return String.format("%s",
 				"Peripheral Mappings/" + peripheralMappingConfiguration.getName() + "/" + peripheral.toString() + (isInputMapping ? "/Input" : "/Output") + " Element: "
 						+ elAddress);
-		return errorPath;
 	}
 }
