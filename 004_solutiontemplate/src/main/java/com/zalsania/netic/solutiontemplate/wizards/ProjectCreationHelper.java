@@ -157,12 +157,11 @@ public class ProjectCreationHelper {
 			}
 		};
 		
-		ISolutionProject project = SolutionManagerPlugin
+		return SolutionManagerPlugin
 				.getDefault()
 				.getProjectManager()
 				.createProject(solutionName, solutionURI, true, "netIC",
 						contributer);
-		return project;
 	}
 	
 	private static IProject createNetIcProject(ISolutionProject solutionProject){

@@ -121,8 +121,7 @@ class VerticalDrawingLabel extends Canvas {
     dd.transparentPixel = whitePixel;
 
     // create the new rotated image
-    Image rotatedImage = new Image(display, dd);
-    return rotatedImage;
+    return new Image(display, dd);
   }
 
   @Override
