@@ -177,8 +177,7 @@ public class NetProxyProjectBuilder extends IncrementalProjectBuilder{
 		}
 		
 		// Returns a handle only. The folder may not exist yet.
-		IFolder folder = project.getFolder("Product Build");
-		return folder;
+		return project.getFolder("Product Build");
 	}
 	
 	@Override

@@ -202,8 +202,7 @@ public class ElementValue {
 			}
 
 			// copyOf pads the rest with zero bytes up to count.
-			byte[] ret = Arrays.copyOf(utf8, len);
-			return ret;
+			return Arrays.copyOf(utf8, len);
 
 		}
 

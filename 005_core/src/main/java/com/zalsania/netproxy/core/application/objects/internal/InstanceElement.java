@@ -148,9 +148,7 @@ public class InstanceElement extends DisposableItem implements IInstanceElement 
       }
     }
     
-    String retVal = String.format("%s/%s/%s", objectID, instanceIdx, elementIdx);
-    
-    return retVal;
+    return String.format("%s/%s/%s", objectID, instanceIdx, elementIdx);
   }
   
   private String unit = "";

@@ -442,9 +442,7 @@ public class NetPROXYConfiguration implements INetPROXYConfiguration
 		IInstanceElement element = elementInstances[index];
 		ElementValue value = element.getValue();
 		
-		byte[] data = ElementValue.getBytes(element.getObjectElement().getType(), value);
-		
-		return data;
+		return ElementValue.getBytes(element.getObjectElement().getType(), value);
 	}
 	
 	/**

@@ -132,8 +132,7 @@ public class WebServerFileBuilder implements IProjectBuilder {
      */
     public static String getPath(final IProduct product) {
         String productName = product.getID().replace("/", "_");
-        String fileName = productName + "/" + FOLDERNAME + "/" + FILENAME;
-        return fileName;
+        return productName + "/" + FOLDERNAME + "/" + FILENAME;
     }
 
     private IFolder outputFolder;

@@ -68,8 +68,7 @@ public class ObjectCatalogStorage {
 	 */
 	private ObjectDefinition loadObject(File objectDefinitionFile) {
 		try (InputStream xmlInput = new FileInputStream(objectDefinitionFile)) {
-			ObjectDefinition objectDefinition = marshaller.unmarshal(xmlInput);
-			return objectDefinition;
+			return marshaller.unmarshal(xmlInput);
 		} catch (XmlMarshallerException | IOException ex) {
 			logger.info(String.format("[Object Catalog] Failed to load object %s.", objectDefinitionFile.getAbsolutePath()));
 			logger.log(Level.SEVERE, ex.getMessage(), ex);

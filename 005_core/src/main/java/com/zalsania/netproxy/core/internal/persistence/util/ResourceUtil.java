@@ -38,9 +38,7 @@ public class ResourceUtil {
 
 		file.move(newPath, true, null);
 
-		IFile newFile = fileContainer.getFile(new Path(filename));
-
-		return newFile;
+		return fileContainer.getFile(new Path(filename));
 	}
 
 	/**
@@ -53,9 +51,7 @@ public class ResourceUtil {
 
 		file.move(newPath, true, null);
 
-		IFile newFile = folder.getFile(file.getName());
-
-		return newFile;
+		return folder.getFile(file.getName());
 	}
 
 	/**
@@ -68,9 +64,7 @@ public class ResourceUtil {
 
 		source.move(newPath, true, null);
 
-		IFolder newFolder = target.getFolder(source.getName());
-
-		return newFolder;
+		return target.getFolder(source.getName());
 	}
 
 	public static boolean existsFolder(IFolder rootFolder, String folderRelativePath) {

@@ -64,9 +64,7 @@ public class EDSFileGenerator {
                 // Slashes in the ID become underscores so the ID stays one path segment. For
                 // example, "a/b" gives "a_b/Device Description/a_b.EDS".
                 String productName = product.getID().replace("/", "_");
-                String fileName = productName + FILE_PATH + productName + ".EDS";
-
-                return fileName;
+                return productName + FILE_PATH + productName + ".EDS";
         }
 
 

@@ -101,11 +101,10 @@ public class GsdmlFileGenerator {
 		String productName = product.getID().replace("/", "_");
 		// The name ends with the current local time as yyyyMMdd-HHmmss, so calls made in different
 		// seconds give different paths.
-		String fileName = String.format("%s%sGSDML-V%s-%s-%s-%s.xml", productName, FILE_PATH, getGsdmlVersion(),
+		return String.format("%s%sGSDML-V%s-%s-%s-%s.xml", productName, FILE_PATH, getGsdmlVersion(),
 				vendorDetails.getVendorInformation().getVendorName(),
 				product.getProductTypeInformation().getProductName(),
 				new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date()));
-		return fileName;
 	}
 	
 	/**

@@ -1204,10 +1204,7 @@ public class PNSystemObjectInstances
       default: 
         target = "Mapping to nowhere";
       }
-      String retVal = String.format("%s\r\n%s\r\n%s\r\n%s\r\n%s\r\n%s\r\nUser object reference: %s\n", mappingID, target, dataObjectInstance, slot_subslot, submoduleOffset, offsetInPDO, objectReference);
-      
-
-      return retVal;
+      return String.format("%s\r\n%s\r\n%s\r\n%s\r\n%s\r\n%s\r\nUser object reference: %s\n", mappingID, target, dataObjectInstance, slot_subslot, submoduleOffset, offsetInPDO, objectReference);
     }
   }
   

@@ -262,8 +262,7 @@ public class TlvGenerator implements ITlvGenerator {
         ByteBuffer bb = ByteBuffer.allocate(arrayToConvert.length);
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put(arrayToConvert);
-        byte[] converted = bb.array();
-        return converted;
+        return bb.array();
     }
 
     /**

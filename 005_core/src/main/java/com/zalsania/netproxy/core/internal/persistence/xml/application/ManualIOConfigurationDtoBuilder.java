@@ -89,9 +89,8 @@ public class ManualIOConfigurationDtoBuilder extends DtoBuilder<ManualIOConfigur
 		}
 
 		// Within each list, elements keep the order of the entries in the DTO.
-		ManualIOConfiguration configuration = new ManualIOConfiguration(inputElements.toArray(new IInstanceElement[inputElements.size()]),
+		return new ManualIOConfiguration(inputElements.toArray(new IInstanceElement[inputElements.size()]),
 				outputElements.toArray(new IInstanceElement[outputElements.size()]));
-		return configuration;
 	}
 
 	public void setModelVariant(ModelVariant modelVariant)

@@ -435,8 +435,7 @@ public class DeviceModelStorage extends HiddenStorage implements IStorage<Device
 		}
 
 		final XmlFile<DeviceModel> xmlFile = getXmlFile(file);
-		DeviceModel deviceModel = xmlFile.load();
-		return deviceModel;
+		return xmlFile.load();
 	}	
 	
 	// on disposal all property change listeners are removed
