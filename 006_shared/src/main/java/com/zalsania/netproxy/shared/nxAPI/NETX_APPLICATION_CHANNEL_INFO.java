@@ -152,9 +152,8 @@ public class NETX_APPLICATION_CHANNEL_INFO extends CIFX_PACKET_DATA {
 	protected CIFX_PACKET_DATA makeCopy() {
 		// Copies plain values into new wrappers, so the copy does not share wrapper objects with
 		// this payload.
-		NETX_APPLICATION_CHANNEL_INFO retVal = new NETX_APPLICATION_CHANNEL_INFO(
+		return new NETX_APPLICATION_CHANNEL_INFO(
 				channelType.getValue(), channelID.getValue(),
 				sizePositionOfHandshake.getValue(), numberOfBlocks.getValue(), sizeOfChannel.getValue());
-		return retVal;
 	}
 }

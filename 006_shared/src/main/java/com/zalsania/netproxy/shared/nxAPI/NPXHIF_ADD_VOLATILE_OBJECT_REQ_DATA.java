@@ -67,7 +67,6 @@ public class NPXHIF_ADD_VOLATILE_OBJECT_REQ_DATA extends CIFX_PACKET_DATA{
 	@Override
 	protected CIFX_PACKET_DATA makeCopy() {
 		// The copy is built from the values, so it gets its own UnsignedInt objects.
-		NPXHIF_ADD_VOLATILE_OBJECT_REQ_DATA retVal = new NPXHIF_ADD_VOLATILE_OBJECT_REQ_DATA(groupID.getValue(), objectID.getValue(), numberOfInstances.getValue());
-		return retVal;
+		return new NPXHIF_ADD_VOLATILE_OBJECT_REQ_DATA(groupID.getValue(), objectID.getValue(), numberOfInstances.getValue());
 	}
 }

@@ -73,8 +73,6 @@ public class NPXHIF_GET_ELEMENT_BYTESIZE_CNF_DATA extends CIFX_PACKET_DATA
 	protected CIFX_PACKET_DATA makeCopy() {
 		// The copy is built from the values, so it does not share the UnsignedInt holders with
 		// this object.
-		NPXHIF_GET_ELEMENT_BYTESIZE_CNF_DATA retVal = new
-				NPXHIF_GET_ELEMENT_BYTESIZE_CNF_DATA(this.object.getValue(), this.element.getValue(), this.byteSize.getValue());
-		return retVal;
+		return new NPXHIF_GET_ELEMENT_BYTESIZE_CNF_DATA(this.object.getValue(), this.element.getValue(), this.byteSize.getValue());
 	}
 }

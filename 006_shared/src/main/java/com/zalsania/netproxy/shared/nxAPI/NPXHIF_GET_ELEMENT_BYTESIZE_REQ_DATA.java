@@ -69,7 +69,6 @@ public class NPXHIF_GET_ELEMENT_BYTESIZE_REQ_DATA extends CIFX_PACKET_DATA {
 
 	@Override
 	protected CIFX_PACKET_DATA makeCopy() {
-		NPXHIF_GET_ELEMENT_BYTESIZE_REQ_DATA retVal = new NPXHIF_GET_ELEMENT_BYTESIZE_REQ_DATA(this.object.getValue(), this.element.getValue());
-		return retVal;
+		return new NPXHIF_GET_ELEMENT_BYTESIZE_REQ_DATA(this.object.getValue(), this.element.getValue());
 	}
 }

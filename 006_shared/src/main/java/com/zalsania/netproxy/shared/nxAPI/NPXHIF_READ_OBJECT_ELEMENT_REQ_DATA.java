@@ -97,9 +97,7 @@ public class NPXHIF_READ_OBJECT_ELEMENT_REQ_DATA extends CIFX_PACKET_DATA {
 	@Override
 	protected CIFX_PACKET_DATA makeCopy() {
 		// The copy gets its own holders built from the current values.
-		NPXHIF_READ_OBJECT_ELEMENT_REQ_DATA retVal = new
-				NPXHIF_READ_OBJECT_ELEMENT_REQ_DATA(this.group.getValue(), this.object.getValue(),
+		return new NPXHIF_READ_OBJECT_ELEMENT_REQ_DATA(this.group.getValue(), this.object.getValue(),
 												  this.instance.getValue(),this.element.getValue());
-		return retVal;
 	}
 }

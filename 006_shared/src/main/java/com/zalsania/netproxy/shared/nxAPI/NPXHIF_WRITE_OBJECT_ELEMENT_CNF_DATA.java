@@ -110,8 +110,7 @@ public class NPXHIF_WRITE_OBJECT_ELEMENT_CNF_DATA  extends CIFX_PACKET_DATA
 	protected CIFX_PACKET_DATA makeCopy() 
 	{
 		// Builds a separate instance holding the same four values.
-		NPXHIF_WRITE_OBJECT_ELEMENT_CNF_DATA retVal = new NPXHIF_WRITE_OBJECT_ELEMENT_CNF_DATA(this.getGroup(), this.getObject(), this.getInstance(), this.getElement());
-		return retVal;
+		return new NPXHIF_WRITE_OBJECT_ELEMENT_CNF_DATA(this.getGroup(), this.getObject(), this.getInstance(), this.getElement());
 	}
 
 }

@@ -478,8 +478,7 @@ public class IPAddressControl extends StyledText
 	public Rectangle getBounds()
 	{
 		Rectangle superBounds = super.getBounds();
-		Rectangle all = new Rectangle(superBounds.x, superBounds.y, getSize().x, superBounds.height);
-		return all;
+		return new Rectangle(superBounds.x, superBounds.y, getSize().x, superBounds.height);
 	}
 
 	/**
@@ -606,9 +605,8 @@ public class IPAddressControl extends StyledText
 	public String getValue()
 	{
 		// Raw field texts, so leading zeros are kept.
-		String result = txtTetrade1.getText() + DOT_STRING + txtTetrade2.getText() + DOT_STRING + txtTetrade3.getText() + DOT_STRING
+		return txtTetrade1.getText() + DOT_STRING + txtTetrade2.getText() + DOT_STRING + txtTetrade3.getText() + DOT_STRING
 				+ txtTetrade4.getText();
-		return result;
 	}
 
 	/**

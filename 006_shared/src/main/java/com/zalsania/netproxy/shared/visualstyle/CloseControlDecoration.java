@@ -186,7 +186,6 @@ public class CloseControlDecoration extends ControlDecoration {
 		ev.y = mouseEvent.y;
 		// Listeners receive this decoration as the event data; it replaces the data copied above.
 		ev.data = this;
-		SelectionEvent selectionEvent = new SelectionEvent(ev);
-		return selectionEvent;
+		return new SelectionEvent(ev);
 	}
 }

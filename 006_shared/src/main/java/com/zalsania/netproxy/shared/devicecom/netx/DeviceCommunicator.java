@@ -316,13 +316,11 @@ implements IDeviceCommunicator
 		this.checkPacket(infoPacket,"firmware info");
 		RCX_FIRMWARE_IDENTIFY_CNF_DATA cnfDATA = infoPacket.getFirmwareIdentityData();		
 		// Formats the version as V<major>.<minor>.<build>.<revision>, e.g. V1.2.3.4.
-		String ver = String.format("V%d.%d.%d.%d", 
+		return String.format("V%d.%d.%d.%d", 
 				cnfDATA.getVersion().getMajor().getValue(),
 				cnfDATA.getVersion().getMinor().getValue(),
 				cnfDATA.getVersion().getBuild().getValue(),
 				cnfDATA.getVersion().getRevision().getValue());
-		
-		return ver;
 	}
 	
 	@Override
@@ -345,9 +343,7 @@ implements IDeviceCommunicator
 		{
 			nameBytes[l] = (byte) namePre[l].getValue();						
 		}
-		String nameStr =  new String(nameBytes);
-		
-		return nameStr;
+		return new String(nameBytes);
 	}
 	
 	@Override

@@ -189,9 +189,7 @@ public class TLV_NPXHIF_ADD_OBJECT_DESCRIPTION_REQ_DATA extends TLVCommandData
     private int getMinSize()
     {
         // 16 bytes is the fixed header. The elements and strings that follow vary in length.
-        final int size = 16;
-
-        return size;
+        return 16;
     }
 
     public long getObjectId()

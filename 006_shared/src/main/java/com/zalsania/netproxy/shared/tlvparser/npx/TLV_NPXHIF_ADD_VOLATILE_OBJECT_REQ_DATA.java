@@ -76,9 +76,7 @@ public class TLV_NPXHIF_ADD_VOLATILE_OBJECT_REQ_DATA extends TLVCommandData
 
     private int GetSize()
     {
-        final int size = 12;
-
-        return size;
+        return 12;
     }
 
     public long getGroupId()
