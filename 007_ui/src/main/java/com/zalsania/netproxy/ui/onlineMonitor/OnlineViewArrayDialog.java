@@ -348,9 +348,7 @@ public class OnlineViewArrayDialog  extends TrayDialog{
   protected Point getInitialLocation(Point initialSize) {
      Rectangle shellBounds = getParentShell().getBounds();
     
-     Point location = new Point (shellBounds.x + (shellBounds.width - initialSize.x)/2,shellBounds.y + (shellBounds.height - initialSize.y)/2);
-     
-     return  location;
+     return new Point (shellBounds.x + (shellBounds.width - initialSize.x)/2,shellBounds.y + (shellBounds.height - initialSize.y)/2);
   }
   
   @Override

@@ -411,7 +411,6 @@ public class OnlineViewStore {
 		// All products of the project share this one node, so product UUIDs and view ids are keys
 		// side by side in it.
 		IScopeContext projectScope = new ProjectScope(project.getWorkspaceProject());
-		IEclipsePreferences prefs = projectScope.getNode("com.zalsania.netproxy.ui");
-		return prefs;
+		return projectScope.getNode("com.zalsania.netproxy.ui");
 	}
 }

@@ -196,7 +196,6 @@ public class AddEIPExplicitMessageMappingOperation extends AbstractOperation {
         bean.setService(oldMapping.getService());
         // If the optional factory was not injected, this throws, and the caller turns that into
         // CANCEL_STATUS.
-        IEtherNetIPExplicitMessageMapping newMapping = convertorFactory.createEIPExplicitMappingConverter().convert(bean);
-        return newMapping;
+        return convertorFactory.createEIPExplicitMappingConverter().convert(bean);
     }
 }

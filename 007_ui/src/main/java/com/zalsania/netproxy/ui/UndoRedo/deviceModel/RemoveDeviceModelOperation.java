@@ -402,8 +402,7 @@ public class RemoveDeviceModelOperation extends AbstractOperation {
     bean.setService(oldMapping.getService());
     // The factory is optionally injected. It must be present whenever EtherNet/IP mappings are
     // recovered.
-    IEtherNetIPExplicitMessageMapping newMapping = convertorFactory.createEIPExplicitMappingConverter().convert(bean);
-    return newMapping;
+    return convertorFactory.createEIPExplicitMappingConverter().convert(bean);
   }
   
   /**

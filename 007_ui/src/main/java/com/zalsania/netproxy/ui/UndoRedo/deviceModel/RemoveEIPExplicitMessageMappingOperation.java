@@ -218,9 +218,7 @@ public class RemoveEIPExplicitMessageMappingOperation extends AbstractOperation 
 
 		bean.setService(oldMapping.getService());
 
-		IEtherNetIPExplicitMessageMapping newMapping = convertorFactory.createEIPExplicitMappingConverter().convert(bean);
-
-		return newMapping;
+		return convertorFactory.createEIPExplicitMappingConverter().convert(bean);
 	}
 
 }

@@ -197,8 +197,7 @@ public class RemoveCategoryOperation extends AbstractOperation {
 		convertable.setDefaultValue(oldElement.getDefaultValue());
 		ISimpleConverter<IObjectElementConvertable, IObjectElement> coreObjectElementConverter = convertorFactory
 				.createObjectElementConverter();
-		IObjectElement newElement = coreObjectElementConverter.convert(convertable);
-		return newElement;
+		return coreObjectElementConverter.convert(convertable);
 	}
 
 	private void recovery() {
@@ -281,9 +280,7 @@ public class RemoveCategoryOperation extends AbstractOperation {
 		instanceItems.setElements(elementItems);
 
 		ISimpleConverter<IInstanceConvertable, IInstance> converter = convertorFactory.createInstanceConverter();
-		IInstance newInstance = converter.convert(instanceItems);
-
-		return newInstance;
+		return converter.convert(instanceItems);
 	}
 
 	private void recoveryDeviceModel(UndoRedoSaveItem item) {

@@ -172,8 +172,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 		convertable.setDefaultValue(oldElement.getDefaultValue());
 		ISimpleConverter<IObjectElementConvertable, IObjectElement> coreObjectElementConverter = convertorFactory
 				.createObjectElementConverter();
-		IObjectElement newElement = coreObjectElementConverter.convert(convertable);
-		return newElement;
+		return coreObjectElementConverter.convert(convertable);
 	}
 
 	private void updateCategory(int length) {
@@ -258,8 +257,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 		instanceItems.setElements(elementItems);
 
 		ISimpleConverter<IInstanceConvertable, IInstance> converter = convertorFactory.createInstanceConverter();
-		IInstance newInstance = converter.convert(instanceItems);
-		return newInstance;
+		return converter.convert(instanceItems);
 	}
 
 	/**

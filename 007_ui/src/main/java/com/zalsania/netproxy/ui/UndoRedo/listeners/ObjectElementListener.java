@@ -139,9 +139,7 @@ public class ObjectElementListener implements PropertyChangeListener, IUndoRedoL
 	}
 
 	private UndoRedoSaveItem searchModifyElementAttributes(IObjectElement element) {
-		UndoRedoSaveItem root = new UndoRedoSaveItem(null);
-		
-		return root;
+		return new UndoRedoSaveItem(null);
 	}
 
 	private void searchInModelVariant(IModelVariant variant, IObjectElement element,

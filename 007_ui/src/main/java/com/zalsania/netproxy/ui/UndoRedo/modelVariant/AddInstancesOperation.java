@@ -162,8 +162,7 @@ public class AddInstancesOperation extends AbstractOperation {
 		instanceItems.setElements(elementItems);
 		
 		ISimpleConverter<IInstanceConvertable, IInstance> converter = convertorFactory.createInstanceConverter();
-		IInstance newInstance = converter.convert(instanceItems);
-		return newInstance;
+		return converter.convert(instanceItems);
 	}
 	
 	@Override

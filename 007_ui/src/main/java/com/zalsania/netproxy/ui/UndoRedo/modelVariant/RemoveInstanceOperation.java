@@ -221,9 +221,7 @@ public class RemoveInstanceOperation extends AbstractOperation {
     @SuppressWarnings("unchecked")
     ISimpleConverter<IInstanceConvertable, IInstance> converter = convertorFactory.createInstanceConverter();
 
-    IInstance newInstance = converter.convert(instanceItems);
-
-    return newInstance;
+    return converter.convert(instanceItems);
   }
   
   /**

@@ -215,8 +215,7 @@ public class RemoveModelVariantOperation extends AbstractOperation
         // The instance is rebuilt through the converter from plain data: object definition, name,
         // and each element's value, unit, min and max.
         ISimpleConverter<IInstanceConvertable, IInstance> converter = convertorFactory.createInstanceConverter();
-        IInstance newInstance = converter.convert(instanceItems);
-        return newInstance;
+        return converter.convert(instanceItems);
     }
 
     private void recovery()
@@ -397,8 +396,7 @@ public class RemoveModelVariantOperation extends AbstractOperation
         bean.setService(oldMapping.getService());
         // The converter builds the mapping from the bean; the messaging object passed in is not
         // used here.
-        IEtherNetIPExplicitMessageMapping newMapping = convertorFactory.createEIPExplicitMappingConverter().convert(bean);
-        return newMapping;
+        return convertorFactory.createEIPExplicitMappingConverter().convert(bean);
     }
 
     private void recoverMqtt(IDeviceModel newDeviceModel, IDeviceModel oldDeviceModel, List<UndoRedoSaveItem> oldMQTTConnectionItems)

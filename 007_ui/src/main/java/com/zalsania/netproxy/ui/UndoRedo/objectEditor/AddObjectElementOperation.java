@@ -187,8 +187,6 @@ public class AddObjectElementOperation extends AbstractOperation {
 		elementItem.setDefaultValue(oldElement.getDefaultValue());
 			
 		final ISimpleConverter<IObjectElementConvertable, IObjectElement> converter = this.convertorFactory.createObjectElementConverter();
-		final IObjectElement newElement = converter.convert(elementItem);
-		
-		return newElement;
+		return converter.convert(elementItem);
 	}
 }

@@ -161,8 +161,7 @@ public class RemoveObjectElementOperation extends AbstractOperation  {
 		instance.setAttributes(oldElement.getAttributes());
 		instance.setDefaultValue(oldElement.getDefaultValue());
 		ISimpleConverter<IObjectElementConvertable, IObjectElement> converter = convertorFactory.createObjectElementConverter();
-		IObjectElement newElement = converter.convert(instance);
-		return newElement;
+		return converter.convert(instance);
 	}
 
 	

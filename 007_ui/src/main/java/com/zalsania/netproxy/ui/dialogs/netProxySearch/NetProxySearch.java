@@ -185,9 +185,8 @@ public class NetProxySearch extends TitleAreaDialog {
 		Rectangle displayBounds = getShell().getDisplay().getBounds();
 		// Centres the size within the display's bounds. Example: x=100, width=1000, size.x=540 gives
 		// 100 + (1000-540)/2 = 330.
-		Point mySize = new Point(displayBounds.x + (displayBounds.width - size.x) / 2,
+		return new Point(displayBounds.x + (displayBounds.width - size.x) / 2,
 								 displayBounds.y + (displayBounds.height - size.y) / 2);
-		return mySize;
 	}
 
 	@Override

@@ -606,8 +606,7 @@ public class OPCUAEditorBean extends DisposableItem {
                 // accepts hex prefixes, so "0x1F" gives 31. A leading zero is read as decimal,
                 // so "010" gives 10.
                 // Text that is not a number makes Long.decode throw NumberFormatException.
-                Long l = (s != null && !s.isEmpty()) ? (s.matches("[+-]?0\\d+") ? Long.valueOf(s) : Long.decode(s)) : null;
-                return l;
+                return (s != null && !s.isEmpty()) ? (s.matches("[+-]?0\\d+") ? Long.valueOf(s) : Long.decode(s)) : null;
             }
         });
 
@@ -619,8 +618,7 @@ public class OPCUAEditorBean extends DisposableItem {
             {
                 // A null Long is shown as an empty string. Any other value is printed in decimal,
                 // so 100L becomes "100". Round-tripping "0x1F" therefore displays "31".
-                String s = (Long) fromObject != null ? String.format("%s", fromObject) : "";
-                return s;
+                return (Long) fromObject != null ? String.format("%s", fromObject) : "";
             }
         });
 

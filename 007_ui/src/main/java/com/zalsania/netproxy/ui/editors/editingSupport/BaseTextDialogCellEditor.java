@@ -72,8 +72,7 @@ public abstract class BaseTextDialogCellEditor extends DialogCellEditor {
 			// Just return the button width to ensure the button is not clipped
 			// if the label is long.
 			// The label will just use whatever extra width there is
-			Point result = new Point(buttonSize.x, Math.max(contentsSize.y, buttonSize.y));
-			return result;
+			return new Point(buttonSize.x, Math.max(contentsSize.y, buttonSize.y));
 		}
 	}
 

@@ -42,8 +42,6 @@ public class LibraryExplorerDescendingSorterById extends LibraryExplorerSorter {
 	
 	@Override
 	public int category(Object element) {
-		int res = super.category(element);
-
-		return res;
+		return super.category(element);
 	}
 }

@@ -81,8 +81,7 @@ public class PrefenceLocaleSettings extends NetXStudioPreferencePageComponent {
         updateComboBoxSelectedStrategyTargetModel.setConverter(new Converter(int.class, LocaleModel.class) {
             @Override
             public Object convert(Object fromObject) {
-                LocaleModel currentSelectedLocale = viewSupport.getLocaleModelFromDispalayLanguage(comboBox.getItem((Integer) fromObject));
-                return currentSelectedLocale;
+                return viewSupport.getLocaleModelFromDispalayLanguage(comboBox.getItem((Integer) fromObject));
             }
         });
         UpdateValueStrategy updateComboBoxSelectedStrategyModelTarget = new UpdateValueStrategy();
@@ -118,8 +117,7 @@ public class PrefenceLocaleSettings extends NetXStudioPreferencePageComponent {
             public Object convert(Object fromObject) {
                 if (null == fromObject)
                     return false;
-                boolean result = !((LocaleModel) fromObject).equals(viewSupport.getCurrentLangCode());
-                return result;
+                return !((LocaleModel) fromObject).equals(viewSupport.getCurrentLangCode());
             }
         });
         // The icon and the note both follow selectedLocale rather than the combo itself.

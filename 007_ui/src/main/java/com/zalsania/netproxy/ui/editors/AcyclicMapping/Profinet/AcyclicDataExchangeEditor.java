@@ -690,8 +690,7 @@ public class AcyclicDataExchangeEditor extends NetProxyEditor{
 					}
 				};
 				modelToTargetStrategy.setConverter(converterModelToTarget);
-				Binding binding = dbc.bindValue(target, model, targetToModelStrategy, modelToTargetStrategy);
-				return binding;
+				return dbc.bindValue(target, model, targetToModelStrategy, modelToTargetStrategy);
 			}
 		};
 	}
@@ -755,8 +754,7 @@ public class AcyclicDataExchangeEditor extends NetProxyEditor{
 
 			@Override
 			protected IObservableValue doCreateCellEditorObservable(CellEditor cellEditor) {
-				IObservableValue vv = textControlProperty.observe(cellEditor);
-				return vv;
+				return textControlProperty.observe(cellEditor);
 			}
 		};
 		supp.setCanEditPredicate(new Predicate<Object>() {

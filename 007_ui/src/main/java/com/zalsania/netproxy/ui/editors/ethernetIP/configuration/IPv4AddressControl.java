@@ -1093,11 +1093,9 @@ public class IPv4AddressControl extends StyledText {
 
 		// The result is read from the widgets, so it includes edits that have not yet reached the
 		// bean through focus loss.
-		IPv4Address result = IPv4Address.create(txtTetrade1.getText() + "."
+		return IPv4Address.create(txtTetrade1.getText() + "."
 				+ txtTetrade2.getText() + "." + txtTetrade3.getText() + "."
 				+ txtTetrade4.getText());
-
-		return result;
 	}
 
 	/**
