@@ -177,9 +177,7 @@ public class ProjectCreationHelper
 			}
 		};
 
-		ISolutionProject project = SolutionManagerPlugin.getDefault().getProjectManager().createProject(solutionName, solutionURI, true, "netX", contributer);
-
-		return project;
+		return SolutionManagerPlugin.getDefault().getProjectManager().createProject(solutionName, solutionURI, true, "netX", contributer);
 	}
 
 	/**
