@@ -183,9 +183,7 @@ public class SolutionProjectManager implements ISolutionProjectManager, IResourc
 		}
 		
 		setSolution(null);
-		SolutionProject newSolProject = new SolutionProject(project, locked, type);
-		
-		return newSolProject;
+		return new SolutionProject(project, locked, type);
 	}
 
 	@Override
@@ -677,8 +675,7 @@ public class SolutionProjectManager implements ISolutionProjectManager, IResourc
 		}
 		
 		// Goes through the plugin's manager, whose load first removes the current solution.
-		ISolutionProject solution = SolutionManagerPlugin.getDefault().getProjectManager().load(project);
-		return solution;
+		return SolutionManagerPlugin.getDefault().getProjectManager().load(project);
 	}
 	
 	@Override
@@ -712,8 +709,7 @@ public class SolutionProjectManager implements ISolutionProjectManager, IResourc
 		else
 		{
 			// Not deletable but renamable, so the created solution is not locked.
-			ISolutionProject solProject = manager.createDefaultSolution(project, false, true);
-			return solProject;
+			return manager.createDefaultSolution(project, false, true);
 		}
 		
 	}
