@@ -72,9 +72,7 @@ public class WebFTPUserManagementProjectManager extends AbstractBean implements 
         }
 
         WebFTPUserManagementProjectNature.addNature(project);
-        WebFTPUserManagementProject userManagementProject = new WebFTPUserManagementProject(project);
-
-        return userManagementProject;
+        return new WebFTPUserManagementProject(project);
     }
 
     private static IProject createBaseProject(String projectName, URI location) {
