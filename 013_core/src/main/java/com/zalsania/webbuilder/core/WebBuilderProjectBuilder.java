@@ -271,9 +271,7 @@ public class WebBuilderProjectBuilder extends IncrementalProjectBuilder {
 					// A file or subfolder is copied only if its absolute path equals the location
 					// of an added resource; a subfolder that is not itself listed is skipped with
 					// all its contents.
-					boolean test = resources.stream().anyMatch(r -> r.getLocation().toOSString().equals(pathname.getAbsolutePath()));
-					
-					return test;
+					return resources.stream().anyMatch(r -> r.getLocation().toOSString().equals(pathname.getAbsolutePath()));
 				}			
 			}; 
 			
