@@ -360,7 +360,7 @@ public class Dcp {
   private boolean isVlanTagged(byte[] source) {
     // Bytes 12 and 13 equal to 0x81 0x00 are the VLAN_TAG_TPID, and a tagged header takes 18
     // bytes. Anything else is read as a plain 14 byte Ethernet header.
-    if (source.length >= 18 && (source[12] & 0xFF) == 129 && source[13] == 0) {
+    if (source.length >= EthernetVlanFrameHeader.SIZE && (source[12] & 0xFF) == 129 && source[13] == 0) {
       return true;
     }
     else {
@@ -370,7 +370,7 @@ public class Dcp {
 
   private boolean identifyResponse(PcapPacket packet, PcapIf device, int transactionId) {
 
-    if (packet.size() < 14) {
+    if (packet.size() < EthernetFrameHeader.SIZE) {
       logger.info("DCP scanning: Packet too short for an Ethernet header");
       return false;
     }
@@ -381,17 +381,17 @@ public class Dcp {
     if (isVlanTagged(packet.getByteArray(0, packet.size()))) {
       logger.info("DCP scanning: Packet is VLAN tagger");
       EthernetVlanFrameHeader frameHeader = EthernetVlanFrameHeader
-          .FromBytes(packet.getByteArray(0, 18));
+          .FromBytes(packet.getByteArray(0, EthernetVlanFrameHeader.SIZE));
       // destMac holds the responder's source address, which identifies the found device.
       destMac = frameHeader.getSource();
-      offset = 18;
+      offset = EthernetVlanFrameHeader.SIZE;
     }
     else {
       logger.info("DCP scanning: Packet not VLAN tagger");
       EthernetFrameHeader frameHeader = EthernetFrameHeader
-          .FromBytes(packet.getByteArray(0, 14));
+          .FromBytes(packet.getByteArray(0, EthernetFrameHeader.SIZE));
       destMac = frameHeader.getSource();
-      offset = 14;
+      offset = EthernetFrameHeader.SIZE;
     }
     logger.info(String.format("DCP scanning: Packet sender mac address: %02X-%02X-%02X-%02X-%02X-%02X", destMac[0],
         destMac[1], destMac[2], destMac[3], destMac[4], destMac[5]));
@@ -431,10 +431,10 @@ public class Dcp {
     int offset = 0;
     // Check VLAN tag
     if (isVlanTagged(packet.getByteArray(0, packet.size()))) {
-      offset = 18;
+      offset = EthernetVlanFrameHeader.SIZE;
     }
     else {
-      offset = 14;
+      offset = EthernetFrameHeader.SIZE;
     }
 
     if (!hasDcpHeader(packet, offset)) {
