@@ -257,7 +257,7 @@ public class NetIdentProtocol {
 
 	                	// Only replies of exactly 118 bytes are parsed. Anything else is skipped
 	                	// and the socket keeps waiting until the 2 s timeout.
-	                	if (packet.getLength() != 118) continue;
+	                	if (packet.getLength() != NET_IDENT_PROTOCOL_MSG.SIZE) continue;
 
 	                	NET_IDENT_PROTOCOL_MSG msg = NET_IDENT_PROTOCOL_MSG.FromBytes(packet.getData());
 	                	
@@ -297,8 +297,8 @@ public class NetIdentProtocol {
     private long getVersion(byte[] data)
     {
         // Null or data under 24 bytes gives version 0, which matches neither protocol version.
-        if (data == null || data.length < 24) return 0;
-        NETIDENT_V2_REPLY_HEADER header = NETIDENT_V2_REPLY_HEADER.FromBytes(Arrays.copyOf(data, 24));
+        if (data == null || data.length < NETIDENT_V2_REPLY_HEADER.SIZE) return 0;
+        NETIDENT_V2_REPLY_HEADER header = NETIDENT_V2_REPLY_HEADER.FromBytes(Arrays.copyOf(data, NETIDENT_V2_REPLY_HEADER.SIZE));
         return header.getVersion();
     }
     
