@@ -71,15 +71,15 @@ public class TLV_NPXHIF_WRITE_OBJECT_ELEMENT_REQ_DATA extends TLVCommandData {
 				byte[] data = new byte[arrData.length - offset];
 				data = Arrays.copyOfRange(arrData, offset, offset + data.length);
 				// The object ID selects how the trailing element data is parsed
-				if (objectID == 0x10002040L) {
+				if (objectID == ObjectDescriptions.SUBMODULE_MAPPING) {
 					this.data = new IOMapperSubmoduleMapping(data);
-				} else if (objectID == 0x30010050L) {
+				} else if (objectID == ObjectDescriptions.SSIO_INPUT_MAPPING) {
 					this.data = new SSIOInputMapping(data);
-				} else if (objectID == 0x10005005L) {
+				} else if (objectID == ObjectDescriptions.PDO_MAPPER_RX_MAPPING) {
 					this.data = new PDOMapperRxMapping(data);
-				} else if (objectID == 0x10005004L) {
+				} else if (objectID == ObjectDescriptions.PDO_MAPPER_TX_MAPPING) {
 					this.data = new PDOMapperTxMapping(data);
-				} else if (objectID == 0x30010060L) {
+				} else if (objectID == ObjectDescriptions.SSIO_OUTPUT_MAPPING) {
 					this.data = new SSIOOutputMapping(data);
 				} else {
 					// Object IDs without a dedicated parser keep their element bytes unparsed.
