@@ -321,7 +321,7 @@ public class ProfinetAlarmsEditor extends NetProxyEditor {
 					public Object convert(Object fromObject) {
 						// Channel number 32768 is shown as "-" instead of digits. A null value
 						// throws NullPointerException here.
-						if(((Integer)fromObject).equals(32768)) {
+						if(((Integer)fromObject).equals(IProfinetAlarmsElement.MODULE_CHANNEL_NUMBER)) {
 							return "-";
 						}
 						return Integer.toString((Integer)fromObject);
@@ -390,7 +390,7 @@ public class ProfinetAlarmsEditor extends NetProxyEditor {
 		};
 
 		// Typed input is capped at 0xFE, which is 254.
-		editingSupport.setVerifyListenerProvider(object -> new MaxValueVerifyListener(0xFE));
+		editingSupport.setVerifyListenerProvider(object -> new MaxValueVerifyListener(IProfinetAlarmsElement.MAX_CHANNEL_NUMBER));
 		return editingSupport;
 	}
 

@@ -35,7 +35,7 @@ public class ProfinetAlarmsElement extends DisposableItem implements IProfinetAl
 		// Leaving MODULE restores 0, BITS1 and INPUT. Switching between two non-MODULE channels
 		// leaves these fields untouched.
 		if (this.channel.equals(ChannelType.MODULE)) {
-			setChannelNumber(0x8000);
+			setChannelNumber(MODULE_CHANNEL_NUMBER);
 			setDataType(DataType.NONE);
 			setDirection(Direction.MANUFACTURER_SPECIFIC);
 		} else if (prev.equals(ChannelType.MODULE)) {
