@@ -14,7 +14,7 @@ import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.netxstudio.tests.solutionmanager.SolutionTest;
 
 /**
- * Jobs 1-3 across two program starts: what this run saves at exit comes back in the next start,
+ * Across two program starts: what this run saves at exit comes back in the next start,
  * which shows the welcome page, or opens the solution given on its command line instead, or shows
  * why that solution cannot be loaded.
  */

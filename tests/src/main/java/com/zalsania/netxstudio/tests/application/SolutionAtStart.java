@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import com.zalsania.solutionmanager.SolutionManagerPlugin;
 
-/** Checks run by the second start of NextStartTest with a .solproject on its command line (job 3). */
+/** Checks run by the second start of NextStartTest with a .solproject on its command line. */
 public class SolutionAtStart {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.zalsania.netxstudio.tests.TestUtil;
 import com.zalsania.netxstudio.tests.netic.NetIcSolutions;
 
-/** Checks run by the second start of NextStartTest with a .solproject that cannot be loaded on its command line (job 3). */
+/** Checks run by the second start of NextStartTest with a .solproject that cannot be loaded on its command line. */
 public class SolutionErrorAtStart {
 
 	private static List<String> box = List.of();

@@ -13,7 +13,7 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the program starts in a new workspace and removes the ones earlier sessions marked obsolete. */
+/** The program starts in a new workspace and removes the ones earlier sessions marked obsolete. */
 public class StartupTest {
 
 	private static File markedWorkspace;

@@ -17,7 +17,7 @@ import com.zalsania.netic.application.PluginPreferencesHandler;
 import com.zalsania.netxstudio.tests.solutionmanager.WelcomeLinks;
 import com.zalsania.solutionmanager.welcomepage.NetXStudioIntro;
 
-/** Checks run by the second start of NextStartTest (jobs 1, 3 and 30). */
+/** Checks run by the second start of NextStartTest. */
 public class WelcomeAtStart {
 
 	static final String MARKER_KEY = "nextStartMarker";

@@ -65,7 +65,7 @@ import com.zalsania.common.report.wizard.ReportPageBean;
 import com.zalsania.common.util.PasswordUtil;
 
 /**
- * Jobs 4 and 5: the report wizard, opened by its Help menu item, mails the report and creates
+ * The report wizard, opened by its Help menu item, mails the report and creates
  * a Jira issue with the same attachments, on the stand-ins stubs/mail and stubs/jira. The code's
  * host names point at this machine by a hosts-file line kept only while these tests run; the
  * program trusts the stand-ins' certificate through javax.net.ssl.trustStore (product/pom.xml).
@@ -159,7 +159,7 @@ public class ReportWizardTest {
 		assertTrue(body.contains("Summary:\r\nDevice not found\r\n"), body);
 		assertTrue(body.contains("Description:\r\nThe scan finds no device.\r\n"), body);
 		assertTrue(body.contains("com.zalsania.common - 1.0.0"), body);
-		// job 5: the program's file version through kernel32 and version (stubs/native)
+		// the program's file version through kernel32 and version (stubs/native)
 		assertTrue(body.matches("(?s).*\r\nnetX Studio version: \\d+\\.\\d+\\.\\d+\\.\\d+\r\n.*"), body);
 		assertEquals(new HashSet<>(Arrays.asList(".log", "device-settings.txt", "screenshot.png")), mailed.keySet());
 		assertArrayEquals(Files.readAllBytes(settings.toPath()), mailed.get("device-settings.txt"));

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 28: the device search of the device manager finds an Ethernet device by netIdent and DCP and
+ * The device search of the device manager finds an Ethernet device by netIdent and DCP and
  * sets its IP address and name of station. The device is the stand-in stubs/native/ethernet_device,
  * run in a network namespace made here and joined by a veth pair to a second namespace, which the
  * scanning thread enters, so no packet reaches this machine's own networks.

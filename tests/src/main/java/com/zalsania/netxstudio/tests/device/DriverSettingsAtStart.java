@@ -8,7 +8,7 @@ import com.zalsania.netproxy.shared.devicecom.IDriverSettings;
 
 import org.junit.jupiter.api.Test;
 
-/** Checks run by the second start of DriverSettingsRegistryTest (job 26). */
+/** Checks run by the second start of DriverSettingsRegistryTest. */
 public class DriverSettingsAtStart {
 
 	static final String START_IP_ADDRESS = "127.0.0.30";

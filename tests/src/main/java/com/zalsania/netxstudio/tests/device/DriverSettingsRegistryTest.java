@@ -11,7 +11,7 @@ import com.zalsania.netxstudio.tests.TestUtil;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 26: the netXTransport connector settings that the device manager edits are kept in the
+ * The netXTransport connector settings that the device manager edits are kept in the
  * registry (the advapi32 stand-in's file), so each value set is what a later read finds, in this
  * run and after the program starts again.
  */

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 26 and 27: scan and connect the netX device through netXTransport, then the file,
+ * Scan and connect the netX device through netXTransport, then the file,
  * identification and object jobs on it. The device is the stand-in behind JNetXTransport.dll, with
  * its state in a folder made here.
  */

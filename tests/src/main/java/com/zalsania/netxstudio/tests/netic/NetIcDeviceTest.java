@@ -35,7 +35,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 9 and 10 of the netIC parts: the download wizard writes the built example to the stand-in
+ * The download wizard writes the built example to the stand-in
  * netX device, and the factory restore deletes the device's firmware and restores its system
  * volume; both through their commands, as the user starts them.
  */
@@ -50,7 +50,7 @@ public class NetIcDeviceTest {
 		}
 	}
 
-	/** Job 9: a full download of the built EtherNet/IP example puts its files on the device's volumes. */
+	/** A full download of the built EtherNet/IP example puts its files on the device's volumes. */
 	@Test
 	public void downloadWizardWritesTheProductToTheDevice() throws Exception {
 		File device = download(true);
@@ -65,7 +65,7 @@ public class NetIcDeviceTest {
 				Files.readAllBytes(new File(device, "PRIVATE/SECURITY.CFG").toPath()));
 	}
 
-	/** Job 9 from the netIC menu with no product selected: the product is the one the firmware page's table selects. */
+	/** A download from the netIC menu with no product selected: the product is the one the firmware page's table selects. */
 	@Test
 	public void downloadFromTheNetIcMenuTakesTheProductPickedOnTheFirmwarePage() throws Exception {
 		File device = download(false);
@@ -124,7 +124,7 @@ public class NetIcDeviceTest {
 		return device;
 	}
 
-	/** Job 10: on an application firmware the .NXF files of PORT_0 go, then the system volume is restored. */
+	/** On an application firmware the .NXF files of PORT_0 go, then the system volume is restored. */
 	@Test
 	public void factoryRestoreDeletesTheFirmwareAndRestoresTheDevice() throws Exception {
 		File device = NetIcDevice.make();
@@ -137,7 +137,7 @@ public class NetIcDeviceTest {
 		assertEquals(List.of(), NetIcDevice.names(device, "PRIVATE"));
 	}
 
-	/** Job 10: a device that is gone when the restore starts shows the error and keeps its files. */
+	/** A device that is gone when the restore starts shows the error and keeps its files. */
 	@Test
 	public void factoryRestoreOfADeviceThatIsGoneShowsTheError() throws Exception {
 		File device = NetIcDevice.make();
@@ -147,7 +147,7 @@ public class NetIcDeviceTest {
 		assertEquals(List.of("APP.NXF"), NetIcDevice.names(device, "PORT_0"));
 	}
 
-	/** Jobs 9 and 10 share one lock: while a download holds it, the factory restore does not open and its handler warns. */
+	/** Download and factory restore share one lock: while a download holds it, the factory restore does not open and its handler warns. */
 	@Test
 	public void factoryRestoreWaitsForTheDownloadLock() throws Exception {
 		NetIcDevice.make();

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 12, 13 and 15-20 of the netIC parts, each through its command on the example solution:
+ * The netIC jobs, each through its command on the example solution:
  * the advanced-mode simulation and its stop, the help assistant, the reload after an outside change,
  * and the Project Explorer's refresh, copy path and delete, and the log file.
  */
@@ -146,7 +146,7 @@ public class NetIcHandlersTest {
 	}
 
 	/**
-	 * Job 16 runs in a start of its own: the reload it makes leaves, now and then, a half-loaded
+	 * The reload runs in a start of its own: it leaves, now and then, a half-loaded
 	 * netPROXY model (see the README) that the other tests of a run would inherit.
 	 */
 	@Test

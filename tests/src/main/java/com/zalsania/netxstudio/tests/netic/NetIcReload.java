@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** Job 16 of the netIC parts, run by a start of its own from NetIcHandlersTest. */
+/** The netIC reload after an outside change, run by a start of its own from NetIcHandlersTest. */
 public class NetIcReload {
 
 	/**

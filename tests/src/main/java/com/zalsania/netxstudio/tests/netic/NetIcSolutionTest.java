@@ -71,7 +71,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Jobs 1, 2, 4, 6, 7, 8, 11 and 13 of the netIC parts: a solution made by the New wizard and by the
+ * A solution made by the New wizard and by the
  * welcome page's example, the pin assignment kept in its XML file, the build of MMIOMAP.bin and of
  * the product folder, the firmware flash image, and the simple-mode simulation of the built example.
  */

@@ -55,7 +55,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 2, 3, 10, 11, 15, 17 and 19 of netPROXY core: a workspace project with the netPROXY nature
+ * A workspace project with the netPROXY nature
  * is loaded as the netPROXY project, its model is saved as XML and loaded again, and the builder
  * writes the product outputs. The model is made in {@link NetProxyModelFixture}, so that no method of
  * this class names a core type: the runner reads the methods before the program (and its workspace)
@@ -301,7 +301,7 @@ public class NetProxyProjectTest {
 				new String[] { loaded.getVendorDetails().getVendorInformation().getVendorName() });
 	}
 
-	/** Jobs 5 and 6: a category exported as a zip is imported into another project; an id owned elsewhere is refused. */
+	/** A category exported as a zip is imported into another project; an id owned elsewhere is refused. */
 	@Test
 	public void exportedCategoryImportsIntoAnotherProject() throws Exception {
 		INetProxyProject project = manager.getProject();
@@ -333,7 +333,7 @@ public class NetProxyProjectTest {
 		zip.delete();
 	}
 
-	/** Job 8: a folder of objects in HIL format becomes one standard category a file. */
+	/** A folder of objects in HIL format becomes one standard category a file. */
 	@Test
 	public void hilFormatFolderImportsAsStandardCategories() throws Exception {
 		INetProxyProject project = manager.getProject();
@@ -359,7 +359,7 @@ public class NetProxyProjectTest {
 		folder.delete();
 	}
 
-	/** Jobs 20 and 24: the units catalog and the property tester on the loaded project. */
+	/** The units catalog and the property tester on the loaded project. */
 	@Test
 	public void unitsAndPropertyTester() {
 		assertTrue(NetProxyCore.getUnits().length > 1);
@@ -372,7 +372,7 @@ public class NetProxyProjectTest {
 		assertTrue(tester.test(project, "deviceModelCount", null, 0));
 	}
 
-	/** Job 18: an invalid name shows on the object definition as its validation error; a valid one clears it. */
+	/** An invalid name shows on the object definition as its validation error; a valid one clears it. */
 	@Test
 	public void invalidObjectNameIsAValidationErrorOnTheModel() {
 		INetProxyProject project = manager.getProject();

@@ -35,9 +35,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 22 of netPROXY core against the netX device stand-in. Left out of the tests' compile until
- * 009 declares its source provider: going online sets SolutionManagerPlugin's exclusive-operation
- * state through it.
+ * An online session against the netX device stand-in. Going online sets SolutionManagerPlugin's
+ * exclusive-operation state through 009's source provider.
  */
 public class OnlineSessionTest {
 
@@ -60,7 +59,7 @@ public class OnlineSessionTest {
 		TestUtil.waitForJobs(20000);
 	}
 
-	/** Job 22: an online session reads a user object's instance from the device stand-in and reports its values. */
+	/** An online session reads a user object's instance from the device stand-in and reports its values. */
 	@Test
 	public void onlineSessionMonitorsAnInstanceOnTheDevice() throws Exception {
 		if (System.getProperty("netxstudio.device.home") == null) {

@@ -95,7 +95,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 35-48 of the netPROXY UI: a device-model editor opened from its Project Explorer node
+ * A device-model editor opened from its Project Explorer node
  * changes its model, and the build carries the value into the product's output. Model types
  * appear only in local variables: the runner reads this class before the program has started.
  */
@@ -121,7 +121,7 @@ public class DeviceModelEditorsTest {
 		NetProxyUiFixture.deleteProject(workspaceProject);
 	}
 
-	/** Job 35: the EtherNet/IP IP address typed in the network configuration editor reaches config.nxd. */
+	/** The EtherNet/IP IP address typed in the network configuration editor reaches config.nxd. */
 	@Test
 	public void etherNetIPAddressReachesTheConfiguration() throws Exception {
 		OnlineJobsTest.productWithAnInstance();
@@ -177,7 +177,7 @@ public class DeviceModelEditorsTest {
 		assertFalse(configuration.getNetmaskError().hasError());
 	}
 
-	/** Job 35: opening the network configuration editor of a device with DHCP on keeps its stored address. */
+	/** Opening the network configuration editor of a device with DHCP on keeps its stored address. */
 	@Test
 	public void etherNetIPEditorOpenedWithDhcpKeepsTheAddress() throws Exception {
 		OnlineJobsTest.productWithAnInstance();
@@ -191,7 +191,7 @@ public class DeviceModelEditorsTest {
 		assertEquals("192.168.7.77", configuration.getIpAddress().toString());
 	}
 
-	/** Job 36: "Listen only" cleared in the EtherNet/IP connection editor takes the listen-only connection out of the EDS. */
+	/** "Listen only" cleared in the EtherNet/IP connection editor takes the listen-only connection out of the EDS. */
 	@Test
 	public void etherNetIPConnectionListenOnlyClearedLeavesTheEds() throws Exception {
 		NetProxyModelFixture.fillModel(project());
@@ -207,7 +207,7 @@ public class DeviceModelEditorsTest {
 		assertFalse(eds.contains(connection.getName() + " - Listen Only"), eds);
 	}
 
-	/** Job 37: an element added to the explicit-message mapping through the add dialog is written to config.nxd. */
+	/** An element added to the explicit-message mapping through the add dialog is written to config.nxd. */
 	@Test
 	public void explicitMessageMappingReachesTheConfiguration() throws Exception {
 		NetProxyModelFixture.fillModel(project());
@@ -226,7 +226,7 @@ public class DeviceModelEditorsTest {
 		assertTrue(written(build(productId(0)), 0x2000A007L, new byte[0]), "config.nxd maps the explicit message");
 	}
 
-	/** Job 37, 56: undoing the removal of the 4th and 18th of twenty explicit-message mappings puts them back in place. */
+	/** Undoing the removal of the 4th and 18th of twenty explicit-message mappings puts them back in place. */
 	@Test
 	public void removedExplicitMessageMappingsComeBackInPlace() throws Exception {
 		NetProxyModelFixture.fillModel(project());
@@ -251,7 +251,7 @@ public class DeviceModelEditorsTest {
 		assertEquals(attributes, restored);
 	}
 
-	/** Job 38: 100 Mbit/s ticked in the PROFINET network configuration editor leaves config.nxd one MAU type. */
+	/** 100 Mbit/s ticked in the PROFINET network configuration editor leaves config.nxd one MAU type. */
 	@Test
 	public void profinet100MbitReachesTheConfiguration() throws Exception {
 		IProduct product = NetProxyModelFixture.addProfinetProduct(project(), NetProxyModelFixture.fillModel(project()));
@@ -268,7 +268,7 @@ public class DeviceModelEditorsTest {
 		assertTrue(written(build(product.getID()), 0x20024000L, mauTypes), "config.nxd offers 100 Mbit/s half duplex alone");
 	}
 
-	/** Job 39: the PROFINET module editor lists the module's input and output data. */
+	/** The PROFINET module editor lists the module's input and output data. */
 	@Test
 	public void profinetModuleEditorShowsTheModuleData() throws Exception {
 		NetProxyModelFixture.addProfinetProduct(project(), NetProxyModelFixture.fillModel(project()));
@@ -281,7 +281,7 @@ public class DeviceModelEditorsTest {
 		assertTrue(tables.get(0).getItemCount() + tables.get(1).getItemCount() > 0, "the module has I/O data");
 	}
 
-	/** Job 40: a record index mapped in the acyclic data exchange editor is written to config.nxd. */
+	/** A record index mapped in the acyclic data exchange editor is written to config.nxd. */
 	@Test
 	public void profinetAcyclicMappingReachesTheConfiguration() throws Exception {
 		IProduct product = NetProxyModelFixture.addProfinetProduct(project(), NetProxyModelFixture.fillModel(project()));
@@ -301,7 +301,7 @@ public class DeviceModelEditorsTest {
 		assertTrue(written(build(product.getID()), 0x20015104L, new byte[] { 42, 0 }), "config.nxd maps record index 42");
 	}
 
-	/** Job 41: an alarm added in the PROFINET alarms editor becomes a diagnosis object of config.nxd. */
+	/** An alarm added in the PROFINET alarms editor becomes a diagnosis object of config.nxd. */
 	@Test
 	public void profinetAlarmReachesTheConfiguration() throws Exception {
 		IProduct product = NetProxyModelFixture.addProfinetProduct(project(), NetProxyModelFixture.fillModel(project()));
@@ -315,7 +315,7 @@ public class DeviceModelEditorsTest {
 		assertTrue(written(build(product.getID()), 0x10006000L, new byte[0]), "config.nxd holds the alarm's diagnosis");
 	}
 
-	/** Job 42: a label chosen in the Web server editor is saved, and the auto-build brings its object into websrv.jsn. */
+	/** A label chosen in the Web server editor is saved, and the auto-build brings its object into websrv.jsn. */
 	@Test
 	public void webServerLabelBringsItsObjectIntoTheWebServerFile() throws Exception {
 		NetProxyModelFixture.addObjectInstance(project(), NetProxyModelFixture.fillModel(project()), 0x40001001L, "PANEL_T", "panel",
@@ -338,7 +338,7 @@ public class DeviceModelEditorsTest {
 		assertTrue(web.replaceAll("\\s", "").contains("\"objectId\":" + 0x40001001L), web);
 	}
 
-	/** Job 43: the server port typed in the OPC UA editor is written to config.nxd. */
+	/** The server port typed in the OPC UA editor is written to config.nxd. */
 	@Test
 	public void opcUaServerPortReachesTheConfiguration() throws Exception {
 		NetProxyModelFixture.fillModel(project());
@@ -355,7 +355,7 @@ public class DeviceModelEditorsTest {
 		assertTrue(written(build(productId(0)), 0x2002B000L, new byte[] { (byte) 0xFB, (byte) 0xBB }), "config.nxd holds port 48123");
 	}
 
-	/** Job 44: "write" chosen for an instance in the OPC UA actions editor is written to config.nxd. */
+	/** "write" chosen for an instance in the OPC UA actions editor is written to config.nxd. */
 	@Test
 	public void opcUaWriteActionReachesTheConfiguration() throws Exception {
 		// write access is for objects without cyclic elements
@@ -375,7 +375,7 @@ public class DeviceModelEditorsTest {
 		assertTrue(written(build(productId(0)), 0x2002B002L, new byte[] { (byte) 0xFF, (byte) 0xFF, 1, 0, 0, 0 }), "config.nxd gives write access");
 	}
 
-	/** Job 45: the vendor name typed in the MQTT component info editor is written to config.nxd. */
+	/** The vendor name typed in the MQTT component info editor is written to config.nxd. */
 	@Test
 	public void mqttComponentVendorReachesTheConfiguration() throws Exception {
 		NetProxyModelFixture.fillModel(project());
@@ -391,7 +391,7 @@ public class DeviceModelEditorsTest {
 		assertTrue(written(build(productId(0)), 0x2002A001L, "Broker Vendor".getBytes(StandardCharsets.US_ASCII)), "config.nxd names the vendor");
 	}
 
-	/** Job 46: the client ID typed in the MQTT connection editor, and an element's topic with digits, are written to config.nxd. */
+	/** The client ID typed in the MQTT connection editor, and an element's topic with digits, are written to config.nxd. */
 	@Test
 	public void mqttClientIdReachesTheConfiguration() throws Exception {
 		NetProxyModelFixture.addObjectInstance(project(), NetProxyModelFixture.fillModel(project()), 0x40001002L, "STATUS_T", "MQTT",

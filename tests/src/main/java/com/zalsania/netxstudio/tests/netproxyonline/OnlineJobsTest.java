@@ -49,7 +49,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 61-67 of the netPROXY UI: going online with the stand-in netX device, reading an instance in
+ * Going online with the stand-in netX device, reading an instance in
  * an online view, going offline, and a connect whose device is gone. Model types appear only in
  * local variables: the runner reads this class before the program has started.
  */
@@ -102,7 +102,7 @@ public class OnlineJobsTest {
 		return object.getId();
 	}
 
-	/** Jobs 61, 65, 66, 62, 67: connect to the default device, read the instance in an online view, disconnect. */
+	/** Connect to the default device, read the instance in an online view, disconnect. */
 	@Test
 	public void connectReadsAnInstanceInAnOnlineViewAndDisconnects() throws Exception {
 		long objectId = productWithAnInstance();
@@ -139,7 +139,7 @@ public class OnlineJobsTest {
 		assertEquals(offlinePerspective, page().getPerspective().getId());
 	}
 
-	/** Job 61: the device chosen in the search dialog is gone when connecting; the driver's message is shown and nothing goes online. */
+	/** The device chosen in the search dialog is gone when connecting; the driver's message is shown and nothing goes online. */
 	@Test
 	public void connectToADeviceThatIsGoneShowsTheMessage() throws Exception {
 		productWithAnInstance();
@@ -173,7 +173,7 @@ public class OnlineJobsTest {
 		assertNotEquals(ONLINE_PERSPECTIVE, page().getPerspective().getId());
 	}
 
-	/** Job 64: the online configurations open in the launch dialog of their group; a configuration for the open project goes online. */
+	/** The online configurations open in the launch dialog of their group; a configuration for the open project goes online. */
 	@Test
 	public void onlineConfigurationGoesOnlineWithTheOpenProject() throws Exception {
 		productWithAnInstance();
@@ -201,7 +201,7 @@ public class OnlineJobsTest {
 		assertEquals(ONLINE_PERSPECTIVE, page().getPerspective().getId());
 	}
 
-	/** Job 63: the device manager shows its Connected Devices tab, scans, and lists the device it finds (only a scan knows its new name). */
+	/** The device manager shows its Connected Devices tab, scans, and lists the device it finds (only a scan knows its new name). */
 	@Test
 	public void deviceManagerScansAndListsTheDevice() throws Exception {
 		Files.writeString(new File(deviceHome, "device.properties").toPath(), "name=netX-manager\nserialNumber=817\n");
@@ -224,7 +224,7 @@ public class OnlineJobsTest {
 		assertEquals(List.of("Connected Devices", true, "Select a device from the list, or press Scan to search for devices again."), shown);
 	}
 
-	/** Job 61: the default device is gone; the device-search dialog shows its Connected Devices tab and lists the devices a scan finds. */
+	/** The default device is gone; the device-search dialog shows its Connected Devices tab and lists the devices a scan finds. */
 	@Test
 	public void connectWithAGoneDefaultDeviceListsTheDevicesFound() throws Exception {
 		DriverSettings.getInstance().setUseAsDefault("netX-gone815");

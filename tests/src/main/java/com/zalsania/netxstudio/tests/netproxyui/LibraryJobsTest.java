@@ -40,7 +40,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 7-16 and 56 of the netPROXY UI: the object library through its Project Explorer commands,
+ * The object library through its Project Explorer commands,
  * the new-object wizard, the object editor and undo/redo. The library types appear only in local
  * variables: the runner reads this class's methods before the program has started.
  */
@@ -58,7 +58,7 @@ public class LibraryJobsTest {
 		NetProxyUiFixture.deleteProject(workspaceProject);
 	}
 
-	/** Job 7, 8, 22, 56: the wizard makes the object with a free ID, the editor renames it, undo and redo follow. */
+	/** The wizard makes the object with a free ID, the editor renames it, undo and redo follow. */
 	@Test
 	public void newObjectFromTheWizardIsEditedUndoneAndRedone() throws Exception {
 		INetProxyLibrary library = project().getLibrary();
@@ -104,7 +104,7 @@ public class LibraryJobsTest {
 		assertEquals("Pressure", object.getName());
 	}
 
-	/** Job 56: a new category, a subcategory and its removal, all undone and then redone, leave the category empty. */
+	/** A new category, a subcategory and its removal, all undone and then redone, leave the category empty. */
 	@Test
 	public void removedSubcategoryStaysRemovedAfterUndoAndRedo() throws Exception {
 		INetProxyLibrary library = project().getLibrary();
@@ -120,7 +120,7 @@ public class LibraryJobsTest {
 		assertEquals(0, drives.getChildren().length, "redo removed the subcategory again");
 	}
 
-	/** Job 10: under the Basic licence a category's context menu offers no Edit Object ID Range..., whose dialog would drop the range. */
+	/** Under the Basic licence a category's context menu offers no Edit Object ID Range..., whose dialog would drop the range. */
 	@Test
 	public void basicOffersNoCategoryRangeEdit() throws Exception {
 		List<String> labels = menuLabels(node(project().getLibrary().getUserCategory()));
@@ -128,7 +128,7 @@ public class LibraryJobsTest {
 		assertFalse(labels.contains("Edit Object ID Range..."), labels.toString());
 	}
 
-	/** Job 9 and 7: under the Basic licence the category dialog offers no ID range; a range set on the model makes the wizard refuse an ID outside it. */
+	/** Under the Basic licence the category dialog offers no ID range; a range set on the model makes the wizard refuse an ID outside it. */
 	@Test
 	public void aCategoryRangeRefusesAnObjectOutsideIt() throws Exception {
 		INetProxyLibrary library = project().getLibrary();
@@ -162,7 +162,7 @@ public class LibraryJobsTest {
 		assertEquals(0, drives.getChildren().length);
 	}
 
-	/** Job 6: the search lists the elements whose name holds the text. */
+	/** The search lists the elements whose name holds the text. */
 	@Test
 	public void searchListsTheMatchingElements() throws Exception {
 		INetProxyLibrary library = project().getLibrary();
@@ -180,7 +180,7 @@ public class LibraryJobsTest {
 		assertTrue(label.contains("Pump"), label);
 	}
 
-	/** Job 18: with no project open the import wizard opens and tells that no project is open. */
+	/** With no project open the import wizard opens and tells that no project is open. */
 	@Test
 	public void importWizardTellsThatNoProjectIsOpen() throws Exception {
 		NetProxyUiFixture.deleteProject(workspaceProject);
@@ -198,7 +198,7 @@ public class LibraryJobsTest {
 		assertEquals(ImportObjectDefinitionsWizardMessages.ERR_NO_OPEN_PROJECT, error.get());
 	}
 
-	/** Job 19: the export wizard writes the category's object definitions into a zip file. */
+	/** The export wizard writes the category's object definitions into a zip file. */
 	@Test
 	public void categoryIsExportedIntoAZip() throws Exception {
 		INetProxyLibrary library = project().getLibrary();
@@ -221,7 +221,7 @@ public class LibraryJobsTest {
 		zip.getParentFile().delete();
 	}
 
-	/** Job 15 and 16: copy and paste make "Copy of" objects with free IDs of the target category. */
+	/** Copy and paste make "Copy of" objects with free IDs of the target category. */
 	@Test
 	public void copyAndPasteMakeCopiesWithFreeIds() throws Exception {
 		INetProxyLibrary library = project().getLibrary();
@@ -241,7 +241,7 @@ public class LibraryJobsTest {
 		assertEquals(library.getUserCategory(), copy.getParent());
 	}
 
-	/** Job 16: an object deleted after the copy is skipped; the other copied object is still pasted. */
+	/** An object deleted after the copy is skipped; the other copied object is still pasted. */
 	@Test
 	public void pasteSkipsAnObjectDeletedSinceTheCopy() throws Exception {
 		INetProxyLibrary library = project().getLibrary();
@@ -254,7 +254,7 @@ public class LibraryJobsTest {
 		assertTrue(Arrays.stream(library.getObjects()).anyMatch(object -> "Copy of Kept".equals(object.getName())));
 	}
 
-	/** Job 1 and 8: an object with a short name and a long version is still labelled in the tree. */
+	/** An object with a short name and a long version is still labelled in the tree. */
 	@Test
 	public void aLongVersionShortensTheLabel() throws Exception {
 		IObjectDefinition object = project().getLibrary().createObject(0x40000012L, "FAN_T", project().getLibrary().getUserCategory());

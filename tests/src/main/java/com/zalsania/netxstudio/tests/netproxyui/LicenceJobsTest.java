@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 69 of the netPROXY UI in the open project: under the Basic licence (the property is unset) a project that has its
+ * Under the Basic licence (the property is unset) a project that has its
  * model variant and its device model is offered no second one. Model types appear only in local variables: the runner
  * reads and verifies this class before the program has started.
  */
@@ -26,7 +26,7 @@ public class LicenceJobsTest {
 		if (solution != null) NetIcSolutions.delete(solution);
 	}
 
-	/** Jobs 23, 30 and 69: in the welcome page's example, New Model Variant and Add Device Model are not enabled. */
+	/** In the welcome page's example, New Model Variant and Add Device Model are not enabled. */
 	@Test
 	public void exampleUnderBasicGetsNoSecondVariantOrDeviceModel() throws Exception {
 		assertNull(System.getProperty("com.zalsania.netic.license.basic"));

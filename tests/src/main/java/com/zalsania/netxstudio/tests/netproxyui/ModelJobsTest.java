@@ -58,7 +58,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 23-34 and 51-52 of the netPROXY UI: model variants, device models and products through
+ * Model variants, device models and products through
  * their Project Explorer commands, dialogs and the variant editor. Model types appear only in local variables, and no
  * value is handed on as a supertype of a program class: the runner reads and verifies this class
  * before the program has started.
@@ -77,7 +77,7 @@ public class ModelJobsTest {
 		NetProxyUiFixture.deleteProject(workspaceProject);
 	}
 
-	/** Jobs 23, 28, 24, 26: a project with no variant yet gets a new one, filled by a drop; under Basic it is not cloned; it is deleted. */
+	/** A project with no variant yet gets a new one, filled by a drop; under Basic it is not cloned; it is deleted. */
 	@Test
 	public void variantIsMadeFilledByADropNotClonedUnderBasicAndDeleted() throws Exception {
 		IApplicationModel appModel = project().getAppModel();
@@ -109,7 +109,7 @@ public class ModelJobsTest {
 	}
 
 	/**
-	 * Job 27: objects added in the variant editor (two of each), an instance renamed and moved; the
+	 * Objects added in the variant editor (two of each), an instance renamed and moved; the
 	 * details page binds their elements, which have no unit, without an error from the databinding.
 	 */
 	@Test
@@ -163,7 +163,7 @@ public class ModelJobsTest {
 		assertEquals(List.of(), logged, "the databinding logged no error");
 	}
 
-	/** Job 56: undoing the removal of an object's instances at positions 3 and 17 puts them back there. */
+	/** Undoing the removal of an object's instances at positions 3 and 17 puts them back there. */
 	@Test
 	public void removedInstancesAreUndoneToTheirPositions() throws Exception {
 		INetProxyLibrary library = project().getLibrary();
@@ -183,7 +183,7 @@ public class ModelJobsTest {
 		assertEquals(names, restored);
 	}
 
-	/** Job 27: the empty unit chosen on the details page takes the unit off the element. */
+	/** The empty unit chosen on the details page takes the unit off the element. */
 	@Test
 	public void detailsPageTakesTheUnitOffAnElement() throws Exception {
 		INetProxyLibrary library = project().getLibrary();
@@ -228,7 +228,7 @@ public class ModelJobsTest {
 		TestUtil.processEvents();
 	}
 
-	/** Jobs 30, 34, 51, 52: an EtherNet/IP device model gets MQTT, then a product that is renamed. */
+	/** An EtherNet/IP device model gets MQTT, then a product that is renamed. */
 	@Test
 	public void deviceModelWithMqttGetsAProductThatIsRenamed() throws Exception {
 		IModelVariant variant = project().getAppModel().addModelVariant("Variant1");
@@ -263,7 +263,7 @@ public class ModelJobsTest {
 		assertEquals("Gateway 2", products[0].getName());
 	}
 
-	/** Job 51: a name that the products of the device model chosen after typing already use keeps OK disabled. */
+	/** A name that the products of the device model chosen after typing already use keeps OK disabled. */
 	@Test
 	public void productNameTakenInTheDeviceModelChosenLaterIsRefused() throws Exception {
 		IApplicationModel appModel = project().getAppModel();
@@ -286,7 +286,7 @@ public class ModelJobsTest {
 		assertEquals(1, project().getProductManager().getProducts().length);
 	}
 
-	/** Job 26: a variant that a device model and its products use is deleted after the affected-elements dialog, whose tree is capped at 200 px with OK inside the window. */
+	/** A variant that a device model and its products use is deleted after the affected-elements dialog, whose tree is capped at 200 px with OK inside the window. */
 	@Test
 	public void variantInUseIsDeletedAfterTheAffectedElementsDialog() throws Exception {
 		IModelVariant variant = project().getAppModel().addModelVariant("Variant1");

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 57-60, 68 and 69 of the netPROXY UI: validation alerts, the build-failed notice, the HTML project description,
+ * Validation alerts, the build-failed notice, the HTML project description,
  * the preference page and the Basic licence. Model types appear only in local variables and are handed on as themselves:
  * the runner reads and verifies this class before the program has started.
  */
@@ -65,7 +65,7 @@ public class ProjectJobsTest {
 		NetProxyUiFixture.deleteProject(workspaceProject);
 	}
 
-	/** Jobs 57, 58: an invalid vendor name becomes an error marker, the Alerts view lists it and Go to opens the vendor information editor. */
+	/** An invalid vendor name becomes an error marker, the Alerts view lists it and Go to opens the vendor information editor. */
 	@Test
 	public void validationErrorIsAnAlertThatLeadsToItsEditor() throws Exception {
 		project().getVendorDetails().getVendorInformation().setVendorName("Vendor [1]");
@@ -95,7 +95,7 @@ public class ProjectJobsTest {
 		assertTrue(page().getActiveEditor() instanceof VendorInformationEditor, String.valueOf(page().getActiveEditor()));
 	}
 
-	/** Job 59: a build that fails on a project with alerts shows the notice and opens the Problems view. */
+	/** A build that fails on a project with alerts shows the notice and opens the Problems view. */
 	@Test
 	public void failedBuildShowsTheNoticeAndTheProblems() throws Exception {
 		project().getVendorDetails().getVendorInformation().setVendorName("Vendor [2]");
@@ -115,7 +115,7 @@ public class ProjectJobsTest {
 		assertNotNull(page().findView(IPageLayout.ID_PROBLEM_VIEW), "the Problems view is open");
 	}
 
-	/** Job 60: the export wizard writes <folder>/<project>.html with the chosen parts of the project. */
+	/** The export wizard writes <folder>/<project>.html with the chosen parts of the project. */
 	@Test
 	public void projectDescriptionIsExportedAsHtml() throws Exception {
 		project().getVendorDetails().getVendorInformation().setVendorName("Export Vendor");
@@ -141,7 +141,7 @@ public class ProjectJobsTest {
 	}
 
 	/**
-	 * Job 68: the preference page keeps "do not show the affected elements dialog" in the workbench
+	 * The preference page keeps "do not show the affected elements dialog" in the workbench
 	 * preferences, and writes the language preference to config.ini as osgi.nl.
 	 */
 	@Test
@@ -176,7 +176,7 @@ public class ProjectJobsTest {
 		}
 	}
 
-	/** Job 69: under the Basic licence (the property is unset) a project with two device models is an engineering project: it is closed and the notice tells so. */
+	/** Under the Basic licence (the property is unset) a project with two device models is an engineering project: it is closed and the notice tells so. */
 	@Test
 	public void basicLicenceRefusesAProjectWithTwoDeviceModels() throws Exception {
 		assertNull(System.getProperty("com.zalsania.netic.license.basic"));

@@ -56,7 +56,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 8-15 and 17 of the netX 51 netPROXY solution template: the solution wizard, the example
+ * The solution wizard, the example
  * solutions, the solution build and clean, the standard object groups, the reload after an
  * external change, and the Project Explorer's order, delete and copy and the help assistant.
  */

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 29: the device manager's composite, opened as the dialogs open it, lists the netX device
+ * The device manager's composite, opened as the dialogs open it, lists the netX device
  * that its scan finds (the device stand-in behind JNetXTransport), under the bundle's texts.
  */
 public class DeviceManagerControlTest {

@@ -13,7 +13,7 @@ import org.eclipse.e4.core.contexts.ContextInjectionFactory;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 
-/** Job 32: the shared bundle is active and injects its licence service; with the property unset the level is Basic. */
+/** The shared bundle is active and injects its licence service; with the property unset the level is Basic. */
 public class LicenseServiceTest {
 
 	@Inject

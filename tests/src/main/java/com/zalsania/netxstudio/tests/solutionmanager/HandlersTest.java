@@ -16,7 +16,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 27-29: the log viewers and the New wizard with a preselected category. */
+/** The log viewers and the New wizard with a preselected category. */
 public class HandlersTest {
 
 	private static final String COMMANDS = "com.zalsania.solutionmanager.commands.";

@@ -48,7 +48,7 @@ import com.zalsania.solutionmanager.SolutionNature;
 import com.zalsania.solutionmanager.projects.ISolutionProject;
 import com.zalsania.solutionmanager.projects.ISolutionProjectManager;
 
-/** Jobs 20-26 and 31: a solution written to disk is opened, renamed, closed and deleted through the program's commands. */
+/** A solution written to disk is opened, renamed, closed and deleted through the program's commands. */
 public class SolutionTest {
 
 	private static final String COMMANDS = "com.zalsania.solutionmanager.commands.";
@@ -113,7 +113,7 @@ public class SolutionTest {
 		assertTrue(project("SmChild").isOpen());
 		assertTrue(SolutionChildNature.hasNature(project("SmChild")));
 		assertTrue(solution.isChildProjectDeletable(project("SmChild")));
-		// job 31: the source provider and the property tester behind the commands see it
+		// the source provider and the property tester behind the commands see it
 		assertEquals(project("SmSol"), SolutionManagerPlugin.getDefault().getSourceProvider().getCurrentState()
 				.get(SolutionManagerSourceProvider.PROJECT));
 	}

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
-/** Job 35: the User Accounts editor adds, checks and removes accounts; the build (job 34) follows its changes; its Help button shows its context help. */
+/** The User Accounts editor adds, checks and removes accounts; the build follows its changes; its Help button shows its context help. */
 public class UserAccountsEditorTest {
 
 	private IWebFTPUserManagementProject project;

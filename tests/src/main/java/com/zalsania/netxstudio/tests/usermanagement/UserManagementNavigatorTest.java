@@ -26,7 +26,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 36 and 37: the project's nodes in the Project Explorer, its perspective and the Group Access Matrix. */
+/** The project's nodes in the Project Explorer, its perspective and the Group Access Matrix. */
 public class UserManagementNavigatorTest {
 
 	private IWebFTPUserManagementProject project;

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
-/** Jobs 33 and 34: the user-management project, its account store UserAccounts.xml and its build to security.cfg. */
+/** The user-management project, its account store UserAccounts.xml and its build to security.cfg. */
 public class UserManagementProjectTest {
 
 	private IWebFTPUserManagementProject project;

@@ -71,7 +71,7 @@ import org.eclipse.ui.navigator.CommonNavigator;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 38-41: the Web Builder project, its content commands, content.tar per product, markers and quick fix. */
+/** The Web Builder project, its content commands, content.tar per product, markers and quick fix. */
 public class WebBuilderTest {
 
 	/** The program holds one Web Builder project at a time: the next tests' solutions bring their own. */
