@@ -71,7 +71,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Jobs 1, 2, 4, 6, 7, 8, 11 and 13 of the netIC parts: a solution made by the New wizard and by the
+ * A solution made by the New wizard and by the
  * welcome page's example, the pin assignment kept in its XML file, the build of MMIOMAP.bin and of
  * the product folder, the firmware flash image, and the simple-mode simulation of the built example.
  */
@@ -216,7 +216,7 @@ public class NetIcSolutionTest {
 	}
 
 	/**
-	 * Issue 17: with the example open the auto-builds settle, and one invalid change (no source for the device's
+	 * With the example open the auto-builds settle, and one invalid change (no source for the device's
 	 * IP address) gives one failed build and at most one "Errors in project" dialog, not one each second.
 	 */
 	@Test

@@ -172,8 +172,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 		convertable.setDefaultValue(oldElement.getDefaultValue());
 		ISimpleConverter<IObjectElementConvertable, IObjectElement> coreObjectElementConverter = convertorFactory
 				.createObjectElementConverter();
-		IObjectElement newElement = coreObjectElementConverter.convert(convertable);
-		return newElement;
+		return coreObjectElementConverter.convert(convertable);
 	}
 
 	private void updateCategory(int length) {
@@ -258,8 +257,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 		instanceItems.setElements(elementItems);
 
 		ISimpleConverter<IInstanceConvertable, IInstance> converter = convertorFactory.createInstanceConverter();
-		IInstance newInstance = (IInstance) converter.convert(instanceItems);
-		return newInstance;
+		return converter.convert(instanceItems);
 	}
 
 	/**
@@ -319,7 +317,7 @@ public class RemoveObjectDefinitionOperation extends AbstractOperation {
 			convertable.setCipInstance(mapping.getCipInstance());
 			convertable.setAttribute(mapping.getAttribute());
 			convertable.setService(mapping.getService());
-			IEtherNetIPExplicitMessageMapping newMapping = (IEtherNetIPExplicitMessageMapping) convertorFactory
+			IEtherNetIPExplicitMessageMapping newMapping = convertorFactory
 					.createEIPExplicitMappingConverter().convert(convertable);
 			IEtherNetIPExplicitMessaging explicitMessaging = (IEtherNetIPExplicitMessaging) deviceModel
 					.getAcyclicMessaging();
