@@ -35,7 +35,7 @@ public class TLV_COMMAND_ENTRY extends TLV_ENTRY {
         setType(TlvTypeValue.COMMAND);
         if (u_commandData.length < CONFIGMANAGER_VALUE_COMMAND_T.MAX_ABDATA_SIZE) {
             // Here the length is taken from the actual data array, e.g. 6 bytes gives 10.
-            setLength(4 +u_commandData.length);
+            setLength(4 + u_commandData.length);
         }
         CONFIGMANAGER_VALUE_COMMAND_T commandValue = new CONFIGMANAGER_VALUE_COMMAND_T(ulCmd,u_commandData);
         setValue(commandValue);
