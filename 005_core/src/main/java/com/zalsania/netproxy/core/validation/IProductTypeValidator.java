@@ -108,7 +108,7 @@ public interface IProductTypeValidator extends IValidator<ProductTypeInformation
          * Zero is reported with its own error, not a general INVALID. The id reaches
          * validateProductId as a String.
          */
-        PRODUCT_ID_REQUIRED, PRODUCT_ID_ZERO, PRODUCT_ID_TOO_LONG;
+        PRODUCT_ID_REQUIRED, PRODUCT_ID_ZERO, PRODUCT_ID_TOO_LONG, PRODUCT_ID_INVALID;
 
         @Override
         public String getErrorId()

@@ -394,11 +394,12 @@ public class HilCombo extends Composite {
 	}
 
 	/**
-	 * Falls back lazily to the system black color when none has been set.
+	 * Falls back lazily to a copy of the system black color when none has been set; the copy is
+	 * this combo's own and is disposed with it.
 	 */
 	public Color getFocusColor() {
 		if (this.focusColor == null) {
-			defaultFocusColor = getDisplay().getSystemColor(SWT.COLOR_BLACK);
+			defaultFocusColor = new Color(getDisplay(), getDisplay().getSystemColor(SWT.COLOR_BLACK).getRGB());
 			this.focusColor = defaultFocusColor;
 		}
 
@@ -411,8 +412,8 @@ public class HilCombo extends Composite {
 
 	public Color getDisabledColor() {
 		if (this.disabledColor == null) {
-			defaultDisabledColor = getDisplay().getSystemColor(
-					SWT.COLOR_TITLE_INACTIVE_BACKGROUND);
+			defaultDisabledColor = new Color(getDisplay(), getDisplay().getSystemColor(
+					SWT.COLOR_TITLE_INACTIVE_BACKGROUND).getRGB());
 			this.disabledColor =defaultDisabledColor ;
 		}
 

@@ -60,9 +60,9 @@ public class CloseControlDecoration extends ControlDecoration {
 				// hit-tested against the decoration's bounds.
 				Rectangle rect = getDecorationRectangle((Control) e.widget);
 				if (rect.contains(e.x, e.y)) {
-					// A click counts only if the press was inside and the pointer has not left the
-					// image since.
-					if (isDownHover) {
+					// A click counts only if the decoration is shown, the press was inside and the
+					// pointer has not left the image since.
+					if (isDownHover && isVisible()) {
 						notifySelectionListeners(mouseToSelectionEvent(e));
 					}
 				}

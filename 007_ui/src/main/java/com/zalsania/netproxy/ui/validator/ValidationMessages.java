@@ -157,6 +157,7 @@ public class ValidationMessages extends NLS {
 	public static String PRODUCT_NAME_ILLEGAL_CHARS;
 	public static String PRODUCT_ID_REQUIRED;
 	public static String PRODUCT_ID_TOO_LONG;
+	public static String PRODUCT_ID_INVALID;
 	public static String PRODUCT_TYPE_REQUIRED;
 	public static String PRODUCT_TYPE_TOO_LONG;
 	public static String PRODUCT_ORDER_ID_REQUIRED;

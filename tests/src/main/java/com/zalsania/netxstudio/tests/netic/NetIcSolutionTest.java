@@ -36,6 +36,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
@@ -48,7 +50,13 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
+import org.eclipse.core.resources.ResourceAttributes;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
@@ -159,7 +167,7 @@ public class NetIcSolutionTest {
 
 	/**
 	 * A damaged SsioConfiguration.xml does not stop the project from loading: the UART settings
-	 * loaded after it are still saved when they change.
+	 * loaded after it are still saved when they change, and a write that fails is reported.
 	 */
 	@Test
 	public void uartSettingIsSavedAfterADamagedSsioFile() throws Exception {
@@ -177,6 +185,29 @@ public class NetIcSolutionTest {
 		uart.setBaudRate(rate);
 		TestUtil.waitForJobs(30000);
 		assertTrue(read(NetIcSolutions.netIcProject().getUARTConfigurationFile()).contains("<BaudRate>" + rate.getRate() + "</BaudRate>"));
+
+		// a read-only UART file: the save job reports the failed write instead of success
+		IFile uartFile = NetIcSolutions.netIcProject().getUARTConfigurationFile();
+		ResourceAttributes attributes = uartFile.getResourceAttributes();
+		attributes.setReadOnly(true);
+		uartFile.setResourceAttributes(attributes);
+		List<IStatus> saves = new CopyOnWriteArrayList<>();
+		IJobChangeListener saveResults = new JobChangeAdapter() {
+			@Override
+			public void done(IJobChangeEvent event) {
+				if ("Saving".equals(event.getJob().getName())) saves.add(event.getResult());
+			}
+		};
+		Job.getJobManager().addJobChangeListener(saveResults);
+		try {
+			uart.setBaudRate(uart.getPossibleBaudRates()[0] != rate ? uart.getPossibleBaudRates()[0] : uart.getPossibleBaudRates()[1]);
+			TestUtil.waitForJobs(30000);
+		} finally {
+			Job.getJobManager().removeJobChangeListener(saveResults);
+			attributes.setReadOnly(false);
+			uartFile.setResourceAttributes(attributes);
+		}
+		assertTrue(saves.stream().anyMatch(save -> save.getSeverity() == IStatus.ERROR), saves.toString());
 	}
 
 	/**

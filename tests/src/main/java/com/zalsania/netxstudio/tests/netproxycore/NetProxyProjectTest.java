@@ -151,6 +151,11 @@ public class NetProxyProjectTest {
 		IProduct product = project.getProductManager().getProducts()[0];
 		product.getProductTypeInformation().setSoftwareVersion("1.2.3 beta");
 		assertTrue(product.getProductTypeInformation().getSoftwareVersionError().isOk());
+		// a product ID with a letter is a validation error of the field, not a failure of the setter
+		String productId = product.getProductTypeInformation().getProductId();
+		product.getProductTypeInformation().setProductId("12a");
+		assertTrue(product.getProductTypeInformation().getProductIdError().hasError());
+		product.getProductTypeInformation().setProductId(productId);
 		product.getProductTypeInformation().setProductType("Contactor");
 		TestUtil.waitForJobs(20000);
 

@@ -170,6 +170,12 @@ public class DeviceModelEditorsTest {
 		assertTrue(contains(bytes, new byte[] { (byte) 192, (byte) 168, 7, 77 }) || contains(bytes, new byte[] { 77, 7, (byte) 168, (byte) 192 }),
 				"config.nxd holds 192.168.7.77");
 
+		// gateway 0.0.0.0 is no gateway: no error on the gateway or on the address
+		configuration.setGatewayEnabled(true);
+		configuration.setGateway(IPv4Address.create(0, 0, 0, 0));
+		assertFalse(configuration.getGatewayError().hasError(), String.valueOf(configuration.getGatewayError().getError()));
+		assertFalse(configuration.getIpAddressError().hasError(), String.valueOf(configuration.getIpAddressError().getError()));
+
 		// a wrong netmask, then the static address switched off: the netmask error goes with it
 		configuration.setNetmask(IPv4Address.create(255, 0, 255, 0));
 		assertTrue(configuration.getNetmaskError().hasError());

@@ -1,5 +1,6 @@
 package com.zalsania.netic.core.persistance.internal;
 
+import com.zalsania.netic.core.NetIcCore;
 import com.zalsania.netic.core.persistance.IPersistenceManager;
 import com.zalsania.netic.core.projects.INetIcProject;
 import com.zalsania.netic.core.projects.INetIcProjectManager;
@@ -160,7 +161,7 @@ public class PersistenceManager extends DisposableItem implements IPersistenceMa
 	public void writeDocToFile(Document doc, IFile file)
 	{
 		// Serializing and writing run later in a workspace job, so this returns before the file
-		// changes. Failures are only logged and the job always reports OK.
+		// changes. Failures are logged and the job reports them as its error.
 		WorkspaceJob job = new WorkspaceJob("Saving")
 		{
 			@Override
@@ -219,6 +220,7 @@ public class PersistenceManager extends DisposableItem implements IPersistenceMa
 				catch (TransformerFactoryConfigurationError | TransformerException | CoreException e)
 				{
 					logger.log(Level.SEVERE, e.getMessage(), e);
+					return new Status(IStatus.ERROR, NetIcCore.PLUGIN_ID, e.getMessage(), e);
 				}
 
 				return Status.OK_STATUS;

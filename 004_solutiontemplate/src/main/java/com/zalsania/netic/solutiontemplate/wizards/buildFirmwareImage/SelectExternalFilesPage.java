@@ -18,6 +18,7 @@ import org.eclipse.core.databinding.DataBindingContext;
 import org.eclipse.core.databinding.beans.BeanProperties;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.jface.databinding.swt.WidgetProperties;
 import org.eclipse.jface.databinding.viewers.ViewerProperties;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
@@ -83,6 +84,19 @@ public class SelectExternalFilesPage extends WizardPage {
 				viewer.setExpandedState(selectedNode, !viewer.getExpandedState(selectedNode));
 			}
 		});
+
+		Composite buttons = new Composite(container, SWT.NONE);
+		buttons.setLayout(new GridLayout(3, true));
+		btnAdd = new Button(buttons, SWT.NONE);
+		btnAdd.setText(BuildFirmwareImageWizardMessages.BTN_ADD);
+		initAddButton();
+		btnDelete = new Button(buttons, SWT.NONE);
+		btnDelete.setText(BuildFirmwareImageWizardMessages.BTN_DEL);
+		initDeleteButton();
+		btnNewFolder = new Button(buttons, SWT.NONE);
+		btnNewFolder.setText(BuildFirmwareImageWizardMessages.BTN_NEW_FOLDER);
+		initNewFolderButton();
+
 		// Binding pushes portElements into the viewer as input straight away, so the label and
 		// content providers must already be set.
 		bindingContext = initDataBindings();
@@ -267,8 +281,8 @@ public class SelectExternalFilesPage extends WizardPage {
 	}
 
 	/**
-	 * Binds the tree selection to portTreeSelection and the viewer input to portElements, both in
-	 * both directions with default strategies.
+	 * Binds the tree selection to portTreeSelection, the viewer input to portElements and each
+	 * button's enablement to its flag, all in both directions with default strategies.
 	 */
 	protected DataBindingContext initDataBindings() {
 		DataBindingContext bindingContext = new DataBindingContext();
@@ -281,6 +295,15 @@ public class SelectExternalFilesPage extends WizardPage {
 		IObservableValue observeInputExternalFilesViewer = ViewerProperties.input().observe(externalFilesViewer);
 		IObservableValue portElementsBeanObserveValue = BeanProperties.value("portElements").observe(bean);
 		bindingContext.bindValue(observeInputExternalFilesViewer, portElementsBeanObserveValue, null, null);
+		IObservableValue observeEnabledBtnAddObserveWidget = WidgetProperties.enabled().observe(btnAdd);
+		IObservableValue addEnabledBeanObserveValue = BeanProperties.value("addEnabled").observe(bean);
+		bindingContext.bindValue(observeEnabledBtnAddObserveWidget, addEnabledBeanObserveValue, null, null);
+		IObservableValue observeEnabledBtnDeleteObserveWidget = WidgetProperties.enabled().observe(btnDelete);
+		IObservableValue deleteEnabledBeanObserveValue = BeanProperties.value("deleteEnabled").observe(bean);
+		bindingContext.bindValue(observeEnabledBtnDeleteObserveWidget, deleteEnabledBeanObserveValue, null, null);
+		IObservableValue observeEnabledBtnNewFolderObserveWidget = WidgetProperties.enabled().observe(btnNewFolder);
+		IObservableValue newFolderEnabledBeanObserveValue = BeanProperties.value("newFolderEnabled").observe(bean);
+		bindingContext.bindValue(observeEnabledBtnNewFolderObserveWidget, newFolderEnabledBeanObserveValue, null, null);
 		return bindingContext;
 	}
 

@@ -101,7 +101,8 @@ public class EtherNetIPNetworkConfigurationValidator implements IEtherNetIPNetwo
             return ValidationResult.OK;
         }
 
-        if (!skipGatewayChecks)
+        // Gateway 0.0.0.0 means no gateway, so it is in no network to compare with.
+        if (!skipGatewayChecks && !gateway.equals("0.0.0.0"))
         {
             // True means the masked IP and gateway differ, that is, they lie in different
             // networks.
@@ -311,7 +312,7 @@ public class EtherNetIPNetworkConfigurationValidator implements IEtherNetIPNetwo
             return ValidationResult.OK;
         }
 
-        if (!skipIpChecks)
+        if (!skipIpChecks && !gateway.equals("0.0.0.0"))
         {
             if (checkIfIpAndGatewaySameNetwork(ipAddress, netmask, gateway))
             {

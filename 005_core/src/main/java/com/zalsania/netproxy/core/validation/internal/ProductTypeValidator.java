@@ -71,7 +71,7 @@ public class ProductTypeValidator implements IProductTypeValidator {
 	}
 
 	/**
-	 * Accepts 1 to 31 characters, read as a decimal integer whose value is not zero.
+	 * Accepts 1 to 31 ASCII digits, read as a decimal integer whose value is not zero.
 	 */
 	@Override
 	public ValidationResult validateProductId(String productId) {
@@ -80,6 +80,8 @@ public class ProductTypeValidator implements IProductTypeValidator {
 			return new ValidationResult(IProductTypeValidator.ProductIdError.PRODUCT_ID_REQUIRED);
 		} else if (productId.length() > 31) {
 			return new ValidationResult(IProductTypeValidator.ProductIdError.PRODUCT_ID_TOO_LONG);
+		} else if (!productId.matches("[0-9]+")) {
+			return new ValidationResult(IProductTypeValidator.ProductIdError.PRODUCT_ID_INVALID);
 		} else {
 			BigInteger productIdBigInt = new BigInteger(productId);
 			// Inputs such as "0" or "000" pass the empty check but parse to zero, so they are

@@ -144,18 +144,17 @@ public class ConnectedDevicesControl extends Composite {
 				fireMessageListenerChanged(event);
 			}
 		});
-	}
-	
-	
-	
-	public void dispose() {
+		
 		// Cancels through the connected devices tab and detaches tabListener before the widgets
-		// go, so a later "tcp" change cannot reach a disposed folder.
-		tabConnectedDevices.performCancel();
-		connectedDevicesTabBean.removePropertyChangeListener("tcp", tabListener);
-		super.dispose();
-		msgListeners.clear();
+		// go, so a later "tcp" change cannot reach a disposed folder. A listener, as disposing the
+		// shell or parent disposes this control without calling dispose().
+		addDisposeListener(e -> {
+			tabConnectedDevices.performCancel();
+			connectedDevicesTabBean.removePropertyChangeListener("tcp", tabListener);
+			msgListeners.clear();
+		});
 	}
+	
 
 
 	public void init(AvailableDevice device) {

@@ -29,7 +29,8 @@ import org.eclipse.e4.core.di.annotations.Optional;
 
 /**
  * Undoable addition of elements to an object definition. The elements are already added when this
- * is created; undo removes them by remembered position and redo adds fresh copies.
+ * is created; undo removes them by remembered position and redo adds fresh copies at the end and
+ * remembers their positions.
  */
 public class AddObjectElementOperation extends AbstractOperation {
 	
@@ -82,6 +83,9 @@ public class AddObjectElementOperation extends AbstractOperation {
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		
 		try {
+			if(this.objDef.isDisposed()) {
+				updateObjectDefinition();
+			}
 		
 			// The LinkedHashSet keeps the existing order and appends new elements at the end; an
 			// element equal to one already present is not added twice.
@@ -101,6 +105,11 @@ public class AddObjectElementOperation extends AbstractOperation {
 			
 			this.objDef.setElements(set.toArray(new IObjectElement[set.size()]));
 			
+			// The copies sit at the end, so undo must find them at their new positions.
+			final List<IObjectElement> elements = Arrays.asList(this.objDef.getElements());
+			for(int i = 0; i < this.added.length; i++) {
+				this.index[i] = elements.indexOf(this.added[i]);
+			}
 				
 		} catch(RuntimeException ex) {
 			// Any runtime failure is reported as cancel.

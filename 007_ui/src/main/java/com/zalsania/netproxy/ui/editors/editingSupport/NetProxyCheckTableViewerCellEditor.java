@@ -264,13 +264,13 @@ public class NetProxyCheckTableViewerCellEditor extends CellEditor {
 
   /**
    * Fires "checkedElements" and then pushes the same array to the viewer, so the viewer must
-   * already exist.
+   * already exist. A null array leaves no element checked in the viewer.
    */
   public void setCheckedElements(Object[] checkedElements) {
     PropertyChangeSupport changes = this.changes;
     Object[] oldCheckedElements = this.checkedElements;
     this.checkedElements = checkedElements;
     changes.firePropertyChange("checkedElements", oldCheckedElements, checkedElements);
-    viewer.setCheckedElements(checkedElements);
+    viewer.setCheckedElements(checkedElements != null ? checkedElements : new Object[0]);
   }
 }

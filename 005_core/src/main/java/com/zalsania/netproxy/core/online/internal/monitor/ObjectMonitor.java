@@ -84,7 +84,10 @@ public class ObjectMonitor implements IObjectMonitor {
                     // The communicator is opened, used and closed on the polling thread only.
                     communicator = NetProxyCore.getDeviceDriver().getCommunicator(device);
                     readObjectsUntilInterrupted();
-                    communicator.close();
+                    // Null when reopening after a failed read failed; the old one is closed then.
+                    if (communicator != null) {
+                        communicator.close();
+                    }
                 } catch (DeviceDriverException e) {
                     logger.log(Level.SEVERE, e.getMessage(), e);
                 }
@@ -157,6 +160,7 @@ public class ObjectMonitor implements IObjectMonitor {
                     // failed instance is retried next pass.
                     if (!ok) {
                         communicator.close();
+                        communicator = null;
                         communicator = NetProxyCore.getDeviceDriver().getCommunicator(device);
                     }
                 }

@@ -1,6 +1,6 @@
 package com.zalsania.netproxy.ui.UndoRedo.deviceModel.listeners;
 
-import com.zalsania.netproxy.core.devicemodel.diagnostic.EthernetIP.IEtherNetIPDiagnosticDescriptionManager;
+import com.zalsania.netproxy.core.devicemodel.diagnostic.EthernetIP.IEtherNetIPDiagnosticDescription;
 import com.zalsania.netproxy.core.util.ArrayComparer;
 import com.zalsania.netproxy.ui.UndoRedo.UndoRedoListeners;
 import com.zalsania.netproxy.ui.UndoRedo.listeners.IUndoRedoListener;
@@ -10,7 +10,7 @@ import java.beans.PropertyChangeListener;
 
 /**
  * Singleton listener for the "descriptions" property of a diagnostic description manager holder.
- * It keeps DiagnosticDescriptionListener attached to exactly the managers in the new array and
+ * It keeps DiagnosticDescriptionListener attached to exactly the descriptions in the new array and
  * never records an undo operation itself.
  */
 public class DiagnosticDescriptionManagerListener implements PropertyChangeListener, IUndoRedoListener{
@@ -44,18 +44,18 @@ public class DiagnosticDescriptionManagerListener implements PropertyChangeListe
             Object[] removed = ArrayComparer.getRemoved(oldArray, newArray);
             Object[] added = ArrayComparer.getAdded(oldArray, newArray);
 
-            // move the description listener from removed managers to added ones
+            // move the description listener from removed descriptions to added ones
             for(Object o : removed){
 
                 // Elements of other types are skipped, both here and when adding.
-                if(o instanceof IEtherNetIPDiagnosticDescriptionManager){
-                    ((IEtherNetIPDiagnosticDescriptionManager)o).removePropertyChangeListener(DiagnosticDescriptionListener.getInstance());
+                if(o instanceof IEtherNetIPDiagnosticDescription){
+                    ((IEtherNetIPDiagnosticDescription)o).removePropertyChangeListener(DiagnosticDescriptionListener.getInstance());
                 }
             }
             for(Object o : added){
 
-                if(o instanceof IEtherNetIPDiagnosticDescriptionManager){
-                    ((IEtherNetIPDiagnosticDescriptionManager)o).addPropertyChangeListener(DiagnosticDescriptionListener.getInstance());
+                if(o instanceof IEtherNetIPDiagnosticDescription){
+                    ((IEtherNetIPDiagnosticDescription)o).addPropertyChangeListener(DiagnosticDescriptionListener.getInstance());
                 }
             }
         }

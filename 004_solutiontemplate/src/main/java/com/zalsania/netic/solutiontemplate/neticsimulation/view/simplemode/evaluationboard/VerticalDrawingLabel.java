@@ -149,6 +149,7 @@ class VerticalDrawingLabel extends Canvas {
    */
   public void setText(final String text) {
     this.text = text;
+    redraw();
   }
 
 }
